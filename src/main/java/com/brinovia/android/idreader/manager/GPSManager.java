@@ -1,0 +1,37 @@
+package com.brinovia.android.idreader.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+
+public class GPSManager {
+    public GPSManager() {
+    }
+
+    /**
+     * Any failure, including a missing LocationManager, yields false instead of throwing.
+     */
+    public static boolean isOpenGPS(Context context) {
+        try {
+            LocationManager locationManager = (LocationManager)context.getSystemService("location");
+            return locationManager.isProviderEnabled("gps");
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    public static void openGPS(Fragment fragment, int requestCode) {
+        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
+        intent.setFlags(268435456);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    public static void openGPS(Activity activity, int requestCode) {
+        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        intent.setFlags(268435456);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

@@ -1,0 +1,10 @@
+package com.brinovia.android.idreader.view;
+
+/**
+ * Callback that receives a SwipeMenu to fill in.
+ */
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+
+}

@@ -1,0 +1,15 @@
+package com.milavan.android.zfb.fragment.weex;
+
+import com.milavan.android.zfb.weex.BaseWeexFragment;
+import com.milavan.android.zfb.weex.ZFBWeexManager;
+
+/**
+ * Hosts the Weex page at ZFBWeexManager's picking out URL.
+ */
+public class PickingOutFragment extends BaseWeexFragment {
+
+    @Override
+    protected String getWeexUrl() {
+        return ZFBWeexManager.getWxPagePickingOutUrl();
+    }
+}

@@ -1,0 +1,16 @@
+package com.milavan.android.zfb.fragment.weex;
+
+import com.milavan.android.zfb.weex.BaseWeexFragment;
+import com.milavan.android.zfb.weex.ZFBWeexManager;
+
+/**
+ * Hosts the Weex page at ZFBWeexManager's query big bag URL.
+ */
+public class QueryBigBagFragment extends BaseWeexFragment {
+
+    @Override
+    protected String getWeexUrl() {
+        return ZFBWeexManager.getWxPageQueryBigBagUrl();
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.milavan.android.zfb.mtop.request;
+
+/**
+ * Take request, version "2.0" by default. It carries only wayBillNum, which stays null until
+ * setWayBillNum runs.
+ */
+public class DotakeRequest extends BaseRequest {
+    private String API_NAME = "mtop.milavan.dms.practice.receive.dotake";
+    private String VERSION = "2.0";
+
+    private boolean NEED_ECODE = false;
+    private boolean NEED_SESSION = false;
+
+    private String wayBillNum = null;
+
+    @Override
+    public String getAPI_NAME() {
+        return API_NAME;
+    }
+
+    public void setAPI_NAME(String API_NAME) {
+        this.API_NAME = API_NAME;
+    }
+
+    public String getVERSION() {
+        return VERSION;
+    }
+
+    public void setVERSION(String VERSION) {
+        this.VERSION = VERSION;
+    }
+
+    public boolean isNEED_ECODE() {
+        return NEED_ECODE;
+    }
+
+    public void setNEED_ECODE(boolean NEED_ECODE) {
+        this.NEED_ECODE = NEED_ECODE;
+    }
+
+    public boolean isNEED_SESSION() {
+        return NEED_SESSION;
+    }
+
+    public void setNEED_SESSION(boolean NEED_SESSION) {
+        this.NEED_SESSION = NEED_SESSION;
+    }
+
+    public String getWayBillNum() {
+        return wayBillNum;
+    }
+
+    public void setWayBillNum(String wayBillNum) {
+        this.wayBillNum = wayBillNum;
+    }
+}

@@ -1,0 +1,24 @@
+package com.milavan.loginsdk.network.request;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * 效验手机号是否激活
+ */
+public class MtopCNFindPasswordData extends MTopCNBaseData implements IMTOPDataObject {
+
+    /**
+     * This field hides the base API_NAME. The base accessors read and write a different field.
+     */
+    public String API_NAME = "mtop.milavan.cboss.cnuser.valid.oatoken";
+
+    private String openAccountToken;
+
+    public String getOpenAccountToken() {
+        return openAccountToken;
+    }
+
+    public void setOpenAccountToken(String openAccountToken) {
+        this.openAccountToken = openAccountToken;
+    }
+}

@@ -1,0 +1,14 @@
+package com.milavan.ntms.app.zpb.mtop.request;
+
+import com.milavan.middleware.mtop.MtopApi;
+import com.milavan.ntms.app.zpb.mtop.response.DoTaskListResponseV2;
+
+/**
+ * Collected task list; it adds nothing to BaseTaskListRequest but the api name.
+ */
+@MtopApi(api = "mtop.milavan.sms.practice.site.tasks.collected.get", clazz = DoTaskListResponseV2.class)
+public class DoTaskListYZRequestV2 extends BaseTaskListRequest {
+    public DoTaskListYZRequestV2(String apiName) {
+        super(apiName);
+    }
+}

@@ -1,0 +1,7 @@
+package com.milavan.ntms.app.zyb.fragment.intercept;
+
+/**
+ * Declares no members or methods.
+ */
+public class InterceptUtil {
+}

@@ -1,0 +1,16 @@
+package com.milavan.ntms.app.zyb.mtop.request;
+
+import com.milavan.middleware.common.base.BaseRequest;
+import com.milavan.middleware.mtop.MtopApi;
+import com.milavan.ntms.app.zyb.mtop.response.QueryNotScanCauseResponse;
+
+/**
+ * Holds only the access token given to BaseRequest; it declares no query fields of its own.
+ */
+@MtopApi(api ="mtop.milavan.tms.trans.retail.queryNotScanStoreCodeCause",clazz = QueryNotScanCauseResponse.class)
+public class QueryNotScanCauseRequest extends BaseRequest {
+
+    public  QueryNotScanCauseRequest(String accessToken){
+        super(accessToken);
+    }
+}

@@ -1,0 +1,28 @@
+package com.milavan.wireless.middleware.pay.mpos;
+
+public class Const {
+
+
+    /**
+     * The hosts and ports are public and not final, so they can be reassigned at runtime.
+     */
+    public static String ysUrl = "203.0.113.10";
+    public static int ysPort = 7799;
+    public static String ysXmlUrl = "203.0.113.10";
+    public static int ysXmlPort = 5960;
+
+    public interface SpConst{
+
+        String SP_NAME = "mpos_bangsheng";
+
+        String posSignDir = "pos_sign";
+
+        String posTraceNo = "posTraceNo";
+        String posTraceDate = "posTraceDate";
+        String posTraceReNo = "posTraceReNo";
+
+    }
+
+
+
+}

@@ -1,0 +1,6 @@
+package com.milavan.wireless.sdk.tracker;
+
+public final class R {
+    private R() {
+    }
+}
