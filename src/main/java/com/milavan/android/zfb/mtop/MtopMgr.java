@@ -46,18 +46,18 @@ public class MtopMgr {
         return Observable.create(mtopSub).compose(mtopTransformer).subscribe(mtopSubscriber);
     }
 
-    public static class OnMtopSubscribe implements Observable.OnSubscribe<BaseOutDo> {
+    public static class OnMtopSubscribe<T extends BaseOutDo> implements Observable.OnSubscribe<T> {
 
         private final BaseRequest mRequest;
 
-        private Class<? extends BaseOutDo> mClazz;
+        private Class<T> mClazz;
 
         public OnMtopSubscribe(BaseRequest request) {
             mRequest = request;
         }
 
         @Override
-        public void call(Subscriber<? super BaseOutDo> subscriber) {
+        public void call(Subscriber<? super T> subscriber) {
             MtopProject project = mRequest.getClass().getAnnotation(MtopProject.class);
             MtopResponse response = project != null && !StringUtils.isBlank(project.project())
                     ? AppMtopManager.syncRequest(mRequest, project.project())
@@ -142,10 +142,10 @@ public class MtopMgr {
      * Moves the call off the main thread and back; doOnFirst runs as the call starts (show a
      * progress), doOnCompleted and doOnError when it ends.
      */
-    public static class MtopTransformer implements Observable.Transformer<BaseOutDo, BaseOutDo> {
+    public static class MtopTransformer<T> implements Observable.Transformer<T, T> {
 
         @Override
-        public Observable<BaseOutDo> call(Observable<BaseOutDo> observable) {
+        public Observable<T> call(Observable<T> observable) {
             if (Looper.getMainLooper().equals(Looper.myLooper())) {
                 doOnFirst();
             } else {
