@@ -13,6 +13,7 @@ import com.milavan.android.log.CNLog;
 import com.milavan.bgx.accsmodule.ACCSService;
 import com.milavan.bgx.bgxcommon.SDKEnv;
 import com.milavan.sdk.user.entity.User;
+import com.milavan.wireless.dorado.module.channel.accs.DoradoAccsService;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsClientConfig;
 import com.taobao.accs.AccsException;
