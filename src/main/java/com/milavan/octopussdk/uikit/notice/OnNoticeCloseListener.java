@@ -1,0 +1,5 @@
+package com.milavan.octopussdk.uikit.notice;
+
+public interface OnNoticeCloseListener {
+    void onClose(NoticeModel data);
+}

@@ -1,0 +1,5 @@
+package com.milavan.octopussdk.uikit.notice;
+
+public interface OnNoticeShowListener {
+    void onShow(boolean show);
+}

@@ -1,0 +1,5 @@
+package com.milavan.octopussdk.uikit.notice;
+
+public interface OnUrlOpenListener {
+    void open(NoticeModel data);
+}

@@ -1,0 +1,182 @@
+package com.milavan.octopussdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.milavan.octopussdk.data.SharedPreferencesHelper;
+import com.milavan.octopussdk.event.EventManager;
+import com.milavan.octopussdk.event.config.ConfigAdapter;
+import com.milavan.octopussdk.event.config.ConfigMessage;
+import com.milavan.octopussdk.event.lifecycle.AppLifeCycleAdapter;
+import com.milavan.octopussdk.event.lifecycle.LifeCycleMessage;
+import com.milavan.octopussdk.event.push.PushAdapter;
+import com.milavan.octopussdk.event.userinfo.UserInfoAdapter;
+import com.milavan.octopussdk.logicevent.RuleCheck;
+import com.milavan.octopussdk.uikit.carousel.CarouselActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OctopusRuleTest {
+
+    private Application app;
+    private final List<String> hits = new CopyOnWriteArrayList<>();
+    private final List<String> opened = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        new SharedPreferencesHelper(app).clear();
+        OctopusConfig config = new OctopusConfig.OctopusBuilder()
+                .setNavigator(new INavigator() {
+                    @Override
+                    public void open(String url) {
+                        opened.add(url);
+                    }
+                })
+                .setOctopusLog(new IOctopusLog() {
+                    @Override
+                    public void hit(String page, String event, Map<String, String> params) {
+                        hits.add(event.trim() + ":" + (params == null ? "" : params.get("content_id")));
+                    }
+                }).build();
+        Octopus.getInstance().init(app, config);
+    }
+
+    private void waitForHit(String hit) throws InterruptedException {
+        for (int i = 0; i < 200 && !hits.contains(hit); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** X8: the bundled local rule turns an order push into a notification with the push's texts. */
+    @Test
+    public void localRuleShowsNotificationForOrderPush() throws Exception {
+        // An Orange update with an empty dynamic rule publishes the local rules alone.
+        Octopus.getInstance().setConfigData("octopus_dynamic_rule", "");
+        PushAdapter push = EventManager.getInstance().getObservable(PushAdapter.class);
+        push.setPushData("{\"messageType\":1,\"notifyDataModel\":{\"alert_title\":\"New order\","
+                + "\"alert_content\":\"Pick up at gate 3\"},\"taskList\":{\"taskDto\":[{\"require_order_id\":\"A1\"}]}}");
+
+        waitForHit("Octous-Content-UIShowed:local_sender_order_push");
+        assertTrue(hits.contains("Octous-Content-RuleTriggered:local_sender_order_push"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("New order", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+    }
+
+    @Test
+    public void pushOfAnotherTypeShowsNothing() throws Exception {
+        Octopus.getInstance().setConfigData("octopus_dynamic_rule", "");
+        EventManager.getInstance().getObservable(PushAdapter.class)
+                .setPushData("{\"messageType\":7,\"notifyDataModel\":{\"alert_title\":\"x\"}}");
+        Thread.sleep(300);
+        assertFalse(hits.contains("Octous-Content-RuleTriggered:local_sender_order_push"));
+    }
+
+    private static final String MASK_RULE = "{\"configs\":[{\"content_id\":\"mask1\","
+            + "\"rule\":{\"cp_code\":[\"CP1\"],\"city\":[\"ALL\"],\"enter_page\":\"home\"},"
+            + "\"lifecycle\":{\"show_times\":\"1\"},"
+            + "\"interact_ui\":{\"type\":\"MaskLayer\",\"content\":{\"appear_duration\":\"5\","
+            + "\"items\":[{\"img_url\":\"http://127.0.0.1/a.png\",\"forward_url\":\"route_a\"},{\"forward_url\":\"no_image\"}]}}}]}";
+
+    private void openPage(String key) {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        AppLifeCycleAdapter lifeCycle = EventManager.getInstance().getObservable(AppLifeCycleAdapter.class);
+        lifeCycle.setMessage(new LifeCycleMessage("open", key, new WeakReference<>(activity)));
+        lifeCycle.notifyObserver();
+    }
+
+    /** A dynamic mask-layer rule shows on its page for its cp code, then its show_times stops it. */
+    @Test
+    public void maskLayerRuleMatchesUserAndPageAndCountsShows() throws Exception {
+        Octopus.getInstance().setConfigData("octopus_dynamic_rule", MASK_RULE);
+        UserInfoAdapter user = EventManager.getInstance().getObservable(UserInfoAdapter.class);
+        user.setUserInfo("CP2", "330100");
+        openPage("home");
+        Thread.sleep(300);
+        assertFalse(hits.contains("Octous-Content-RuleTriggered:mask1"));
+
+        user.setUserInfo("CP1", "330100");
+        waitForHit("Octous-Content-UIShowed:mask1");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(CarouselActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", new SharedPreferencesHelper(app).get("mask1").value);
+
+        // show_times 1 is used up: the next page open shows nothing.
+        hits.clear();
+        openPage("home");
+        Thread.sleep(300);
+        assertFalse(hits.contains("Octous-Content-RuleTriggered:mask1"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void dynamicRulesComeBeforeLocalOnesAndStaticRulesAreStored() {
+        ConfigAdapter adapter = EventManager.getInstance().getObservable(ConfigAdapter.class);
+        final List<Object> got = new CopyOnWriteArrayList<>();
+        adapter.registerObserver(new com.milavan.octopussdk.observer.Observer() {
+            @Override
+            public void update(com.milavan.octopussdk.observer.IMessage message) {
+                got.add(message);
+            }
+        });
+        Octopus.getInstance().setConfigData("octopus_dynamic_rule", MASK_RULE);
+        List<ConfigMessage> list = ((com.milavan.octopussdk.event.config.RichConfigMessage) got.get(0)).getConfigMessageList();
+        assertEquals(2, list.size());
+        assertEquals("mask1", list.get(0).content_id);
+        assertEquals("local_sender_order_push", list.get(1).content_id);
+
+        got.clear();
+        Octopus.getInstance().setConfigData("octopus_static_rule", "{\"yunhu_banner\":{\"content_id\":\"y1\",\"type\":\"other\"}}");
+        assertEquals("yunhu_banner", ((ConfigMessage) got.get(0)).type);
+        assertNotNull(new SharedPreferencesHelper(app).get("octopus_static_rule"));
+    }
+
+    @Test
+    public void showTimesAndIntervalRules() {
+        ConfigMessage config = new ConfigMessage();
+        config.content_id = "c1";
+        config.lifecycle = new ConfigMessage.Lifecycle();
+        config.lifecycle.show_times = "2";
+        config.lifecycle.interval = "1";
+        config.lifecycle.interval_unit = "hour";
+        // Never shown: passes.
+        assertTrue(RuleCheck.checkShowTimes(app, config));
+        // Shown once just now: below the limit but the hour has not passed.
+        SharedPreferencesHelper sp = new SharedPreferencesHelper(app);
+        sp.put("c1", 1);
+        assertFalse(RuleCheck.checkShowTimes(app, config));
+        config.lifecycle.interval = "0";
+        assertTrue(RuleCheck.checkShowTimes(app, config));
+        // Limit reached.
+        sp.put("c1", 2);
+        assertFalse(RuleCheck.checkShowTimes(app, config));
+        // A negative limit is unlimited.
+        config.lifecycle.show_times = "-1";
+        assertTrue(RuleCheck.checkShowTimes(app, config));
+    }
+}
