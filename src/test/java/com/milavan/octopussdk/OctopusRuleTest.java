@@ -80,9 +80,11 @@ public class OctopusRuleTest {
         push.setPushData("{\"messageType\":1,\"notifyDataModel\":{\"alert_title\":\"New order\","
                 + "\"alert_content\":\"Pick up at gate 3\"},\"taskList\":{\"taskDto\":[{\"require_order_id\":\"A1\"}]}}");
 
-        waitForHit("Octous-Content-UIShowed:local_sender_order_push");
-        assertTrue(hits.contains("Octous-Content-RuleTriggered:local_sender_order_push"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 200 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(hits.contains("Octous-Content-RuleTriggered:local_sender_order_push"));
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals("New order", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
     }
@@ -121,9 +123,15 @@ public class OctopusRuleTest {
 
         user.setUserInfo("CP1", "330100");
         waitForHit("Octous-Content-UIShowed:mask1");
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = null;
+        for (int i = 0; i < 200 && (started = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+        }
         assertNotNull(started);
         assertEquals(CarouselActivity.class.getName(), started.getComponent().getClassName());
+        for (int i = 0; i < 200 && new SharedPreferencesHelper(app).get("mask1") == null; i++) {
+            Thread.sleep(20);
+        }
         assertEquals("1", new SharedPreferencesHelper(app).get("mask1").value);
 
         // show_times 1 is used up: the next page open shows nothing.
