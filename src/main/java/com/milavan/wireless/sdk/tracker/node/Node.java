@@ -1,0 +1,132 @@
+package com.milavan.wireless.sdk.tracker.node;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A tracking point: page, id, string params and the time it was made. Setters return the node
+ * itself, typed as the concrete node class. A node goes into the chain store (for durations)
+ * unless ignoreChain is set, and is sent unless ignoreTrack is set.
+ */
+public class Node<T extends Node> {
+
+    private String mPage;
+    private String mPageUrl;
+    private String mId;
+    private String mChainId;
+    private final Map<String, String> mParams = new HashMap<>();
+    private final long mTimeStamp = System.currentTimeMillis();
+    private boolean mIgnoreChain;
+    private boolean mIgnoreTrack;
+
+    public Node(String id) {
+        mId = id;
+    }
+
+    public Node(String page, String id, Map<String, String> params) {
+        mPage = page;
+        mId = id;
+        addParams(params);
+    }
+
+    @SuppressWarnings("unchecked")
+    private T self() {
+        return (T) this;
+    }
+
+    public String getPage() {
+        return mPage;
+    }
+
+    public T setPage(String page) {
+        mPage = page;
+        return self();
+    }
+
+    public String getPageUrl() {
+        return mPageUrl;
+    }
+
+    public T setPageUrl(String pageUrl) {
+        mPageUrl = pageUrl;
+        return self();
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public String getChainId() {
+        return mChainId;
+    }
+
+    public T setChainId(String chainId) {
+        mChainId = chainId;
+        return self();
+    }
+
+    public long getTimeStamp() {
+        return mTimeStamp;
+    }
+
+    public Map<String, String> getParams() {
+        return mParams;
+    }
+
+    /** Adds the value as text; null stays null. */
+    public T addParam(String key, Object value) {
+        if (key != null) {
+            mParams.put(key, value == null ? null : String.valueOf(value));
+        }
+        return self();
+    }
+
+    public T addParams(Map<String, String> params) {
+        if (params != null) {
+            mParams.putAll(params);
+        }
+        return self();
+    }
+
+    /** The param read as the type of def (Long, Integer, Double, Boolean or String); def when absent or unreadable. */
+    @SuppressWarnings("unchecked")
+    public <V> V getParam(String key, V def) {
+        String s = mParams.get(key);
+        if (s == null) {
+            return def;
+        }
+        try {
+            if (def instanceof Long) return (V) Long.valueOf(s);
+            if (def instanceof Integer) return (V) Integer.valueOf(s);
+            if (def instanceof Double) return (V) Double.valueOf(s);
+            if (def instanceof Boolean) return (V) Boolean.valueOf(s);
+            return (V) s;
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    public T ignoreChain() {
+        mIgnoreChain = true;
+        return self();
+    }
+
+    public boolean isIgnoreChain() {
+        return mIgnoreChain;
+    }
+
+    public T ignoreTrack() {
+        mIgnoreTrack = true;
+        return self();
+    }
+
+    public boolean isIgnoreTrack() {
+        return mIgnoreTrack;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{page=" + mPage + ", id=" + mId + ", chainId=" + mChainId
+                + ", params=" + mParams + ", time=" + mTimeStamp + "}";
+    }
+}

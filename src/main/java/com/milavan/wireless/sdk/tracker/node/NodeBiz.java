@@ -1,0 +1,9 @@
+package com.milavan.wireless.sdk.tracker.node;
+
+/** A business measure (a duration, a count). */
+public class NodeBiz extends Node<NodeBiz> {
+
+    public NodeBiz(String id) {
+        super(id);
+    }
+}

@@ -1,0 +1,9 @@
+package com.milavan.wireless.sdk.tracker.node;
+
+/** A custom event. */
+public class NodeEvent extends Node<NodeEvent> {
+
+    public NodeEvent(String id) {
+        super(id);
+    }
+}
