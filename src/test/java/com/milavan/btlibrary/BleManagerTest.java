@@ -74,7 +74,7 @@ public class BleManagerTest {
         peer.addDiscoverableService(service);
         peer.notifyConnection("AA:BB:CC:DD:EE:01");
         ShadowLooper.idleMainLooper();
-        assertEquals("connected AA:BB:CC:DD:EE:01", events.get(0));
+        assertEquals("[connected AA:BB:CC:DD:EE:01, services 1]", events.toString());
         assertEquals(1, manager.getConnectedDevices().size());
 
         final List<String> values = new ArrayList<>();
@@ -86,8 +86,9 @@ public class BleManagerTest {
                 values.add(deviceId + " " + UuidUtils.UUID_128_to_16bit(characteristicUuid) + " " + value);
             }
         });
+        // the scanner notifies a scan, as the system hands it to the GATT callback
         characteristic.setValue("A1\n".getBytes());
-        peer.writeIncomingCharacteristic(characteristic);
+        peer.getGattCallback().onCharacteristicChanged(gatt, characteristic, "A1\n".getBytes());
         assertEquals("[AA:BB:CC:DD:EE:01 ff01 41310a]", values.toString());
 
         manager.closeBLEConnection();
