@@ -34,7 +34,8 @@ public class TtsEngine {
     private static final int ONLINE_PORT = 80;
 
     // 日常环境
-    private static final String DAILY_ADDRESS = "10.125.9.204";
+    // The daily speech host is this machine unless the system property names another.
+    private static final String DAILY_ADDRESS = System.getProperty("zpb.tts.daily.host", "127.0.0.1");
     private static final String DAILY_APPKEY = "YOUR_DAILY_TTS_APPKEY";
     private static final int DAILY_PORT = 80;
     private static final String APPLICATION_ID = "all";

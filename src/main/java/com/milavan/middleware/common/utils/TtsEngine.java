@@ -30,7 +30,8 @@ public class TtsEngine {
   public static final String ONLINE_ADDRESS = "speechapi.m.taobao.com";//线上
 
   private static final String DAILY_APPKEY = "YOUR_DAILY_APPKEY";//日常
-  private static final String DAILY_ADDRESS = "10.125.9.204";//日常
+  // 日常: the daily speech host is this machine unless the system property names another.
+  private static final String DAILY_ADDRESS = System.getProperty("zpb.tts.daily.host", "127.0.0.1");//日常
 
   private static final String APPLICATION_ID = "all";
   private static final int ONLINE_PORT = 80;

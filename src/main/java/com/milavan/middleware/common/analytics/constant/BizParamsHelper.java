@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.analytics.constant;
+
+public class BizParamsHelper {
+}

@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.analytics.helper;
+
+public class TrackSignWorkFlow {
+}

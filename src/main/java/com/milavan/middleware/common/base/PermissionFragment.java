@@ -1,0 +1,168 @@
+package com.milavan.middleware.common.base;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.milavan.middleware.common.PermissionManager;
+import com.milavan.middleware.common.R;
+import com.milavan.middleware.common.base.holder.SearchViewHolder;
+import com.milavan.middleware.common.base.holder.SoftKeyboardStateHelper;
+import com.milavan.middleware.common.permission.Permission;
+
+/**
+ * Base fragment whose content is shown only when the permission check passes. It builds the
+ * default header (app bar with the search header, content container) and forwards soft keyboard
+ * changes.
+ */
+public abstract class PermissionFragment extends MFragment {
+
+    public static final String KEY_PERMISSION = "key_permission";
+
+    /** root of the default header layout */
+    protected View mFragmentRoot;
+
+    /** the app bar above the content */
+    protected View mAppbarLayout;
+
+    /** container the page's own layout goes into */
+    protected ViewGroup mRootLayout;
+
+    protected SearchViewHolder mTitleHolder;
+
+    private PermissionManager.PermissionDef mPermissionEnum;
+
+    private Permission mPermissionModel;
+
+    private SoftKeyboardStateHelper mSoftKeyboardStateHelper;
+
+    private SoftKeyboardStateHelper.SoftKeyboardStateListener mSoftKeyboardStateListener = new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+        @Override
+        public void onSoftKeyboardOpened(int keyboardHeightInPx) {
+            PermissionFragment.this.onKeyboardShowed(true);
+        }
+
+        @Override
+        public void onSoftKeyboardClosed() {
+            PermissionFragment.this.onKeyboardShowed(false);
+        }
+    };
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        parseArguments(getArguments());
+    }
+
+    /**
+     * KEY_PERMISSION holds a parcelable Permission or its code.
+     */
+    protected void parseArguments(Bundle arguments) {
+        if (arguments == null || !arguments.containsKey(KEY_PERMISSION)) {
+            return;
+        }
+        Object value = arguments.get(KEY_PERMISSION);
+        if (value instanceof Permission) {
+            mPermissionModel = (Permission) value;
+        } else if (value instanceof String) {
+            mPermissionModel = com.milavan.middleware.common.permission.PermissionManager.getPermissionByCode((String) value);
+        }
+        if (mPermissionModel != null) {
+            for (PermissionManager.PermissionDef def : PermissionManager.PermissionDef.values()) {
+                if (def.matchPermission(mPermissionModel.getCode())) {
+                    mPermissionEnum = def;
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Inflates the default header; the page's layout is then inflated into mRootLayout.
+     *
+     * @return the root to return from onCreateView
+     */
+    protected View initDefaultHeader(LayoutInflater inflater, @Nullable ViewGroup container) {
+        mFragmentRoot = inflater.inflate(R.layout.app_container, container, false);
+        mAppbarLayout = mFragmentRoot.findViewById(R.id.appcommon_appbar);
+        mRootLayout = (ViewGroup) mFragmentRoot.findViewById(R.id.appcommon_container);
+        mTitleHolder = new SearchViewHolder(mFragmentRoot.findViewById(R.id.appcommon_header), false);
+        if (mTitleHolder.mIconView != null) {
+            mTitleHolder.mIconView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
+        return mFragmentRoot;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (!checkPermission()) {
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
+            return;
+        }
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mSoftKeyboardStateHelper = new SoftKeyboardStateHelper(getView());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mSoftKeyboardStateHelper != null) {
+            mSoftKeyboardStateHelper.addSoftKeyboardStateListener(mSoftKeyboardStateListener);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mSoftKeyboardStateHelper != null) {
+            mSoftKeyboardStateHelper.removeSoftKeyboardStateListener(mSoftKeyboardStateListener);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSoftKeyboardStateHelper != null) {
+            mSoftKeyboardStateHelper.destroy();
+        }
+        super.onDestroy();
+    }
+
+    protected void onKeyboardShowed(boolean opened) {
+    }
+
+    /**
+     * A page opened with a server permission passes when that permission is valid or local;
+     * otherwise its PermissionDef is checked against the user's mask. A page with neither passes.
+     */
+    public boolean checkPermission() {
+        if (mPermissionModel != null && (mPermissionModel.isValid() || mPermissionModel.isLocal())) {
+            return true;
+        }
+        PermissionManager.PermissionDef permission = getPermission();
+        if (permission == null) {
+            return true;
+        }
+        return PermissionManager.checkPermission(permission);
+    }
+
+    /**
+     * 若子类重写拦截，则仅拦截当前Fragment的启动
+     */
+    public PermissionManager.PermissionDef getPermission() {
+        return mPermissionEnum;
+    }
+}

@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.config;
+
+public class UTUtils {
+}

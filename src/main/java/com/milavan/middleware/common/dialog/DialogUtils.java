@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.dialog;
+
+public class DialogUtils {
+}

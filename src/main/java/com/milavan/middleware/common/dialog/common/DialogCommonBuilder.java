@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.dialog.common;
+
+public class DialogCommonBuilder {
+}

@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.frame;
+
+public class FrameCompositeAdapter extends android.widget.BaseAdapter {
+}

@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.frame;
+
+public class FramePagerAdapter extends android.support.v4.view.PagerAdapter {
+}

@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.hybrid.h5;
+
+public class WindvaneFragment extends com.milavan.middleware.common.base.MFragment {
+}

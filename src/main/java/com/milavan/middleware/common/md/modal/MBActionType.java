@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.md.modal;
+
+public enum MBActionType {
+}

@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.mvpbase;
+
+public interface MVPPresenter<V> {
+}

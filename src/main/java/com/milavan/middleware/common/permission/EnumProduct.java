@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.permission;
+
+public enum EnumProduct {
+}

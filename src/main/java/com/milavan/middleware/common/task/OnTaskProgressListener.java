@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.task;
+
+public interface OnTaskProgressListener {
+}

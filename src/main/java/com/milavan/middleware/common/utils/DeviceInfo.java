@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.utils;
+
+public class DeviceInfo {
+}

@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.utils.permission;
+
+public class PermissionHelper {
+}

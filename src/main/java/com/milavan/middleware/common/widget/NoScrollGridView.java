@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.widget;
+
+public class NoScrollGridView extends android.widget.GridView {
+}

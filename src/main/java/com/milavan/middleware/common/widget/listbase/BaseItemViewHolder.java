@@ -1,0 +1,4 @@
+package com.milavan.middleware.common.widget.listbase;
+
+public abstract class BaseItemViewHolder<T> {
+}
