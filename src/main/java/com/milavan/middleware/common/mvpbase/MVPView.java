@@ -1,4 +1,13 @@
 package com.milavan.middleware.common.mvpbase;
 
+/**
+ * The view of an MVP page.
+ */
 public interface MVPView<P> {
+
+    void setPresenter(P presenter);
+
+    void onViewCreated();
+
+    void onViewDestroyed();
 }

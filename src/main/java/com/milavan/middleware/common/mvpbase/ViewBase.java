@@ -1,4 +1,44 @@
 package com.milavan.middleware.common.mvpbase;
 
-public class ViewBase {
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Base of the MVP views: inflates getLayoutID for the parent (not attached) and runs initView.
+ */
+public abstract class ViewBase {
+
+    protected View mRootView;
+
+    private final boolean mCanUseCache;
+
+    public ViewBase(LayoutInflater inflater, ViewGroup parent) {
+        this(inflater, parent, false);
+    }
+
+    /**
+     * @param canUseCache the view is kept and handed out again when the page's view is built
+     *                    again, taken off its old parent first
+     */
+    public ViewBase(LayoutInflater inflater, ViewGroup parent, boolean canUseCache) {
+        mCanUseCache = canUseCache;
+        mRootView = inflater.inflate(getLayoutID(), parent, false);
+        initView();
+    }
+
+    protected abstract int getLayoutID();
+
+    protected abstract void initView();
+
+    public View getRootView() {
+        if (mCanUseCache && mRootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        }
+        return mRootView;
+    }
+
+    public View findViewById(int id) {
+        return mRootView.findViewById(id);
+    }
 }

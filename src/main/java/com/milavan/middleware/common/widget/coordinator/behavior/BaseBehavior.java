@@ -1,4 +1,20 @@
 package com.milavan.middleware.common.widget.coordinator.behavior;
 
-public class BaseBehavior<V extends android.view.View> extends android.support.design.widget.CoordinatorLayout.Behavior<V> {
+import android.content.Context;
+import android.support.design.widget.CoordinatorLayout;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Base of the home screen's coordinator behaviors, usable from layout XML.
+ */
+public class BaseBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
+
+    public BaseBehavior() {
+        super();
+    }
+
+    public BaseBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -1,4 +1,0 @@
-package com.milavan.middleware.common.utils;
-
-public class MediaPlayerUtils {
-}
