@@ -1,0 +1,22 @@
+// Stand-in for AnyNetwork's ANResponse (com.alibaba.android.anynetwork): whether the network call
+// succeeded and the body it brought.
+package com.alibaba.android.anynetwork.core;
+
+public class ANResponse {
+
+    private final boolean networkIsSuccess;
+    private final byte[] networkResponseByteBody;
+
+    public ANResponse(boolean networkIsSuccess, byte[] networkResponseByteBody) {
+        this.networkIsSuccess = networkIsSuccess;
+        this.networkResponseByteBody = networkResponseByteBody;
+    }
+
+    public boolean getNetworkIsSuccess() {
+        return networkIsSuccess;
+    }
+
+    public byte[] getNetworkResponseByteBody() {
+        return networkResponseByteBody;
+    }
+}
