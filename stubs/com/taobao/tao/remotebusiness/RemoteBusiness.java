@@ -1,7 +1,7 @@
 // Stand-in for the mtop SDK's RemoteBusiness (com.taobao.tao.remotebusiness): a request builder
 // whose answer is parsed into the given response class and handed to the registered listener on
-// the main thread: onSuccess, onSystemError (gateway FAIL_SYS_* codes and network errors, for an
-// IRemoteBaseListener) or onError.
+// the main thread: onSuccess, onSystemError (gateway FAIL_SYS_* codes, network errors and an
+// invalid session, for an IRemoteBaseListener) or onError.
 package com.taobao.tao.remotebusiness;
 
 import android.content.Context;
@@ -90,7 +90,7 @@ public class RemoteBusiness extends MtopBuilder {
         if (response.isApiSuccess()) {
             ((IRemoteListener) target).onSuccess(requestType, response, outDo, reqContext);
         } else if (target instanceof IRemoteBaseListener
-                && (response.isSystemError() || response.isNetworkError())) {
+                && (response.isSystemError() || response.isNetworkError() || response.isSessionInvalid())) {
             ((IRemoteBaseListener) target).onSystemError(requestType, response, reqContext);
         } else {
             ((IRemoteListener) target).onError(requestType, response, reqContext);
