@@ -45,7 +45,7 @@ public class LiteHttp {
         }
         File file = new File(System.getProperty("top.data.dir", "stubs/data/top"), method + ".json");
         if (!file.isFile()) {
-            return "{\"error_response\":{\"code\":22,\"msg\":\"Invalid method\",\"sub_msg\":\"" + method + "\"}}";
+            return "{\"error_response\":{\"code\":22,\"msg\":\"Invalid method\"}}";
         }
         try {
             FileInputStream in = new FileInputStream(file);

@@ -2,7 +2,7 @@ package com.milavan.android.zpb.weex;
 
 import android.app.Activity;
 
-import com.milavan.sdk.view.LoadingProgressDialog;
+import com.milavan.one.hybrid.common.module.guoguo.LoadingProgressDialog;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 
