@@ -33,20 +33,30 @@ public class LoginByIVTokenTask {
         data.actionType = actionType;
         OpenAccountRequests.sendForSession(activity, data, 0, new LoginCallback() {
             @Override
-            public void onSuccess(OpenAccountSession session) {
-                if (finishOnSuccess) {
-                    activity.finish();
-                }
-                if (callback != null) {
-                    callback.onSuccess(session);
-                }
+            public void onSuccess(final OpenAccountSession session) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (finishOnSuccess) {
+                            activity.finish();
+                        }
+                        if (callback != null) {
+                            callback.onSuccess(session);
+                        }
+                    }
+                });
             }
 
             @Override
-            public void onFailure(int code, String message) {
-                if (callback != null) {
-                    callback.onFailure(code, message);
-                }
+            public void onFailure(final int code, final String message) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onFailure(code, message);
+                        }
+                    }
+                });
             }
         });
     }

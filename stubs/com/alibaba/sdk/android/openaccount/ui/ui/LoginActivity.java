@@ -132,18 +132,28 @@ public class LoginActivity extends Activity {
         }
         OpenAccountRequests.sendForSession(this, data, scenario, new LoginCallback() {
             @Override
-            public void onSuccess(OpenAccountSession session) {
-                LoginCallback callback = callbackForMode();
-                finishWithoutCallback();
-                if (callback != null) {
-                    callback.onSuccess(session);
-                }
+            public void onSuccess(final OpenAccountSession session) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoginCallback callback = callbackForMode();
+                        finishWithoutCallback();
+                        if (callback != null) {
+                            callback.onSuccess(session);
+                        }
+                    }
+                });
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onFailure(int code, final String message) {
                 // The page stays open and shows what the service answered, so the user can retry.
-                Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
