@@ -25,7 +25,7 @@ import com.milavan.android.zfb.manager.PermissionManager;
 import com.milavan.android.zfb.mtop.response.WareHouseListResponse;
 import com.milavan.android.zfb.reverse.base.fragment.PermissionFragment;
 import com.milavan.android.zfb.utils.DebugLog;
-import com.milavan.android.zfb.widget.LinearItemDecoration;
+import com.milavan.wireless.sdk.uikit.recycleview.divider.LinearItemDecoration;
 import com.milavan.android.zfb.widget.WrapLinearLayoutManager;
 import com.milavan.android.zfb.widget.shortcut.IShortcutKey;
 import com.milavan.middleware.config.MiddlewareConfig;

@@ -15,7 +15,7 @@ import com.milavan.android.zfb.mtop.response.HandoverSearchResponse;
 import com.milavan.android.zfb.utils.CodeFormatUtils;
 import com.milavan.android.zfb.vendor.CommonAdapter;
 import com.milavan.android.zfb.vendor.RCViewHolder;
-import com.milavan.android.zfb.widget.DividerItemDecoration;
+import com.milavan.wireless.sdk.uikit.recycleview.DividerItemDecoration;
 import com.milavan.middleware.common.utils.StringUtils;
 import com.milavan.wireless.sdk.uikit.xrecyclerview.XRecyclerView;
 

@@ -16,8 +16,8 @@ import com.milavan.android.zfb.base.BaseRunnable;
 import com.milavan.android.zfb.manager.NaviManager;
 import com.milavan.android.zfb.manager.ResponseManager;
 import com.milavan.android.zfb.mtop.response.GetDeliverOtherRasonResponse;
-import com.milavan.android.zfb.widget.FullItemLayoutManager;
-import com.milavan.android.zfb.widget.LinearItemDecoration;
+import com.milavan.wireless.sdk.uikit.FullItemLayoutManager;
+import com.milavan.wireless.sdk.uikit.recycleview.divider.LinearItemDecoration;
 import com.milavan.android.zfb.widget.PageRecyclerAdapter;
 import com.milavan.android.zfb.widget.shortcut.IShortcutKey;
 

@@ -15,8 +15,8 @@ import com.milavan.android.zfb.base.BaseHandler;
 import com.milavan.android.zfb.base.BaseRunnable;
 import com.milavan.android.zfb.manager.NaviManager;
 import com.milavan.android.zfb.mtop.response.RegGetreasonResponse;
-import com.milavan.android.zfb.widget.FullItemLayoutManager;
-import com.milavan.android.zfb.widget.LinearItemDecoration;
+import com.milavan.wireless.sdk.uikit.FullItemLayoutManager;
+import com.milavan.wireless.sdk.uikit.recycleview.divider.LinearItemDecoration;
 import com.milavan.android.zfb.widget.PageRecyclerAdapter;
 import com.milavan.android.zfb.widget.shortcut.IShortcutKey;
 

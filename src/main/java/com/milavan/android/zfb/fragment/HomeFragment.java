@@ -38,7 +38,7 @@ import com.milavan.android.zfb.widget.GridItemDecoration;
 import com.milavan.android.zfb.widget.MenuAdapter;
 import com.milavan.android.zfb.widget.OftenUsedAdapter;
 import com.milavan.android.zfb.widget.TipsView;
-import com.milavan.android.zfb.widget.WrapGridLayoutManager;
+import com.milavan.android.zfb.reverse.base.adapter.WrapGridLayoutManager;
 import com.milavan.wireless.sdk.uikit.CNToast;
 
 import de.greenrobot.event.EventBus;

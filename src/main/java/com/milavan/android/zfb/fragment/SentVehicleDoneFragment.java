@@ -13,7 +13,7 @@ import com.milavan.android.zfb.manager.PermissionManager;
 import com.milavan.android.zfb.mtop.MtopMgr;
 import com.milavan.android.zfb.mtop.request.DepartTaskRequest;
 import com.milavan.android.zfb.mtop.response.DepartTaskResponse;
-import com.milavan.android.zfb.widget.DividerItemDecoration;
+import com.milavan.wireless.sdk.uikit.recycleview.DividerItemDecoration;
 import com.milavan.android.zfb.widget.SendDoneTruckAdapter;
 import com.milavan.middleware.common.entity.user.UserManager;
 

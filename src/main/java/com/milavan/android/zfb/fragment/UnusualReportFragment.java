@@ -21,7 +21,7 @@ import com.milavan.android.zfb.mtop.response.UnusualListResponse.Reason;
 import com.milavan.android.zfb.vendor.CommonAdapter;
 import com.milavan.android.zfb.vendor.MultiItemTypeAdapter;
 import com.milavan.android.zfb.vendor.RCViewHolder;
-import com.milavan.android.zfb.widget.DividerItemDecoration;
+import com.milavan.wireless.sdk.uikit.recycleview.DividerItemDecoration;
 import com.milavan.middleware.common.entity.user.UserManager;
 
 import java.util.ArrayList;

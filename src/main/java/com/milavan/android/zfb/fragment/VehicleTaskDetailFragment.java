@@ -20,7 +20,7 @@ import com.milavan.android.zfb.mtop.response.VehicleTaskDetailResponse;
 import com.milavan.android.zfb.vendor.ItemViewDelegate;
 import com.milavan.android.zfb.vendor.MultiItemTypeAdapter;
 import com.milavan.android.zfb.vendor.RCViewHolder;
-import com.milavan.android.zfb.widget.DividerItemDecoration;
+import com.milavan.wireless.sdk.uikit.recycleview.DividerItemDecoration;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.utils.StringUtils;
 

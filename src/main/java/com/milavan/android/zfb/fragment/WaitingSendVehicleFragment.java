@@ -23,7 +23,7 @@ import com.milavan.android.zfb.mtop.request.DepartTaskRequest;
 import com.milavan.android.zfb.mtop.response.DepartTaskResponse;
 import com.milavan.android.zfb.utils.CodeFormatUtils;
 import com.milavan.android.zfb.vendor.MultiItemTypeAdapter;
-import com.milavan.android.zfb.widget.DividerItemDecoration;
+import com.milavan.wireless.sdk.uikit.recycleview.DividerItemDecoration;
 import com.milavan.android.zfb.widget.WaitingSendTruckAdapter;
 import com.milavan.android.zfb.widget.shortcut.ShortcutButton;
 import com.milavan.middleware.common.entity.user.UserManager;

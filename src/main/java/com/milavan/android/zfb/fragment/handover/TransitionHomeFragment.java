@@ -14,7 +14,7 @@ import com.milavan.android.zfb.manager.NaviManager;
 import com.milavan.android.zfb.manager.PermissionManager;
 import com.milavan.android.zfb.utils.DebugLog;
 import com.milavan.android.zfb.widget.TransitionMenuAdapter;
-import com.milavan.android.zfb.widget.WrapGridLayoutManager;
+import com.milavan.android.zfb.reverse.base.adapter.WrapGridLayoutManager;
 import com.milavan.middleware.common.entity.user.UserInfo;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.utils.StringUtils;

@@ -34,7 +34,7 @@ import com.milavan.android.zfb.mtop.response.VehicleListResponse;
 import com.milavan.android.zfb.reverse.base.view.EnumViewState;
 import com.milavan.android.zfb.reverse.wrap.BaseNewMenuWrap;
 import com.milavan.android.zfb.vendor.MultiItemTypeAdapter;
-import com.milavan.android.zfb.widget.DividerItemDecoration;
+import com.milavan.wireless.sdk.uikit.recycleview.DividerItemDecoration;
 import com.milavan.android.zfb.widget.TransitionListAdapter;
 import com.milavan.android.zfb.widget.shortcut.ShortcutButton;
 import com.milavan.middleware.common.entity.user.UserManager;

@@ -20,7 +20,7 @@ import com.milavan.android.zfb.reverse.base.view.EnumViewState;
 import com.milavan.android.zfb.vendor.CommonAdapter;
 import com.milavan.android.zfb.vendor.MultiItemTypeAdapter;
 import com.milavan.android.zfb.vendor.RCViewHolder;
-import com.milavan.android.zfb.widget.DividerItemDecoration;
+import com.milavan.wireless.sdk.uikit.recycleview.DividerItemDecoration;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.permission.EnumProduct;
 

@@ -19,8 +19,8 @@ import com.milavan.android.zfb.manager.PermissionManager;
 import com.milavan.android.zfb.mtop.MtopMgr;
 import com.milavan.android.zfb.mtop.request.warehandover.QueryWareInfoRequest;
 import com.milavan.android.zfb.mtop.response.warehandover.QueryWareInfoResponse;
-import com.milavan.android.zfb.widget.FullItemLayoutManager;
-import com.milavan.android.zfb.widget.LinearItemDecoration;
+import com.milavan.wireless.sdk.uikit.FullItemLayoutManager;
+import com.milavan.wireless.sdk.uikit.recycleview.divider.LinearItemDecoration;
 import com.milavan.android.zfb.widget.PageRecyclerAdapter;
 import com.milavan.android.zfb.widget.shortcut.IShortcutKey;
 

@@ -1,0 +1,20 @@
+package com.milavan.android.zfb.modules.handover.mtop.response;
+
+import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
+
+public class HandoverSealOperationResponse extends BaseMtopResponse {
+
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+    }
+}

@@ -1,0 +1,60 @@
+package com.milavan.android.zfb.mtop.response;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+public class DoConsignmentResponse extends BaseOutDo {
+
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+    
+        private String setPkgNum;
+
+        public String getSetPkgNum() {
+            return setPkgNum;
+        }
+
+        public void setSetPkgNum(String setPkgNum) {
+            this.setPkgNum = setPkgNum;
+        }
+
+        private String wayBillCount;
+
+        public String getWayBillCount() {
+            return wayBillCount;
+        }
+
+        public void setWayBillCount(String wayBillCount) {
+            this.wayBillCount = wayBillCount;
+        }
+
+        private String distCp;
+
+        public String getDistCp() {
+            return distCp;
+        }
+
+        public void setDistCp(String distCp) {
+            this.distCp = distCp;
+        }
+
+        private String distDir;
+
+        public String getDistDir() {
+            return distDir;
+        }
+
+        public void setDistDir(String distDir) {
+            this.distDir = distDir;
+        }
+}
+}

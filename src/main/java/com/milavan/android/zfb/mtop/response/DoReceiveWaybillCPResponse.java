@@ -1,0 +1,70 @@
+package com.milavan.android.zfb.mtop.response;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+public class DoReceiveWaybillCPResponse extends BaseOutDo {
+
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+    
+        private String upPackageId;
+
+        public String getUpPackageId() {
+            return upPackageId;
+        }
+
+        public void setUpPackageId(String upPackageId) {
+            this.upPackageId = upPackageId;
+        }
+
+        private String wayBillDir;
+
+        public String getWayBillDir() {
+            return wayBillDir;
+        }
+
+        public void setWayBillDir(String wayBillDir) {
+            this.wayBillDir = wayBillDir;
+        }
+
+        private String packageCode;
+
+        public String getPackageCode() {
+            return packageCode;
+        }
+
+        public void setPackageCode(String packageCode) {
+            this.packageCode = packageCode;
+        }
+
+        private String rdcFlowText;
+
+        public String getRdcFlowText() {
+            return rdcFlowText;
+        }
+
+        public void setRdcFlowText(String rdcFlowText) {
+            this.rdcFlowText = rdcFlowText;
+        }
+
+        private String waybillCount;
+
+        public String getWaybillCount() {
+            return waybillCount;
+        }
+
+        public void setWaybillCount(String waybillCount) {
+            this.waybillCount = waybillCount;
+        }
+}
+}

@@ -1,0 +1,50 @@
+package com.milavan.android.zfb.mtop.response;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+public class DoRetailVehicleResponse extends BaseOutDo {
+
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+    
+        private String rdcFlowText;
+
+        public String getRdcFlowText() {
+            return rdcFlowText;
+        }
+
+        public void setRdcFlowText(String rdcFlowText) {
+            this.rdcFlowText = rdcFlowText;
+        }
+
+        private String cpName;
+
+        public String getCpName() {
+            return cpName;
+        }
+
+        public void setCpName(String cpName) {
+            this.cpName = cpName;
+        }
+
+        private String siteShortCode;
+
+        public String getSiteShortCode() {
+            return siteShortCode;
+        }
+
+        public void setSiteShortCode(String siteShortCode) {
+            this.siteShortCode = siteShortCode;
+        }
+}
+}

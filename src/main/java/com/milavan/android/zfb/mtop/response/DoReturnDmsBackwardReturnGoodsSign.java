@@ -1,0 +1,50 @@
+package com.milavan.android.zfb.mtop.response;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+public class DoReturnDmsBackwardReturnGoodsSign extends BaseOutDo {
+
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+    
+        private String upPackageId;
+
+        public String getUpPackageId() {
+            return upPackageId;
+        }
+
+        public void setUpPackageId(String upPackageId) {
+            this.upPackageId = upPackageId;
+        }
+
+        private String cpName;
+
+        public String getCpName() {
+            return cpName;
+        }
+
+        public void setCpName(String cpName) {
+            this.cpName = cpName;
+        }
+
+        private String siteShortCode;
+
+        public String getSiteShortCode() {
+            return siteShortCode;
+        }
+
+        public void setSiteShortCode(String siteShortCode) {
+            this.siteShortCode = siteShortCode;
+        }
+}
+}

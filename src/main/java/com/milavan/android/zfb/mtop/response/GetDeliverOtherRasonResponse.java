@@ -1,0 +1,53 @@
+package com.milavan.android.zfb.mtop.response;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+public class GetDeliverOtherRasonResponse extends BaseOutDo {
+
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+    
+        private String result;
+
+        public String getResult() {
+            return result;
+        }
+
+        public void setResult(String result) {
+            this.result = result;
+        }
+}
+
+    public static class DeliverOtherType {
+    
+        private String reasonCode;
+
+        public String getReasonCode() {
+            return reasonCode;
+        }
+
+        public void setReasonCode(String reasonCode) {
+            this.reasonCode = reasonCode;
+        }
+
+        private String reasonText;
+
+        public String getReasonText() {
+            return reasonText;
+        }
+
+        public void setReasonText(String reasonText) {
+            this.reasonText = reasonText;
+        }
+}
+}

@@ -1,0 +1,100 @@
+package com.milavan.android.zfb.mtop.response;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+public class HandoverDetailsResponse extends BaseOutDo {
+
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+    
+        private String bizType;
+
+        public String getBizType() {
+            return bizType;
+        }
+
+        public void setBizType(String bizType) {
+            this.bizType = bizType;
+        }
+
+        private String handoverStatusStr;
+
+        public String getHandoverStatusStr() {
+            return handoverStatusStr;
+        }
+
+        public void setHandoverStatusStr(String handoverStatusStr) {
+            this.handoverStatusStr = handoverStatusStr;
+        }
+
+        private int status;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        private String diffBillNo;
+
+        public String getDiffBillNo() {
+            return diffBillNo;
+        }
+
+        public void setDiffBillNo(String diffBillNo) {
+            this.diffBillNo = diffBillNo;
+        }
+
+        private String noHandoverCount;
+
+        public String getNoHandoverCount() {
+            return noHandoverCount;
+        }
+
+        public void setNoHandoverCount(String noHandoverCount) {
+            this.noHandoverCount = noHandoverCount;
+        }
+
+        private String weight;
+
+        public String getWeight() {
+            return weight;
+        }
+
+        public void setWeight(String weight) {
+            this.weight = weight;
+        }
+
+        private String volume;
+
+        public String getVolume() {
+            return volume;
+        }
+
+        public void setVolume(String volume) {
+            this.volume = volume;
+        }
+
+        private String waybillNoList;
+
+        public String getWaybillNoList() {
+            return waybillNoList;
+        }
+
+        public void setWaybillNoList(String waybillNoList) {
+            this.waybillNoList = waybillNoList;
+        }
+}
+}

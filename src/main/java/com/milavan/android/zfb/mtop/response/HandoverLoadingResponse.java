@@ -1,0 +1,70 @@
+package com.milavan.android.zfb.mtop.response;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+public class HandoverLoadingResponse extends BaseOutDo {
+
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+    
+        private String bizType;
+
+        public String getBizType() {
+            return bizType;
+        }
+
+        public void setBizType(String bizType) {
+            this.bizType = bizType;
+        }
+
+        private float volume;
+
+        public float getVolume() {
+            return volume;
+        }
+
+        public void setVolume(float volume) {
+            this.volume = volume;
+        }
+
+        private float weight;
+
+        public float getWeight() {
+            return weight;
+        }
+
+        public void setWeight(float weight) {
+            this.weight = weight;
+        }
+
+        private String pkgCount;
+
+        public String getPkgCount() {
+            return pkgCount;
+        }
+
+        public void setPkgCount(String pkgCount) {
+            this.pkgCount = pkgCount;
+        }
+
+        private String bpNo;
+
+        public String getBpNo() {
+            return bpNo;
+        }
+
+        public void setBpNo(String bpNo) {
+            this.bpNo = bpNo;
+        }
+}
+}

@@ -1,0 +1,120 @@
+package com.milavan.android.zfb.mtop.response;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+public class VehicleTaskDetailResponse extends BaseOutDo {
+
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+    
+        private String packageSum;
+
+        public String getPackageSum() {
+            return packageSum;
+        }
+
+        public void setPackageSum(String packageSum) {
+            this.packageSum = packageSum;
+        }
+
+        private String volumeSum;
+
+        public String getVolumeSum() {
+            return volumeSum;
+        }
+
+        public void setVolumeSum(String volumeSum) {
+            this.volumeSum = volumeSum;
+        }
+
+        private String weightSum;
+
+        public String getWeightSum() {
+            return weightSum;
+        }
+
+        public void setWeightSum(String weightSum) {
+            this.weightSum = weightSum;
+        }
+
+        private String shipperCodeTxt;
+
+        public String getShipperCodeTxt() {
+            return shipperCodeTxt;
+        }
+
+        public void setShipperCodeTxt(String shipperCodeTxt) {
+            this.shipperCodeTxt = shipperCodeTxt;
+        }
+
+        private String driverName;
+
+        public String getDriverName() {
+            return driverName;
+        }
+
+        public void setDriverName(String driverName) {
+            this.driverName = driverName;
+        }
+
+        private String driverPhone;
+
+        public String getDriverPhone() {
+            return driverPhone;
+        }
+
+        public void setDriverPhone(String driverPhone) {
+            this.driverPhone = driverPhone;
+        }
+
+        private String shipTime;
+
+        public String getShipTime() {
+            return shipTime;
+        }
+
+        public void setShipTime(String shipTime) {
+            this.shipTime = shipTime;
+        }
+
+        private String loadOrderCode;
+
+        public String getLoadOrderCode() {
+            return loadOrderCode;
+        }
+
+        public void setLoadOrderCode(String loadOrderCode) {
+            this.loadOrderCode = loadOrderCode;
+        }
+
+        private String sealOrder;
+
+        public String getSealOrder() {
+            return sealOrder;
+        }
+
+        public void setSealOrder(String sealOrder) {
+            this.sealOrder = sealOrder;
+        }
+
+        private String driverLicense;
+
+        public String getDriverLicense() {
+            return driverLicense;
+        }
+
+        public void setDriverLicense(String driverLicense) {
+            this.driverLicense = driverLicense;
+        }
+}
+}

@@ -1,0 +1,30 @@
+package com.milavan.android.zfb.reverse.mtop.response;
+
+import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
+
+public class DoBigbagResponse extends BaseMtopResponse {
+
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+    
+        private String bigBagNo;
+
+        public String getBigBagNo() {
+            return bigBagNo;
+        }
+
+        public void setBigBagNo(String bigBagNo) {
+            this.bigBagNo = bigBagNo;
+        }
+}
+}
