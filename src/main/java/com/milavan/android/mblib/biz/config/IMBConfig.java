@@ -1,0 +1,14 @@
+package com.milavan.android.mblib.biz.config;
+
+public interface IMBConfig {
+
+    void init();
+
+    void updateConfig();
+
+    boolean needUpdateConfig();
+
+    void subscribeConfig(IMBConfigSubscriber subscriber);
+
+    void unSubscribeConfig(IMBConfigSubscriber subscriber);
+}
