@@ -11,15 +11,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.milavan.middleware.common.XCommonManager;
+import com.milavan.sdk.common.util.ContextUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Keeps the queued tasks, one per task id, in memory and in SharedPreferences, so that they
- * survive the process and are run again by startWaitTask. Each task is stored as its class name
+ * Keeps the queued tasks, one per task id, in memory and in the application's SharedPreferences
+ * (ContextUtil's context), so that they survive the process and are run again by startWaitTask. Each task is stored as its class name
  * and its fields in JSON; listeners are not stored.
  */
 public class TaskStorage {
@@ -53,7 +53,7 @@ public class TaskStorage {
     }
 
     private SharedPreferences getPreferences() {
-        Context context = XCommonManager.getContext();
+        Context context = ContextUtil.getContext();
         return context == null ? null : context.getSharedPreferences(mStoreName, Context.MODE_PRIVATE);
     }
 
