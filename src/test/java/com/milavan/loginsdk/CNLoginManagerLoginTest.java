@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.openaccount.ui.widget.LoginIdEditText;
 import com.alibaba.sdk.android.openaccount.util.ResourceUtils;
 import com.milavan.loginsdk.network.callback.CNLoginCallback;
 import com.milavan.loginsdk.support.SharedPreferencesUtils;
+import com.milavan.logintest.Answers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,25 +44,23 @@ import mtopsdk.stub.MtopBackend;
 public class CNLoginManagerLoginTest {
 
     @Rule
-    public TemporaryFolder answers = new TemporaryFolder();
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private Application app;
     private final AtomicReference<String> sid = new AtomicReference<>();
     private final AtomicReference<String> failure = new AtomicReference<>();
 
+    private Answers answers;
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The answers of the project's data folder, in a folder this test may add to.
-        for (File f : new File(MtopBackend.DEFAULT_DIR).listFiles()) {
-            Files.copy(f.toPath(), new File(answers.getRoot(), f.getName()).toPath());
-        }
-        System.setProperty(MtopBackend.DIR_PROPERTY, answers.getRoot().getPath());
+        answers = new Answers(folder.getRoot());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(MtopBackend.DIR_PROPERTY);
+        Answers.clear();
     }
 
     private LoginActivity openLoginPage() {
@@ -96,30 +92,15 @@ public class CNLoginManagerLoginTest {
         page.findViewById(ResourceUtils.getRId(page, "next")).performClick();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private void answer(String api, String json) throws Exception {
-        Files.write(new File(answers.getRoot(), api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
     @Test
     public void passwordLoginReachesServiceAndStoresTheSession() throws Exception {
-        answer("mtop.openaccount.login", "{\"authorizationCode\": \"oa-code-7\", \"userId\": \"7\"}");
+        answers.put("mtop.openaccount.login", "{\"authorizationCode\": \"oa-code-7\", \"userId\": \"7\"}");
         final LoginActivity page = openLoginPage();
         type(page, "login_id", "13800000000");
         type(page, "password", "secret-7");
         submit(page);
 
-        waitFor(new Callable<Boolean>() {
+        Answers.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return sid.get() != null || failure.get() != null;
@@ -143,7 +124,7 @@ public class CNLoginManagerLoginTest {
         type(page, "password", "wrong");
         submit(page);
 
-        waitFor(new Callable<Boolean>() {
+        Answers.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowToast.getLatestToast() != null;
