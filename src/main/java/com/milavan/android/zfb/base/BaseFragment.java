@@ -3,6 +3,8 @@ package com.milavan.android.zfb.base;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.os.Bundle;
 
 /**
  * Base of the distribution centre's old pages: a busy state shown as a loading dialog that the
@@ -20,6 +22,14 @@ public abstract class BaseFragment extends Fragment {
      * The dialog shown while busy.
      */
     protected abstract DialogFragment getLoadingDialogFragment();
+
+    /** Looks up the page's views once its view exists. */
+    protected void findView(View view, Bundle savedInstanceState) {
+    }
+
+    /** Sets the page's views up after findView. */
+    protected void initView(View view, Bundle savedInstanceState) {
+    }
 
     public boolean isShowBusy() {
         return mShowBusy;

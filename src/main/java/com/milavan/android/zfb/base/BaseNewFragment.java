@@ -125,7 +125,7 @@ public abstract class BaseNewFragment extends PermissionFragment {
         }
 
         @Override
-        public void onNext(T response) {
+        public void onNext(BaseOutDo response) {
             if (!isAdded()) {
                 return;
             }

@@ -71,9 +71,17 @@ public class MtopMgr {
         }
     }
 
-    public static abstract class MtopSubscriber<T extends BaseOutDo> extends Subscriber<T> {
+    /**
+     * The pages' subscribers come in two kinds: some override onNext(T), others onNext(BaseOutDo)
+     * and pass the answer on with super.onNext. The subscriber is therefore a raw Subscriber: rx
+     * hands the answer to onNext(Object), which gives the page's override the first look
+     * (through onNext(T)); what the override passes on reaches onResult.
+     */
+    public static abstract class MtopSubscriber<T extends BaseOutDo> extends Subscriber {
 
         protected Class<T> mClazz;
+
+        private boolean mDispatching;
 
         public MtopSubscriber(Class<T> clazz) {
             mClazz = clazz;
@@ -89,7 +97,21 @@ public class MtopMgr {
         public void onError(Throwable e) {
         }
 
+        @SuppressWarnings("unchecked")
         @Override
+        public void onNext(Object response) {
+            if (mDispatching) {
+                onResult((T) response);
+                return;
+            }
+            mDispatching = true;
+            try {
+                onNext((T) response);
+            } finally {
+                mDispatching = false;
+            }
+        }
+
         public void onNext(T response) {
             onResult(response);
         }

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class AnnounceResponse extends BaseOutDo {
@@ -15,9 +17,9 @@ public class AnnounceResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
     }
 }

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import java.util.List;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -17,7 +19,7 @@ public class BatchPackageResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
         private List<BatchPackageResponse.HandoverBatch> batchWaitingHandoverList;
 
@@ -30,7 +32,7 @@ public class BatchPackageResponse extends BaseOutDo {
         }
 }
 
-    public static class HandoverBatch {
+    public static class HandoverBatch implements Serializable {
     
         private String bpNo;
 

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class ConfirmSortedPackageResponse extends BaseOutDo {
@@ -15,6 +17,12 @@ public class ConfirmSortedPackageResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
-    }
+    public static class Data implements Serializable {
+    
+        public String bigBagNo;
+
+        public String flowValue;
+
+        public String packageAmount;
+}
 }

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class DoReturnDmsBackwardDispatchAgain extends BaseOutDo {
@@ -15,7 +17,7 @@ public class DoReturnDmsBackwardDispatchAgain extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
         private String upPackageId;
 
@@ -57,13 +59,13 @@ public class DoReturnDmsBackwardDispatchAgain extends BaseOutDo {
             this.siteShortCode = siteShortCode;
         }
 
-        private String needConfirm;
+        private boolean needConfirm;
 
-        public String getNeedConfirm() {
+        public boolean isNeedConfirm() {
             return needConfirm;
         }
 
-        public void setNeedConfirm(String needConfirm) {
+        public void setNeedConfirm(boolean needConfirm) {
             this.needConfirm = needConfirm;
         }
 

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import java.util.List;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -17,20 +19,20 @@ public class DoReturnDmsRdcResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
-        private List<String> result;
+        private List<DoReturnDmsRdcResponse.DistCenter> result;
 
-        public List<String> getResult() {
+        public List<DoReturnDmsRdcResponse.DistCenter> getResult() {
             return result;
         }
 
-        public void setResult(List<String> result) {
+        public void setResult(List<DoReturnDmsRdcResponse.DistCenter> result) {
             this.result = result;
         }
 }
 
-    public static class DistCenter {
+    public static class DistCenter implements Serializable {
     
         private String name;
 
@@ -42,13 +44,13 @@ public class DoReturnDmsRdcResponse extends BaseOutDo {
             this.name = name;
         }
 
-        private String value;
+        private Long value;
 
-        public String getValue() {
+        public Long getValue() {
             return value;
         }
 
-        public void setValue(String value) {
+        public void setValue(Long value) {
             this.value = value;
         }
 }

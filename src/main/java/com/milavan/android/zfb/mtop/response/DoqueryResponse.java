@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class DoqueryResponse extends BaseOutDo {
@@ -15,7 +17,7 @@ public class DoqueryResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
         private String waybillNum;
 

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class FinishHandoverLoadResponse extends BaseOutDo {
@@ -15,6 +17,6 @@ public class FinishHandoverLoadResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     }
 }

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class GetCheckPkgResponse extends BaseOutDo {
@@ -15,6 +17,14 @@ public class GetCheckPkgResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
-    }
+    public static class Data implements Serializable {
+    
+        public String batchNo;
+
+        public String checkPgkCount;
+
+        public String noCheckPgkCount;
+
+        public String noCheckPgkNoList;
+}
 }

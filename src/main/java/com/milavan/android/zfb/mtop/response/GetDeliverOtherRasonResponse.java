@@ -1,5 +1,9 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.util.List;
+
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class GetDeliverOtherRasonResponse extends BaseOutDo {
@@ -15,20 +19,20 @@ public class GetDeliverOtherRasonResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
-        private String result;
+        private List<GetDeliverOtherRasonResponse.DeliverOtherType> result;
 
-        public String getResult() {
+        public List<GetDeliverOtherRasonResponse.DeliverOtherType> getResult() {
             return result;
         }
 
-        public void setResult(String result) {
+        public void setResult(List<GetDeliverOtherRasonResponse.DeliverOtherType> result) {
             this.result = result;
         }
 }
 
-    public static class DeliverOtherType {
+    public static class DeliverOtherType implements Serializable {
     
         private String reasonCode;
 

@@ -1,5 +1,9 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.util.List;
+
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class HandoverDetailsResponse extends BaseOutDo {
@@ -15,15 +19,15 @@ public class HandoverDetailsResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
-        private String bizType;
+        private int bizType;
 
-        public String getBizType() {
+        public int getBizType() {
             return bizType;
         }
 
-        public void setBizType(String bizType) {
+        public void setBizType(int bizType) {
             this.bizType = bizType;
         }
 
@@ -87,13 +91,13 @@ public class HandoverDetailsResponse extends BaseOutDo {
             this.volume = volume;
         }
 
-        private String waybillNoList;
+        private List<String> waybillNoList;
 
-        public String getWaybillNoList() {
+        public List<String> getWaybillNoList() {
             return waybillNoList;
         }
 
-        public void setWaybillNoList(String waybillNoList) {
+        public void setWaybillNoList(List<String> waybillNoList) {
             this.waybillNoList = waybillNoList;
         }
 }

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class HandoverScanResponse extends BaseOutDo {
@@ -15,9 +17,9 @@ public class HandoverScanResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
-        private String bizType;
+        public String bizType;
 
         public String getBizType() {
             return bizType;
@@ -47,14 +49,22 @@ public class HandoverScanResponse extends BaseOutDo {
             this.weight = weight;
         }
 
-        private String pkgCount;
+        private int pkgCount;
 
-        public String getPkgCount() {
+        public int getPkgCount() {
             return pkgCount;
         }
 
-        public void setPkgCount(String pkgCount) {
+        public void setPkgCount(int pkgCount) {
             this.pkgCount = pkgCount;
         }
+
+        public String bpNo;
+
+        public String handoverPkgCount;
+
+        public String notHandoverPkgCount;
+
+        public boolean skipBatchCheck;
 }
 }

@@ -1,5 +1,9 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.util.List;
+
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class HandoverSearchResponse extends BaseOutDo {
@@ -15,7 +19,7 @@ public class HandoverSearchResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
         private String handoverStatusStr;
 
@@ -57,13 +61,13 @@ public class HandoverSearchResponse extends BaseOutDo {
             this.diffBillNo = diffBillNo;
         }
 
-        private String pkgCount;
+        private int pkgCount;
 
-        public String getPkgCount() {
+        public int getPkgCount() {
             return pkgCount;
         }
 
-        public void setPkgCount(String pkgCount) {
+        public void setPkgCount(int pkgCount) {
             this.pkgCount = pkgCount;
         }
 
@@ -87,23 +91,23 @@ public class HandoverSearchResponse extends BaseOutDo {
             this.volume = volume;
         }
 
-        private String waybillNoList;
+        private List<String> waybillNoList;
 
-        public String getWaybillNoList() {
+        public List<String> getWaybillNoList() {
             return waybillNoList;
         }
 
-        public void setWaybillNoList(String waybillNoList) {
+        public void setWaybillNoList(List<String> waybillNoList) {
             this.waybillNoList = waybillNoList;
         }
 
-        private String bizType;
+        private int bizType;
 
-        public String getBizType() {
+        public int getBizType() {
             return bizType;
         }
 
-        public void setBizType(String bizType) {
+        public void setBizType(int bizType) {
             this.bizType = bizType;
         }
 

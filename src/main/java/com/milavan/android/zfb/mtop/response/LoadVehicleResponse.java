@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class LoadVehicleResponse extends BaseOutDo {
@@ -15,7 +17,7 @@ public class LoadVehicleResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
         private String bizType;
 
@@ -47,23 +49,23 @@ public class LoadVehicleResponse extends BaseOutDo {
             this.count = count;
         }
 
-        private String weight;
+        private float weight;
 
-        public String getWeight() {
+        public float getWeight() {
             return weight;
         }
 
-        public void setWeight(String weight) {
+        public void setWeight(float weight) {
             this.weight = weight;
         }
 
-        private String volume;
+        private float volume;
 
-        public String getVolume() {
+        public float getVolume() {
             return volume;
         }
 
-        public void setVolume(String volume) {
+        public void setVolume(float volume) {
             this.volume = volume;
         }
 }

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import java.util.List;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -17,20 +19,20 @@ public class QueryrdcflowtypeResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
-        private List<String> result;
+        private List<QueryrdcflowtypeResponse.FlowType> result;
 
-        public List<String> getResult() {
+        public List<QueryrdcflowtypeResponse.FlowType> getResult() {
             return result;
         }
 
-        public void setResult(List<String> result) {
+        public void setResult(List<QueryrdcflowtypeResponse.FlowType> result) {
             this.result = result;
         }
 }
 
-    public static class FlowType {
+    public static class FlowType implements Serializable {
     
         private String name;
 

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import java.util.List;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -17,7 +19,7 @@ public class RegGetreasonResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
         private List<ErrorType> result;
 
@@ -30,7 +32,7 @@ public class RegGetreasonResponse extends BaseOutDo {
         }
 }
 
-    public static class ErrorType {
+    public static class ErrorType implements Serializable {
     
         private String metaText;
 
@@ -51,9 +53,19 @@ public class RegGetreasonResponse extends BaseOutDo {
         public void setMetaCode(String metaCode) {
             this.metaCode = metaCode;
         }
+
+        private String subMetaList;
+
+        public String getSubMetaList() {
+            return subMetaList;
+        }
+
+        public void setSubMetaList(String subMetaList) {
+            this.subMetaList = subMetaList;
+        }
 }
 
-    public static class SubMetaList {
+    public static class SubMetaList implements Serializable {
     
         private String metaText;
 

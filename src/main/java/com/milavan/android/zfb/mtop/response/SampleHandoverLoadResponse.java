@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class SampleHandoverLoadResponse extends BaseOutDo {
@@ -15,7 +17,7 @@ public class SampleHandoverLoadResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
         private String bizType;
 
@@ -27,23 +29,23 @@ public class SampleHandoverLoadResponse extends BaseOutDo {
             this.bizType = bizType;
         }
 
-        private String preVolume;
+        private float preVolume;
 
-        public String getPreVolume() {
+        public float getPreVolume() {
             return preVolume;
         }
 
-        public void setPreVolume(String preVolume) {
+        public void setPreVolume(float preVolume) {
             this.preVolume = preVolume;
         }
 
-        private String preWeight;
+        private float preWeight;
 
-        public String getPreWeight() {
+        public float getPreWeight() {
             return preWeight;
         }
 
-        public void setPreWeight(String preWeight) {
+        public void setPreWeight(float preWeight) {
             this.preWeight = preWeight;
         }
 

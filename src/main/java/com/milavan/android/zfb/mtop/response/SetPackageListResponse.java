@@ -1,5 +1,9 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.util.List;
+
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class SetPackageListResponse extends BaseOutDo {
@@ -15,6 +19,8 @@ public class SetPackageListResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
-    }
+    public static class Data implements Serializable {
+    
+        public List<String> packageNoList;
+}
 }

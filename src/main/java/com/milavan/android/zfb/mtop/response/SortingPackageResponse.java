@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class SortingPackageResponse extends BaseOutDo {
@@ -15,6 +17,10 @@ public class SortingPackageResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
-    }
+    public static class Data implements Serializable {
+    
+        public String flowValue;
+
+        public String packageAmount;
+}
 }

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class TransitionTaskResponse extends BaseOutDo {
@@ -15,45 +17,45 @@ public class TransitionTaskResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
-        private String totalBatchCount;
+        private int totalBatchCount;
 
-        public String getTotalBatchCount() {
+        public int getTotalBatchCount() {
             return totalBatchCount;
         }
 
-        public void setTotalBatchCount(String totalBatchCount) {
+        public void setTotalBatchCount(int totalBatchCount) {
             this.totalBatchCount = totalBatchCount;
         }
 
-        private String totalPkgCount;
+        private int totalPkgCount;
 
-        public String getTotalPkgCount() {
+        public int getTotalPkgCount() {
             return totalPkgCount;
         }
 
-        public void setTotalPkgCount(String totalPkgCount) {
+        public void setTotalPkgCount(int totalPkgCount) {
             this.totalPkgCount = totalPkgCount;
         }
 
-        private String totalWeight;
+        private float totalWeight;
 
-        public String getTotalWeight() {
+        public float getTotalWeight() {
             return totalWeight;
         }
 
-        public void setTotalWeight(String totalWeight) {
+        public void setTotalWeight(float totalWeight) {
             this.totalWeight = totalWeight;
         }
 
-        private String totalVolume;
+        private float totalVolume;
 
-        public String getTotalVolume() {
+        public float getTotalVolume() {
             return totalVolume;
         }
 
-        public void setTotalVolume(String totalVolume) {
+        public void setTotalVolume(float totalVolume) {
             this.totalVolume = totalVolume;
         }
 }

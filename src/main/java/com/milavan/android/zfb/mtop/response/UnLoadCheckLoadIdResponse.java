@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class UnLoadCheckLoadIdResponse extends BaseOutDo {
@@ -15,7 +17,7 @@ public class UnLoadCheckLoadIdResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
         private String pkgCount;
 
@@ -65,6 +67,16 @@ public class UnLoadCheckLoadIdResponse extends BaseOutDo {
 
         public void setDriverAccount(String driverAccount) {
             this.driverAccount = driverAccount;
+        }
+
+        private String vehicleCode;
+
+        public String getVehicleCode() {
+            return vehicleCode;
+        }
+
+        public void setVehicleCode(String vehicleCode) {
+            this.vehicleCode = vehicleCode;
         }
 }
 }

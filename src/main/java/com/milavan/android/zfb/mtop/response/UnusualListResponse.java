@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class UnusualListResponse extends BaseOutDo {
@@ -15,10 +17,10 @@ public class UnusualListResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     }
 
-    public static class Reason {
+    public static class Reason implements Serializable {
     
         private boolean selected;
 

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.io.Serializable;
+
 import java.util.List;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -20,7 +22,7 @@ public class WareHouseListResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
         private List<WareHouse> result;
 
         public List<WareHouse> getResult() {
@@ -32,7 +34,7 @@ public class WareHouseListResponse extends BaseOutDo {
         }
     }
 
-    public static class WareHouse {
+    public static class WareHouse implements Serializable {
         private String shipperName;
         private String shipperCode;
         private String shipperOutCode;

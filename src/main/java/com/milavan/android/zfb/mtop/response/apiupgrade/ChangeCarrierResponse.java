@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response.apiupgrade;
 
+import java.io.Serializable;
+
 import java.util.List;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -17,15 +19,15 @@ public class ChangeCarrierResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
-        private List<String> carrierInfoList;
+        private List<ChangeCarrierResponse.Carrier> carrierInfoList;
 
-        public List<String> getCarrierInfoList() {
+        public List<ChangeCarrierResponse.Carrier> getCarrierInfoList() {
             return carrierInfoList;
         }
 
-        public void setCarrierInfoList(List<String> carrierInfoList) {
+        public void setCarrierInfoList(List<ChangeCarrierResponse.Carrier> carrierInfoList) {
             this.carrierInfoList = carrierInfoList;
         }
 
@@ -90,7 +92,7 @@ public class ChangeCarrierResponse extends BaseOutDo {
         }
 }
 
-    public static class Carrier {
+    public static class Carrier implements Serializable {
     
         private String carrierName;
 

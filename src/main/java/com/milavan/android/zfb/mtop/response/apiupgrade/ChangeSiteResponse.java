@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response.apiupgrade;
 
+import java.io.Serializable;
+
 import java.util.List;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -17,7 +19,7 @@ public class ChangeSiteResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
         private int pageNumber;
 
@@ -60,7 +62,7 @@ public class ChangeSiteResponse extends BaseOutDo {
         }
 }
 
-    public static class Site {
+    public static class Site implements Serializable {
     
         private String siteName;
 

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response.crossborder;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class DoCrossBorderPackFinishResponse extends BaseOutDo {
@@ -15,6 +17,8 @@ public class DoCrossBorderPackFinishResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
-    }
+    public static class Data implements Serializable {
+    
+        public boolean cleanBigBagInfo;
+}
 }

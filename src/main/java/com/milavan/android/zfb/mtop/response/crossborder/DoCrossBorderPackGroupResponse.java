@@ -1,23 +1,33 @@
 package com.milavan.android.zfb.mtop.response.crossborder;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class DoCrossBorderPackGroupResponse extends BaseOutDo {
 
-    private Data data;
+    private PackResult data;
 
     @Override
-    public Data getData() {
+    public PackResult getData() {
         return data;
     }
 
-    public void setData(Data data) {
+    public void setData(PackResult data) {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     }
 
-    public static class PackResult {
-    }
+    public static class PackResult implements Serializable {
+    
+        public String weight;
+
+        public String waybillCount;
+
+        public boolean cleanBigBagInfo;
+
+        public String packageCode;
+}
 }

@@ -1,23 +1,45 @@
 package com.milavan.android.zfb.mtop.response.crossborder;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class DoCrossBorderVehicleResponse extends BaseOutDo {
 
-    private Data data;
+    private VehicleResult data;
 
     @Override
-    public Data getData() {
+    public VehicleResult getData() {
         return data;
     }
 
-    public void setData(Data data) {
+    public void setData(VehicleResult data) {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     }
 
-    public static class VehicleResult {
-    }
+    public static class VehicleResult implements Serializable {
+    
+        public String licenseNum;
+
+        public String eirCode;
+
+        public String numTypeName;
+
+        public String packageCode;
+
+        public String totalPackageCount;
+
+        public String totalWaybillCount;
+
+        public String weight;
+
+        public String rdcFlowText;
+
+        public String waybillCount;
+
+        public boolean needConfirm;
+}
 }

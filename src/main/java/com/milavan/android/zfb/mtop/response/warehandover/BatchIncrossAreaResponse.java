@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response.warehandover;
 
+import java.io.Serializable;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class BatchIncrossAreaResponse extends BaseOutDo {
@@ -15,6 +17,8 @@ public class BatchIncrossAreaResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data {
-    }
+    public static class Data implements Serializable {
+    
+        public boolean result;
+}
 }

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.reverse.mtop.response;
 
+import java.io.Serializable;
+
 import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
 
 public class DoHandoverResponse extends BaseMtopResponse {
@@ -15,6 +17,6 @@ public class DoHandoverResponse extends BaseMtopResponse {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     }
 }

@@ -1,5 +1,9 @@
 package com.milavan.android.zfb.reverse.mtop.response;
 
+import java.util.List;
+
+import java.io.Serializable;
+
 import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
 
 public class QueryPackageInfoResponse extends BaseMtopResponse {
@@ -15,6 +19,8 @@ public class QueryPackageInfoResponse extends BaseMtopResponse {
         this.data = data;
     }
 
-    public static class Data {
-    }
+    public static class Data implements Serializable {
+    
+        public List<String> waybillDetails;
+}
 }

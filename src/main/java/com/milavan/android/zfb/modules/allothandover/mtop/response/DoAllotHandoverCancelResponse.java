@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.modules.allothandover.mtop.response;
 
+import java.io.Serializable;
+
 import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
 
 public class DoAllotHandoverCancelResponse extends BaseMtopResponse {
@@ -15,7 +17,7 @@ public class DoAllotHandoverCancelResponse extends BaseMtopResponse {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     
         private String amount;
 

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.modules.allothandover.mtop.response;
 
+import java.io.Serializable;
+
 import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
 
 public class DoAllotHandoverUnloadCancelSubmitResponse extends BaseMtopResponse {
@@ -15,6 +17,6 @@ public class DoAllotHandoverUnloadCancelSubmitResponse extends BaseMtopResponse 
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
     }
 }

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.modules.allothandover.mtop.response;
 
+import java.io.Serializable;
+
 import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
 
 public class GetHandoverCertificateResponse extends BaseMtopResponse {
@@ -15,6 +17,16 @@ public class GetHandoverCertificateResponse extends BaseMtopResponse {
         this.data = data;
     }
 
-    public static class Data {
-    }
+    public static class Data implements Serializable {
+    
+        private String barcode;
+
+        public String getBarcode() {
+            return barcode;
+        }
+
+        public void setBarcode(String barcode) {
+            this.barcode = barcode;
+        }
+}
 }
