@@ -5,10 +5,10 @@ import java.util.Map;
 
 /**
  * A tracking point: page, id, string params and the time it was made. Setters return the node
- * itself, typed as the concrete node class. A node goes into the chain store (for durations)
+ * itself (typed as the concrete node class by TypedNode). A node goes into the chain store (for durations)
  * unless ignoreChain is set, and is sent unless ignoreTrack is set.
  */
-public class Node<T extends Node> {
+public class Node {
 
     private String mPage;
     private String mPageUrl;
@@ -29,27 +29,22 @@ public class Node<T extends Node> {
         addParams(params);
     }
 
-    @SuppressWarnings("unchecked")
-    private T self() {
-        return (T) this;
-    }
-
     public String getPage() {
         return mPage;
     }
 
-    public T setPage(String page) {
+    public Node setPage(String page) {
         mPage = page;
-        return self();
+        return this;
     }
 
     public String getPageUrl() {
         return mPageUrl;
     }
 
-    public T setPageUrl(String pageUrl) {
+    public Node setPageUrl(String pageUrl) {
         mPageUrl = pageUrl;
-        return self();
+        return this;
     }
 
     public String getId() {
@@ -60,9 +55,9 @@ public class Node<T extends Node> {
         return mChainId;
     }
 
-    public T setChainId(String chainId) {
+    public Node setChainId(String chainId) {
         mChainId = chainId;
-        return self();
+        return this;
     }
 
     public long getTimeStamp() {
@@ -74,18 +69,18 @@ public class Node<T extends Node> {
     }
 
     /** Adds the value as text; null stays null. */
-    public T addParam(String key, Object value) {
+    public Node addParam(String key, Object value) {
         if (key != null) {
             mParams.put(key, value == null ? null : String.valueOf(value));
         }
-        return self();
+        return this;
     }
 
-    public T addParams(Map<String, String> params) {
+    public Node addParams(Map<String, String> params) {
         if (params != null) {
             mParams.putAll(params);
         }
-        return self();
+        return this;
     }
 
     /** The param read as the type of def (Long, Integer, Double, Boolean or String); def when absent or unreadable. */
@@ -106,18 +101,18 @@ public class Node<T extends Node> {
         }
     }
 
-    public T ignoreChain() {
+    public Node ignoreChain() {
         mIgnoreChain = true;
-        return self();
+        return this;
     }
 
     public boolean isIgnoreChain() {
         return mIgnoreChain;
     }
 
-    public T ignoreTrack() {
+    public Node ignoreTrack() {
         mIgnoreTrack = true;
-        return self();
+        return this;
     }
 
     public boolean isIgnoreTrack() {

@@ -5,7 +5,7 @@ import com.milavan.wireless.sdk.tracker.PageBuilder;
 import java.util.Map;
 
 /** A page (activity or fragment) appearing or disappearing; name and params come from the page object. */
-public class NodePage extends Node<NodePage> {
+public class NodePage extends TypedNode<NodePage> {
 
     /** A page that builds its own name, url and params. */
     public interface IPageBuilder {
