@@ -44,6 +44,13 @@ public class ACCSClient {
     }
 
     /**
+     * The older form: the app key is also the client's tag.
+     */
+    public static void init(Context context, String appKey) throws AccsException {
+        init(context, new AccsClientConfig.Builder().setAppKey(appKey).setTag(appKey).build());
+    }
+
+    /**
      * The client initialised under that tag; a tag never initialised fails, as in the SDK.
      */
     public static synchronized ACCSClient getAccsClient(String tag) throws AccsException {
@@ -71,6 +78,10 @@ public class ACCSClient {
         if (appReceiver != null) {
             appReceiver.onBindUser(userId, 200);
         }
+    }
+
+    public synchronized void bindUser(String userId, boolean force) {
+        bindUser(userId);
     }
 
     public synchronized void unbindUser() {

@@ -43,6 +43,11 @@ public class TaobaoRegister {
         }
     }
 
+    public static void register(Context context, String appKey, String appSecret, String ttid,
+                                IRegister callback) throws AccsException {
+        register(context, appKey, appKey, appSecret, ttid, callback);
+    }
+
     public static synchronized void clickMessage(Context context, String messageId, String extData) {
         clicked.add(messageId);
     }
