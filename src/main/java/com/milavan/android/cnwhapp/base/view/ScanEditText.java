@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milavan.android.cnwhapp.base.utils.store.SettingStore;
-import com.milavan.middleware.common.utils.CodeFormatUtils;
+import com.milavan.android.zfb.utils.CodeFormatUtils;
 
 /**
  * Input box for scanner codes. A finished code reaches onInputFinished either on every text change

@@ -23,7 +23,7 @@ import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.base.BaseActivity;
 import com.milavan.middleware.common.task.TaskManager;
 import com.milavan.middleware.common.utils.EventHelper;
-import com.milavan.middleware.common.utils.KeyUtils;
+import com.milavan.android.zfb.utils.KeyUtils;
 import com.milavan.middleware.common.utils.TtsEngine;
 import com.milavan.middleware.update.UpdateManager;
 import com.milavan.ntms.app.main.MessageCenter;

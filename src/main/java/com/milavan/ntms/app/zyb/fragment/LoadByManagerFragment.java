@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milavan.middleware.common.PermissionManager;
-import com.milavan.middleware.common.utils.CodeFormatUtils;
+import com.milavan.android.zfb.utils.CodeFormatUtils;
 import com.milavan.middleware.common.utils.Dlog;
 import com.milavan.middleware.common.utils.SoftKeyboardUtils;
 import com.milavan.middleware.common.utils.StringUtils;
