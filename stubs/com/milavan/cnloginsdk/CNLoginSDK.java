@@ -58,10 +58,6 @@ public class CNLoginSDK {
         this.environment = environment;
     }
 
-    public CNEvnEnum getEnvironment() {
-        return environment;
-    }
-
     /** Whether the session is kept across restarts. */
     public void setIsCache(boolean cache) {
         this.cache = cache;

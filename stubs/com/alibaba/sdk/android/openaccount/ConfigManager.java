@@ -19,20 +19,12 @@ public class ConfigManager {
         this.environment = environment;
     }
 
-    public Environment getEnvironment() {
-        return environment;
-    }
-
     public void setAppKeyIndex(int... indexes) {
         this.appKeyIndexes = indexes.clone();
     }
 
     public void setDebugEnabled(boolean debugEnabled) {
         this.debugEnabled = debugEnabled;
-    }
-
-    public boolean isDebugEnabled() {
-        return debugEnabled;
     }
 
     public void setSecGuardImagePostfix(String postfix) {

@@ -33,10 +33,6 @@ public class OpenAccountSDK {
         }
     }
 
-    public static Context getContext() {
-        return sContext;
-    }
-
     public static void turnOnDebug() {
         ConfigManager.getInstance().setDebugEnabled(true);
     }
