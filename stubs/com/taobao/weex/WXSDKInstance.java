@@ -46,6 +46,8 @@ public class WXSDKInstance {
     private String mBundleUrl;
     private String mTemplate;
     private boolean mDestroyed;
+    private int mWeexWidth;
+    private int mWeexHeight;
     private final WXInstanceApm mApm = new WXInstanceApm();
     private final List<JSMessage> mMessages = Collections.synchronizedList(new ArrayList<JSMessage>());
 
@@ -87,6 +89,24 @@ public class WXSDKInstance {
         return mTemplate;
     }
 
+    /** The root of the component tree that JS builds; none here, as no JS runs. */
+    public com.taobao.weex.ui.component.WXComponent getRootComponent() {
+        return null;
+    }
+
+    public int getWeexWidth() {
+        return mWeexWidth;
+    }
+
+    public int getWeexHeight() {
+        return mWeexHeight;
+    }
+
+    public void setSize(int width, int height) {
+        mWeexWidth = width;
+        mWeexHeight = height;
+    }
+
     public WXInstanceApm getApmForInstance() {
         return mApm;
     }
@@ -104,6 +124,7 @@ public class WXSDKInstance {
     }
 
     public void render(String pageName, String template, Map<String, Object> options, String jsonInitData, int width, int height, WXRenderStrategy flag) {
+        setSize(width, height);
         render(pageName, template, options, jsonInitData, flag);
     }
 
@@ -117,6 +138,7 @@ public class WXSDKInstance {
     }
 
     public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, int width, int height, WXRenderStrategy flag) {
+        setSize(width, height);
         renderByUrl(pageName, url, options, jsonInitData, flag);
     }
 
@@ -141,6 +163,22 @@ public class WXSDKInstance {
 
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
         mMessages.add(new JSMessage("globalEvent", null, eventName, params));
+    }
+
+    /** Re-renders with new options; the stand-in reports the refresh to the render listener. */
+    public void refreshInstance(Map<String, Object> options) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!mDestroyed && mRenderListener != null) {
+                    mRenderListener.onRefreshSuccess(WXSDKInstance.this, 0, 0);
+                }
+            }
+        });
+    }
+
+    public void fireEvent(String ref, String type, Map<String, Object> data) {
+        fireEvent(ref, type, data, null);
     }
 
     public void fireEvent(String ref, String type, Map<String, Object> data, Map<String, Object> domChanges) {
@@ -178,6 +216,9 @@ public class WXSDKInstance {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     public boolean onBackPressed() {

@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.view.WXEditText;
-import com.taobao.weex.utils.WXUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,41 +66,39 @@ public abstract class AbstractEditComponent extends WXComponent<WXEditText> {
         });
     }
 
-    @Override
-    protected boolean setProperty(String key, Object param) {
+    @WXComponentProp(name = "value")
+    public void setValue(String value) {
         WXEditText host = getHostView();
-        switch (key) {
-            case "value":
-                if (host != null) {
-                    String value = WXUtils.getString(param, "");
-                    mLastValue = value;
-                    host.setText(value);
-                }
-                return true;
-            case "placeholder":
-                if (host != null) {
-                    host.setHint(WXUtils.getString(param, ""));
-                }
-                return true;
-            case "type":
-                mType = WXUtils.getString(param, "text");
-                if (host != null) {
-                    host.setInputType(inputTypeOf(mType));
-                }
-                return true;
-            case "disabled":
-                if (host != null) {
-                    host.setEnabled(!WXUtils.getBoolean(param, false));
-                }
-                return true;
-            case "autofocus":
-                mAutoFocus = WXUtils.getBoolean(param, false);
-                if (host != null && mAutoFocus) {
-                    host.requestFocus();
-                }
-                return true;
+        if (host != null) {
+            mLastValue = value == null ? "" : value;
+            host.setText(mLastValue);
         }
-        return super.setProperty(key, param);
+    }
+
+    @WXComponentProp(name = "placeholder")
+    public void setPlaceholder(String placeholder) {
+        WXEditText host = getHostView();
+        if (host != null) {
+            host.setHint(placeholder);
+        }
+    }
+
+    @WXComponentProp(name = "type")
+    public void setType(String type) {
+        mType = type == null ? "text" : type;
+        WXEditText host = getHostView();
+        if (host != null) {
+            host.setInputType(inputTypeOf(mType));
+        }
+    }
+
+    @WXComponentProp(name = "autofocus")
+    public void setAutofocus(boolean autofocus) {
+        mAutoFocus = autofocus;
+        WXEditText host = getHostView();
+        if (host != null && autofocus) {
+            host.requestFocus();
+        }
     }
 
     private static int inputTypeOf(String type) {

@@ -151,6 +151,13 @@ public abstract class WXComponent<T extends View> {
         return false;
     }
 
+    @WXComponentProp(name = "disabled")
+    public void setDisabled(boolean disabled) {
+        if (mHost != null) {
+            mHost.setEnabled(!disabled);
+        }
+    }
+
     public void updateProperties(Map<String, Object> props) {
         if (props == null) {
             return;

@@ -1,0 +1,14 @@
+// Stands in for WindVane's web view client.
+package android.taobao.windvane.webview;
+
+import android.content.Context;
+import android.webkit.WebViewClient;
+
+public class WVWebViewClient extends WebViewClient {
+
+    protected Context mContext;
+
+    public WVWebViewClient(Context context) {
+        mContext = context;
+    }
+}
