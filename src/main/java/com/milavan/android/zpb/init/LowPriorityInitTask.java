@@ -29,7 +29,7 @@ import com.milavan.android.weex.module.TMSWeexConfigModule;
 import com.milavan.android.weex.module.TMSWeexNavigatorModule;
 import com.milavan.android.weex.module.TMSWeexPhoneNumberModule;
 import com.milavan.android.weex.module.TMSWeexPickImageModule;
-import com.milavan.android.weex.module.TMSWeexSoftKeyboardModule;
+import com.milavan.android.zfb.weex.module.WeexSoftKeyboardModule;
 import com.milavan.android.weex.module.TMSWeexUploadModule;
 import com.milavan.android.weex.module.TMSWeexUserModule;
 import com.milavan.android.weex.module.ZPBMtopModule;
@@ -242,7 +242,7 @@ public class LowPriorityInitTask extends CNTask {
         WXSDKEngine.registerModule("pickupSite", TMSWeexPickupSiteModule.class);
         WXSDKEngine.registerModule("upload", TMSWeexUploadModule.class);
         WXSDKEngine.registerModule("gcanvas", GCanvasLightningModule.class);
-        WXSDKEngine.registerModule("softKeyboard", TMSWeexSoftKeyboardModule.class);
+        WXSDKEngine.registerModule("softKeyboard", WeexSoftKeyboardModule.class);
         WXSDKEngine.registerModule("imagepicker", TMSWeexPickImageModule.class);
         WXSDKEngine.registerModule("weex-config", TMSWeexConfigModule.class);
         WXSDKEngine.registerModule("amap", ZPBTMSWeexMapModule.class);
