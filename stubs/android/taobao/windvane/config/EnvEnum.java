@@ -1,22 +1,17 @@
-// Stands in for WindVane's environment enum.
+// Stand-in for the WindVane web container SDK (android.taobao.windvane), which no registry serves.
 package android.taobao.windvane.config;
 
+/** Server environments; the keys are the app's build-env codes (0 online, 1 pre-release, 2 daily). */
 public enum EnvEnum {
-    ONLINE(0, "m"), PRE(1, "wapa"), DAILY(2, "waptest");
+    ONLINE(0), PRE(1), DAILY(2);
 
     private final int key;
-    private final String value;
 
-    EnvEnum(int key, String value) {
+    EnvEnum(int key) {
         this.key = key;
-        this.value = value;
     }
 
     public int getKey() {
         return key;
-    }
-
-    public String getValue() {
-        return value;
     }
 }

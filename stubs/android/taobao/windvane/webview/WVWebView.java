@@ -1,18 +1,12 @@
-// Stands in for WindVane's WVWebView: Android's WebView with JavaScript on.
+// Stand-in for WindVane's web view (android.taobao.windvane.webview), which no registry serves:
+// a plain WebView without WindVane's JS bridge.
 package android.taobao.windvane.webview;
 
 import android.content.Context;
 import android.webkit.WebView;
 
-public class WVWebView extends WebView implements IWVWebView {
-
+public class WVWebView extends WebView {
     public WVWebView(Context context) {
         super(context);
-        getSettings().setJavaScriptEnabled(true);
-    }
-
-    @Override
-    public void evaluateJavascript(String script) {
-        evaluateJavascript(script, null);
     }
 }

@@ -1,11 +1,12 @@
-// Stands in for WindVane's camera JSAPI: keeps the upload service class it was given.
+// Stand-in for the WindVane web container SDK (android.taobao.windvane), which no registry serves.
 package android.taobao.windvane.jsbridge.api;
 
+/** The web camera bridge; keeps the upload service class registered for it. */
 public class WVCamera {
-
     private static volatile Class<?> sUploadService;
 
     public static void registerUploadService(Class<?> uploadService) {
         sUploadService = uploadService;
     }
+
 }
