@@ -6,7 +6,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.milavan.bgx.accsmodule.api.BgxPushData;
 import com.milavan.octopussdk.data.SharedPreferencesHelper;
+import com.milavan.sdk.user.push.OctopusListener;
 import com.milavan.octopussdk.event.EventManager;
 import com.milavan.octopussdk.event.config.ConfigAdapter;
 import com.milavan.octopussdk.event.config.ConfigMessage;
@@ -76,9 +78,11 @@ public class OctopusRuleTest {
     public void localRuleShowsNotificationForOrderPush() throws Exception {
         // An Orange update with an empty dynamic rule publishes the local rules alone.
         Octopus.getInstance().setConfigData("octopus_dynamic_rule", "");
-        PushAdapter push = EventManager.getInstance().getObservable(PushAdapter.class);
-        push.setPushData("{\"messageType\":1,\"notifyDataModel\":{\"alert_title\":\"New order\","
+        // The push arrives through the listener that login registers on the push channel.
+        BgxPushData data = new BgxPushData();
+        data.setData("{\"messageType\":1,\"notifyDataModel\":{\"alert_title\":\"New order\","
                 + "\"alert_content\":\"Pick up at gate 3\"},\"taskList\":{\"taskDto\":[{\"require_order_id\":\"A1\"}]}}");
+        new OctopusListener().onData(data);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 200 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
@@ -87,6 +91,9 @@ public class OctopusRuleTest {
         assertTrue(hits.contains("Octous-Content-RuleTriggered:local_sender_order_push"));
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals("New order", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+        // The order-detail placeholder becomes the route to the push's first order.
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("taking_sender_detail?order_id=A1", tap.getStringExtra("routerKey"));
     }
 
     @Test
