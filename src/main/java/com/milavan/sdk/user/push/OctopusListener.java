@@ -6,8 +6,7 @@ import com.milavan.octopussdk.event.EventManager;
 import com.milavan.octopussdk.event.push.PushAdapter;
 
 /**
- * Hands every pushed message to Octopus, whose push rules may turn it into a notification or
- * other content. Nothing happens before Octopus is initialised.
+ * Hands every pushed message's body to the operational-content rules (Octopus push adapter).
  */
 public class OctopusListener implements IACCSListener {
 
@@ -16,9 +15,9 @@ public class OctopusListener implements IACCSListener {
         if (dataModel == null) {
             return;
         }
-        PushAdapter pushAdapter = EventManager.getInstance().getObservable(PushAdapter.class);
-        if (pushAdapter != null) {
-            pushAdapter.setPushData(dataModel.getData());
+        PushAdapter adapter = EventManager.getInstance().getObservable(PushAdapter.class);
+        if (adapter != null) {
+            adapter.setPushData(dataModel.getData());
         }
     }
 }
