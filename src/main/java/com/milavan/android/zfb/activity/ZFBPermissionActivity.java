@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.milavan.android.cnwhapp.base.business.BusinessActivity;
-import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.fragment.MFragment;
 import com.milavan.android.zfb.fragment.PermissionFragment;
@@ -99,9 +98,6 @@ public class ZFBPermissionActivity extends BusinessActivity {
 
     public void onEventMainThread(NaviManager.NaviEvent event) {
         if (event == null) {
-            return;
-        }
-        if (RouterManager.sendEventMainThread(this, event)) {
             return;
         }
         switch (event.type) {

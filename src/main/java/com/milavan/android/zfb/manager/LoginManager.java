@@ -1,10 +1,8 @@
 package com.milavan.android.zfb.manager;
 
-import com.milavan.android.zfb.ZFBRouterManager;
 import com.milavan.android.zfb.mtop.MtopMgr;
 import com.milavan.android.zfb.mtop.request.WareHouseListRequest;
 import com.milavan.android.zfb.mtop.response.WareHouseListResponse;
-import com.milavan.middleware.common.permission.Permission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +13,9 @@ import java.util.List;
  * or when the chosen one is no longer in the list.
  */
 public class LoginManager {
+
+    /** The handover page permission (PermissionManager.Permission.PAGE_SUBTRANSITION). */
+    private static final String HANDOVER_PERMISSION_CODE = "item_handover";
 
     private static List<WareHouseListResponse.WareHouse> sWareHouseList;
 
@@ -43,8 +44,8 @@ public class LoginManager {
     }
 
     /**
-     * Loads the warehouse list under the handover product's default permission; a request already
-     * under way is not repeated.
+     * Loads the warehouse list under the handover permission; a request already under way is not
+     * repeated.
      */
     public static synchronized void requestWarehouse() {
         if (sRequesting) {
@@ -52,8 +53,7 @@ public class LoginManager {
         }
         sRequesting = true;
         WareHouseListRequest request = new WareHouseListRequest();
-        Permission permission = ZFBRouterManager.PRODUCT_JJ.getValidDefaultPermission();
-        MtopMgr.fillRequest(request, permission != null ? permission.getCode() : null);
+        MtopMgr.fillRequest(request, HANDOVER_PERMISSION_CODE);
         MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe<WareHouseListResponse>(request),
                 new MtopMgr.MtopTransformer<WareHouseListResponse>(),
                 new MtopMgr.MtopSubscriber<WareHouseListResponse>(WareHouseListResponse.class) {

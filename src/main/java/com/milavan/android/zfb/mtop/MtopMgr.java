@@ -43,6 +43,7 @@ public class MtopMgr {
     public static Subscription requestMtop(OnMtopSubscribe mtopSub, Observable.Transformer mtopTransformer, MtopSubscriber mtopSubscriber) {
         if (mtopSub == null || mtopTransformer == null || mtopSubscriber == null) return null;
         mtopSub.mClazz = mtopSubscriber.mClazz;
+        mtopSub.mSubscriber = mtopSubscriber;
         return Observable.create(mtopSub).compose(mtopTransformer).subscribe(mtopSubscriber);
     }
 
@@ -51,6 +52,8 @@ public class MtopMgr {
         private final BaseRequest mRequest;
 
         private Class<T> mClazz;
+
+        private MtopSubscriber mSubscriber;
 
         public OnMtopSubscribe(BaseRequest request) {
             mRequest = request;
@@ -66,7 +69,15 @@ public class MtopMgr {
                 subscriber.onNext(AppMtopManager.ConvertResponseToOutputResult(response, mClazz));
                 subscriber.onCompleted();
             } else {
-                subscriber.onError(new MtopException(response));
+                MtopException exception = new MtopException(response);
+                // A subscriber may read a failed answer's body too (warnings that carry data).
+                if (response != null && mSubscriber != null && mSubscriber.isParseException(response)) {
+                    try {
+                        exception.setResponse(AppMtopManager.ConvertResponseToOutputResult(response, mClazz));
+                    } catch (Exception ignored) {
+                    }
+                }
+                subscriber.onError(exception);
             }
         }
     }
@@ -88,6 +99,14 @@ public class MtopMgr {
         }
 
         protected abstract void onResult(T response);
+
+        /**
+         * Whether a failed answer's body is parsed too and put on the MtopException; none is by
+         * default.
+         */
+        public boolean isParseException(MtopResponse response) {
+            return false;
+        }
 
         @Override
         public void onCompleted() {

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.milavan.android.zfb.R;
-import com.milavan.android.zfb.utils.SPUtils;
+import com.milavan.middleware.common.utils.SPUtils;
 
 /**
  * Banner that shows one tip at a time, rotating every REFRESH_DURATION ms when there is more than
