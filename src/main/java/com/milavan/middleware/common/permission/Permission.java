@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class Permission implements Parcelable {
 
-    private final Product mProduct;
+    private Product mProduct;
     private final String mCode;
     private final String mTitle;
     private final int mType;
@@ -58,6 +58,13 @@ public class Permission implements Parcelable {
 
     public Product getProduct() {
         return mProduct;
+    }
+
+    /**
+     * A page put into a group takes the group's product.
+     */
+    public void setProduct(Product product) {
+        mProduct = product;
     }
 
     public String getCode() {
