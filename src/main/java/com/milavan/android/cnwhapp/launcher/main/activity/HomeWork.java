@@ -28,7 +28,7 @@ import com.milavan.android.cnwhapp.R;
 import com.milavan.android.cnwhapp.base.dialog.GpsMessageDialogFragment;
 import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.cnwhapp.base.tab.TabbarItem;
-import com.milavan.android.cnwhapp.base.utils.GPSManager;
+import com.brinovia.android.idreader.manager.GPSManager;
 import com.milavan.android.cnwhapp.launcher.main.helper.WeexFragmentHelper;
 import com.milavan.android.cnwhapp.launcher.main.manager.TabDataManager;
 import com.milavan.android.cnwhapp.launcher.main.userauth.UserAuthChecker;

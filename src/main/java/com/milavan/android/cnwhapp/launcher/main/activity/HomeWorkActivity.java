@@ -27,7 +27,7 @@ import com.milavan.android.cnwhapp.base.dialog.GpsMessageDialogFragment;
 import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.cnwhapp.base.tab.HomeBottomBarHelper;
 import com.milavan.android.cnwhapp.base.utils.DateTimeUtils;
-import com.milavan.android.cnwhapp.base.utils.GPSManager;
+import com.brinovia.android.idreader.manager.GPSManager;
 import com.milavan.android.cnwhapp.base.utils.SimulatorUtil;
 import com.milavan.android.cnwhapp.base.wrap.MenuMainSearchWarp;
 import com.milavan.android.cnwhapp.launcher.main.adapter.MainWorkCommonAdapter;

@@ -7,7 +7,7 @@ import com.alibaba.android.update4mtl.data.ResponseData;
 import com.milavan.android.cnwhapp.R;
 import com.milavan.android.cnwhapp.base.tab.TabbarItem;
 import com.milavan.android.cnwhapp.base.utils.AudioUtil;
-import com.milavan.android.cnwhapp.base.utils.GPSManager;
+import com.brinovia.android.idreader.manager.GPSManager;
 import com.milavan.android.cnwhapp.base.utils.ScreenManagerUtils;
 import com.milavan.android.cnwhapp.base.utils.store.SettingStore;
 import com.milavan.android.cnwhapp.launcher.main.fragment.HomeMineFragment;

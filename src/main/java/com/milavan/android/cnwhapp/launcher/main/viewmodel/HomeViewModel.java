@@ -10,7 +10,7 @@ import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.milavan.android.cnwhapp.base.router.RouterManager;
-import com.milavan.android.cnwhapp.base.utils.GPSManager;
+import com.brinovia.android.idreader.manager.GPSManager;
 import com.milavan.android.cnwhapp.base.utils.SimulatorUtil;
 import com.milavan.android.cnwhapp.launcher.main.manager.AppStateChangedManager;
 import com.milavan.android.cnwhapp.launcher.main.manager.HomeDataManager;

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.milavan.android.cnwhapp.R;
 import com.milavan.android.cnwhapp.base.business.BusinessFragment;
 import com.milavan.android.cnwhapp.base.utils.AudioUtil;
-import com.milavan.android.cnwhapp.base.utils.GPSManager;
+import com.brinovia.android.idreader.manager.GPSManager;
 import com.milavan.android.cnwhapp.base.utils.ScreenManagerUtils;
 import com.milavan.android.cnwhapp.base.utils.store.SettingStore;
 import com.milavan.android.cnwhapp.base.wrap.MenuDefaultWrap;
