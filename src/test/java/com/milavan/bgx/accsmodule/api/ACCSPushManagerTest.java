@@ -1,0 +1,72 @@
+package com.milavan.bgx.accsmodule.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.milavan.bgx.bgxcommon.SDKEnv;
+import com.milavan.sdk.user.entity.User;
+import com.taobao.accs.ACCSClient;
+import com.taobao.agoo.TaobaoRegister;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * S19: the push channel as AccsTask and the login bind it; a message pushed on the ACCS channel
+ * (service "yima") or through Agoo reaches the registered listeners; logout unbinds and drops them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ACCSPushManagerTest {
+
+    @Test
+    public void pushesReachListenersWhileTheUserIsBound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ACCSPushManager manager = ACCSPushManager.getInstance();
+        manager.initialize(app, "ttid-1", SDKEnv.DAILY, "app-key", app);
+        ACCSClient client = ACCSClient.getAccsClient("default");
+        assertEquals("ttid-1", client.getChannel());
+        assertEquals("app-key", TaobaoRegister.getRegisteredAppKey());
+
+        User user = new User();
+        user.setUserId("42");
+        user.setName("Ann");
+        manager.login("sid-9", user);
+        assertEquals("42", client.getBoundUserId());
+        assertEquals("sid-9", client.getLoginInfo().getSid());
+
+        final List<BgxPushData> received = new ArrayList<>();
+        manager.registerListener(new IACCSListener() {
+            @Override
+            public void onData(BgxPushData dataModel) {
+                received.add(dataModel);
+            }
+        });
+
+        assertTrue(client.pushData(ACCSPushManager.ACCS_SERVICE_KEY_YIMA, "d1", "{\"modalType\":\"none\"}".getBytes("UTF-8")));
+        assertTrue(TaobaoRegister.pushMessage(app, "m1", "{\"title\":\"t\"}"));
+        assertFalse(client.pushData("unknown-service", "d2", "{}".getBytes("UTF-8")));
+
+        assertEquals(2, received.size());
+        assertEquals("{\"modalType\":\"none\"}", received.get(0).getData());
+        assertEquals("42", received.get(0).getUserId());
+        assertEquals(BgxPushData.ACCS_CHANNEL, received.get(0).getPushChannel());
+        assertEquals("m1", received.get(1).getMessageId());
+        assertEquals(BgxPushData.AGOO_CHANNEL, received.get(1).getPushChannel());
+
+        manager.logout();
+        assertNull(client.getBoundUserId());
+        client.pushData(ACCSPushManager.ACCS_SERVICE_KEY_YIMA, "d3", "{}".getBytes("UTF-8"));
+        assertEquals(2, received.size());
+    }
+}
