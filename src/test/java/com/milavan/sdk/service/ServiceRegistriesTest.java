@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.milavan.android.zpb.ServiceConfig;
+import com.milavan.android.zpb.ZPBConfigService;
 import com.milavan.bgx.net.TopService;
 import com.milavan.bgx.protocol.Action;
 import com.milavan.bgx.protocol.IAccountService;
@@ -31,6 +32,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ServiceRegistriesTest {
+
+    @Test
+    public void configServiceComesFromTheAppServiceFileOnce() {
+        ServiceContainer.attachApplicationContext(RuntimeEnvironment.getApplication());
+        ServiceContainer.getInstance().registServiceFromXML("app_service.json");
+        Object service = ServiceContainer.getInstance().getService("ConfigService");
+        assertTrue(service instanceof ZPBConfigService);
+        assertSame(service, ServiceContainer.getInstance().getService("ConfigService"));
+        assertNull(ServiceContainer.getInstance().getService("NoSuchService"));
+    }
 
     @Test
     public void serviceFactoryFindsRegisteredInstancesBeforeItsBeanConfig() {
