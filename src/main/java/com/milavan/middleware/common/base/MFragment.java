@@ -631,12 +631,11 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         fragmentManager.popBackStackImmediate(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
+    /**
+     * Lets the page set its result (handleBackMenu), then goes back.
+     */
     public boolean onBackPressed() {
-        Boolean handled = handleBackMenu();
-        if (handled != null && handled) {
-            doBack();
-            return true;
-        }
+        handleBackMenu();
         doBack();
         return true;
     }
