@@ -1,8 +1,11 @@
 package com.milavan.wireless.sdk.uikit.shortcut;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
-/** Sees each key event an activity dispatches. */
+/** Sees each key and touch event an activity dispatches. */
 public interface IDispatchEventListener {
-    boolean dispatchKeyEvent(KeyEvent event);
+    void dispatchKeyEvent(KeyEvent event);
+
+    void dispatchTouchEvent(MotionEvent event);
 }
