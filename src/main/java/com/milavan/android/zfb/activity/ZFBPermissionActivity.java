@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.milavan.android.cnwhapp.base.business.BusinessActivity;
+import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.fragment.MFragment;
 import com.milavan.android.zfb.fragment.PermissionFragment;
@@ -98,6 +99,10 @@ public class ZFBPermissionActivity extends BusinessActivity {
 
     public void onEventMainThread(NaviManager.NaviEvent event) {
         if (event == null) {
+            return;
+        }
+        // The router managers open the choosers (site, carrier, reason ...) first.
+        if (RouterManager.sendEventMainThread(this, event)) {
             return;
         }
         switch (event.type) {

@@ -1,5 +1,6 @@
 package com.milavan.android.zfb.base;
 
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -29,6 +30,11 @@ public abstract class BaseFragment extends Fragment {
 
     /** Sets the page's views up after findView. */
     protected void initView(View view, Bundle savedInstanceState) {
+    }
+
+    /** A colour resource's value in this page's context. */
+    protected int getColor(int colorResId) {
+        return ContextCompat.getColor(getContext(), colorResId);
     }
 
     public boolean isShowBusy() {

@@ -6,10 +6,11 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.mtop.MtopMgr;
-import com.milavan.middleware.common.base.PermissionFragment;
+import com.milavan.middleware.common.base.HeaderFragment;
 import com.milavan.wireless.sdk.uikit.CNToast;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -19,7 +20,17 @@ import mtopsdk.mtop.domain.BaseOutDo;
  * (getContentLayoutId) below it, and the page's look for the last result: normal (light or
  * dark), success, warning or error.
  */
-public abstract class BaseNewFragment extends PermissionFragment {
+public abstract class BaseNewFragment extends HeaderFragment {
+
+    private static final int MODE_NORMAL = 0;
+    private static final int MODE_SUCCESS = 1;
+    private static final int MODE_WARNING = 2;
+    private static final int MODE_ERROR = 3;
+
+    private int mMode = MODE_NORMAL;
+
+    /** The button at the right of the content's title bar; hidden until a page shows it. */
+    protected Button mContentTitleBarRightButton;
 
     protected abstract int getContentLayoutId();
 
@@ -27,10 +38,43 @@ public abstract class BaseNewFragment extends PermissionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = initDefaultHeader(inflater, container);
+        if (mTitleHolder != null && mTitleHolder.mIconView != null) {
+            mTitleHolder.mIconView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    handleBackButtonClick();
+                }
+            });
+        }
+        View page = inflater.inflate(R.layout.apk_zfb_fragment_base_new, mRootLayout, true);
+        mContentTitleBarRightButton = (Button) page.findViewById(R.id.apk_zfb_content_title_bar_right_button);
+        mContentTitleBarRightButton.setVisibility(View.GONE);
         if (getContentLayoutId() > 0) {
-            inflater.inflate(getContentLayoutId(), mRootLayout, true);
+            inflater.inflate(getContentLayoutId(), (ViewGroup) page.findViewById(R.id.apk_zfb_base_new_content), true);
         }
         return root;
+    }
+
+    protected void setContentTitleBarRightButtonText(String text) {
+        mContentTitleBarRightButton.setText(text);
+    }
+
+    protected void setOnContentTitleBarRightButtonClickListener(View.OnClickListener listener) {
+        mContentTitleBarRightButton.setOnClickListener(listener);
+    }
+
+    /**
+     * The header's back button: leaves the page unless a subclass handles it first.
+     *
+     * @return true when handled
+     */
+    protected boolean handleBackButtonClick() {
+        doBack();
+        return true;
+    }
+
+    protected boolean isNormalMode() {
+        return mMode == MODE_NORMAL;
     }
 
     /**
@@ -63,28 +107,33 @@ public abstract class BaseNewFragment extends PermissionFragment {
 
     /** The normal look on a light background. */
     protected void setNormalLightMode() {
+        mMode = MODE_NORMAL;
         setHeaderColor(R.color.apk_zfb_header_light);
         onNormalMode();
     }
 
     /** The normal look on a dark background. */
     protected void setNormalDarkMode() {
+        mMode = MODE_NORMAL;
         setHeaderColor(R.color.apk_zfb_header_dark);
         onNormalMode();
     }
 
     protected void setSuccessMode() {
+        mMode = MODE_SUCCESS;
         setHeaderColor(R.color.apk_zfb_header_success);
         onSuccessMode();
     }
 
     protected void setWarningMode(String message) {
+        mMode = MODE_WARNING;
         setHeaderColor(R.color.apk_zfb_header_warn);
         showMessage(message);
         onWarningMode();
     }
 
     protected void setErrorMode(String message) {
+        mMode = MODE_ERROR;
         setHeaderColor(R.color.apk_zfb_header_error);
         showMessage(message);
         onErrorMode();

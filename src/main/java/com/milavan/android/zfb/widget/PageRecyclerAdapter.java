@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 
+import com.milavan.wireless.sdk.uikit.FullItemLayoutManager;
+
 import com.milavan.middleware.common.utils.Dlog;
 
 import java.util.ArrayList;

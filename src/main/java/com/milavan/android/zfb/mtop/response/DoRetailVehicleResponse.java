@@ -48,5 +48,15 @@ public class DoRetailVehicleResponse extends BaseOutDo {
         public void setSiteShortCode(String siteShortCode) {
             this.siteShortCode = siteShortCode;
         }
+
+        private String upPackageId;
+
+        public String getUpPackageId() {
+            return upPackageId;
+        }
+
+        public void setUpPackageId(String upPackageId) {
+            this.upPackageId = upPackageId;
+        }
 }
 }

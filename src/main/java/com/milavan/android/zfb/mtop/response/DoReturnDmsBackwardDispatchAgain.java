@@ -61,7 +61,7 @@ public class DoReturnDmsBackwardDispatchAgain extends BaseOutDo {
 
         private boolean needConfirm;
 
-        public boolean isNeedConfirm() {
+        public boolean getNeedConfirm() {
             return needConfirm;
         }
 

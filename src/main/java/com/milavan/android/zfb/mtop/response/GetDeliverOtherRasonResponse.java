@@ -32,7 +32,7 @@ public class GetDeliverOtherRasonResponse extends BaseOutDo {
         }
 }
 
-    public static class DeliverOtherType implements Serializable {
+    public class DeliverOtherType implements Serializable {
     
         private String reasonCode;
 
@@ -52,6 +52,16 @@ public class GetDeliverOtherRasonResponse extends BaseOutDo {
 
         public void setReasonText(String reasonText) {
             this.reasonText = reasonText;
+        }
+
+        private Integer reasonType;
+
+        public Integer getReasonType() {
+            return reasonType;
+        }
+
+        public void setReasonType(Integer reasonType) {
+            this.reasonType = reasonType;
         }
 }
 }

@@ -100,5 +100,15 @@ public class HandoverDetailsResponse extends BaseOutDo {
         public void setWaybillNoList(List<String> waybillNoList) {
             this.waybillNoList = waybillNoList;
         }
+
+        private String bpNo;
+
+        public String getBpNo() {
+            return bpNo;
+        }
+
+        public void setBpNo(String bpNo) {
+            this.bpNo = bpNo;
+        }
 }
 }

@@ -49,13 +49,13 @@ public class HandoverScanResponse extends BaseOutDo {
             this.weight = weight;
         }
 
-        private int pkgCount;
+        private String pkgCount;
 
-        public int getPkgCount() {
+        public String getPkgCount() {
             return pkgCount;
         }
 
-        public void setPkgCount(int pkgCount) {
+        public void setPkgCount(String pkgCount) {
             this.pkgCount = pkgCount;
         }
 

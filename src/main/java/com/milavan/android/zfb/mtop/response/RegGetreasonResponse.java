@@ -54,13 +54,13 @@ public class RegGetreasonResponse extends BaseOutDo {
             this.metaCode = metaCode;
         }
 
-        private String subMetaList;
+        private List<RegGetreasonResponse.SubMetaList> subMetaList;
 
-        public String getSubMetaList() {
+        public List<RegGetreasonResponse.SubMetaList> getSubMetaList() {
             return subMetaList;
         }
 
-        public void setSubMetaList(String subMetaList) {
+        public void setSubMetaList(List<RegGetreasonResponse.SubMetaList> subMetaList) {
             this.subMetaList = subMetaList;
         }
 }

@@ -6,14 +6,14 @@ import mtopsdk.mtop.domain.BaseOutDo;
 
 public class UnLoadCancelDoResponse extends BaseOutDo {
 
-    private Data data;
+    private UnLoadCheckLoadIdResponse.Data data;
 
     @Override
-    public Data getData() {
+    public UnLoadCheckLoadIdResponse.Data getData() {
         return data;
     }
 
-    public void setData(Data data) {
+    public void setData(UnLoadCheckLoadIdResponse.Data data) {
         this.data = data;
     }
 

@@ -1,5 +1,7 @@
 package com.milavan.android.zfb.mtop.response;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -7,6 +9,16 @@ import mtopsdk.mtop.domain.BaseOutDo;
 public class UnusualListResponse extends BaseOutDo {
 
     private Data data;
+
+    private List<Reason> reasonList;
+
+    public List<Reason> getReasonList() {
+        return reasonList;
+    }
+
+    public void setReasonList(List<Reason> reasonList) {
+        this.reasonList = reasonList;
+    }
 
     @Override
     public Data getData() {

@@ -1,5 +1,8 @@
 package com.milavan.android.zfb.mtop.response;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -17,7 +20,7 @@ public class VehicleTaskDetailResponse extends BaseOutDo {
         this.data = data;
     }
 
-    public static class Data implements Serializable {
+    public static class Data implements Serializable, Parcelable {
     
         private String packageSum;
 
@@ -118,5 +121,52 @@ public class VehicleTaskDetailResponse extends BaseOutDo {
         public void setDriverLicense(String driverLicense) {
             this.driverLicense = driverLicense;
         }
+
+        public Data() {
+        }
+
+        protected Data(Parcel in) {
+            packageSum = in.readString();
+            volumeSum = in.readString();
+            weightSum = in.readString();
+            shipperCodeTxt = in.readString();
+            driverName = in.readString();
+            driverPhone = in.readString();
+            shipTime = in.readString();
+            loadOrderCode = in.readString();
+            sealOrder = in.readString();
+            driverLicense = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(packageSum);
+            dest.writeString(volumeSum);
+            dest.writeString(weightSum);
+            dest.writeString(shipperCodeTxt);
+            dest.writeString(driverName);
+            dest.writeString(driverPhone);
+            dest.writeString(shipTime);
+            dest.writeString(loadOrderCode);
+            dest.writeString(sealOrder);
+            dest.writeString(driverLicense);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<Data> CREATOR = new Creator<Data>() {
+            @Override
+            public Data createFromParcel(Parcel in) {
+                return new Data(in);
+            }
+
+            @Override
+            public Data[] newArray(int size) {
+                return new Data[size];
+            }
+        };
 }
 }

@@ -21,6 +21,6 @@ public class QueryPackageInfoResponse extends BaseMtopResponse {
 
     public static class Data implements Serializable {
     
-        public List<String> waybillDetails;
+        public List<GoodsInfo> waybillDetails;
 }
 }

@@ -18,5 +18,23 @@ public class QueryAllotHandoverOrderResponse extends BaseMtopResponse {
     }
 
     public static class Data implements Serializable {
+
+        /** 装车类型 */
+        private String loadType;
+
+        /**
+         * True only for the exact string "100", as in DoAllotHandoverLoadBatchResponse.
+         */
+        public boolean loadType100() {
+            return "100".equals(loadType);
+        }
+
+        public String getLoadType() {
+            return loadType;
+        }
+
+        public void setLoadType(String loadType) {
+            this.loadType = loadType;
+        }
     }
 }
