@@ -6,9 +6,9 @@ public class Const {
     /**
      * The hosts and ports are public and not final, so they can be reassigned at runtime.
      */
-    public static String ysUrl = "203.0.113.10";
+    public static String ysUrl = System.getProperty("zpb.mpos.host", "127.0.0.1");
     public static int ysPort = 7799;
-    public static String ysXmlUrl = "203.0.113.10";
+    public static String ysXmlUrl = System.getProperty("zpb.mpos.host", "127.0.0.1");
     public static int ysXmlPort = 5960;
 
     public interface SpConst{
