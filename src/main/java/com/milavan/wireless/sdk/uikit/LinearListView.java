@@ -1,0 +1,80 @@
+package com.milavan.wireless.sdk.uikit;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+/** A list that lays out every row of its adapter (no scrolling, no recycling), for short lists inside scrolling screens. */
+public class LinearListView extends LinearLayout {
+
+    public interface OnItemClickListener {
+        void onItemClick(LinearListView parent, View view, int position, long id);
+    }
+
+    private ListAdapter mAdapter;
+    private OnItemClickListener mOnItemClickListener;
+
+    private final DataSetObserver mObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            fill();
+        }
+
+        @Override
+        public void onInvalidated() {
+            fill();
+        }
+    };
+
+    public LinearListView(Context context) {
+        this(context, null);
+    }
+
+    public LinearListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        if (mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(mObserver);
+        }
+        mAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(mObserver);
+        }
+        fill();
+    }
+
+    public ListAdapter getAdapter() {
+        return mAdapter;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+        fill();
+    }
+
+    private void fill() {
+        removeAllViews();
+        if (mAdapter == null) {
+            return;
+        }
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            View child = mAdapter.getView(i, null, this);
+            final int position = i;
+            if (mOnItemClickListener != null && mAdapter.isEnabled(i)) {
+                child.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mOnItemClickListener.onItemClick(LinearListView.this, v, position, mAdapter.getItemId(position));
+                    }
+                });
+            }
+            addView(child);
+        }
+    }
+}
