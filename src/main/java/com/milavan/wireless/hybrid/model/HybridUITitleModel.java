@@ -1,0 +1,5 @@
+package com.milavan.wireless.hybrid.model;
+
+/** A page's title bar request. */
+public class HybridUITitleModel {
+}
