@@ -43,6 +43,7 @@ public class MtopMgr {
     public static Subscription requestMtop(OnMtopSubscribe mtopSub, Observable.Transformer mtopTransformer, MtopSubscriber mtopSubscriber) {
         if (mtopSub == null || mtopTransformer == null || mtopSubscriber == null) return null;
         mtopSub.mClazz = mtopSubscriber.mClazz;
+        mtopSub.mSubscriber = mtopSubscriber;
         return Observable.create(mtopSub).compose(mtopTransformer).subscribe(mtopSubscriber);
     }
 
@@ -51,6 +52,8 @@ public class MtopMgr {
         private final BaseRequest mRequest;
 
         private Class<T> mClazz;
+
+        private MtopSubscriber mSubscriber;
 
         public OnMtopSubscribe(BaseRequest request) {
             mRequest = request;
@@ -66,20 +69,44 @@ public class MtopMgr {
                 subscriber.onNext(AppMtopManager.ConvertResponseToOutputResult(response, mClazz));
                 subscriber.onCompleted();
             } else {
-                subscriber.onError(new MtopException(response));
+                MtopException exception = new MtopException(response);
+                // A subscriber may read a failed answer's body too (warnings that carry data).
+                if (response != null && mSubscriber != null && mSubscriber.isParseException(response)) {
+                    try {
+                        exception.setResponse(AppMtopManager.ConvertResponseToOutputResult(response, mClazz));
+                    } catch (Exception ignored) {
+                    }
+                }
+                subscriber.onError(exception);
             }
         }
     }
 
-    public static abstract class MtopSubscriber<T extends BaseOutDo> extends Subscriber<T> {
+    /**
+     * The pages' subscribers come in two kinds: some override onNext(T), others onNext(BaseOutDo)
+     * and pass the answer on with super.onNext. The subscriber is therefore a raw Subscriber: rx
+     * hands the answer to onNext(Object), which gives the page's override the first look
+     * (through onNext(T)); what the override passes on reaches onResult.
+     */
+    public static abstract class MtopSubscriber<T extends BaseOutDo> extends Subscriber {
 
         protected Class<T> mClazz;
+
+        private boolean mDispatching;
 
         public MtopSubscriber(Class<T> clazz) {
             mClazz = clazz;
         }
 
         protected abstract void onResult(T response);
+
+        /**
+         * Whether a failed answer's body is parsed too and put on the MtopException; none is by
+         * default.
+         */
+        public boolean isParseException(MtopResponse response) {
+            return false;
+        }
 
         @Override
         public void onCompleted() {
@@ -89,7 +116,21 @@ public class MtopMgr {
         public void onError(Throwable e) {
         }
 
+        @SuppressWarnings("unchecked")
         @Override
+        public void onNext(Object response) {
+            if (mDispatching) {
+                onResult((T) response);
+                return;
+            }
+            mDispatching = true;
+            try {
+                onNext((T) response);
+            } finally {
+                mDispatching = false;
+            }
+        }
+
         public void onNext(T response) {
             onResult(response);
         }
