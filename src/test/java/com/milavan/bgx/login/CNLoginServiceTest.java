@@ -208,4 +208,38 @@ public class CNLoginServiceTest {
         assertEquals("test-v2-sid-3001", service.getSession());
         assertFalse(companies.isFinishing());
     }
+
+    @Test
+    public void logoutAnswersWithABooleanEvenWhenTheServiceRefuses() throws Exception {
+        CNLoginPageActivity page = startLogin();
+        answers.put("mtop.milavan.cnloginsdk.session.login",
+                "{\"sid\": \"test-v2-sid-3001\", \"cnAccountId\": 2001, \"employeeId\": 3001}");
+        signIn(page, "13800000000", "secret-2");
+        companyPage(page);
+        assertTrue(service.isLogin());
+
+        final AtomicReference<Boolean> loggedOut = new AtomicReference<>();
+        answers.remove("mtop.milavan.cnloginsdk.session.logout");
+        service.doLogout(new Action<Boolean>() {
+            @Override
+            public void onAction(Boolean done) {
+                loggedOut.set(done);
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                failed.set(code + ":" + msg);
+            }
+        });
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loggedOut.get() != null || failed.get() != null;
+            }
+        });
+        assertEquals(Boolean.FALSE, loggedOut.get());
+        assertEquals("test-v2-sid-3001", MtopBackend.lastRequest().dataParams.get("sid"));
+        assertFalse(service.isLogin());
+        assertNull(service.getUserWithType(CNLoginService.TYPE_SESSION_PERSON));
+    }
 }
