@@ -194,4 +194,53 @@ public class OctopusRuleTest {
         config.lifecycle.show_times = "-1";
         assertTrue(RuleCheck.checkShowTimes(app, config));
     }
+
+    private static final String HIGHLIGHT_RULE = "{\"configs\":[{\"content_id\":\"hl1\","
+            + "\"rule\":{\"enter_page\":\"scan_page\"},\"lifecycle\":{\"show_times\":\"1\"},"
+            + "\"interact_ui\":{\"type\":\"Command\",\"content\":{\"action\":\"screenHighLight\",\"brightnessValue\":\"255\"}}}]}";
+
+    /** X8 highlight: entering the named page turns the screen to full brightness, once per show_times. */
+    @Test
+    public void highlightRuleBrightensNamedPageUpToShowTimes() throws Exception {
+        Octopus.getInstance().setConfigData("octopus_dynamic_rule", HIGHLIGHT_RULE);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppLifeCycleAdapter lifeCycle = EventManager.getInstance().getObservable(AppLifeCycleAdapter.class);
+        lifeCycle.setMessage(new LifeCycleMessage("open", "scan_page", new WeakReference<>(page)));
+        lifeCycle.notifyObserver();
+        for (int i = 0; i < 200 && new SharedPreferencesHelper(app).get("hl1") == null; i++) {
+            Thread.sleep(20);
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1f, page.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        // show_times 1 is used up: another visit leaves the brightness alone.
+        Activity again = Robolectric.buildActivity(Activity.class).setup().get();
+        lifeCycle.setMessage(new LifeCycleMessage("open", "scan_page", new WeakReference<>(again)));
+        lifeCycle.notifyObserver();
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(-1f, again.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals("1", new SharedPreferencesHelper(app).get("hl1").value);
+    }
+
+    /** X8 float ball: a FloatBall rule floats its titled notices over the opened page. */
+    @Test
+    public void floatBallRuleFloatsNoticesOverPage() throws Exception {
+        Octopus.getInstance().setConfigData("octopus_dynamic_rule", "{\"configs\":[{\"content_id\":\"fb1\",\"rule\":{},\"lifecycle\":{\"show_times\":\"-1\"},"
+                + "\"interact_ui\":{\"type\":\"FloatBall\",\"content\":{\"items\":[{\"title\":\"新规上线\"}]}}}]}");
+        EventManager.getInstance().getObservable(UserInfoAdapter.class).setUserInfo("CP1", "330100");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppLifeCycleAdapter lifeCycle = EventManager.getInstance().getObservable(AppLifeCycleAdapter.class);
+        lifeCycle.setMessage(new LifeCycleMessage("open", "home", new WeakReference<>(page)));
+        lifeCycle.notifyObserver();
+        android.view.ViewGroup content = (android.view.ViewGroup) page.findViewById(android.R.id.content);
+        android.widget.TextView title = null;
+        for (int i = 0; i < 200 && title == null; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            title = (android.widget.TextView) content.findViewById(R.id.tv_notice);
+            Thread.sleep(20);
+        }
+        assertNotNull(title);
+        assertEquals("新规上线", title.getText().toString());
+    }
 }

@@ -7,18 +7,25 @@ import android.view.WindowManager;
 public class DisplayUtils {
 
     /**
-     * Sets the window's screen brightness, brightness in 0..255 (clamped); it applies to this
-     * activity's window only, not to the system setting.
+     * Sets the activity window's screen brightness, brightness in 0..255 (clamped); it applies to
+     * this window only, not to the system setting. Rules call it from their worker thread, so the
+     * window is changed on the activity's UI thread.
      */
-    public static void setLight(Activity activity, int brightness) {
+    public static void setLight(final Activity activity, int brightness) {
         if (brightness < 0) {
             brightness = 0;
         } else if (brightness > 255) {
             brightness = 255;
         }
-        Window window = activity.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.screenBrightness = brightness / 255.0f;
-        window.setAttributes(lp);
+        final float value = brightness / 255.0f;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Window window = activity.getWindow();
+                WindowManager.LayoutParams lp = window.getAttributes();
+                lp.screenBrightness = value;
+                window.setAttributes(lp);
+            }
+        });
     }
 }
