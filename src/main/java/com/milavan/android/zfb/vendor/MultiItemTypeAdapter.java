@@ -62,7 +62,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<RCViewHolder> 
 
     @Override
     public void onBindViewHolder(RCViewHolder holder, int position) {
-        mDelegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), position);
+        mDelegates.get(getItemViewType(position)).convert(holder, mDatas.get(position), position);
     }
 
     @Override
