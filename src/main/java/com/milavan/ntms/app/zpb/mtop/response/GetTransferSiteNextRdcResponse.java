@@ -1,0 +1,35 @@
+package com.milavan.ntms.app.zpb.mtop.response;
+
+import com.milavan.ntms.app.zpb.fragment.transfer.model.BaseBean;
+
+import java.util.List;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+/**
+ * Answer of site.gettransfersitenextrdc: value/text pairs to choose from.
+ */
+public class GetTransferSiteNextRdcResponse extends BaseOutDo {
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private List<BaseBean> result;
+
+        public List<BaseBean> getResult() {
+            return result;
+        }
+
+        public void setResult(List<BaseBean> result) {
+            this.result = result;
+        }
+    }
+}
