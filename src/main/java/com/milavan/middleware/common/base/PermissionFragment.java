@@ -32,6 +32,9 @@ public abstract class PermissionFragment extends MFragment {
 
     protected SearchViewHolder mTitleHolder;
 
+    /** page title, handed in as the "menu_title" argument (zyb pages set it when loaded) */
+    protected String title;
+
     private PermissionManager.PermissionDef mPermissionEnum;
 
     private Permission mPermissionModel;
@@ -53,6 +56,9 @@ public abstract class PermissionFragment extends MFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            title = getArguments().getString("menu_title");
+        }
         parseArguments(getArguments());
     }
 
