@@ -34,6 +34,8 @@ import java.util.Map;
  */
 public class BaseActivity extends UmbraActivity<Object, Object> implements MFragment.IBackHandledInterface, NodePage.IPageName, NodePage.IPageParams {
 
+    protected final String TAG = getClass().getSimpleName();
+
     private MFragment mCurrentFrament;
     protected ProgressDialogFragment mProgressDialogFragment;
     private boolean mShowBusy;

@@ -12,4 +12,9 @@ public interface ICNTopUserInfoProvider {
     String getUserId(String key);
 
     String getSessionCode();
+
+    /**
+     * The session of the account of that business type.
+     */
+    String getSessionCode(String bizType);
 }
