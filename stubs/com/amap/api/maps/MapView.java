@@ -1,0 +1,29 @@
+// Stand-in for the AMap 3D map SDK's MapView: a plain view that draws nothing and holds an AMap.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final AMap map = new AMap(this);
+
+    public MapView(Context context) { super(context); }
+
+    public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public MapView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
+
+    public AMap getMap() { return map; }
+
+    public void onCreate(Bundle savedInstanceState) { }
+
+    public void onResume() { }
+
+    public void onPause() { }
+
+    public void onDestroy() { }
+
+    public void onSaveInstanceState(Bundle outState) { }
+}

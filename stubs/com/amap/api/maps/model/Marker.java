@@ -1,0 +1,68 @@
+// Stand-in for the AMap 3D map SDK's Marker: a point kept in the map's marker list.
+package com.amap.api.maps.model;
+
+import com.amap.api.maps.model.animation.Animation;
+
+import java.util.List;
+
+public final class Marker {
+    private final List<Marker> owner;
+    private LatLng position;
+    private String title;
+    private String snippet;
+    private BitmapDescriptor icon;
+    private Object object;
+    private boolean infoWindowShown;
+    private float zIndex;
+    private float anchorU, anchorV;
+    private Animation animation;
+
+    public Marker(List<Marker> owner, MarkerOptions options) {
+        this.owner = owner;
+        this.position = options.position;
+        this.title = options.title;
+        this.snippet = options.snippet;
+        this.icon = options.icon;
+        this.zIndex = options.zIndex;
+        this.anchorU = options.anchorU;
+        this.anchorV = options.anchorV;
+    }
+
+    public LatLng getPosition() { return position; }
+
+    public void setPosition(LatLng position) { this.position = position; }
+
+    public void setPositionByPixels(int x, int y) { }
+
+    public void setAnchor(float u, float v) { anchorU = u; anchorV = v; }
+
+    public String getTitle() { return title; }
+
+    public String getSnippet() { return snippet; }
+
+    public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
+
+    public Object getObject() { return object; }
+
+    public void setObject(Object object) { this.object = object; }
+
+    public void showInfoWindow() { infoWindowShown = true; }
+
+    public void hideInfoWindow() { infoWindowShown = false; }
+
+    public void setToTop() {
+        if (owner != null && owner.remove(this)) owner.add(this);
+    }
+
+    public void setAnimation(Animation animation) { this.animation = animation; }
+
+    public boolean startAnimation() {
+        if (animation == null) return false;
+        animation.runOn(this);
+        return true;
+    }
+
+    public void remove() {
+        if (owner != null) owner.remove(this);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap navigation SDK's AMapServiceAreaInfo: navigation state the SDK reports to listeners (never sent here).
+package com.amap.api.navi.model;
+
+public class AMapServiceAreaInfo {
+}
