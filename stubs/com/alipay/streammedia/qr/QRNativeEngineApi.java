@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class QRNativeEngineApi {
 
-    public enum WorkMode { QR, ONED, ALL }
+    public enum WorkMode { QR, ONED, ALL, ALL_ONED_FIRST }
 
     public enum SensitivityLevel { LOW, MEDIUM, HIGH }
 
@@ -89,7 +89,7 @@ public class QRNativeEngineApi {
         long start = System.currentTimeMillis();
         QrDecodeResult out = new QrDecodeResult();
         out.qrMode = workMode == WorkMode.ONED ? DetectMode.ONED.ordinal()
-                : workMode == WorkMode.ALL ? DetectMode.ALL.ordinal() : DetectMode.QR.ordinal();
+                : (workMode == WorkMode.ALL || workMode == WorkMode.ALL_ONED_FIRST) ? DetectMode.ALL.ordinal() : DetectMode.QR.ordinal();
         out.sensitivityLevel = level.ordinal();
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats(workMode));
@@ -121,7 +121,7 @@ public class QRNativeEngineApi {
         if (workMode == WorkMode.ONED) {
             return oned;
         }
-        if (workMode == WorkMode.ALL) {
+        if (workMode == WorkMode.ALL || workMode == WorkMode.ALL_ONED_FIRST) {
             oned.addAll(qr);
             oned.add(BarcodeFormat.DATA_MATRIX);
             oned.add(BarcodeFormat.PDF_417);

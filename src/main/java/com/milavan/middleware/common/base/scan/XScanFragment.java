@@ -21,7 +21,7 @@ import com.milavan.middleware.common.analytics.constant.BizIndicatorManager;
 import com.milavan.middleware.common.analytics.constant.BizParamsHelper;
 import com.milavan.middleware.common.base.holder.SoftKeyboardStateHelper;
 import com.milavan.middleware.common.config.AppConfig;
-import com.milavan.middleware.common.utils.MediaPlayerUtils;
+import com.milavan.android.zfb.utils.MediaPlayerUtils;
 import com.milavan.middleware.common.utils.StringUtils;
 import com.milavan.umbra.common.bridge.pool.UmbraTPoolManager;
 import com.milavan.wireless.sdk.router.Router;

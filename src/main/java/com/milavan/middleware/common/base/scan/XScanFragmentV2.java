@@ -32,7 +32,7 @@ import com.milavan.middleware.common.base.scan.bluetooth.BleScanManager;
 import com.milavan.middleware.common.base.scan.bluetooth.HS300;
 import com.milavan.middleware.common.config.AppConfig;
 import com.milavan.middleware.common.config.Config;
-import com.milavan.middleware.common.utils.MediaPlayerUtils;
+import com.milavan.android.zfb.utils.MediaPlayerUtils;
 import com.milavan.middleware.common.utils.ScanScreenShot;
 import com.milavan.umbra.common.bridge.pool.UmbraTPoolManager;
 import com.milavan.wireless.sdk.router.Router;

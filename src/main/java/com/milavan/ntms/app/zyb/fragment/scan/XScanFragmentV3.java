@@ -16,7 +16,7 @@ import com.milavan.middleware.common.R;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.base.scan.FinishFragment;
 import com.milavan.middleware.common.base.scan.SupercanFragment;
-import com.milavan.middleware.common.utils.MediaPlayerUtils;
+import com.milavan.android.zfb.utils.MediaPlayerUtils;
 import com.milavan.umbra.common.bridge.pool.UmbraTPoolManager;
 import com.milavan.wireless.sdk.router.Router;
 

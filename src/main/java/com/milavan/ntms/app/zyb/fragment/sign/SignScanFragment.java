@@ -22,7 +22,7 @@ import com.milavan.middleware.common.config.AppConfig;
 import com.milavan.middleware.common.mtop.MtopImpl;
 import com.milavan.middleware.common.mtop.MtopMgr;
 import com.milavan.middleware.common.utils.LogUtil;
-import com.milavan.middleware.common.utils.MediaPlayerUtils;
+import com.milavan.android.zfb.utils.MediaPlayerUtils;
 import com.milavan.middleware.common.utils.StringUtils;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.activity.ZYBSignaureActicity;
