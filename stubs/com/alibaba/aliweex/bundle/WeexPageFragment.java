@@ -26,11 +26,11 @@ public class WeexPageFragment extends Fragment {
 
     public static final String FRAGMENT_TAG = "weex_page";
 
-    private static final String ARG_URL = "arg_uri";
-    private static final String ARG_RENDER_URL = "arg_render_uri";
-    private static final String ARG_TEMPLATE = "arg_template";
-    private static final String ARG_OPTIONS = "arg_options";
-    private static final String ARG_INIT_DATA = "arg_init_data";
+    public static final String FRAGMENT_ARG_BUNDLE_URL = "arg_uri";
+    public static final String FRAGMENT_ARG_RENDER_URL = "arg_render_uri";
+    public static final String FRAGMENT_ARG_TEMPLATE = "arg_template";
+    public static final String FRAGMENT_ARG_CUSTOM_OPT = "arg_options";
+    public static final String FRAGMENT_ARG_INIT_DATA = "arg_init_data";
 
     private WXSDKInstance mWXSDKInstance;
     private IWXRenderListener mRenderListener;
@@ -76,12 +76,12 @@ public class WeexPageFragment extends Fragment {
     private static Fragment create(Context context, Class<? extends WeexPageFragment> clazz, String url, String renderUrl,
                                    String template, Map<String, Object> options, String initData) {
         Bundle args = new Bundle();
-        args.putString(ARG_URL, url);
-        args.putString(ARG_RENDER_URL, renderUrl);
-        args.putString(ARG_TEMPLATE, template);
-        args.putString(ARG_INIT_DATA, initData);
+        args.putString(FRAGMENT_ARG_BUNDLE_URL, url);
+        args.putString(FRAGMENT_ARG_RENDER_URL, renderUrl);
+        args.putString(FRAGMENT_ARG_TEMPLATE, template);
+        args.putString(FRAGMENT_ARG_INIT_DATA, initData);
         if (options != null) {
-            args.putSerializable(ARG_OPTIONS, new HashMap<>(options));
+            args.putSerializable(FRAGMENT_ARG_CUSTOM_OPT, new HashMap<>(options));
         }
         return Fragment.instantiate(context, clazz.getName(), args);
     }
@@ -116,18 +116,18 @@ public class WeexPageFragment extends Fragment {
         if (args == null) {
             return;
         }
-        String template = args.getString(ARG_TEMPLATE);
-        String renderUrl = args.getString(ARG_RENDER_URL);
+        String template = args.getString(FRAGMENT_ARG_TEMPLATE);
+        String renderUrl = args.getString(FRAGMENT_ARG_RENDER_URL);
         if (template != null) {
-            startRender(template, options(args), args.getString(ARG_INIT_DATA));
+            startRender(template, options(args), args.getString(FRAGMENT_ARG_INIT_DATA));
         } else if (renderUrl != null) {
-            startRenderWXByUrl(args.getString(ARG_URL), renderUrl);
+            startRenderWXByUrl(args.getString(FRAGMENT_ARG_BUNDLE_URL), renderUrl);
         }
     }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> options(Bundle args) {
-        Serializable options = args.getSerializable(ARG_OPTIONS);
+        Serializable options = args.getSerializable(FRAGMENT_ARG_CUSTOM_OPT);
         return options instanceof Map ? (Map<String, Object>) options : new HashMap<String, Object>();
     }
 
@@ -141,7 +141,7 @@ public class WeexPageFragment extends Fragment {
 
     public void startRender(String template, Map<String, Object> options, String initData) {
         newInstance();
-        String url = getArguments() == null ? null : getArguments().getString(ARG_URL);
+        String url = getArguments() == null ? null : getArguments().getString(FRAGMENT_ARG_BUNDLE_URL);
         mWXSDKInstance.setBundleUrl(url);
         mWXSDKInstance.render(url == null ? FRAGMENT_TAG : url, template, options, initData, WXRenderStrategy.APPEND_ASYNC);
     }
@@ -156,10 +156,10 @@ public class WeexPageFragment extends Fragment {
         if (args == null) {
             return;
         }
-        if (args.getString(ARG_TEMPLATE) != null) {
-            startRender(args.getString(ARG_TEMPLATE), options(args), args.getString(ARG_INIT_DATA));
-        } else if (args.getString(ARG_RENDER_URL) != null) {
-            startRenderWXByUrl(args.getString(ARG_URL), args.getString(ARG_RENDER_URL));
+        if (args.getString(FRAGMENT_ARG_TEMPLATE) != null) {
+            startRender(args.getString(FRAGMENT_ARG_TEMPLATE), options(args), args.getString(FRAGMENT_ARG_INIT_DATA));
+        } else if (args.getString(FRAGMENT_ARG_RENDER_URL) != null) {
+            startRenderWXByUrl(args.getString(FRAGMENT_ARG_BUNDLE_URL), args.getString(FRAGMENT_ARG_RENDER_URL));
         }
     }
 

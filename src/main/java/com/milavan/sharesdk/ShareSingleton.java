@@ -34,6 +34,9 @@ public class ShareSingleton {
     }
 
     public void share(Context context, ShareModel model, IShareCallback callback) {
+        if (callback != null) {
+            callback.onSharePrepare();
+        }
         if (context == null || model == null) {
             fail(callback, "no content");
             return;
@@ -64,6 +67,7 @@ public class ShareSingleton {
             log("share_success", model);
             if (callback != null) {
                 callback.onShareSuccess();
+                callback.onShareFinish();
             }
         } catch (ActivityNotFoundException e) {
             fail(callback, "no app to share with");
@@ -79,6 +83,7 @@ public class ShareSingleton {
         }
         if (callback != null) {
             callback.onShareFail();
+            callback.onShareFinish();
         }
     }
 

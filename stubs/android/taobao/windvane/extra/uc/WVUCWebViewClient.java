@@ -6,12 +6,14 @@ import android.graphics.Bitmap;
 
 import com.uc.webview.export.WebView;
 
+import java.lang.ref.WeakReference;
+
 public class WVUCWebViewClient {
 
-    protected Context mContext;
+    protected WeakReference<Context> mContext;
 
     public WVUCWebViewClient(Context context) {
-        mContext = context;
+        mContext = new WeakReference<>(context);
     }
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {

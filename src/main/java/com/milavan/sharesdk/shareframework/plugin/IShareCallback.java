@@ -1,8 +1,12 @@
 package com.milavan.sharesdk.shareframework.plugin;
 
-/** Told whether a share went out. */
+/** Told when a share starts, whether it went out, and when it is over. */
 public interface IShareCallback {
     void onShareSuccess();
 
     void onShareFail();
+
+    void onSharePrepare();
+
+    void onShareFinish();
 }

@@ -7,6 +7,7 @@ import com.milavan.middleware.common.router.SchemeUrlConstants;
 import com.milavan.wireless.sdk.router.Router;
 import com.milavan.wireless.sdk.router.behavior.BehaveMeta;
 import com.milavan.wireless.sdk.router.behavior.PrecheckBehavior;
+import com.milavan.wireless.sdk.router.extra.BundleWarp;
 import com.milavan.wireless.sdk.router.extra.SchemeUrlUtil;
 import com.milavan.wireless.sdk.tracker.Tracker;
 import com.milavan.wireless.sdk.tracker.node.NodeClick;
@@ -26,7 +27,7 @@ public class GlobalPrecheck extends PrecheckBehavior {
     @Override
     public boolean onPrecheck(Postcard postcard) {
         if (postcard.getUri() != null) {
-            String url = postcard.getBundleWarp().getString("url",null);
+            String url = new BundleWarp(postcard.getExtras()).getString("url",null);
             if(url != null){
                 String wx_url = SchemeUrlUtil.getQueryParam(Uri.parse(url),"wx_url",null);
                 if(wx_url != null && wx_url.contains(CONTACT_SEARCH_URL_KEY)){
