@@ -5,17 +5,21 @@
 //   a local properties file sets. That file is named by the system property "securityguard.static",
 //   with lines "appkey.<index>=..." and "extra.<name>=...". Without the file every lookup answers null.
 //   Nothing is decoded and no key is made up.
+// - Static-key encryption (RC4, Base64 out) uses the secret the static store holds under the key's
+//   name ("extra.<name>"); without one it answers null.
 package com.taobao.wireless.security.sdk;
 
 import android.content.Context;
 
 import com.taobao.wireless.security.sdk.dynamicdatastore.IDynamicDataStoreComponent;
 import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
+import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +33,7 @@ public class SecurityGuardManager {
 
     private final DynamicStore dynamicStore = new DynamicStore();
     private final StaticStore staticStore = new StaticStore();
+    private final StaticEncrypt staticEncrypt = new StaticEncrypt();
 
     public static SecurityGuardManager getInstance(Context context) {
         return INSTANCE;
@@ -44,6 +49,32 @@ public class SecurityGuardManager {
 
     public IStaticDataStoreComponent getStaticDataStoreComp() {
         return staticStore;
+    }
+
+    public IStaticDataEncryptComponent getStaticDataEncryptComp() {
+        return staticEncrypt;
+    }
+
+    private class StaticEncrypt implements IStaticDataEncryptComponent {
+        @Override
+        public String staticSafeEncrypt(int algorithm, String key, String data) {
+            if (algorithm != ALGORITHM_ARCFOUR || key == null || data == null) {
+                return null;
+            }
+            String secret = staticStore.getExtraData(key);
+            if (secret == null || secret.isEmpty()) {
+                return null;
+            }
+            try {
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("ARCFOUR");
+                cipher.init(javax.crypto.Cipher.ENCRYPT_MODE,
+                        new javax.crypto.spec.SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "ARCFOUR"));
+                byte[] out = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
+                return android.util.Base64.encodeToString(out, android.util.Base64.NO_WRAP);
+            } catch (Exception e) {
+                return null;
+            }
+        }
     }
 
     private static class Initializer implements IInitializeComponent {

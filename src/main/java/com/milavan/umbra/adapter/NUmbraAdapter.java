@@ -1,6 +1,7 @@
 package com.milavan.umbra.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -18,12 +19,14 @@ import java.util.List;
 public abstract class NUmbraAdapter<T> extends BaseAdapter {
 
     protected Context mContext;
+    protected LayoutInflater mInflater;
     protected List<T> mData = new ArrayList<>();
     /** The list view the rows were last asked for. */
     protected ViewGroup mView;
 
     public NUmbraAdapter(Context context) {
         mContext = context;
+        mInflater = LayoutInflater.from(context);
     }
 
     protected abstract int getLayoutId(ItemHolder holder);
@@ -73,6 +76,21 @@ public abstract class NUmbraAdapter<T> extends BaseAdapter {
         T old = mData.set(index, item);
         notifyDataSetChanged();
         return old;
+    }
+
+    /**
+     * Puts data in place of what the list holds.
+     */
+    public void clearAndAdd(Collection<? extends T> data) {
+        mData.clear();
+        addAll(data);
+    }
+
+    /**
+     * Lets go of the list view when the page goes away.
+     */
+    public void onDestroy() {
+        mView = null;
     }
 
     public void clear() {

@@ -61,6 +61,14 @@ public abstract class RVUmbraAdapter<T> extends RecyclerView.Adapter<RVItemHolde
         return old;
     }
 
+    /**
+     * Puts data in place of what the list holds.
+     */
+    public void replace(Collection<? extends T> data) {
+        mData.clear();
+        addAll(data);
+    }
+
     public void clear() {
         mData.clear();
         notifyDataSetChanged();

@@ -1,9 +1,9 @@
 package com.milavan.middleware.common.base;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,7 +28,9 @@ import com.milavan.middleware.common.monitor.FragmentLifeCycleCallbackManager;
 import com.milavan.middleware.common.mtop.MtopMgr;
 import com.milavan.middleware.common.utils.TtsEngine;
 import com.milavan.umbra.activity.fragment.UmbraFragment;
+import com.milavan.wireless.sdk.uikit.dialog.BaseDialogFragment;
 import com.milavan.wireless.sdk.uikit.dialog.ConfirmDialogFragmentV2;
+import com.milavan.wireless.sdk.uikit.dialog.MessageDialogFragment;
 
 import java.util.Map;
 
@@ -80,7 +82,8 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     /** the fragment that started this one for a result, and the code it asked with */
     private MFragment mRequestFragment;
 
-    private int mFragmentRequestCode = -1;
+    /** The code this fragment was started with for a result; null when it was not. */
+    protected FragmentRequestBundle mFragmentRequsetBundle;
 
     private int mResultCode = Activity.RESULT_CANCELED;
 
@@ -202,7 +205,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         mHandler.removeCallbacksAndMessages(null);
         // The result goes back to the fragment that asked for it when this one is gone.
         if (mRequestFragment != null) {
-            mRequestFragment.mPendingResultCodes = new int[]{mFragmentRequestCode, mResultCode};
+            mRequestFragment.mPendingResultCodes = new int[]{getFragmentRequestCode(), mResultCode};
             mRequestFragment.mPendingResultData = mResultData;
             mRequestFragment = null;
             if (mNotifyFragmentResult != null) {
@@ -355,6 +358,11 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         mDismissBusyInvalidTimes = times;
     }
 
+    @Override
+    public void showLoadingDialog(String message) {
+        showBusy(true, false, message);
+    }
+
     public void dismissLoadingDialog() {
         mShowBusy = false;
         if (mProgressDialogFragment != null && mProgressDialogFragment.isShowing()) {
@@ -378,6 +386,19 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
         mToast.setText(msg);
         mToast.show();
+    }
+
+    public void showInfoToast(int resId) {
+        if (getActivity() != null) {
+            showInfoToast(getString(resId));
+        }
+    }
+
+    /**
+     * Tells that an action went through; shown like showInfoToast.
+     */
+    public void showOkToast(int resId) {
+        showInfoToast(resId);
     }
 
     /**
@@ -427,19 +448,36 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         showInfoToast(msg);
     }
 
-    public void showMessageDlg(String message) {
-        showMessageDlg(null, message);
+    public MessageDialogFragment showMessageDlg(String message) {
+        return showMessageDlg(null, message);
     }
 
-    public void showMessageDlg(String title, String message) {
-        if (getActivity() == null) {
-            return;
+    /**
+     * Shows the message with an OK button; the caller may set the buttons' texts and listeners on
+     * the returned dialog before it shows. Null when the fragment is not attached.
+     */
+    public MessageDialogFragment showMessageDlg(String title, String message) {
+        if (getFragmentManager() == null) {
+            return null;
         }
-        new AlertDialog.Builder(getActivity())
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(R.string.confirm, null)
-                .show();
+        MessageDialogFragment dialog = MessageDialogFragment.newInstance(title, message);
+        dialog.show(getFragmentManager(), MessageDialogFragment.class.getSimpleName());
+        return dialog;
+    }
+
+    /**
+     * @param cancelable whether back or a touch outside closes it
+     * @param listener   told when the dialog goes away, however it does
+     */
+    public MessageDialogFragment showMessageDlg(String title, String message, boolean cancelable,
+                                                BaseDialogFragment.OnDismissListener listener) {
+        if (getFragmentManager() == null) {
+            return null;
+        }
+        MessageDialogFragment dialog = MessageDialogFragment.newInstance(title, message, cancelable);
+        dialog.setOnDismissListener(listener);
+        dialog.show(getFragmentManager(), MessageDialogFragment.class.getSimpleName());
+        return dialog;
     }
 
     public void showConfirmDlgV2(String title, String message, String yesName, String noName,
@@ -469,19 +507,19 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
     }
 
-    protected void playSuccess() {
+    public void playSuccess() {
         playSound("right.wav");
     }
 
-    protected void playError() {
+    public void playError() {
         playSound("error.wav");
     }
 
-    protected void playDuplcate() {
+    public void playDuplcate() {
         playSound("duplicate.wav");
     }
 
-    protected void playDi() {
+    public void playDi() {
         playSound("di.wav");
     }
 
@@ -519,7 +557,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     public void showFragmentForResult(Fragment fragment, boolean anim, boolean backStack, int requestCode) {
         if (fragment instanceof MFragment) {
             ((MFragment) fragment).mRequestFragment = this;
-            ((MFragment) fragment).mFragmentRequestCode = requestCode;
+            ((MFragment) fragment).mFragmentRequsetBundle = new FragmentRequestBundle(requestCode);
         }
         showFragment(fragment, anim, backStack);
     }
@@ -536,7 +574,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
         if (fragment instanceof MFragment) {
             ((MFragment) fragment).mRequestFragment = this;
-            ((MFragment) fragment).mFragmentRequestCode = requestCode;
+            ((MFragment) fragment).mFragmentRequsetBundle = new FragmentRequestBundle(requestCode);
         }
         try {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -557,7 +595,23 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     }
 
     public int getFragmentRequestCode() {
-        return mFragmentRequestCode;
+        return mFragmentRequsetBundle == null ? -1 : mFragmentRequsetBundle.getRequestCode();
+    }
+
+    public static class FragmentRequestBundle {
+        private final int mRequestCode;
+
+        FragmentRequestBundle(int requestCode) {
+            mRequestCode = requestCode;
+        }
+
+        public int getRequestCode() {
+            return mRequestCode;
+        }
+    }
+
+    public void setResult(int resultCode) {
+        setResult(resultCode, null);
     }
 
     public void setResult(int resultCode, Object data) {
@@ -609,14 +663,14 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
     }
 
-    protected void fragmentDoBack() {
+    public void fragmentDoBack() {
         doBack();
     }
 
     /**
      * Pops {@code backCount} entries, never the bottom one.
      */
-    protected void fragmentBackStack(int backCount) {
+    public void fragmentBackStack(int backCount) {
         if (backCount < 1 || getActivity() == null) {
             return;
         }
@@ -666,13 +720,38 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
     }
 
+    /**
+     * Colours the status bar of the hosting activity.
+     */
+    protected void changeStatusColor(int color) {
+        Activity activity = getActivity();
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(color);
+        }
+    }
+
+    /**
+     * Pops the top of fm's back stack at once; a pop that fails (after the state is saved) is
+     * printed, not thrown.
+     */
+    protected void popBackStackImmediate(FragmentManager fm) {
+        if (fm == null) {
+            return;
+        }
+        try {
+            fm.popBackStackImmediate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void invalidateOptionsMenu() {
         if (getActivity() != null) {
             getActivity().supportInvalidateOptionsMenu();
         }
     }
 
-    protected void closeSoftInput() {
+    public void closeSoftInput() {
         if (getContext() == null || getView() == null) {
             return;
         }

@@ -36,7 +36,7 @@ public class ReasonCache {
         return sReasons.get(type);
     }
 
-    public static synchronized void putReasonList(int type, ArrayList<? extends IReason> reasons) {
+    public static synchronized void putReasonList(int type, List<? extends IReason> reasons) {
         if (reasons == null) {
             sReasons.remove(type);
         } else {

@@ -28,6 +28,17 @@ public class ShareStore {
         mSp.edit().putString(key, value).apply();
     }
 
+    public boolean contains(String key) {
+        return mSp.contains(key);
+    }
+
+    /**
+     * @return whether the removal was written
+     */
+    public boolean removeKey(String key) {
+        return mSp.edit().remove(key).commit();
+    }
+
     /**
      * Empties the store and removes its file.
      */

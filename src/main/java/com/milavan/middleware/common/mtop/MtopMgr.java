@@ -321,7 +321,11 @@ public class MtopMgr {
 
 	}
 
-	public static class OnMtopSubscribe extends MtopImpl.MtopSubscribeImpl {
+	/**
+	 * Q is the request's type and T its answer's, for the reader; the answer's type is taken from
+	 * the request's API.
+	 */
+	public static class OnMtopSubscribe<Q extends XMtopRequest, T extends BaseOutDo> extends MtopImpl.MtopSubscribeImpl {
 
 		public OnMtopSubscribe(XMtopRequest request) {
 			super(request);

@@ -47,4 +47,11 @@ public class UmbraFragment<T, R> extends Fragment implements IUmbraListener<T, R
     @Override
     public void beforeHandlerMessage(T target, int what) {
     }
+
+    /**
+     * Shows a busy dialog with the message while a task runs; a page with a busy dialog of its own
+     * shows that one (the plain fragment has none).
+     */
+    public void showLoadingDialog(String message) {
+    }
 }

@@ -26,6 +26,8 @@ public class SearchViewHolder {
     public View mEdInVoice;
     public View mEdInCancel;
     public TextView mRightView;
+    /** A second right-hand action, left of mRightView; hidden until a page shows it. */
+    public TextView mRightView0;
 
     /**
      * {@link #STATUS_TITLE} while the title shows, {@link #STATUS_SEARCH} while the search box does.
@@ -50,6 +52,7 @@ public class SearchViewHolder {
         mEdInVoice = root.findViewById(R.id.search_head_voice);
         mEdInCancel = root.findViewById(R.id.search_head_cancel);
         mRightView = (TextView) root.findViewById(R.id.search_head_right);
+        mRightView0 = (TextView) root.findViewById(R.id.search_head_right0);
         if (mSearchGroup != null) {
             mSearchGroup.setVisibility(showSearch ? View.VISIBLE : View.GONE);
         }

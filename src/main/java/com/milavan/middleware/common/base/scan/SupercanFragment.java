@@ -1,7 +1,5 @@
 package com.milavan.middleware.common.base.scan;
 
-import android.app.Activity;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -171,15 +169,5 @@ public abstract class SupercanFragment extends HeaderFragment {
         mTopHolder.tvScanCenterBottom.setText(mBarCode);
         mTopHolder.rl_zfb.setBackgroundColor(scanColor);
         changeStatusColor(scanColor);
-    }
-
-    /**
-     * Colours the status bar of the hosting activity.
-     */
-    protected void changeStatusColor(int color) {
-        Activity activity = getActivity();
-        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setStatusBarColor(color);
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.milavan.middleware.common.dialog.common;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.milavan.middleware.common.R;
 
@@ -16,6 +17,10 @@ public class DialogCommonBuilder {
     private CharSequence mTitle;
     private CharSequence mContent;
     private DialogInterface.OnClickListener mClickListener;
+    private CharSequence mPositiveText;
+    private CharSequence mNegativeText;
+    private boolean mHaveTitle = true;
+    private int mContentGravity = -1;
 
     private DialogCommonBuilder(Context context) {
         mContext = context;
@@ -40,12 +45,53 @@ public class DialogCommonBuilder {
         return this;
     }
 
+    /** The confirm button's text; the default is R.string.confirm. */
+    public DialogCommonBuilder setPositiveText(CharSequence text) {
+        mPositiveText = text;
+        return this;
+    }
+
+    /** The cancel button's text; the default is R.string.cancel. */
+    public DialogCommonBuilder setNegativeText(CharSequence text) {
+        mNegativeText = text;
+        return this;
+    }
+
+    /** false shows no title even when one is set. */
+    public DialogCommonBuilder setHaveTitle(boolean haveTitle) {
+        mHaveTitle = haveTitle;
+        return this;
+    }
+
+    /** The gravity of the content text, e.g. Gravity.CENTER. */
+    public DialogCommonBuilder setSetContentGravity(int gravity) {
+        mContentGravity = gravity;
+        return this;
+    }
+
     public AlertDialog show() {
-        return new AlertDialog.Builder(mContext)
-                .setTitle(mTitle)
-                .setMessage(mContent)
-                .setPositiveButton(R.string.confirm, mClickListener)
-                .setNegativeButton(R.string.cancel, mClickListener)
-                .show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
+                .setMessage(mContent);
+        if (mHaveTitle) {
+            builder.setTitle(mTitle);
+        }
+        if (mPositiveText != null) {
+            builder.setPositiveButton(mPositiveText, mClickListener);
+        } else {
+            builder.setPositiveButton(R.string.confirm, mClickListener);
+        }
+        if (mNegativeText != null) {
+            builder.setNegativeButton(mNegativeText, mClickListener);
+        } else {
+            builder.setNegativeButton(R.string.cancel, mClickListener);
+        }
+        AlertDialog dialog = builder.show();
+        if (mContentGravity != -1) {
+            TextView message = (TextView) dialog.findViewById(android.R.id.message);
+            if (message != null) {
+                message.setGravity(mContentGravity);
+            }
+        }
+        return dialog;
     }
 }

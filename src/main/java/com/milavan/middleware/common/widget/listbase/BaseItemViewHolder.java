@@ -48,6 +48,11 @@ public abstract class BaseItemViewHolder<T> {
         initView(mRootView);
     }
 
+    public BaseItemViewHolder(ViewGroup parent, OnItemChildViewClickListener<T> listener) {
+        this(parent);
+        mClickListener = listener;
+    }
+
     public abstract int getLayoutID();
 
     public abstract void initView(View rootView);
