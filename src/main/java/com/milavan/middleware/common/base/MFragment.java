@@ -519,6 +519,18 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         playSound("duplicate.wav");
     }
 
+    public void playWarn() {
+        playSound("warn.wav");
+    }
+
+    public void playGuipin() {
+        playSound("guipin.mp3");
+    }
+
+    public void playIntercept() {
+        playSound("intercept.mp3");
+    }
+
     public void playDi() {
         playSound("di.wav");
     }

@@ -1,6 +1,7 @@
 package com.milavan.middleware.common.base;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,12 @@ public abstract class PermissionFragment extends MFragment {
     /** page title, handed in as the "menu_title" argument (zyb pages set it when loaded) */
     protected String title;
 
+    /** the "progress" argument (a number as text); 0 when not given */
+    protected int progress;
+
+    /** the "count" argument (a number as text); null when not given */
+    protected Integer count;
+
     private PermissionManager.PermissionDef mPermissionEnum;
 
     private Permission mPermissionModel;
@@ -58,6 +65,17 @@ public abstract class PermissionFragment extends MFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             title = getArguments().getString("menu_title");
+            try {
+                String strProgress = getArguments().getString("progress");
+                if (!TextUtils.isEmpty(strProgress)) {
+                    progress = Integer.parseInt(strProgress);
+                }
+                if (getArguments().containsKey("count")) {
+                    count = Integer.parseInt(getArguments().getString("count"));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         parseArguments(getArguments());
     }

@@ -7,6 +7,15 @@ import android.widget.TextView;
 
 import com.milavan.middleware.common.R;
 import com.milavan.middleware.common.base.HeaderFragment;
+import com.milavan.middleware.common.mtop.MtopMgr;
+import com.milavan.middleware.common.utils.StringUtils;
+import com.milavan.middleware.common.utils.TtsEngine;
+import com.milavan.middleware.mtop.AppMtopManager;
+
+import android.app.Activity;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * Base of the scan pages: the top holder with the scan result area, the colour of the result
@@ -16,7 +25,6 @@ import com.milavan.middleware.common.base.HeaderFragment;
 public abstract class SupercanFragment extends HeaderFragment {
 
     protected ScanTopHoler mTopHolder;
-    protected String title;
     protected int mGreen;
     protected int mOrangle;
     protected int mRed;
@@ -27,6 +35,8 @@ public abstract class SupercanFragment extends HeaderFragment {
     protected long time;
     /** The last submitted code. */
     protected String mBarCode;
+    /** When the last request went out (System.currentTimeMillis), for pages that space them. */
+    protected long mLastRequestSubmitTime;
     private long mFirstScanTime;
 
     /**
@@ -85,6 +95,9 @@ public abstract class SupercanFragment extends HeaderFragment {
      * then hands it to the page.
      */
     protected void onSubmit(String code, boolean isScan) {
+        if (!isAllowSubmit(code, mBarCode)) {
+            return;
+        }
         mBarCode = code;
         long now = SystemClock.elapsedRealtime();
         if (mFirstScanTime == 0) {
@@ -95,6 +108,86 @@ public abstract class SupercanFragment extends HeaderFragment {
             notifyBarCodeResult(code);
         }
         requestData(code);
+    }
+
+    /**
+     * Whether the code goes to the page at all (e.g. not while a dialog waits, not twice within a
+     * short time), given the code before it; every code goes by default.
+     */
+    protected boolean isAllowSubmit(String barcode, String text) {
+        return true;
+    }
+
+    protected String getBarCode() {
+        return mBarCode;
+    }
+
+    /** null clears the last code, so the same code may be scanned again. */
+    public void setBarCode(String barCode) {
+        mBarCode = barCode;
+    }
+
+    /**
+     * The page's title, shown in the top bar.
+     */
+    public void setTitle(String title) {
+        this.title = title;
+        if (mTopHolder != null && mTopHolder.tvTitleLeft != null) {
+            mTopHolder.tvTitleLeft.setText(title);
+        }
+    }
+
+    /**
+     * Tells the page that opened this one that something was done here, so it reloads.
+     */
+    protected void setBackResult() {
+        setResult(Activity.RESULT_OK);
+    }
+
+    /**
+     * A failed answer the page handles itself before the default handling; true when handled.
+     */
+    protected boolean onRequestError(MtopResponse response) {
+        return false;
+    }
+
+    /**
+     * Counts one scan when the answer's code is one of getScanNumAddResponseCode.
+     */
+    protected void updateScanNum(String code) {
+        updateScanNum(code, 1);
+    }
+
+    /**
+     * Counts num scans when the answer's code is one of getScanNumAddResponseCode; a blank code
+     * counts none.
+     */
+    protected void updateScanNum(String code, int num) {
+        if (StringUtils.isBlank(code)) {
+            return;
+        }
+        String[] codes = getScanNumAddResponseCode();
+        if (codes == null) {
+            return;
+        }
+        for (String add : codes) {
+            if (code.equals(add)) {
+                mScanCount += num;
+                return;
+            }
+        }
+    }
+
+    protected void playText(String text) {
+        TtsEngine.instance().playText(text);
+    }
+
+    /**
+     * Shows success without the success tone and speaks the area code instead.
+     */
+    protected void playsiteAreaCode(String areaCode, int resId) {
+        setSuccessMode(resId, false);
+        playText(areaCode);
     }
 
     /**
@@ -123,9 +216,15 @@ public abstract class SupercanFragment extends HeaderFragment {
     public abstract void setError(String errorStr);
 
     protected void setErrorMode(String cause) {
+        setErrorMode(cause, true);
+    }
+
+    protected void setErrorMode(String cause, boolean playSound) {
         scanColor = mRed;
         setError(cause);
-        playError();
+        if (playSound) {
+            playError();
+        }
     }
 
     protected void setSuccessMode(int resId) {
@@ -141,7 +240,6 @@ public abstract class SupercanFragment extends HeaderFragment {
     }
 
     private void setSuccessMode(String text, boolean playSound) {
-        mScanCount++;
         scanColor = mGreen;
         showResult(text);
         if (playSound) {
@@ -150,15 +248,24 @@ public abstract class SupercanFragment extends HeaderFragment {
     }
 
     /**
-     * A warning; counted as a scan when success is true.
+     * A warning for the code o: the repeat of a code already scanned sounds the duplicate tone,
+     * any other warning the warning tone.
      */
-    protected void setWarningMode(String cause, Object o, boolean success) {
-        if (success) {
-            mScanCount++;
-        }
+    protected void setWarningMode(String cause, Object o, boolean repeat) {
+        setWarningMode(cause, o, repeat, true);
+    }
+
+    protected void setWarningMode(String cause, Object o, boolean repeat, boolean playSound) {
         scanColor = mOrangle;
         showResult(cause);
-        playError();
+        if (!playSound) {
+            return;
+        }
+        if (repeat) {
+            playDuplcate();
+        } else {
+            playWarn();
+        }
     }
 
     private void showResult(String text) {
@@ -170,4 +277,68 @@ public abstract class SupercanFragment extends HeaderFragment {
         mTopHolder.rl_zfb.setBackgroundColor(scanColor);
         changeStatusColor(scanColor);
     }
+
+    /**
+     * The answer of a scan request: T's type comes from the request's API and the tag is the code
+     * the request was for (setTag). The default failure handling: the page's onRequestError first;
+     * then a FAIL_BIZ_WARN_ code is a warning (FAIL_BIZ_WARN_REPEAT_SCAN a repeated scan), any other
+     * an error.
+     */
+    public abstract class ScanSubscriber<T extends BaseOutDo> extends MtopMgr.MtopSubscriber<T> {
+
+        /** Shows what the answer tells about the scanned code. */
+        protected abstract void updateContent(T data, Object tag);
+
+        @Override
+        protected void onError(Throwable error, Object tag) {
+            if (!isAdded()) {
+                return;
+            }
+            if (!(error instanceof MtopMgr.MtopException)) {
+                showError(null, error == null ? null : error.getMessage());
+                return;
+            }
+            MtopMgr.MtopException exception = (MtopMgr.MtopException) error;
+            if (onRequestError(exception.getMtopResponse())) {
+                return;
+            }
+            String retCode = exception.getRetCode();
+            T data = exception.getMtopResponse() == null || mClazz == null ? null
+                    : AppMtopManager.ConvertResponseToOutputResult(exception.getMtopResponse(), mClazz);
+            if (!StringUtils.isBlank(retCode) && retCode.startsWith(PREFIX_WARN)) {
+                onWarn(data, exception.getErrorMsg(), tag, retCode.startsWith(PREFIX_WARN_REPEAT));
+            } else {
+                showError(data, exception.getErrorMsg());
+            }
+        }
+
+        /** A warning answer: its content is shown in the warning colour, with the warning tone. */
+        protected void onWarn(T data, String msg, Object tag, boolean repeat) {
+            updateContent(data, tag);
+            setWarningMode(msg, tag, repeat);
+        }
+
+        /** As onWarn, without a tone (the page speaks or plays its own). */
+        protected void onWarnText(T data, String msg, Object tag, boolean repeat) {
+            updateContent(data, tag);
+            setWarningMode(msg, tag, repeat, false);
+        }
+
+        protected void showError(T data, String msg) {
+            setErrorMode(msg);
+        }
+
+        /** As showError, without a tone. */
+        protected void showErrorText(T data, String msg) {
+            setErrorMode(msg, false);
+        }
+
+        /** A pickup of a parcel that has not arrived yet; pages that allow it handle it. */
+        protected void onUnArriedPickup(T data, Object tag) {
+        }
+    }
+
+    public static final String PREFIX_WARN = "FAIL_BIZ_WARN_";
+
+    public static final String PREFIX_WARN_REPEAT = "FAIL_BIZ_WARN_REPEAT_SCAN";
 }

@@ -683,6 +683,19 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
 
     }
 
+    private int mTimeSuccessInterval = 2000;
+    private int mTimeWarningInterval = 2000;
+
+    /** How long a success shows before the list comes back, in ms (2000 by default). */
+    protected void setTimeSuccessInterval(int millis) {
+        mTimeSuccessInterval = millis;
+    }
+
+    /** How long a warning shows before the list comes back, in ms (2000 by default). */
+    protected void setTimeWarningInterval(int millis) {
+        mTimeWarningInterval = millis;
+    }
+
     protected void showSuccess(final boolean isNeedShowList, int resId) {
         //显示成功
         this.scanResultListView.setVisibility(View.INVISIBLE);
@@ -695,7 +708,7 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
                 showConvert(isNeedShowList);
                 doSuccessConvert();
             }
-        }, 2000);
+        }, mTimeSuccessInterval);
     }
 
     protected void showSuccess(final boolean isNeedShowList) {
@@ -710,7 +723,7 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
                 showConvert(isNeedShowList);
                 doSuccessConvert();
             }
-        }, 2000);
+        }, mTimeSuccessInterval);
     }
 
     protected void showWarning(final boolean isNeedShowList, String cauese, Object o, boolean success) {
@@ -726,7 +739,7 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
                 showConvert(isNeedShowList);
                 doWarningConvert();
             }
-        }, 2000);
+        }, mTimeWarningInterval);
     }
 
 
