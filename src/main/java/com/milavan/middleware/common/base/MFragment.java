@@ -205,11 +205,17 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         mHandler.removeCallbacksAndMessages(null);
         // The result goes back to the fragment that asked for it when this one is gone.
         if (mRequestFragment != null) {
-            mRequestFragment.mPendingResultCodes = new int[]{getFragmentRequestCode(), mResultCode};
-            mRequestFragment.mPendingResultData = mResultData;
+            MFragment requester = mRequestFragment;
+            requester.mPendingResultCodes = new int[]{getFragmentRequestCode(), mResultCode};
+            requester.mPendingResultData = mResultData;
             mRequestFragment = null;
             if (mNotifyFragmentResult != null) {
                 mNotifyFragmentResult.notifyResult();
+            }
+            // On a pop the page beneath resumes before this one is destroyed: it gets the result
+            // now rather than on its next resume.
+            if (requester.isResumed()) {
+                requester.checkFragmentResult();
             }
         }
         super.onDestroy();

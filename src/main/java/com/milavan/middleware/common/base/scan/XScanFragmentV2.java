@@ -326,10 +326,13 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
 
     private void onInitBluetooth() {
         // Bound to the looper of the thread running initView; the 500 ms delay starts the
-        // bluetooth scan after the camera set-up.
+        // bluetooth scan after the camera set-up, unless the page has left by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 BleScanManager.getInstance().doScan(getActivity(), new BleScanManager.StateListener() {
                     @Override
                     public void onSuccess() {
