@@ -127,7 +127,7 @@ public class ScanAuthActivityTest {
         page.findViewById(R.id.btAuth).performClick();
         waitForCalls(2);
         assertEquals("milavan.yima.qrlogin.token.confirm tk-42", sent.get(1));
-        assertTrue(page.isFinishing());
+        Answers.waitFor(page::isFinishing);
         Thread.sleep(100);
         assertEquals(2, sent.size());
     }
@@ -138,7 +138,7 @@ public class ScanAuthActivityTest {
         page.findViewById(R.id.btCancel).performClick();
         waitForCalls(2);
         assertEquals("milavan.yima.qrlogin.token.cancel tk-43", sent.get(1));
-        assertTrue(page.isFinishing());
+        Answers.waitFor(page::isFinishing);
     }
 
     @Test
@@ -147,8 +147,8 @@ public class ScanAuthActivityTest {
                 ("{\"error_response\": {\"code\": 15, \"msg\": \"Remote service error\","
                         + " \"sub_code\": \"QR_EXPIRED\", \"sub_msg\": \"二维码已过期\"}}").getBytes(StandardCharsets.UTF_8));
         ScanAuthActivity page = scan("https://login.test/qr?token=tk-44");
+        Answers.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("二维码已过期"));
         page.finish();
         Thread.sleep(100);
