@@ -380,6 +380,13 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         mToast.show();
     }
 
+    public void showInfoToast(int resId) {
+        if (getActivity() == null) {
+            return;
+        }
+        showInfoToast(getString(resId));
+    }
+
     /**
      * Same as showInfoToast, posted to the main thread when called from another one.
      */
@@ -609,8 +616,22 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
     }
 
-    protected void fragmentDoBack() {
+    public void fragmentDoBack() {
         doBack();
+    }
+
+    /**
+     * FragmentManager.popBackStackImmediate(), its exceptions (popping after the state is saved)
+     * printed and not thrown, as in BaseActivity.
+     */
+    protected void popBackStackImmediate(FragmentManager fm) {
+        if (fm != null) {
+            try {
+                fm.popBackStackImmediate();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

@@ -28,6 +28,19 @@ public class ShareStore {
         mSp.edit().putString(key, value).apply();
     }
 
+    public boolean contains(String key) {
+        return mSp.contains(key);
+    }
+
+    /**
+     * @return whether the key was there
+     */
+    public boolean removeKey(String key) {
+        boolean had = mSp.contains(key);
+        mSp.edit().remove(key).apply();
+        return had;
+    }
+
     /**
      * Empties the store and removes its file.
      */

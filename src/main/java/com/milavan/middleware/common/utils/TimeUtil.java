@@ -44,4 +44,11 @@ public class TimeUtil {
     public static String getYearMonthDay(Date date) {
         return new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(date);
     }
+
+    /**
+     * e.g. 09:05
+     */
+    public static String getHourMinute(long time) {
+        return new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(time));
+    }
 }

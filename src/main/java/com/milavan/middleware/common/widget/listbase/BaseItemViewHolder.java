@@ -48,6 +48,14 @@ public abstract class BaseItemViewHolder<T> {
         initView(mRootView);
     }
 
+    /**
+     * A holder whose registered child views report their clicks to this listener.
+     */
+    public BaseItemViewHolder(ViewGroup parent, OnItemChildViewClickListener<T> listener) {
+        this(parent);
+        mClickListener = listener;
+    }
+
     public abstract int getLayoutID();
 
     public abstract void initView(View rootView);
