@@ -33,12 +33,10 @@ public class ShareStore {
     }
 
     /**
-     * @return whether the key was there
+     * @return whether the removal was written
      */
     public boolean removeKey(String key) {
-        boolean had = mSp.contains(key);
-        mSp.edit().remove(key).apply();
-        return had;
+        return mSp.edit().remove(key).commit();
     }
 
     /**

@@ -48,9 +48,6 @@ public abstract class BaseItemViewHolder<T> {
         initView(mRootView);
     }
 
-    /**
-     * A holder whose registered child views report their clicks to this listener.
-     */
     public BaseItemViewHolder(ViewGroup parent, OnItemChildViewClickListener<T> listener) {
         this(parent);
         mClickListener = listener;
