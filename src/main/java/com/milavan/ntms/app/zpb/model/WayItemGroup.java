@@ -4,8 +4,10 @@ import android.os.CountDownTimer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.milavan.middleware.common.utils.TimeUtil;
 import com.milavan.ntms.app.zpb.mtop.result.TagInfo;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
+import com.milavan.ntms.app.zpb.utils.WayBillUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -24,19 +26,86 @@ public class WayItemGroup implements Parcelable {
     public String mName;
     public String mAddress;
     public String mPhone;
-    public String mAliPhone;
+    public String mAliqinMobile;
     public int mWaybillType;
     public String mExpectDeliveryTime;
     public double mTempDistance = 0.0D;
     /** Set by the list that offers "transfer to crowdsourcing" on its rows. */
     public boolean showActionTransmit;
+    /** The row's sign, reject and detain actions; lists that only show waybills turn them off. */
+    public boolean showActionSign = true;
+    public boolean showActionReject = true;
+    public boolean showActionDetain = true;
+    /** Set once the courier dialled the group from the list. */
+    public boolean called;
+    /** The group's position (the receiver's), used to put groups of one building together. */
+    private double lat;
+    private double lon;
 
     public List<WayBillItem> mItems = new ArrayList<WayBillItem>();
 
     private boolean mIsIntercepting;
+    /** The area of interest (building or estate) the group was sorted under. */
+    private String aoi;
     private transient CountDownTimer mTimer;
 
     public WayItemGroup() {
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLon() {
+        return lon;
+    }
+
+    public void setLon(double lon) {
+        this.lon = lon;
+    }
+
+    /** Sets the intercept flag on every waybill of the group. */
+    public void setInterceptFlag(int interceptFlag) {
+        for (WayBillItem item : getItems()) {
+            if (item != null) {
+                item.setInterceptFlag(interceptFlag);
+            }
+        }
+    }
+
+    /** True when one of the group's waybills has this number. */
+    public boolean containsBill(String waybillNo) {
+        if (waybillNo == null) {
+            return false;
+        }
+        for (WayBillItem item : getItems()) {
+            if (item != null && waybillNo.equals(item.getWaybillNo())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Where the server time stands against the group's booked window, as
+     * WayBillUtil.AppointmentTimeState: in the window (3) before waiting (2) before overdue (1)
+     * before not booked (0), which is the order the booked lists sort by.
+     */
+    public int getGroupBookTimeState() {
+        return WayBillUtil.checkAppointmentTimeState(getGroupBookStartTime(), getGroupBookEndTime(),
+                TimeUtil.getServerTimeStamp());
+    }
+
+    public void setAoi(String aoi) {
+        this.aoi = aoi;
+    }
+
+    public String getAoi() {
+        return aoi;
     }
 
     public WayItemGroup setName(String name) {
@@ -51,7 +120,7 @@ public class WayItemGroup implements Parcelable {
 
     public WayItemGroup setPhone(String phone, String aliPhone) {
         mPhone = phone;
-        mAliPhone = aliPhone;
+        mAliqinMobile = aliPhone;
         return this;
     }
 
@@ -242,13 +311,16 @@ public class WayItemGroup implements Parcelable {
         dest.writeString(mName);
         dest.writeString(mAddress);
         dest.writeString(mPhone);
-        dest.writeString(mAliPhone);
+        dest.writeString(mAliqinMobile);
         dest.writeInt(mWaybillType);
         dest.writeString(mExpectDeliveryTime);
         dest.writeDouble(mTempDistance);
         dest.writeByte(showActionTransmit ? (byte) 1 : (byte) 0);
         dest.writeByte(mIsIntercepting ? (byte) 1 : (byte) 0);
         dest.writeTypedList(mItems);
+        dest.writeString(aoi);
+        dest.writeDouble(lat);
+        dest.writeDouble(lon);
     }
 
     protected WayItemGroup(Parcel in) {
@@ -257,13 +329,16 @@ public class WayItemGroup implements Parcelable {
         mName = in.readString();
         mAddress = in.readString();
         mPhone = in.readString();
-        mAliPhone = in.readString();
+        mAliqinMobile = in.readString();
         mWaybillType = in.readInt();
         mExpectDeliveryTime = in.readString();
         mTempDistance = in.readDouble();
         showActionTransmit = in.readByte() != 0;
         mIsIntercepting = in.readByte() != 0;
         mItems = in.createTypedArrayList(WayBillItem.CREATOR);
+        aoi = in.readString();
+        lat = in.readDouble();
+        lon = in.readDouble();
         for (WayBillItem item : getItems()) {
             if (item != null) {
                 item.setmParent(this);

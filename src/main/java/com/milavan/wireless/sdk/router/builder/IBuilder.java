@@ -1,6 +1,7 @@
 package com.milavan.wireless.sdk.router.builder;
 
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 
 import com.milavan.wireless.sdk.router.ticket.RouteCallback;
 
@@ -23,6 +24,12 @@ public interface IBuilder {
     IBuilder paramParcelable(String key, Parcelable value);
 
     IBuilder paramStringArrayList(String key, ArrayList<String> value);
+
+    /** Adds Intent flags to the activity the route opens. */
+    IBuilder setFlag(int flag);
+
+    /** The fragment the path names, built with the params as its arguments; null when none. */
+    Fragment fragment();
 
     /** Routes; true when the route was taken (by a hook, a precheck or a target). */
     boolean route();

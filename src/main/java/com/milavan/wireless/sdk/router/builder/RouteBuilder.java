@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import android.support.v4.app.Fragment;
+
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -108,6 +110,21 @@ public class RouteBuilder implements IBuilder {
     public IBuilder paramStringArrayList(String key, ArrayList<String> value) {
         if (mPostcard != null) mPostcard.withStringArrayList(key, value);
         return this;
+    }
+
+    @Override
+    public IBuilder setFlag(int flag) {
+        if (mPostcard != null) mPostcard.withFlags(mPostcard.getFlags() | flag);
+        return this;
+    }
+
+    @Override
+    public Fragment fragment() {
+        if (mPostcard == null) {
+            return null;
+        }
+        Object target = mPostcard.navigation();
+        return target instanceof Fragment ? (Fragment) target : null;
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.bizmodule.gp.sign.ScanSignYZPresenter;
 import com.milavan.ntms.app.zpb.mtop.request.DoFedbackRequest;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
-import com.milavan.ntms.app.zpb.widget.SlideView;
+import com.milavan.middleware.common.widget.SlideView;
 import com.milavan.wireless.sdk.uikit.dialog.ConfirmDialogFragmentV2;
 
 import java.text.SimpleDateFormat;

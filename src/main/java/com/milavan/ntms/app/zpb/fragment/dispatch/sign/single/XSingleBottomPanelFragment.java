@@ -38,7 +38,7 @@ import com.milavan.ntms.app.zpb.mtop.biz.UploadBiz;
 import com.milavan.ntms.app.zpb.mtop.result.TagInfo;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
 import com.milavan.ntms.app.zpb.utils.ThreadUtil;
-import com.milavan.ntms.app.zpb.widget.SlideView;
+import com.milavan.middleware.common.widget.SlideView;
 import com.milavan.umbra.common.util.DensityUtil;
 import com.milavan.umbra.common.util.Duo;
 import com.milavan.wireless.sdk.uikit.SiriView;
