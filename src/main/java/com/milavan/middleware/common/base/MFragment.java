@@ -477,6 +477,10 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         playSound("error.wav");
     }
 
+    protected void playWarn() {
+        playSound("warn.wav");
+    }
+
     protected void playDuplcate() {
         playSound("duplicate.wav");
     }

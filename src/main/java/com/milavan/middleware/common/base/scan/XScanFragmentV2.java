@@ -58,6 +58,8 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
     private static final int MSG_UPDATE_MOVE = 1; //动画移动消息
     private boolean mIsStartMove = false;
     protected boolean isFirstRun = true;
+    /** when the last scan was accepted; subclasses drop scans that come too soon after it */
+    protected long mLastRequestSubmitTime;
     private long mPreRecognitionTime = 0;
 
     private String mScanChainId;
