@@ -15,6 +15,7 @@ import com.milavan.android.sms.mtop.ListTmplParamsRequest;
 import com.milavan.android.sms.mtop.ResendMessageRequest;
 import com.milavan.android.sms.mtop.SMSAnnounceRequest;
 import com.milavan.android.sms.mtop.SendMessageRequest;
+import com.milavan.android.sms.mtop.ShowAllTmplsRequest;
 import com.milavan.android.sms.mtop.ShowAuditedTmplsRequest;
 import com.milavan.android.sms.mtop.ShowBuyNotesRequest;
 import com.milavan.android.sms.mtop.ShowSMSPkgsRequest;
@@ -74,6 +75,11 @@ public class SMSDataMgr {
     public void getAuditedTmpls(int what, IUmbraListener listener) {
         MtopImpl.requestMtop(what, new ShowAuditedTmplsRequest().setPostmanId(postmanId()).setCpCode(cpCode()),
                 listener);
+    }
+
+    /** every template submitted, with its audit state */
+    public void getAllTmpls(int what, IUmbraListener listener) {
+        MtopImpl.requestMtop(what, new ShowAllTmplsRequest().setPostmanId(postmanId()).setCpCode(cpCode()), listener);
     }
 
     public void addSMSTmpl(int what, IUmbraListener listener, String templateName, String templateContent,

@@ -458,6 +458,10 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         TtsEngine.instance().playAudioFileImmediately(fileName);
     }
 
+    protected void playWarn() {
+        playSound("warn.wav");
+    }
+
     /**
      * @param immediately false queues the file behind what is playing
      */
@@ -475,10 +479,6 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
 
     protected void playError() {
         playSound("error.wav");
-    }
-
-    protected void playWarn() {
-        playSound("warn.wav");
     }
 
     protected void playDuplcate() {

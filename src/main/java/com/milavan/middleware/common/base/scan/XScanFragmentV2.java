@@ -58,8 +58,9 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
     private static final int MSG_UPDATE_MOVE = 1; //动画移动消息
     private boolean mIsStartMove = false;
     protected boolean isFirstRun = true;
-    /** when the last scan was accepted; subclasses drop scans that come too soon after it */
-    protected long mLastRequestSubmitTime;
+    /** how long a success or a warning stays shown before the list comes back, in ms */
+    private long mTimeSuccessInterval = 2000;
+    private long mTimeWarningInterval = 2000;
     private long mPreRecognitionTime = 0;
 
     private String mScanChainId;
@@ -697,7 +698,7 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
                 showConvert(isNeedShowList);
                 doSuccessConvert();
             }
-        }, 2000);
+        }, mTimeSuccessInterval);
     }
 
     protected void showSuccess(final boolean isNeedShowList) {
@@ -712,7 +713,7 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
                 showConvert(isNeedShowList);
                 doSuccessConvert();
             }
-        }, 2000);
+        }, mTimeSuccessInterval);
     }
 
     protected void showWarning(final boolean isNeedShowList, String cauese, Object o, boolean success) {
@@ -728,7 +729,7 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
                 showConvert(isNeedShowList);
                 doWarningConvert();
             }
-        }, 2000);
+        }, mTimeWarningInterval);
     }
 
 
@@ -742,6 +743,14 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
             mTopHolder.tvScanCenterBottom.setText("");
             scanResultListView.setVisibility(isNeedShowList ? View.VISIBLE : View.INVISIBLE);
         }
+    }
+
+    protected void setTimeSuccessInterval(long interval) {
+        mTimeSuccessInterval = interval;
+    }
+
+    protected void setTimeWarningInterval(long interval) {
+        mTimeWarningInterval = interval;
     }
 
     protected void doErrorConvert() {

@@ -15,4 +15,9 @@ public class BaseDialogFragment extends com.milavan.android.zfb.dialog.BaseDialo
     public int getRequestCode() {
         return mRequestCode;
     }
+
+    /** Closes the dialog, also after the host's state was saved. */
+    public void hideDialog() {
+        dismissAllowingStateLoss();
+    }
 }
