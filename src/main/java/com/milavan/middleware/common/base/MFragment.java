@@ -502,10 +502,6 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         TtsEngine.instance().playAudioFileImmediately(fileName);
     }
 
-    protected void playWarn() {
-        playSound("warn.wav");
-    }
-
     /**
      * @param immediately false queues the file behind what is playing
      */

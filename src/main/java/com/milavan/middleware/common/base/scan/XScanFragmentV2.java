@@ -689,19 +689,6 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
 
     }
 
-    private int mTimeSuccessInterval = 2000;
-    private int mTimeWarningInterval = 2000;
-
-    /** How long a success shows before the list comes back, in ms (2000 by default). */
-    protected void setTimeSuccessInterval(int millis) {
-        mTimeSuccessInterval = millis;
-    }
-
-    /** How long a warning shows before the list comes back, in ms (2000 by default). */
-    protected void setTimeWarningInterval(int millis) {
-        mTimeWarningInterval = millis;
-    }
-
     protected void showSuccess(final boolean isNeedShowList, int resId) {
         //显示成功
         this.scanResultListView.setVisibility(View.INVISIBLE);
