@@ -16,11 +16,4 @@ public abstract class HeaderFragment extends PermissionFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return initDefaultHeader(inflater, container);
     }
-
-    /**
-     * Whether the page uses the new header look; the header is the same either way.
-     */
-    protected boolean useNewUI() {
-        return false;
-    }
 }

@@ -1,6 +1,8 @@
 package com.milavan.middleware.common.base;
 
 import android.os.Bundle;
+import android.content.Intent;
+import android.app.Activity;
 import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -21,6 +23,9 @@ import com.milavan.middleware.common.permission.Permission;
 public abstract class PermissionFragment extends MFragment {
 
     public static final String KEY_PERMISSION = "key_permission";
+
+    /** The request code pages open the header's scanner with. */
+    public static final int REQUEST_CODE_ZBAR = 39321;
 
     /** root of the default header layout */
     protected View mFragmentRoot;
@@ -112,7 +117,7 @@ public abstract class PermissionFragment extends MFragment {
         mFragmentRoot = inflater.inflate(R.layout.app_container, container, false);
         mAppbarLayout = mFragmentRoot.findViewById(R.id.appcommon_appbar);
         mRootLayout = (ViewGroup) mFragmentRoot.findViewById(R.id.appcommon_container);
-        mTitleHolder = new SearchViewHolder(mFragmentRoot.findViewById(R.id.appcommon_header), false);
+        mTitleHolder = makeSearchViewHolder(mFragmentRoot.findViewById(R.id.appcommon_header));
         if (mTitleHolder.mIconView != null) {
             mTitleHolder.mIconView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,6 +127,45 @@ public abstract class PermissionFragment extends MFragment {
             });
         }
         return mFragmentRoot;
+    }
+
+    /**
+     * The holder of the header's views; the search box is hidden at first.
+     */
+    protected SearchViewHolder makeSearchViewHolder(View root) {
+        return new SearchViewHolder(root, false);
+    }
+
+    /**
+     * Whether the page uses the new header look; the header is the same either way.
+     */
+    protected boolean useNewUI() {
+        return false;
+    }
+
+    /** Shows the title in the header. */
+    public void setTitle(String title) {
+        if (mTitleHolder != null && mTitleHolder.mTitleView != null) {
+            mTitleHolder.mTitleView.setText(title);
+        }
+    }
+
+    /**
+     * A code the header's scanner read (XCommonManager.openZpbScan with REQUEST_CODE_ZBAR), or a
+     * page's own search; pages that search override it.
+     */
+    protected void onZbarSearch(String key) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_ZBAR && resultCode == Activity.RESULT_OK && data != null) {
+            String code = data.getStringExtra(ZbarCameraActivity.KEY_QCODE_RESULT);
+            if (!TextUtils.isEmpty(code)) {
+                onZbarSearch(code);
+            }
+        }
     }
 
     @Override
