@@ -28,7 +28,9 @@ import com.milavan.middleware.common.monitor.FragmentLifeCycleCallbackManager;
 import com.milavan.middleware.common.mtop.MtopMgr;
 import com.milavan.middleware.common.utils.TtsEngine;
 import com.milavan.umbra.activity.fragment.UmbraFragment;
+import com.milavan.wireless.sdk.uikit.dialog.BaseDialogFragment;
 import com.milavan.wireless.sdk.uikit.dialog.ConfirmDialogFragmentV2;
+import com.milavan.wireless.sdk.uikit.dialog.MessageDialogFragment;
 
 import java.util.Map;
 
@@ -427,19 +429,28 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         showInfoToast(msg);
     }
 
-    public void showMessageDlg(String message) {
-        showMessageDlg(null, message);
+    public MessageDialogFragment showMessageDlg(String message) {
+        return showMessageDlg(null, message);
     }
 
-    public void showMessageDlg(String title, String message) {
-        if (getActivity() == null) {
-            return;
+    public MessageDialogFragment showMessageDlg(String title, String message) {
+        return showMessageDlg(title, message, true, null);
+    }
+
+    /**
+     * A message dialog with one OK button; the listener hears it close. Null when the page is
+     * not attached.
+     */
+    public MessageDialogFragment showMessageDlg(String title, String message, boolean cancelable,
+                                                BaseDialogFragment.OnDismissListener listener) {
+        FragmentManager fm = getFragmentManager();
+        if (getActivity() == null || fm == null) {
+            return null;
         }
-        new AlertDialog.Builder(getActivity())
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(R.string.confirm, null)
-                .show();
+        MessageDialogFragment dialog = MessageDialogFragment.newInstance(title, message, cancelable);
+        dialog.setOnDismissListener(listener);
+        dialog.show(fm, "MessageDialogFragment");
+        return dialog;
     }
 
     public void showConfirmDlgV2(String title, String message, String yesName, String noName,
@@ -469,19 +480,19 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
     }
 
-    protected void playSuccess() {
+    public void playSuccess() {
         playSound("right.wav");
     }
 
-    protected void playError() {
+    public void playError() {
         playSound("error.wav");
     }
 
-    protected void playDuplcate() {
+    public void playDuplcate() {
         playSound("duplicate.wav");
     }
 
-    protected void playDi() {
+    public void playDi() {
         playSound("di.wav");
     }
 
@@ -560,6 +571,10 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         return mFragmentRequestCode;
     }
 
+    public void setResult(int resultCode) {
+        setResult(resultCode, null);
+    }
+
     public void setResult(int resultCode, Object data) {
         mResultCode = resultCode;
         mResultData = data;
@@ -609,7 +624,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
     }
 
-    protected void fragmentDoBack() {
+    public void fragmentDoBack() {
         doBack();
     }
 
@@ -672,7 +687,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
     }
 
-    protected void closeSoftInput() {
+    public void closeSoftInput() {
         if (getContext() == null || getView() == null) {
             return;
         }

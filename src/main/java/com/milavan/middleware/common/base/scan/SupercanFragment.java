@@ -4,11 +4,19 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.milavan.middleware.common.R;
 import com.milavan.middleware.common.base.HeaderFragment;
+import com.milavan.middleware.common.mtop.MtopMgr;
+import com.milavan.middleware.common.utils.StringUtils;
+import com.milavan.middleware.common.utils.TtsEngine;
+import com.milavan.middleware.mtop.AppMtopManager;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * Base of the scan pages: the top holder with the scan result area, the colour of the result
@@ -30,6 +38,11 @@ public abstract class SupercanFragment extends HeaderFragment {
     /** The last submitted code. */
     protected String mBarCode;
     private long mFirstScanTime;
+    /** The site's figures a page shows beside the scan count: done so far, and the total. */
+    protected int progress;
+    protected Integer count;
+    /** When the last code was let through by isAllowSubmit. */
+    protected long mLastRequestSubmitTime;
 
     /**
      * The views of the scan page's top part.
@@ -51,6 +64,14 @@ public abstract class SupercanFragment extends HeaderFragment {
         public TextView tvScanTips;
         public TextView tvSelectLeft;
         public TextView tvSelectRight;
+        public View to_select_panel;
+        public TextView tv_to_select;
+        public View siv_input2;
+        public TextView siv_input_left2;
+        public TextView siv_input_center2;
+        public TextView siv_input_right2;
+        public View appzpb_sub_tittle_warp;
+        public TextView appzpb_tv_sub_title_center;
 
         public ScanTopHoler init(View root) {
             rl_zfb = root.findViewById(R.id.rl_zfb);
@@ -69,6 +90,14 @@ public abstract class SupercanFragment extends HeaderFragment {
             tvScanTips = (TextView) root.findViewById(R.id.tv_scan_tips);
             tvSelectLeft = (TextView) root.findViewById(R.id.tv_select_left_scan);
             tvSelectRight = (TextView) root.findViewById(R.id.tv_select_right_scan);
+            to_select_panel = root.findViewById(R.id.to_select_panel);
+            tv_to_select = (TextView) root.findViewById(R.id.tv_to_select);
+            siv_input2 = root.findViewById(R.id.siv_input2);
+            siv_input_left2 = (TextView) root.findViewById(R.id.siv_input_left2);
+            siv_input_center2 = (TextView) root.findViewById(R.id.siv_input_center2);
+            siv_input_right2 = (TextView) root.findViewById(R.id.siv_input_right2);
+            appzpb_sub_tittle_warp = root.findViewById(R.id.appzpb_sub_tittle_warp);
+            appzpb_tv_sub_title_center = (TextView) root.findViewById(R.id.appzpb_tv_sub_title_center);
             return this;
         }
     }
@@ -87,6 +116,9 @@ public abstract class SupercanFragment extends HeaderFragment {
      * then hands it to the page.
      */
     protected void onSubmit(String code, boolean isScan) {
+        if (!isAllowSubmit(code, code)) {
+            return;
+        }
         mBarCode = code;
         long now = SystemClock.elapsedRealtime();
         if (mFirstScanTime == 0) {
@@ -107,6 +139,122 @@ public abstract class SupercanFragment extends HeaderFragment {
     }
 
     protected abstract boolean requestData(String code);
+
+    /** The page title, shown at the top left of the scan area. */
+    protected void setTitle(String title) {
+        this.title = title;
+        if (mTopHolder != null && mTopHolder.tvTitleLeft != null) {
+            mTopHolder.tvTitleLeft.setText(title);
+        }
+    }
+
+    /**
+     * Whether a code may go to requestData: not empty, and not within 350 ms of the last code let
+     * through (a scanner fires the same code more than once).
+     */
+    protected boolean isAllowSubmit(String code, String input) {
+        if (StringUtils.isEmpty(code)) {
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        if (now - mLastRequestSubmitTime < 350) {
+            return false;
+        }
+        mLastRequestSubmitTime = now;
+        return true;
+    }
+
+    /**
+     * Counts one scan when the response code is one of getScanNumAddResponseCode.
+     */
+    protected void updateScanNum(String code) {
+        updateScanNum(code, 1);
+    }
+
+    /**
+     * Counts num scans when the response code is one of getScanNumAddResponseCode.
+     */
+    protected void updateScanNum(String code, int num) {
+        if (StringUtils.isBlank(code)) {
+            return;
+        }
+        String[] codes = getScanNumAddResponseCode();
+        if (codes == null) {
+            return;
+        }
+        for (String c : codes) {
+            if (code.equals(c)) {
+                mScanCount += num;
+                return;
+            }
+        }
+    }
+
+    /**
+     * Hook for a failed request's response before the page shows it; true when handled.
+     */
+    protected boolean onRequestError(MtopResponse response) {
+        return false;
+    }
+
+    /**
+     * Tells the page that opened this one that something was done here.
+     */
+    protected void setBackResult() {
+        setResult(Activity.RESULT_OK, null);
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK);
+        }
+    }
+
+    /**
+     * Success with the site area shown and spoken letter by letter.
+     */
+    protected void playsiteAreaCode(String areaCode, int resId) {
+        setSuccessMode(resId, false);
+        showSuccess(mScanCount, areaCode);
+        if (!TextUtils.isEmpty(areaCode)) {
+            TtsEngine.instance().playTextPerChar(areaCode);
+        } else {
+            playSuccess();
+        }
+    }
+
+    public String getBarCode() {
+        return mBarCode;
+    }
+
+    public void setBarCode(String barCode) {
+        mBarCode = barCode;
+    }
+
+    /** Speaks the text. */
+    public void playText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            TtsEngine.instance().playText(text);
+        }
+    }
+
+    /** Parcel of a regulated kind. */
+    protected void playGuipin() {
+        playSound("guipin.mp3");
+    }
+
+    /** Intercepted parcel. */
+    protected void playIntercept() {
+        playSound("intercept.mp3");
+    }
+
+    /** Parcel with a delivery appointment. */
+    protected void playAppointment() {
+        playSound("appointment.mp3");
+    }
+
+    /** Parcel turned over to another deliverer. */
+    protected void playDwd() {
+        playSound("dwd.mp3");
+    }
 
     protected abstract void clearData();
 
@@ -143,7 +291,6 @@ public abstract class SupercanFragment extends HeaderFragment {
     }
 
     private void setSuccessMode(String text, boolean playSound) {
-        mScanCount++;
         scanColor = mGreen;
         showResult(text);
         if (playSound) {
@@ -152,15 +299,21 @@ public abstract class SupercanFragment extends HeaderFragment {
     }
 
     /**
-     * A warning; counted as a scan when success is true.
+     * A warning in the result area, with the error sound.
      */
     protected void setWarningMode(String cause, Object o, boolean success) {
-        if (success) {
-            mScanCount++;
-        }
+        setWarningText(cause);
+        playError();
+    }
+
+    private void setWarningText(String cause) {
         scanColor = mOrangle;
         showResult(cause);
-        playError();
+    }
+
+    private void setErrorText(String cause) {
+        scanColor = mRed;
+        setError(cause);
     }
 
     private void showResult(String text) {
@@ -180,6 +333,74 @@ public abstract class SupercanFragment extends HeaderFragment {
         Activity activity = getActivity();
         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(color);
+        }
+    }
+
+    /**
+     * Subscriber of a scan request: the answer goes to onResult and then updateContent; a failure
+     * answer with a FAIL_BIZ_WARN_ code is a warning, any other an error. Pages override onError
+     * to tell codes apart and use the show helpers below.
+     */
+    public abstract class ScanSubscriber<T extends BaseOutDo> extends MtopMgr.MtopSubscriber<T> {
+
+        /** The page's content (the scanned code etc.) for a result, success or not. */
+        protected abstract void updateContent(T response, Object tag);
+
+        @Override
+        public void onNext(MtopResponse mtopResponse) {
+            mClazz = mClazz != null ? mClazz : getResponseClazz();
+            T result = mClazz == null ? null : AppMtopManager.ConvertResponseToOutputResult(mtopResponse, mClazz);
+            onResult(result, mObject);
+            updateContent(result, mObject);
+        }
+
+        @Override
+        protected void onError(Throwable error, Object tag) {
+            if (!(error instanceof MtopMgr.MtopException)) {
+                setErrorMode(error == null ? "" : error.getMessage());
+                return;
+            }
+            MtopMgr.MtopException me = (MtopMgr.MtopException) error;
+            if (onRequestError(me.getMtopResponse())) {
+                return;
+            }
+            String code = me.getRetCode();
+            updateScanNum(code);
+            T response = me.getMtopResponse() == null || mClazz == null ? null
+                    : AppMtopManager.ConvertResponseToOutputResult(me.getMtopResponse(), mClazz);
+            if (!StringUtils.isBlank(code) && code.startsWith("FAIL_BIZ_WARN_")) {
+                onWarn(response, me.getErrorMsg(), tag, code.startsWith("FAIL_BIZ_WARN_REPEAT_SCAN"));
+            } else {
+                showError(response, me.getErrorMsg());
+            }
+        }
+
+        /** A picked-up parcel that had not arrived at the site. */
+        protected void onUnArriedPickup(T response, Object tag) {
+        }
+
+        /** Warning with its sound; needAlarm marks a repeated scan. */
+        protected void onWarn(T response, String errorMsg, Object tag, boolean needAlarm) {
+            setWarningMode(errorMsg, tag, needAlarm);
+            updateContent(response, tag);
+        }
+
+        /** Warning without a sound: the page plays its own. */
+        protected void onWarnText(T response, String errorMsg, Object tag, boolean needAlarm) {
+            setWarningText(errorMsg);
+            updateContent(response, tag);
+        }
+
+        /** Error with its sound. */
+        protected void showError(T response, String errorMsg) {
+            setErrorMode(errorMsg);
+            updateContent(response, mObject);
+        }
+
+        /** Error without a sound: the page plays its own. */
+        protected void showErrorText(T response, String errorMsg) {
+            setErrorText(errorMsg);
+            updateContent(response, mObject);
         }
     }
 }
