@@ -61,6 +61,15 @@ public abstract class RVUmbraAdapter<T> extends RecyclerView.Adapter<RVItemHolde
         return old;
     }
 
+    /** Replaces all items with the given ones. */
+    public void replace(Collection<? extends T> data) {
+        mData.clear();
+        if (data != null) {
+            mData.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         mData.clear();
         notifyDataSetChanged();

@@ -204,11 +204,16 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         mHandler.removeCallbacksAndMessages(null);
         // The result goes back to the fragment that asked for it when this one is gone.
         if (mRequestFragment != null) {
-            mRequestFragment.mPendingResultCodes = new int[]{mFragmentRequestCode, mResultCode};
-            mRequestFragment.mPendingResultData = mResultData;
+            MFragment requester = mRequestFragment;
+            requester.mPendingResultCodes = new int[]{mFragmentRequestCode, mResultCode};
+            requester.mPendingResultData = mResultData;
             mRequestFragment = null;
             if (mNotifyFragmentResult != null) {
                 mNotifyFragmentResult.notifyResult();
+            } else if (requester.isResumed()) {
+                // The asking page came back before this one was gone: its onResume found no
+                // result yet, so it gets it now.
+                requester.checkFragmentResult();
             }
         }
         super.onDestroy();
@@ -502,7 +507,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
      * Adds the fragment in place of this one, in the same container.
      *
      * @param anim      slide in and out
-     * @param backStack put the change on the back stack
+     * @param backStack name the back stack entry after the page
      */
     public void showFragment(Fragment fragment, boolean anim, boolean backStack) {
         if (getActivity() == null || fragment == null) {
@@ -515,9 +520,10 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
             }
             int containerId = getId() != 0 ? getId() : android.R.id.content;
             ft.replace(containerId, fragment, fragment.getClass().getSimpleName());
-            if (backStack) {
-                ft.addToBackStack(fragment.getClass().getSimpleName());
-            }
+            // The page shown always comes back to this one: pickers and input pages hand their
+            // choice back and go back (doBack), with backStack false as with true. backStack
+            // names the entry.
+            ft.addToBackStack(backStack ? fragment.getClass().getSimpleName() : null);
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
@@ -678,6 +684,16 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     protected void showCustomTitle(boolean isShowAppLogo, CharSequence title) {
         if (getActivity() != null) {
             getActivity().setTitle(title);
+        }
+    }
+
+    /**
+     * Colours the status bar of the hosting activity.
+     */
+    protected void changeStatusColor(int color) {
+        Activity activity = getActivity();
+        if (activity != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(color);
         }
     }
 

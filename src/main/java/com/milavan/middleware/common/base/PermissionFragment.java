@@ -86,6 +86,23 @@ public abstract class PermissionFragment extends MFragment {
     }
 
     /**
+     * Whether the page uses the new header look.
+     */
+    protected boolean useNewUI() {
+        return false;
+    }
+
+    /**
+     * The page title, shown in the default header.
+     */
+    public void setTitle(String title) {
+        this.title = title;
+        if (mTitleHolder != null && mTitleHolder.mTitleView != null) {
+            mTitleHolder.mTitleView.setText(title);
+        }
+    }
+
+    /**
      * Inflates the default header; the page's layout is then inflated into mRootLayout.
      *
      * @return the root to return from onCreateView

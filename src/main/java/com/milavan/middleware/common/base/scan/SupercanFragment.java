@@ -1,7 +1,6 @@
 package com.milavan.middleware.common.base.scan;
 
 import android.app.Activity;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -26,7 +25,6 @@ import mtopsdk.mtop.domain.MtopResponse;
 public abstract class SupercanFragment extends HeaderFragment {
 
     protected ScanTopHoler mTopHolder;
-    protected String title;
     protected int mGreen;
     protected int mOrangle;
     protected int mRed;
@@ -88,8 +86,8 @@ public abstract class SupercanFragment extends HeaderFragment {
             tvScanCenterBottom = (TextView) root.findViewById(R.id.tv_scan_center_bottom);
             tvScanCenterTips = (TextView) root.findViewById(R.id.tv_scan_center_tips);
             tvScanTips = (TextView) root.findViewById(R.id.tv_scan_tips);
-            tvSelectLeft = (TextView) root.findViewById(R.id.tv_select_left_scan);
-            tvSelectRight = (TextView) root.findViewById(R.id.tv_select_right_scan);
+            tvSelectLeft = (TextView) root.findViewById(R.id.appzpb_tv_change_admin);
+            tvSelectRight = (TextView) root.findViewById(R.id.appzpb_tv_change_adminRight);
             to_select_panel = root.findViewById(R.id.to_select_panel);
             tv_to_select = (TextView) root.findViewById(R.id.tv_to_select);
             siv_input2 = root.findViewById(R.id.siv_input2);
@@ -141,7 +139,8 @@ public abstract class SupercanFragment extends HeaderFragment {
     protected abstract boolean requestData(String code);
 
     /** The page title, shown at the top left of the scan area. */
-    protected void setTitle(String title) {
+    @Override
+    public void setTitle(String title) {
         this.title = title;
         if (mTopHolder != null && mTopHolder.tvTitleLeft != null) {
             mTopHolder.tvTitleLeft.setText(title);
@@ -156,8 +155,8 @@ public abstract class SupercanFragment extends HeaderFragment {
         if (StringUtils.isEmpty(code)) {
             return false;
         }
-        long now = System.currentTimeMillis();
-        if (now - mLastRequestSubmitTime < 350) {
+        long now = SystemClock.elapsedRealtime();
+        if (mLastRequestSubmitTime != 0 && now - mLastRequestSubmitTime < 350) {
             return false;
         }
         mLastRequestSubmitTime = now;
@@ -326,20 +325,11 @@ public abstract class SupercanFragment extends HeaderFragment {
         changeStatusColor(scanColor);
     }
 
-    /**
-     * Colours the status bar of the hosting activity.
-     */
-    protected void changeStatusColor(int color) {
-        Activity activity = getActivity();
-        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setStatusBarColor(color);
-        }
-    }
 
     /**
      * Subscriber of a scan request: the answer goes to onResult and then updateContent; a failure
-     * answer with a FAIL_BIZ_WARN_ code is a warning, any other an error. Pages override onError
-     * to tell codes apart and use the show helpers below.
+     * answer with a FAIL_BIZ_WARN_ code is a warning (the content is updated too), any other an
+     * error. Pages override onError to tell codes apart and use the show helpers below.
      */
     public abstract class ScanSubscriber<T extends BaseOutDo> extends MtopMgr.MtopSubscriber<T> {
 
@@ -391,16 +381,14 @@ public abstract class SupercanFragment extends HeaderFragment {
             updateContent(response, tag);
         }
 
-        /** Error with its sound. */
+        /** Error with its sound; the page's content stays as it was. */
         protected void showError(T response, String errorMsg) {
             setErrorMode(errorMsg);
-            updateContent(response, mObject);
         }
 
         /** Error without a sound: the page plays its own. */
         protected void showErrorText(T response, String errorMsg) {
             setErrorText(errorMsg);
-            updateContent(response, mObject);
         }
     }
 }
