@@ -61,13 +61,12 @@ public abstract class RVUmbraAdapter<T> extends RecyclerView.Adapter<RVItemHolde
         return old;
     }
 
-    /** Replaces all items with the given ones. */
+    /**
+     * Puts data in place of what the list holds.
+     */
     public void replace(Collection<? extends T> data) {
         mData.clear();
-        if (data != null) {
-            mData.addAll(data);
-        }
-        notifyDataSetChanged();
+        addAll(data);
     }
 
     public void clear() {

@@ -1,9 +1,9 @@
 package com.milavan.middleware.common.base;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -82,7 +82,8 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     /** the fragment that started this one for a result, and the code it asked with */
     private MFragment mRequestFragment;
 
-    private int mFragmentRequestCode = -1;
+    /** The code this fragment was started with for a result; null when it was not. */
+    protected FragmentRequestBundle mFragmentRequsetBundle;
 
     private int mResultCode = Activity.RESULT_CANCELED;
 
@@ -205,7 +206,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         // The result goes back to the fragment that asked for it when this one is gone.
         if (mRequestFragment != null) {
             MFragment requester = mRequestFragment;
-            requester.mPendingResultCodes = new int[]{mFragmentRequestCode, mResultCode};
+            requester.mPendingResultCodes = new int[]{getFragmentRequestCode(), mResultCode};
             requester.mPendingResultData = mResultData;
             mRequestFragment = null;
             if (mNotifyFragmentResult != null) {
@@ -362,6 +363,11 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         mDismissBusyInvalidTimes = times;
     }
 
+    @Override
+    public void showLoadingDialog(String message) {
+        showBusy(true, false, message);
+    }
+
     public void dismissLoadingDialog() {
         mShowBusy = false;
         if (mProgressDialogFragment != null && mProgressDialogFragment.isShowing()) {
@@ -385,6 +391,19 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
         mToast.setText(msg);
         mToast.show();
+    }
+
+    public void showInfoToast(int resId) {
+        if (getActivity() != null) {
+            showInfoToast(getString(resId));
+        }
+    }
+
+    /**
+     * Tells that an action went through; shown like showInfoToast.
+     */
+    public void showOkToast(int resId) {
+        showInfoToast(resId);
     }
 
     /**
@@ -438,23 +457,31 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         return showMessageDlg(null, message);
     }
 
+    /**
+     * Shows the message with an OK button; the caller may set the buttons' texts and listeners on
+     * the returned dialog before it shows. Null when the fragment is not attached.
+     */
     public MessageDialogFragment showMessageDlg(String title, String message) {
-        return showMessageDlg(title, message, true, null);
+        if (getFragmentManager() == null) {
+            return null;
+        }
+        MessageDialogFragment dialog = MessageDialogFragment.newInstance(title, message);
+        dialog.show(getFragmentManager(), MessageDialogFragment.class.getSimpleName());
+        return dialog;
     }
 
     /**
-     * A message dialog with one OK button; the listener hears it close. Null when the page is
-     * not attached.
+     * @param cancelable whether back or a touch outside closes it
+     * @param listener   told when the dialog goes away, however it does
      */
     public MessageDialogFragment showMessageDlg(String title, String message, boolean cancelable,
                                                 BaseDialogFragment.OnDismissListener listener) {
-        FragmentManager fm = getFragmentManager();
-        if (getActivity() == null || fm == null) {
+        if (getFragmentManager() == null) {
             return null;
         }
         MessageDialogFragment dialog = MessageDialogFragment.newInstance(title, message, cancelable);
         dialog.setOnDismissListener(listener);
-        dialog.show(fm, "MessageDialogFragment");
+        dialog.show(getFragmentManager(), MessageDialogFragment.class.getSimpleName());
         return dialog;
     }
 
@@ -536,7 +563,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     public void showFragmentForResult(Fragment fragment, boolean anim, boolean backStack, int requestCode) {
         if (fragment instanceof MFragment) {
             ((MFragment) fragment).mRequestFragment = this;
-            ((MFragment) fragment).mFragmentRequestCode = requestCode;
+            ((MFragment) fragment).mFragmentRequsetBundle = new FragmentRequestBundle(requestCode);
         }
         showFragment(fragment, anim, backStack);
     }
@@ -553,7 +580,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
         if (fragment instanceof MFragment) {
             ((MFragment) fragment).mRequestFragment = this;
-            ((MFragment) fragment).mFragmentRequestCode = requestCode;
+            ((MFragment) fragment).mFragmentRequsetBundle = new FragmentRequestBundle(requestCode);
         }
         try {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -574,7 +601,19 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     }
 
     public int getFragmentRequestCode() {
-        return mFragmentRequestCode;
+        return mFragmentRequsetBundle == null ? -1 : mFragmentRequsetBundle.getRequestCode();
+    }
+
+    public static class FragmentRequestBundle {
+        private final int mRequestCode;
+
+        FragmentRequestBundle(int requestCode) {
+            mRequestCode = requestCode;
+        }
+
+        public int getRequestCode() {
+            return mRequestCode;
+        }
     }
 
     public void setResult(int resultCode) {
@@ -637,7 +676,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     /**
      * Pops {@code backCount} entries, never the bottom one.
      */
-    protected void fragmentBackStack(int backCount) {
+    public void fragmentBackStack(int backCount) {
         if (backCount < 1 || getActivity() == null) {
             return;
         }
@@ -692,8 +731,23 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
      */
     protected void changeStatusColor(int color) {
         Activity activity = getActivity();
-        if (activity != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(color);
+        }
+    }
+
+    /**
+     * Pops the top of fm's back stack at once; a pop that fails (after the state is saved) is
+     * printed, not thrown.
+     */
+    protected void popBackStackImmediate(FragmentManager fm) {
+        if (fm == null) {
+            return;
+        }
+        try {
+            fm.popBackStackImmediate();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
