@@ -1,0 +1,48 @@
+package com.milavan.ntms.app.zpb.fragment.scan;
+
+import static org.junit.Assert.assertEquals;
+
+import com.milavan.ntms.app.zpb.R;
+import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.fragment.scan.v2.ReturnFragmentV2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Z4: returning parcels out of the station. The page asks site.getqueryplate for the stations and
+ * car plates; the only station is chosen for the user; a scanned waybill goes out with
+ * site.doreturns to that station and the page shows the success.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ReturnScanTest extends StationScanTestBase {
+
+    @Test
+    public void phoneReturnGoesToTheOnlyStation() throws Exception {
+        ReturnFragmentV2 page = openTile("doReturns", new ReturnFragmentV2());
+        assertEquals("杭州退货中心", text(page, R.id.appzpb_tv_change_admin));
+
+        typeCode(page, "WB10001");
+
+        assertEquals("mtop.milavan.sms.practice.site.doreturns", lastApi());
+        assertEquals("WB10001", lastParam("waybillNo"));
+        assertEquals("RDC001", lastParam("nextRdcId"));
+        assertEquals(app.getString(R.string.common_scan_success), text(page, R.id.tv_scan_center_top));
+        assertEquals("WB10001", text(page, R.id.tv_scan_center_bottom));
+    }
+
+    @Test
+    public void pdaReturnGoesToTheOnlyStation() throws Exception {
+        ReturnFragment page = openTile("doReturns", new ReturnFragment());
+
+        scanCode(page, "WB10002");
+
+        assertEquals("mtop.milavan.sms.practice.site.doreturns", lastApi());
+        assertEquals("WB10002", lastParam("waybillNo"));
+        assertEquals("RDC001", lastParam("nextRdcId"));
+        assertEquals(app.getString(R.string.common_scan_success), text(page, R.id.tv_scan_center_top));
+    }
+}
