@@ -122,17 +122,24 @@ public abstract class StationScanTestBase {
      * permission list, goes to the page as its argument.
      */
     protected <F extends Fragment> F openTile(String code, F fragment) {
+        Bundle args = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
+        args.putAll(tile(code, fragment.getClass()));
+        fragment.setArguments(args);
+        return open(fragment);
+    }
+
+    /** The tile's permission, granted by the login's permission list, as a page's arguments. */
+    protected Bundle tile(String code, Class<?> page) {
         Product station = new Product(EnumProduct.ZPB, "站点作业", 0, true, false);
-        Permission tile = new Permission(station, code, code, 0, fragment.getClass(), null, null, 0, 0, false, false);
+        Permission tile = new Permission(station, code, code, 0, page, null, null, 0, 0, false, false);
         station.addPermission(tile);
         PermissionManager.addProduct(station);
         PermissionManager.setPermission(new ArrayList<>(Arrays.asList(
                 new com.milavan.middleware.common.entity.user.Permission().setCode(code)
                         .setProductId(EnumProduct.ZPB.getValue()).setId("1"))));
-        Bundle args = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
+        Bundle args = new Bundle();
         args.putParcelable(PermissionFragment.KEY_PERMISSION, tile);
-        fragment.setArguments(args);
-        return open(fragment);
+        return args;
     }
 
     protected <F extends Fragment> F open(F fragment) {

@@ -114,7 +114,7 @@ public abstract class SupercanFragment extends HeaderFragment {
      * then hands it to the page.
      */
     protected void onSubmit(String code, boolean isScan) {
-        if (!isAllowSubmit(code, code)) {
+        if (!isAllowSubmit(code, mBarCode)) {
             return;
         }
         mBarCode = code;
@@ -149,9 +149,10 @@ public abstract class SupercanFragment extends HeaderFragment {
 
     /**
      * Whether a code may go to requestData: not empty, and not within 350 ms of the last code let
-     * through (a scanner fires the same code more than once).
+     * through (a scanner fires the same code more than once). lastCode is the code submitted
+     * before this one.
      */
-    protected boolean isAllowSubmit(String code, String input) {
+    protected boolean isAllowSubmit(String code, String lastCode) {
         if (StringUtils.isEmpty(code)) {
             return false;
         }

@@ -45,4 +45,31 @@ public class ReturnScanTest extends StationScanTestBase {
         assertEquals("RDC001", lastParam("nextRdcId"));
         assertEquals(app.getString(R.string.common_scan_success), text(page, R.id.tv_scan_center_top));
     }
+
+    /**
+     * The rules of the scan pages, on the return page of a PDA: a second code within the
+     * scanner's repeat window is dropped and goes after it; a FAIL_BIZ_WARN_ answer is shown as a
+     * warning and any other failure as an error, with the gateway's message.
+     */
+    @Test
+    public void repeatWindowWarningAndError() throws Exception {
+        ReturnFragment page = openTile("doReturns", new ReturnFragment());
+        scanCode(page, "WB10010");
+        scanCode(page, "WB10011");
+        assertEquals("WB10010", lastParam("waybillNo"));
+        later();
+        scanCode(page, "WB10011");
+        assertEquals("WB10011", lastParam("waybillNo"));
+
+        fail("mtop.milavan.sms.practice.site.doreturns", "FAIL_BIZ_WARN_REPEAT_SCAN", "重复扫描");
+        later();
+        scanCode(page, "WB10012");
+        assertEquals("WB10012", lastParam("waybillNo"));
+        assertEquals("重复扫描", text(page, R.id.tv_scan_center_top));
+
+        fail("mtop.milavan.sms.practice.site.doreturns", "FAIL_BIZ_WAYBILL_NOT_EXIST", "运单不存在");
+        later();
+        scanCode(page, "WB10013");
+        assertEquals("运单不存在", text(page, R.id.tv_scan_center_top));
+    }
 }
