@@ -5,7 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base of the MVP views: inflates getLayoutID for the parent (not attached) and runs initView.
+ * Base of the MVP views: inflates getLayoutID into the parent (the page's content area) and runs
+ * initView. A view made without a parent is handed to the page by getRootView.
  */
 public abstract class ViewBase {
 
@@ -24,6 +25,9 @@ public abstract class ViewBase {
     public ViewBase(LayoutInflater inflater, ViewGroup parent, boolean canUseCache) {
         mCanUseCache = canUseCache;
         mRootView = inflater.inflate(getLayoutID(), parent, false);
+        if (parent != null) {
+            parent.addView(mRootView);
+        }
         initView();
     }
 

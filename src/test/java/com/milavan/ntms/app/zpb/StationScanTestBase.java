@@ -67,6 +67,8 @@ public abstract class StationScanTestBase {
     public void setUpStation() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Config.init(app);
+        // As the app's start does: the shared preferences the pages keep their choices in.
+        com.milavan.middleware.common.utils.SPUtils.instance().init(app);
         AppMtopManager.init(app, new ICNMtopUserInfoProvider() {
             @Override
             public Map<String, String> getParams() {
