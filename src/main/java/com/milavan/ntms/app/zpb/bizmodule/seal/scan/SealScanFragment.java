@@ -14,6 +14,7 @@ import com.milavan.middleware.common.config.annotation.UTPages;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.submit.AbnormalSubmitFragment;
 import com.milavan.ntms.app.zpb.bizmodule.seal.SealListFragment;
+import com.milavan.ntms.app.zpb.bizmodule.seal.scan.SealScanContract.IView;
 import com.milavan.ntms.app.zpb.model.abnormal.AbnormalTypeData;
 
 import java.util.ArrayList;
