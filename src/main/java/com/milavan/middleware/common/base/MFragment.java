@@ -211,10 +211,9 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
             mRequestFragment = null;
             if (mNotifyFragmentResult != null) {
                 mNotifyFragmentResult.notifyResult();
-            }
-            // On a pop the page beneath resumes before this one is destroyed: it gets the result
-            // now rather than on its next resume.
-            if (requester.isResumed()) {
+            } else if (requester.isResumed()) {
+                // The asking page came back before this one was gone: its onResume found no
+                // result yet, so it gets it now.
                 requester.checkFragmentResult();
             }
         }
@@ -547,7 +546,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
      * Adds the fragment in place of this one, in the same container.
      *
      * @param anim      slide in and out
-     * @param backStack put the change on the back stack
+     * @param backStack name the back stack entry after the page
      */
     public void showFragment(Fragment fragment, boolean anim, boolean backStack) {
         if (getActivity() == null || fragment == null) {
@@ -560,9 +559,10 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
             }
             int containerId = getId() != 0 ? getId() : android.R.id.content;
             ft.replace(containerId, fragment, fragment.getClass().getSimpleName());
-            if (backStack) {
-                ft.addToBackStack(fragment.getClass().getSimpleName());
-            }
+            // The page shown always comes back to this one: pickers and input pages hand their
+            // choice back and go back (doBack), with backStack false as with true. backStack
+            // names the entry.
+            ft.addToBackStack(backStack ? fragment.getClass().getSimpleName() : null);
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();

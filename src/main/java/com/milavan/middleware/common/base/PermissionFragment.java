@@ -109,6 +109,23 @@ public abstract class PermissionFragment extends MFragment {
     }
 
     /**
+     * Whether the page uses the new header look.
+     */
+    protected boolean useNewUI() {
+        return false;
+    }
+
+    /**
+     * The page title, shown in the default header.
+     */
+    public void setTitle(String title) {
+        this.title = title;
+        if (mTitleHolder != null && mTitleHolder.mTitleView != null) {
+            mTitleHolder.mTitleView.setText(title);
+        }
+    }
+
+    /**
      * Inflates the default header; the page's layout is then inflated into mRootLayout.
      *
      * @return the root to return from onCreateView
@@ -134,20 +151,6 @@ public abstract class PermissionFragment extends MFragment {
      */
     protected SearchViewHolder makeSearchViewHolder(View root) {
         return new SearchViewHolder(root, false);
-    }
-
-    /**
-     * Whether the page uses the new header look; the header is the same either way.
-     */
-    protected boolean useNewUI() {
-        return false;
-    }
-
-    /** Shows the title in the header. */
-    public void setTitle(String title) {
-        if (mTitleHolder != null && mTitleHolder.mTitleView != null) {
-            mTitleHolder.mTitleView.setText(title);
-        }
     }
 
     /**

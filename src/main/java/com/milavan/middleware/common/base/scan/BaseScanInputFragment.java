@@ -12,107 +12,92 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milavan.middleware.common.R;
-import com.milavan.middleware.common.base.MFragment;
+import com.milavan.middleware.common.base.PermissionFragment;
 
 /**
- * A page to type one code (or text) in: a title, the input with the "key_hint" argument as its
- * hint, a scan button that opens the page's scanner, and a submit button. Submit (or the
- * keyboard's done key) hands the text to onInputFinish.
+ * A page to type one code (a device id, a pickup code, a reason): the title, the input field
+ * with the page's input type and colour and the "key_hint" argument as hint, a scan button where
+ * the page can scan the code instead, and a submit button where the page wants one. Submitting,
+ * by the button or the keyboard's done, hands the trimmed text to onInputFinish.
  */
-public abstract class BaseScanInputFragment extends MFragment {
+public abstract class BaseScanInputFragment extends PermissionFragment {
 
-    public static final String KEY_HINT = "key_hint";
+    private static final String KEY_HINT = "key_hint";
 
     protected EditText mInputView;
-    protected TextView mTitleView;
-    protected View mScanView;
-    protected View mSubmitView;
 
-    /** The input type of the text, or -1 to keep plain text. */
     protected abstract int getInputType();
 
     protected abstract int getInputTextColor();
 
     protected abstract String getTitle();
 
-    /** Whether the scan button shows. */
+    /** Whether the page offers the scan button. */
     protected abstract boolean canJumpToScanView();
 
     protected abstract void onScanClicked();
 
-    /** Whether the submit button shows. */
+    /** Whether the page shows a submit button. */
     protected abstract boolean showSubmit();
 
-    /** The text as typed when submitted. */
-    public abstract void onInputFinish(String content);
+    public abstract void onInputFinish(String code);
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.appcommon_fragment_base_scan_input, container, false);
-    }
-
-    @Override
-    protected void findView(View view, Bundle savedInstanceState) {
-        mInputView = (EditText) view.findViewById(R.id.base_scan_input_edit);
-        mTitleView = (TextView) view.findViewById(R.id.base_scan_input_title);
-        mScanView = view.findViewById(R.id.base_scan_input_scan);
-        mSubmitView = view.findViewById(R.id.base_scan_input_submit);
+        View header = initDefaultHeader(inflater, container);
+        inflater.inflate(R.layout.appcommon_fragment_base_scan_input, mRootLayout);
+        return header;
     }
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        mTitleView.setText(getTitle());
-        if (getInputType() != -1) {
-            mInputView.setInputType(getInputType());
-        }
+        super.initView(view, savedInstanceState);
+        setTitle(getTitle());
+        mInputView = (EditText) view.findViewById(R.id.et_base_scan_input);
+        mInputView.setInputType(getInputType());
         mInputView.setTextColor(getInputTextColor());
         Bundle args = getArguments();
         if (args != null && !TextUtils.isEmpty(args.getString(KEY_HINT))) {
             mInputView.setHint(args.getString(KEY_HINT));
         }
-        mScanView.setVisibility(canJumpToScanView() ? View.VISIBLE : View.GONE);
-        mSubmitView.setVisibility(showSubmit() ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    protected void registerView(View view, Bundle savedInstanceState) {
-        view.findViewById(R.id.base_scan_input_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                doBack();
-            }
-        });
-        mScanView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onScanClicked();
-            }
-        });
-        mSubmitView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onInputFinish(mInputView.getText().toString());
-            }
-        });
         mInputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    onInputFinish(mInputView.getText().toString());
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
+                    submit();
                     return true;
                 }
                 return false;
             }
         });
+        View scan = view.findViewById(R.id.btn_base_scan_input_scan);
+        scan.setVisibility(canJumpToScanView() ? View.VISIBLE : View.GONE);
+        scan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onScanClicked();
+            }
+        });
+        View submit = view.findViewById(R.id.btn_base_scan_input_submit);
+        submit.setVisibility(showSubmit() ? View.VISIBLE : View.GONE);
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
     }
 
-    /** Puts text in the input, the cursor at its end. */
-    public void setInputText(String text) {
-        if (mInputView == null) {
-            return;
+    /** Puts a code into the field, as a scan does. */
+    protected void setInputText(String text) {
+        if (mInputView != null) {
+            mInputView.setText(text);
+            mInputView.setSelection(mInputView.getText().length());
         }
-        mInputView.setText(text);
-        mInputView.setSelection(mInputView.getText().length());
+    }
+
+    private void submit() {
+        onInputFinish(mInputView.getText().toString().trim());
     }
 }

@@ -1,7 +1,9 @@
 package com.milavan.middleware.common.base.scan;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,8 +13,6 @@ import com.milavan.middleware.common.mtop.MtopMgr;
 import com.milavan.middleware.common.utils.StringUtils;
 import com.milavan.middleware.common.utils.TtsEngine;
 import com.milavan.middleware.mtop.AppMtopManager;
-
-import android.app.Activity;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -35,9 +35,9 @@ public abstract class SupercanFragment extends HeaderFragment {
     protected long time;
     /** The last submitted code. */
     protected String mBarCode;
-    /** When the last request went out (System.currentTimeMillis), for pages that space them. */
-    protected long mLastRequestSubmitTime;
     private long mFirstScanTime;
+    /** When the last code was let through by isAllowSubmit. */
+    protected long mLastRequestSubmitTime;
 
     /**
      * The views of the scan page's top part.
@@ -59,6 +59,14 @@ public abstract class SupercanFragment extends HeaderFragment {
         public TextView tvScanTips;
         public TextView tvSelectLeft;
         public TextView tvSelectRight;
+        public View to_select_panel;
+        public TextView tv_to_select;
+        public View siv_input2;
+        public TextView siv_input_left2;
+        public TextView siv_input_center2;
+        public TextView siv_input_right2;
+        public View appzpb_sub_tittle_warp;
+        public TextView appzpb_tv_sub_title_center;
 
         public ScanTopHoler init(View root) {
             rl_zfb = root.findViewById(R.id.rl_zfb);
@@ -75,8 +83,16 @@ public abstract class SupercanFragment extends HeaderFragment {
             tvScanCenterBottom = (TextView) root.findViewById(R.id.tv_scan_center_bottom);
             tvScanCenterTips = (TextView) root.findViewById(R.id.tv_scan_center_tips);
             tvScanTips = (TextView) root.findViewById(R.id.tv_scan_tips);
-            tvSelectLeft = (TextView) root.findViewById(R.id.tv_select_left_scan);
-            tvSelectRight = (TextView) root.findViewById(R.id.tv_select_right_scan);
+            tvSelectLeft = (TextView) root.findViewById(R.id.appzpb_tv_change_admin);
+            tvSelectRight = (TextView) root.findViewById(R.id.appzpb_tv_change_adminRight);
+            to_select_panel = root.findViewById(R.id.to_select_panel);
+            tv_to_select = (TextView) root.findViewById(R.id.tv_to_select);
+            siv_input2 = root.findViewById(R.id.siv_input2);
+            siv_input_left2 = (TextView) root.findViewById(R.id.siv_input_left2);
+            siv_input_center2 = (TextView) root.findViewById(R.id.siv_input_center2);
+            siv_input_right2 = (TextView) root.findViewById(R.id.siv_input_right2);
+            appzpb_sub_tittle_warp = root.findViewById(R.id.appzpb_sub_tittle_warp);
+            appzpb_tv_sub_title_center = (TextView) root.findViewById(R.id.appzpb_tv_sub_title_center);
             return this;
         }
     }
@@ -111,25 +127,16 @@ public abstract class SupercanFragment extends HeaderFragment {
     }
 
     /**
-     * Whether the code goes to the page at all (e.g. not while a dialog waits, not twice within a
-     * short time), given the code before it; every code goes by default.
+     * Called for every scanned code before requestData; false when not handled.
      */
-    protected boolean isAllowSubmit(String barcode, String text) {
-        return true;
+    public boolean notifyBarCodeResult(String code) {
+        return false;
     }
 
-    protected String getBarCode() {
-        return mBarCode;
-    }
+    protected abstract boolean requestData(String code);
 
-    /** null clears the last code, so the same code may be scanned again. */
-    public void setBarCode(String barCode) {
-        mBarCode = barCode;
-    }
-
-    /**
-     * The page's title, shown in the top bar.
-     */
+    /** The page title, shown at the top left of the scan area. */
+    @Override
     public void setTitle(String title) {
         this.title = title;
         if (mTopHolder != null && mTopHolder.tvTitleLeft != null) {
@@ -138,29 +145,31 @@ public abstract class SupercanFragment extends HeaderFragment {
     }
 
     /**
-     * Tells the page that opened this one that something was done here, so it reloads.
+     * Whether a code may go to requestData: not empty, and not within 350 ms of the last code let
+     * through (a scanner fires the same code more than once). lastCode is the code submitted
+     * before this one.
      */
-    protected void setBackResult() {
-        setResult(Activity.RESULT_OK);
+    protected boolean isAllowSubmit(String code, String lastCode) {
+        if (StringUtils.isEmpty(code)) {
+            return false;
+        }
+        long now = SystemClock.elapsedRealtime();
+        if (mLastRequestSubmitTime != 0 && now - mLastRequestSubmitTime < 350) {
+            return false;
+        }
+        mLastRequestSubmitTime = now;
+        return true;
     }
 
     /**
-     * A failed answer the page handles itself before the default handling; true when handled.
-     */
-    protected boolean onRequestError(MtopResponse response) {
-        return false;
-    }
-
-    /**
-     * Counts one scan when the answer's code is one of getScanNumAddResponseCode.
+     * Counts one scan when the response code is one of getScanNumAddResponseCode.
      */
     protected void updateScanNum(String code) {
         updateScanNum(code, 1);
     }
 
     /**
-     * Counts num scans when the answer's code is one of getScanNumAddResponseCode; a blank code
-     * counts none.
+     * Counts num scans when the response code is one of getScanNumAddResponseCode.
      */
     protected void updateScanNum(String code, int num) {
         if (StringUtils.isBlank(code)) {
@@ -170,34 +179,69 @@ public abstract class SupercanFragment extends HeaderFragment {
         if (codes == null) {
             return;
         }
-        for (String add : codes) {
-            if (code.equals(add)) {
+        for (String c : codes) {
+            if (code.equals(c)) {
                 mScanCount += num;
                 return;
             }
         }
     }
 
-    protected void playText(String text) {
-        TtsEngine.instance().playText(text);
-    }
-
     /**
-     * Shows success without the success tone and speaks the area code instead.
+     * Hook for a failed request's response before the page shows it; true when handled.
      */
-    protected void playsiteAreaCode(String areaCode, int resId) {
-        setSuccessMode(resId, false);
-        playText(areaCode);
-    }
-
-    /**
-     * Called for every scanned code before requestData; false when not handled.
-     */
-    public boolean notifyBarCodeResult(String code) {
+    protected boolean onRequestError(MtopResponse response) {
         return false;
     }
 
-    protected abstract boolean requestData(String code);
+    /**
+     * Tells the page that opened this one that something was done here.
+     */
+    protected void setBackResult() {
+        setResult(Activity.RESULT_OK, null);
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK);
+        }
+    }
+
+    /**
+     * Success with the site area shown and spoken letter by letter.
+     */
+    protected void playsiteAreaCode(String areaCode, int resId) {
+        setSuccessMode(resId, false);
+        showSuccess(mScanCount, areaCode);
+        if (!TextUtils.isEmpty(areaCode)) {
+            TtsEngine.instance().playTextPerChar(areaCode);
+        } else {
+            playSuccess();
+        }
+    }
+
+    protected String getBarCode() {
+        return mBarCode;
+    }
+
+    public void setBarCode(String barCode) {
+        mBarCode = barCode;
+    }
+
+    /** Speaks the text. */
+    public void playText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            TtsEngine.instance().playText(text);
+        }
+    }
+
+    /** Parcel with a delivery appointment. */
+    protected void playAppointment() {
+        playSound("appointment.mp3");
+    }
+
+    /** Parcel turned over to another deliverer. */
+    protected void playDwd() {
+        playSound("dwd.mp3");
+    }
 
     protected abstract void clearData();
 
@@ -216,15 +260,9 @@ public abstract class SupercanFragment extends HeaderFragment {
     public abstract void setError(String errorStr);
 
     protected void setErrorMode(String cause) {
-        setErrorMode(cause, true);
-    }
-
-    protected void setErrorMode(String cause, boolean playSound) {
         scanColor = mRed;
         setError(cause);
-        if (playSound) {
-            playError();
-        }
+        playError();
     }
 
     protected void setSuccessMode(int resId) {
@@ -248,24 +286,21 @@ public abstract class SupercanFragment extends HeaderFragment {
     }
 
     /**
-     * A warning for the code o: the repeat of a code already scanned sounds the duplicate tone,
-     * any other warning the warning tone.
+     * A warning in the result area, with the error sound.
      */
-    protected void setWarningMode(String cause, Object o, boolean repeat) {
-        setWarningMode(cause, o, repeat, true);
+    protected void setWarningMode(String cause, Object o, boolean success) {
+        setWarningText(cause);
+        playError();
     }
 
-    protected void setWarningMode(String cause, Object o, boolean repeat, boolean playSound) {
+    private void setWarningText(String cause) {
         scanColor = mOrangle;
         showResult(cause);
-        if (!playSound) {
-            return;
-        }
-        if (repeat) {
-            playDuplcate();
-        } else {
-            playWarn();
-        }
+    }
+
+    private void setErrorText(String cause) {
+        scanColor = mRed;
+        setError(cause);
     }
 
     private void showResult(String text) {
@@ -278,67 +313,70 @@ public abstract class SupercanFragment extends HeaderFragment {
         changeStatusColor(scanColor);
     }
 
+
     /**
-     * The answer of a scan request: T's type comes from the request's API and the tag is the code
-     * the request was for (setTag). The default failure handling: the page's onRequestError first;
-     * then a FAIL_BIZ_WARN_ code is a warning (FAIL_BIZ_WARN_REPEAT_SCAN a repeated scan), any other
-     * an error.
+     * Subscriber of a scan request: the answer goes to onResult and then updateContent; a failure
+     * answer with a FAIL_BIZ_WARN_ code is a warning (the content is updated too), any other an
+     * error. Pages override onError to tell codes apart and use the show helpers below.
      */
     public abstract class ScanSubscriber<T extends BaseOutDo> extends MtopMgr.MtopSubscriber<T> {
 
-        /** Shows what the answer tells about the scanned code. */
-        protected abstract void updateContent(T data, Object tag);
+        /** The page's content (the scanned code etc.) for a result, success or not. */
+        protected abstract void updateContent(T response, Object tag);
+
+        @Override
+        public void onNext(MtopResponse mtopResponse) {
+            mClazz = mClazz != null ? mClazz : getResponseClazz();
+            T result = mClazz == null ? null : AppMtopManager.ConvertResponseToOutputResult(mtopResponse, mClazz);
+            onResult(result, mObject);
+            updateContent(result, mObject);
+        }
 
         @Override
         protected void onError(Throwable error, Object tag) {
-            if (!isAdded()) {
-                return;
-            }
             if (!(error instanceof MtopMgr.MtopException)) {
-                showError(null, error == null ? null : error.getMessage());
+                setErrorMode(error == null ? "" : error.getMessage());
                 return;
             }
-            MtopMgr.MtopException exception = (MtopMgr.MtopException) error;
-            if (onRequestError(exception.getMtopResponse())) {
+            MtopMgr.MtopException me = (MtopMgr.MtopException) error;
+            if (onRequestError(me.getMtopResponse())) {
                 return;
             }
-            String retCode = exception.getRetCode();
-            T data = exception.getMtopResponse() == null || mClazz == null ? null
-                    : AppMtopManager.ConvertResponseToOutputResult(exception.getMtopResponse(), mClazz);
-            if (!StringUtils.isBlank(retCode) && retCode.startsWith(PREFIX_WARN)) {
-                onWarn(data, exception.getErrorMsg(), tag, retCode.startsWith(PREFIX_WARN_REPEAT));
+            String code = me.getRetCode();
+            updateScanNum(code);
+            T response = me.getMtopResponse() == null || mClazz == null ? null
+                    : AppMtopManager.ConvertResponseToOutputResult(me.getMtopResponse(), mClazz);
+            if (!StringUtils.isBlank(code) && code.startsWith("FAIL_BIZ_WARN_")) {
+                onWarn(response, me.getErrorMsg(), tag, code.startsWith("FAIL_BIZ_WARN_REPEAT_SCAN"));
             } else {
-                showError(data, exception.getErrorMsg());
+                showError(response, me.getErrorMsg());
             }
         }
 
-        /** A warning answer: its content is shown in the warning colour, with the warning tone. */
-        protected void onWarn(T data, String msg, Object tag, boolean repeat) {
-            updateContent(data, tag);
-            setWarningMode(msg, tag, repeat);
+        /** A picked-up parcel that had not arrived at the site. */
+        protected void onUnArriedPickup(T response, Object tag) {
         }
 
-        /** As onWarn, without a tone (the page speaks or plays its own). */
-        protected void onWarnText(T data, String msg, Object tag, boolean repeat) {
-            updateContent(data, tag);
-            setWarningMode(msg, tag, repeat, false);
+        /** Warning with its sound; needAlarm marks a repeated scan. */
+        protected void onWarn(T response, String errorMsg, Object tag, boolean needAlarm) {
+            setWarningMode(errorMsg, tag, needAlarm);
+            updateContent(response, tag);
         }
 
-        protected void showError(T data, String msg) {
-            setErrorMode(msg);
+        /** Warning without a sound: the page plays its own. */
+        protected void onWarnText(T response, String errorMsg, Object tag, boolean needAlarm) {
+            setWarningText(errorMsg);
+            updateContent(response, tag);
         }
 
-        /** As showError, without a tone. */
-        protected void showErrorText(T data, String msg) {
-            setErrorMode(msg, false);
+        /** Error with its sound; the page's content stays as it was. */
+        protected void showError(T response, String errorMsg) {
+            setErrorMode(errorMsg);
         }
 
-        /** A pickup of a parcel that has not arrived yet; pages that allow it handle it. */
-        protected void onUnArriedPickup(T data, Object tag) {
+        /** Error without a sound: the page plays its own. */
+        protected void showErrorText(T response, String errorMsg) {
+            setErrorText(errorMsg);
         }
     }
-
-    public static final String PREFIX_WARN = "FAIL_BIZ_WARN_";
-
-    public static final String PREFIX_WARN_REPEAT = "FAIL_BIZ_WARN_REPEAT_SCAN";
 }

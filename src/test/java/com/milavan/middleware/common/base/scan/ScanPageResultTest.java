@@ -45,7 +45,7 @@ public class ScanPageResultTest {
         GpsBindFragment bind = GpsBindFragment.newInstance("");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, bind).commitNow();
 
-        bind.getView().findViewById(com.milavan.middleware.common.R.id.base_scan_input_scan).performClick();
+        bind.getView().findViewById(com.milavan.middleware.common.R.id.btn_base_scan_input_scan).performClick();
         host.getSupportFragmentManager().executePendingTransactions();
         Fragment top = host.getSupportFragmentManager().findFragmentById(android.R.id.custom);
         assertTrue(top instanceof GpsDeviceScanFragmentV2);
