@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,7 +42,8 @@ public class ScanPageResultTest {
 
     @Test
     public void scannedCodeComesBackToTheInputPage() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
         GpsBindFragment bind = GpsBindFragment.newInstance("");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, bind).commitNow();
 
@@ -58,5 +60,7 @@ public class ScanPageResultTest {
 
         assertTrue(host.getSupportFragmentManager().findFragmentById(android.R.id.custom) instanceof GpsBindFragment);
         assertEquals("GPS0042", bind.mInputView.getText().toString());
+        // the pages leave, so no page stays current for the tracker
+        controller.pause().stop().destroy();
     }
 }

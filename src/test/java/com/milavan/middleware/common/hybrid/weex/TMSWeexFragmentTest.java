@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,12 +38,15 @@ public class TMSWeexFragmentTest {
         String url = WeexPageManager.instance().getWxPageUrl(key);
         assertEquals("https://cdn.courier.example/courier-products/tms-bz/1.1.07041400/b2c-take-package/tms-scan-to-take.js?biz=sea_food_arrival", url);
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
         TMSWeexFragment fragment = new TMSWeexFragment.WeexFragmentBuilder(key).build();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
         ShadowLooper.idleMainLooper();
 
         assertNotNull(fragment.getWXSDKInstance());
         assertEquals(url, fragment.getWXSDKInstance().getBundleUrl());
+        // the page leaves, so it does not stay current for the tracker
+        controller.pause().stop().destroy();
     }
 }
