@@ -38,7 +38,8 @@ public class TMSWeexFragmentTest {
         String url = WeexPageManager.instance().getWxPageUrl(key);
         assertEquals("https://cdn.courier.example/courier-products/tms-bz/1.1.07041400/b2c-take-package/tms-scan-to-take.js?biz=sea_food_arrival", url);
 
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        // started, not resumed: the page is not reported to the tracker as the current page
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).create().start();
         Host host = controller.get();
         TMSWeexFragment fragment = new TMSWeexFragment.WeexFragmentBuilder(key).build();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
@@ -46,7 +47,6 @@ public class TMSWeexFragmentTest {
 
         assertNotNull(fragment.getWXSDKInstance());
         assertEquals(url, fragment.getWXSDKInstance().getBundleUrl());
-        // the page leaves, so it does not stay current for the tracker
-        controller.pause().stop().destroy();
+        controller.stop().destroy();
     }
 }
