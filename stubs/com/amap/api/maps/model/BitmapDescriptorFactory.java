@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 public final class BitmapDescriptorFactory {
+    public static final float HUE_RED = 0.0f;
+    public static final float HUE_GREEN = 120.0f;
     public static final float HUE_AZURE = 210.0f;
 
     private BitmapDescriptorFactory() {}

@@ -1,9 +1,12 @@
 package com.milavan.wireless.sdk.scan.alipayscan;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 
 import com.alipay.mobile.bqcscanservice.BQCScanService;
+import com.milavan.wireless.sdk.scan.alipayscan.ai.AiInterface;
+import com.milavan.wireless.sdk.scan.alipayscan.ai.AiPluginListener;
+import com.milavan.wireless.sdk.scan.alipayscan.ai.IOcrPlugin;
 import com.milavan.wireless.sdk.scan.alipayscan.ui.APTextureView;
 
 /**
@@ -20,8 +23,28 @@ public class ScanController {
         Rect get();
     }
 
+    /** Told when scanning starts, stops and is released. */
+    public interface LifecycleListener {
+        void onActive();
+
+        void onFreeze();
+
+        void onRelease();
+    }
+
+    private static AiInterface sAiInterface;
+
+    /** The on-device model used when AI is enabled; set once at start-up. */
+    public static void setAiInterface(AiInterface aiInterface) {
+        sAiInterface = aiInterface;
+    }
+
+    public static AiInterface getAiInterface() {
+        return sAiInterface;
+    }
+
     private final BQCScanService mBqcScanService = new BQCScanService();
-    private Activity mActivity;
+    private Context mContext;
     private APTextureView mTextureView;
     private MaEngineType mScanType = MaEngineType.DEFAULT;
     private boolean mEnableAI;
@@ -31,9 +54,22 @@ public class ScanController {
     private EngineCallback mEngineCallback;
     private GetRectInterface mGetRectInterface;
     private boolean mActive;
+    private boolean mNeedVibrator = true;
+    private boolean mSustained = true;
+    private boolean mAppendZBarPlugin = true;
+    private long mScanSuccessInterval = -1;
+    private LifecycleListener mLifecycleListener;
+    private IOcrPlugin mOcrPlugin;
+    private float[] mOcrRoi;
+    private int mOcrRotation;
+    private AiPluginListener mOcrPluginListener;
+    private boolean mOcrActive;
+    private String mCameraParams;
+    private Rect mFocusArea;
+    private Rect mZbarArea;
 
-    public void init(Activity activity, APTextureView textureView) {
-        mActivity = activity;
+    public void init(Context context, APTextureView textureView) {
+        mContext = context;
         mTextureView = textureView;
     }
 
@@ -69,16 +105,87 @@ public class ScanController {
         return mBqcScanService;
     }
 
+    public void setNeedVibrator(boolean needVibrator) {
+        mNeedVibrator = needVibrator;
+    }
+
+    /** Whether scanning goes on after a result (true) or stops at the first one. */
+    public void setSustained(boolean sustained) {
+        mSustained = sustained;
+    }
+
+    public void appendZBarPlugin(boolean appendZBar) {
+        mAppendZBarPlugin = appendZBar;
+    }
+
+    public void setLifecycleListener(LifecycleListener listener) {
+        mLifecycleListener = listener;
+    }
+
+    /** The least time between two reported results, in ms; only positive values count. */
+    public void setScanSuccessInterval(long interval) {
+        mScanSuccessInterval = interval;
+    }
+
+    /** The OCR plugin, the region of the frame it reads ({left, top, right, bottom} as fractions) and the frame rotation. */
+    public void addOrcPlugin(IOcrPlugin ocrPlugin, float[] roi, int rotation) {
+        mOcrPlugin = ocrPlugin;
+        mOcrRoi = roi;
+        mOcrRotation = rotation;
+    }
+
+    public void setOcrPluginListener(AiPluginListener listener) {
+        mOcrPluginListener = listener;
+    }
+
+    public void activeOcrPlugin(boolean active) {
+        mOcrActive = active;
+    }
+
+    public void setCameraParams(String cameraParams) {
+        mCameraParams = cameraParams;
+    }
+
+    public void setFocusArea(Rect focusArea) {
+        mFocusArea = focusArea;
+    }
+
+    public void setZbarArea(Rect zbarArea) {
+        mZbarArea = zbarArea;
+    }
+
     /** Starts the preview and decoding. */
     public void active() {
         mActive = true;
         mBqcScanService.setScanEnable(true);
+        if (mEnableAI && sAiInterface != null) {
+            sAiInterface.prepare(mContext);
+        }
+        if (mLifecycleListener != null) {
+            mLifecycleListener.onActive();
+        }
     }
 
     /** Stops decoding and the preview; active starts them again. */
     public void freeze() {
         mActive = false;
         mBqcScanService.setScanEnable(false);
+        if (mLifecycleListener != null) {
+            mLifecycleListener.onFreeze();
+        }
+    }
+
+    /** Stops scanning and lets go of the AI model; the controller may be activated again. */
+    public void release() {
+        mActive = false;
+        mBqcScanService.setScanEnable(false);
+        mBqcScanService.setTorch(false);
+        if (mEnableAI && sAiInterface != null) {
+            sAiInterface.release(mContext);
+        }
+        if (mLifecycleListener != null) {
+            mLifecycleListener.onRelease();
+        }
     }
 
     public void turnFlash(boolean on) {

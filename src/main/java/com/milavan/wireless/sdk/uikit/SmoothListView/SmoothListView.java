@@ -37,6 +37,7 @@ public class SmoothListView extends ListView implements AbsListView.OnScrollList
     private boolean mLoadingMore;
     private float mDownY = -1;
     private TextView mHeader;
+    private TextView mFooterView;
 
     public SmoothListView(Context context) {
         this(context, null);
@@ -52,6 +53,10 @@ public class SmoothListView extends ListView implements AbsListView.OnScrollList
         mHeader.setGravity(Gravity.CENTER);
         mHeader.setVisibility(GONE);
         addHeaderView(mHeader, null, false);
+        mFooterView = new TextView(context);
+        mFooterView.setGravity(Gravity.CENTER);
+        mFooterView.setVisibility(GONE);
+        addFooterView(mFooterView, null, false);
         super.setOnScrollListener(this);
     }
 
@@ -87,6 +92,12 @@ public class SmoothListView extends ListView implements AbsListView.OnScrollList
 
     public void stopLoadMore() {
         mLoadingMore = false;
+        mFooterView.setVisibility(GONE);
+    }
+
+    /** The row under the list shown while more is loading; pages restyle its text. */
+    public TextView getmFooterView() {
+        return mFooterView;
     }
 
     @Override
@@ -147,6 +158,7 @@ public class SmoothListView extends ListView implements AbsListView.OnScrollList
         if (mLoadMoreEnable && !mLoadingMore && !mRefreshing && items > 0
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             mLoadingMore = true;
+            mFooterView.setVisibility(VISIBLE);
             if (mListener != null) {
                 mListener.onLoadMore();
             }
