@@ -16,7 +16,6 @@ public class LinearListView extends LinearLayout {
 
     private ListAdapter mAdapter;
     private OnItemClickListener mOnItemClickListener;
-    private boolean mFixed4Item;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -50,15 +49,6 @@ public class LinearListView extends LinearLayout {
         fill();
     }
 
-    /**
-     * Lays the rows out side by side in four equal slots, so one to four tiles keep the same
-     * width; further rows wrap to the next line of four.
-     */
-    public void setFixed4ItemConfig(boolean fixed4Item) {
-        mFixed4Item = fixed4Item;
-        fill();
-    }
-
     public ListAdapter getAdapter() {
         return mAdapter;
     }
@@ -84,24 +74,7 @@ public class LinearListView extends LinearLayout {
                     }
                 });
             }
-            if (mFixed4Item) {
-                addToFixed4Row(child, i);
-            } else {
-                addView(child);
-            }
+            addView(child);
         }
-    }
-
-    private void addToFixed4Row(View child, int position) {
-        LinearLayout row;
-        if (position % 4 == 0) {
-            row = new LinearLayout(getContext());
-            row.setOrientation(HORIZONTAL);
-            row.setWeightSum(4);
-            addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        } else {
-            row = (LinearLayout) getChildAt(getChildCount() - 1);
-        }
-        row.addView(child, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
     }
 }

@@ -10,12 +10,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 import android.widget.Checkable;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.milavan.wireless.sdk.uikit.expandablestickylist.ExpandableStickyListHeadersListView;
 import com.milavan.wireless.sdk.uikit.expandablestickylist.StickyListHeadersAdapter;
-import com.milavan.wireless.sdk.uikit.recycleview.adapter.SimpleDeletableAdapter;
 import com.milavan.wireless.sdk.uikit.recyclerviewexpandable.models.ExpandableGroup;
 import com.milavan.wireless.sdk.uikit.recyclerviewexpandable.viewholders.GroupViewHolder;
 import com.milavan.wireless.sdk.uikit.recyclerviewexpandcheckable.CheckableChildRecyclerViewAdapter;
@@ -207,40 +205,7 @@ public class UikitListsTest {
     }
 
     @Test
-    public void deletingARowRemovesItAndReportsTheItem() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SimpleDeletableAdapter<String> adapter = new SimpleDeletableAdapter<String>(activity,
-                new ArrayList<>(Arrays.asList("13800000001", "13800000002"))) {
-            @Override
-            public String getContent(ViewHolder holder, int position, String data) {
-                return data;
-            }
-        };
-        final List<String> deleted = new ArrayList<>();
-        adapter.setOnDeleteItemListener(new SimpleDeletableAdapter.OnDeleteItemListener<String>() {
-            @Override
-            public void onDelete(int position, String item) {
-                deleted.add(position + ":" + item);
-            }
-        });
-        adapter.addItemToHead("13800000000");
-        RecyclerView recyclerView = new RecyclerView(activity);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.setAdapter(adapter);
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(recyclerView);
-        show(root);
-
-        SimpleDeletableAdapter.ViewHolder holder =
-                (SimpleDeletableAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(1);
-        assertEquals("13800000001", holder.getContent().getText().toString());
-        holder.getDelete().performClick();
-        assertEquals("[1:13800000001]", deleted.toString());
-        assertEquals(Arrays.asList("13800000000", "13800000002"), adapter.getItems());
-    }
-
-    @Test
-    public void xRecyclerViewAsksForMoreOncePerRoundUntilNoMore() throws Exception {
+    public void xRecyclerViewAsksForMoreOncePerRoundUntilNoMore() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         XRecyclerView list = new XRecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
@@ -256,19 +221,28 @@ public class UikitListsTest {
                 loads[0]++;
             }
         });
-        SimpleDeletableAdapter<String> adapter = new SimpleDeletableAdapter<String>(activity,
-                Arrays.asList("a", "b")) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
-            public String getContent(ViewHolder holder, int position, String data) {
-                return data;
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(position == 0 ? "a" : "b");
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
             }
         };
         list.setAdapter(adapter);
         show(list);
 
         // The refresh header takes adapter position 0, so the first item sits at 1.
-        assertEquals("a", ((SimpleDeletableAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1))
-                .getContent().getText().toString());
+        assertEquals("a", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(1, loads[0]);
