@@ -49,8 +49,12 @@ public class XRecyclerView extends RecyclerView {
 
     public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mRefreshHeader = LayoutInflater.from(context).inflate(R.layout.xrecyclerview_refresh_header, this, false);
-        mFooterView = LayoutInflater.from(context).inflate(R.layout.xrecyclerview_footer, this, false);
+        // Inflated without a parent: RecyclerView can only make layout params once it has a layout
+        // manager, so the rows get theirs here.
+        mRefreshHeader = LayoutInflater.from(context).inflate(R.layout.xrecyclerview_refresh_header, null);
+        mFooterView = LayoutInflater.from(context).inflate(R.layout.xrecyclerview_footer, null);
+        mRefreshHeader.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mFooterView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mRefreshHeader.setVisibility(GONE);
         mFooterView.setVisibility(GONE);
     }
