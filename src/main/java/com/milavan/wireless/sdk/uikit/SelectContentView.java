@@ -38,7 +38,4 @@ public class SelectContentView extends LinearLayout {
         mContentView.setText(resId);
     }
 
-    public CharSequence getContent() {
-        return mContentView.getText();
-    }
 }

@@ -49,10 +49,6 @@ public class SiriView extends View {
         invalidate();
     }
 
-    public boolean isRunning() {
-        return mRunning;
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         mRunning = false;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 import android.widget.Checkable;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milavan.wireless.sdk.uikit.expandablestickylist.ExpandableStickyListHeadersListView;
@@ -191,16 +192,16 @@ public class UikitListsTest {
         show(list);
 
         // Rows: header0, a1, a2, header1, b1.
-        assertEquals(5, list.getWrappedList().getAdapter().getCount());
+        assertEquals(5, ((ListView) list.getChildAt(0)).getAdapter().getCount());
         list.collapse(0);
         assertTrue(list.isHeaderCollapsed(0));
         // Rows: header0, header1, b1; the click on b1's row reports adapter position 2.
-        assertEquals(3, list.getWrappedList().getAdapter().getCount());
-        list.getWrappedList().performItemClick(null, 2, 2);
+        assertEquals(3, ((ListView) list.getChildAt(0)).getAdapter().getCount());
+        ((ListView) list.getChildAt(0)).performItemClick(null, 2, 2);
         list.expand(0);
         assertFalse(list.isHeaderCollapsed(0));
-        assertEquals(5, list.getWrappedList().getAdapter().getCount());
-        list.getWrappedList().performItemClick(null, 1, 1);
+        assertEquals(5, ((ListView) list.getChildAt(0)).getAdapter().getCount());
+        ((ListView) list.getChildAt(0)).performItemClick(null, 1, 1);
         assertEquals("[2, 0]", clicked.toString());
     }
 

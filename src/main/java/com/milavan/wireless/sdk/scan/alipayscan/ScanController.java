@@ -39,10 +39,6 @@ public class ScanController {
         sAiInterface = aiInterface;
     }
 
-    public static AiInterface getAiInterface() {
-        return sAiInterface;
-    }
-
     private final BQCScanService mBqcScanService = new BQCScanService();
     private Context mContext;
     private APTextureView mTextureView;

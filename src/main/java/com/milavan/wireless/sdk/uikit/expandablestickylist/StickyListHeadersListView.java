@@ -118,10 +118,6 @@ public class StickyListHeadersListView extends FrameLayout {
         }
     }
 
-    public ListView getWrappedList() {
-        return mList;
-    }
-
     /** Whether the items under headerId are left out of the list; none are here. */
     protected boolean isItemHidden(long headerId) {
         return false;

@@ -22,7 +22,6 @@ public class LabelStatusBar extends LinearLayout {
 
     private final TextView mLabelView;
     private final TextView mTextView;
-    private int mStatus;
 
     public LabelStatusBar(Context context) {
         this(context, null);
@@ -41,7 +40,6 @@ public class LabelStatusBar extends LinearLayout {
     }
 
     public void updateStatus(int status, String label, String text) {
-        mStatus = status;
         if (TextUtils.isEmpty(label)) {
             mLabelView.setVisibility(View.GONE);
         } else {
@@ -64,7 +62,4 @@ public class LabelStatusBar extends LinearLayout {
         mTextView.setTextColor(getResources().getColor(colorRes));
     }
 
-    public int getStatus() {
-        return mStatus;
-    }
 }

@@ -82,10 +82,6 @@ public class NOptionsPopupWindow extends PopupWindow {
         mOptionsSelectListener = listener;
     }
 
-    public void setPicker(ArrayList<String> optionsItems) {
-        setPicker(optionsItems, null, false);
-    }
-
     /**
      * With linkage, options2Items holds one list per entry of optionsItems; without it, its first
      * list is the second wheel throughout.
@@ -101,10 +97,6 @@ public class NOptionsPopupWindow extends PopupWindow {
             mWheel2.setVisibility(View.VISIBLE);
             mWheel2.setData(options2Items.get(0));
         }
-    }
-
-    public void setSelectOptions(int option1) {
-        mWheel1.setDefault(option1);
     }
 
     public void setSelectOptions(int option1, int option2) {

@@ -86,20 +86,6 @@ public class XRecyclerView extends RecyclerView {
         updateFooter();
     }
 
-    /** Ends a refresh started by refresh(); load-more may run again. */
-    public void refreshComplete() {
-        mRefreshHeader.setVisibility(GONE);
-        setNoMore(false);
-    }
-
-    /** Shows the refresh header and asks the listener for fresh data. */
-    public void refresh() {
-        if (pullRefreshEnabled && mLoadingListener != null) {
-            mRefreshHeader.setVisibility(VISIBLE);
-            mLoadingListener.onRefresh();
-        }
-    }
-
     private void updateFooter() {
         TextView text = (TextView) mFooterView.findViewById(R.id.xrecyclerview_footer_text);
         if (isNoMore) {

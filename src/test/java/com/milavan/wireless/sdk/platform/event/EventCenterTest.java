@@ -31,7 +31,7 @@ public class EventCenterTest {
         WXSDKInstance other = new WXSDKInstance(RuntimeEnvironment.getApplication());
         Page page = new Page("page-listening", "waybill", listening);
         center.register(page, new Event("onWaybillSigned"));
-        center.register(new Page("page-other", other), new Event("onSomethingElse"));
+        center.register(new Page("page-other", "default", other), new Event("onSomethingElse"));
         assertSame(page, center.findPage("waybill"));
 
         Event event = new Event("onWaybillSigned");

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * The plain page: id, type ("default" unless given) and the instance showing it. It keeps the
+ * The plain page: id, type ("default" for pages not found by type) and the instance showing it. It keeps the
  * events registered on it until released.
  */
 public class Page implements IPage {
@@ -16,10 +16,6 @@ public class Page implements IPage {
     private final String mType;
     private Object mInstance;
     private final List<Event> mEvents = new ArrayList<>();
-
-    public Page(String id, Object instance) {
-        this(id, "default", instance);
-    }
 
     public Page(String id, String type, Object instance) {
         mId = id;

@@ -28,10 +28,6 @@ public class ViewFinderView extends View {
         invalidate();
     }
 
-    public String getFrameType() {
-        return mFrameType;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

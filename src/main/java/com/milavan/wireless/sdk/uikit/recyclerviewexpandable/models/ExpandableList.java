@@ -59,10 +59,6 @@ public class ExpandableList {
         return runningTotal;
     }
 
-    public int getFlattenedChildIndex(int groupIndex, int childIndex) {
-        return getFlattenedGroupIndex(groupIndex) + childIndex + 1;
-    }
-
     public ExpandableGroup getExpandableGroup(ExpandableListPosition listPosition) {
         return groups.get(listPosition.groupPos);
     }
