@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.milavan.umbra.adapter.helper.ItemHolder;
@@ -16,7 +17,7 @@ import java.util.List;
  * A list adapter over a list of T. Subclasses give the row layout per holder (its view type is
  * set), set up a new row in onFinishCreateView and bind it in invalidateItemView.
  */
-public abstract class NUmbraAdapter<T> extends BaseAdapter {
+public abstract class NUmbraAdapter<T> extends BaseAdapter implements AbsListView.OnScrollListener {
 
     protected Context mContext;
     protected LayoutInflater mInflater;
@@ -91,6 +92,16 @@ public abstract class NUmbraAdapter<T> extends BaseAdapter {
      */
     public void onDestroy() {
         mView = null;
+    }
+
+    /** A list's scroll state; the adapter itself does nothing with it. */
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    /** A list's scroll; subclasses that follow the first visible row override it. */
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     public void clear() {

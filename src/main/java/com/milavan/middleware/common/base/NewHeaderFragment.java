@@ -1,5 +1,11 @@
 package com.milavan.middleware.common.base;
 
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 /**
  * A HeaderFragment in the new header look, whose title is set in one call.
  */
@@ -8,6 +14,21 @@ public abstract class NewHeaderFragment extends HeaderFragment {
     @Override
     protected boolean useNewUI() {
         return true;
+    }
+
+    /** The page's own layout, put under the header; 0 for none. */
+    protected int getContentLayout() {
+        return 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        int layout = getContentLayout();
+        if (layout != 0 && mRootLayout != null) {
+            inflater.inflate(layout, mRootLayout);
+        }
+        return view;
     }
 
     public void setTitle(String title) {

@@ -1,5 +1,7 @@
 package com.milavan.middleware.common.base;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -7,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milavan.middleware.common.PermissionManager;
+import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.R;
 import com.milavan.middleware.common.base.holder.SearchViewHolder;
 import com.milavan.middleware.common.base.holder.SoftKeyboardStateHelper;
@@ -20,6 +23,9 @@ import com.milavan.middleware.common.permission.Permission;
 public abstract class PermissionFragment extends MFragment {
 
     public static final String KEY_PERMISSION = "key_permission";
+
+    /** Request code of the scanner opened from the header's scan icon. */
+    protected static final int REQUEST_CODE_ZBAR_SEARCH = 0x7A01;
 
     /** root of the default header layout */
     protected View mFragmentRoot;
@@ -94,7 +100,15 @@ public abstract class PermissionFragment extends MFragment {
         mFragmentRoot = inflater.inflate(R.layout.app_container, container, false);
         mAppbarLayout = mFragmentRoot.findViewById(R.id.appcommon_appbar);
         mRootLayout = (ViewGroup) mFragmentRoot.findViewById(R.id.appcommon_container);
-        mTitleHolder = new SearchViewHolder(mFragmentRoot.findViewById(R.id.appcommon_header), false);
+        mTitleHolder = makeSearchViewHolder(mFragmentRoot.findViewById(R.id.appcommon_header));
+        if (mTitleHolder.mScanView != null) {
+            mTitleHolder.mScanView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    XCommonManager.openZpbScan(REQUEST_CODE_ZBAR_SEARCH, PermissionFragment.this);
+                }
+            });
+        }
         if (mTitleHolder.mIconView != null) {
             mTitleHolder.mIconView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,5 +184,22 @@ public abstract class PermissionFragment extends MFragment {
      */
     public PermissionManager.PermissionDef getPermission() {
         return mPermissionEnum;
+    }
+
+    /** The header's holder; a page may make its own. */
+    protected SearchViewHolder makeSearchViewHolder(View root) {
+        return new SearchViewHolder(root, false);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_ZBAR_SEARCH && resultCode == Activity.RESULT_OK && data != null) {
+            onZbarSearch(data.getStringExtra(ZbarCameraActivity.KEY_QCODE_RESULT));
+        }
+    }
+
+    /** A code scanned from the header's scan icon; pages with a search field search it. */
+    protected void onZbarSearch(String searchKey) {
     }
 }

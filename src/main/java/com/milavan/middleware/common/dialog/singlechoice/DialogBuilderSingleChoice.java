@@ -46,6 +46,16 @@ public class DialogBuilderSingleChoice {
         return this;
     }
 
+    /** The same for items given as an array. */
+    public DialogBuilderSingleChoice addItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+        if (items != null) {
+            for (CharSequence item : items) {
+                mDialogView.addItem(new DialogItemViewBase(mContext, item == null ? null : item.toString()), listener);
+            }
+        }
+        return this;
+    }
+
     public Dialog show() {
         return mDialogView.show(mContext, mWidth);
     }

@@ -64,6 +64,14 @@ public class Node {
         return mTimeStamp;
     }
 
+    /** A readable description of the node, sent with its params as "desc". */
+    public Node setDesc(String desc) {
+        if (desc != null) {
+            mParams.put("desc", desc);
+        }
+        return this;
+    }
+
     public Map<String, String> getParams() {
         return mParams;
     }

@@ -45,6 +45,12 @@ public abstract class TypedNode<T extends TypedNode<T>> extends Node {
     }
 
     @Override
+    public T setDesc(String desc) {
+        super.setDesc(desc);
+        return self();
+    }
+
+    @Override
     public T ignoreChain() {
         super.ignoreChain();
         return self();
