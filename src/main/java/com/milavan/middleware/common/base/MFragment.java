@@ -452,6 +452,11 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         return showMessageDlg(null, message);
     }
 
+    /** The message of a string resource; null when the fragment is not attached. */
+    public MessageDialogFragment showMessageDlg(int messageResId) {
+        return isAdded() ? showMessageDlg(null, getString(messageResId)) : null;
+    }
+
     /**
      * Shows the message with an OK button; the caller may set the buttons' texts and listeners on
      * the returned dialog before it shows. Null when the fragment is not attached.
