@@ -448,6 +448,9 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         showInfoToast(msg);
     }
 
+    /** The request code this page was opened with for a result; 0 when none. */
+    protected int requestCode;
+
     public MessageDialogFragment showMessageDlg(String message) {
         return showMessageDlg(null, message);
     }
@@ -563,6 +566,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         if (fragment instanceof MFragment) {
             ((MFragment) fragment).mRequestFragment = this;
             ((MFragment) fragment).mFragmentRequsetBundle = new FragmentRequestBundle(requestCode);
+            ((MFragment) fragment).requestCode = requestCode;
         }
         showFragment(fragment, anim, backStack);
     }
@@ -580,6 +584,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         if (fragment instanceof MFragment) {
             ((MFragment) fragment).mRequestFragment = this;
             ((MFragment) fragment).mFragmentRequsetBundle = new FragmentRequestBundle(requestCode);
+            ((MFragment) fragment).requestCode = requestCode;
         }
         try {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();

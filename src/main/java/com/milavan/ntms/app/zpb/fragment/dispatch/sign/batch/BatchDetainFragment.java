@@ -86,7 +86,7 @@ public class BatchDetainFragment extends XBatchFragment {
             dialogFragment = RetentedDialogFragment.newInstance();
 
             // The view's tag must hold a decimal long; Long.parseLong throws otherwise.
-            dialogFragment.v3 = new View.OnClickListener() {
+            dialogFragment.timeSelectedListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (v.getTag() != null && getActivity() != null) {
@@ -97,7 +97,7 @@ public class BatchDetainFragment extends XBatchFragment {
                     };
             // Opens a time picker below the clicked view. The chosen time is forwarded whether or
             // not isSubmit is set.
-            dialogFragment.v4 = new View.OnClickListener() {
+            dialogFragment.otherSelectedListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (getActivity() == null) {
