@@ -31,6 +31,12 @@ public abstract class NewHeaderFragment extends HeaderFragment {
         return view;
     }
 
+    public void setTitle(int titleResId) {
+        if (isAdded()) {
+            setTitle(getString(titleResId));
+        }
+    }
+
     public void setTitle(String title) {
         if (mTitleHolder != null && mTitleHolder.mTitleView != null) {
             mTitleHolder.mTitleView.setText(title);
