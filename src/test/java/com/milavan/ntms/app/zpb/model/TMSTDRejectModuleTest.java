@@ -17,6 +17,7 @@ import com.milavan.wireless.sdk.router.hook.Hook;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public class TMSTDRejectModuleTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         mModule = new TMSTDRejectModule();
         mModule.mWXSDKInstance = new WXSDKInstance(activity);
+    }
+
+    @After
+    public void tearDown() {
+        // The hooks hold this test's list; later tests route past them.
+        Router.getInstance().getDynamicHooks().clear();
     }
 
     @Test
