@@ -18,6 +18,7 @@ import com.milavan.wireless.sdk.router.lifecycle.AppLifecycleManager;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,14 @@ public class ZPBTMSWeexMapModuleTest {
         Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(mApp));
         mModule = new ZPBTMSWeexMapModule();
         mModule.mWXSDKInstance = new WXSDKInstance(mApp);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Later tests start the lifecycle manager again on their own Application.
+        java.lang.reflect.Field instance = AppLifecycleManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
