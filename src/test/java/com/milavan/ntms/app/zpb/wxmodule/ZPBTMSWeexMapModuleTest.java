@@ -38,6 +38,7 @@ import java.util.List;
 public class ZPBTMSWeexMapModuleTest {
 
     private Application mApp;
+    private Object mEarlierManager;
     private ZPBTMSWeexMapModule mModule;
     private final List<Object> mAnswers = new ArrayList<>();
     private final JSCallback mCallback = new JSCallback() {
@@ -58,6 +59,7 @@ public class ZPBTMSWeexMapModuleTest {
         // The lifecycle manager keeps the first Application it is given; each test has its own.
         java.lang.reflect.Field instance = AppLifecycleManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
+        mEarlierManager = instance.get(null);
         instance.set(null, null);
         Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(mApp));
         mModule = new ZPBTMSWeexMapModule();
@@ -66,10 +68,10 @@ public class ZPBTMSWeexMapModuleTest {
 
     @After
     public void tearDown() throws Exception {
-        // Later tests start the lifecycle manager again on their own Application.
+        // Later tests find the lifecycle manager as it was before this one.
         java.lang.reflect.Field instance = AppLifecycleManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
-        instance.set(null, null);
+        instance.set(null, mEarlierManager);
     }
 
     @Test
