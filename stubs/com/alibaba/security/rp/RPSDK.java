@@ -11,7 +11,18 @@ public class RPSDK {
     }
 
     public enum AUDIT {
-        AUDIT_PASS, AUDIT_FAIL, AUDIT_IN_AUDIT, AUDIT_NOT, AUDIT_EXCEPTION
+        AUDIT_PASS(1), AUDIT_FAIL(2), AUDIT_IN_AUDIT(0), AUDIT_NOT(-1), AUDIT_EXCEPTION(3);
+
+        private final int audit;
+
+        AUDIT(int audit) {
+            this.audit = audit;
+        }
+
+        /** The outcome's code, as the SDK reports it. */
+        public int getAudit() {
+            return audit;
+        }
     }
 
     public interface RPCompletedListener {

@@ -10,6 +10,7 @@ public class ConfigManager {
     private boolean debugEnabled;
     private String secGuardImagePostfix;
     private boolean useSingleImage;
+    private String bundleName;
 
     public static ConfigManager getInstance() {
         return INSTANCE;
@@ -29,6 +30,10 @@ public class ConfigManager {
 
     public void setSecGuardImagePostfix(String postfix) {
         this.secGuardImagePostfix = postfix;
+    }
+
+    public void setBundleName(String bundleName) {
+        this.bundleName = bundleName;
     }
 
     public void setUseSingleImage(boolean useSingleImage) {

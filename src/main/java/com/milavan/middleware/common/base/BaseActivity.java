@@ -297,6 +297,13 @@ public class BaseActivity extends UmbraActivity<Object, Object> implements MFrag
     }
 
     /**
+     * Closes the soft keyboard of this page, as the fragments' closeSoftInput does.
+     */
+    protected void closeSoftInput() {
+        com.milavan.middleware.common.utils.SoftKeyboardUtils.closeSoftInput(this);
+    }
+
+    /**
      * Hides the soft keyboard from the focused view, or from the window when nothing has focus.
      */
     public void hideSoftKeyboard() {

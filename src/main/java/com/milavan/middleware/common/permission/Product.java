@@ -1,5 +1,8 @@
 package com.milavan.middleware.common.permission;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +10,7 @@ import java.util.List;
  * A product tile of the home screen (station work, dispatch, transport ...) with the permission
  * entries under it. Several tiles may share one EnumProduct.
  */
-public class Product {
+public class Product implements Parcelable {
 
     private final EnumProduct mEnumProduct;
     private final String mTitle;
@@ -134,4 +137,30 @@ public class Product {
         }
         return null;
     }
+
+    /**
+     * A product travels between pages as its title: the receiver takes the registered product of
+     * that title from PermissionManager, as Permission does with its code.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mTitle);
+    }
+
+    public static final Creator<Product> CREATOR = new Creator<Product>() {
+        @Override
+        public Product createFromParcel(Parcel source) {
+            return PermissionManager.getProductByProductTitle(source.readString());
+        }
+
+        @Override
+        public Product[] newArray(int size) {
+            return new Product[size];
+        }
+    };
 }

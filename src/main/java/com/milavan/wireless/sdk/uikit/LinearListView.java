@@ -16,6 +16,7 @@ public class LinearListView extends LinearLayout {
 
     private ListAdapter mAdapter;
     private OnItemClickListener mOnItemClickListener;
+    private boolean mFixed4Item;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -53,6 +54,16 @@ public class LinearListView extends LinearLayout {
         return mAdapter;
     }
 
+    /**
+     * Lays the rows out side by side in four cells of equal width (a row of most-used tiles):
+     * fewer rows leave the remaining cells empty.
+     */
+    public void setFixed4ItemConfig(boolean fixed4Item) {
+        mFixed4Item = fixed4Item;
+        setOrientation(fixed4Item ? HORIZONTAL : VERTICAL);
+        fill();
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
         fill();
@@ -74,7 +85,14 @@ public class LinearListView extends LinearLayout {
                     }
                 });
             }
-            addView(child);
+            if (mFixed4Item) {
+                addView(child, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            } else {
+                addView(child);
+            }
+        }
+        for (int i = mAdapter.getCount(); mFixed4Item && i < 4; i++) {
+            addView(new View(getContext()), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         }
     }
 }

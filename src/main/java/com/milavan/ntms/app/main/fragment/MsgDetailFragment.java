@@ -139,7 +139,7 @@ public class MsgDetailFragment extends MFragment {
         // The flag is set before the update so the persisted model carries isRead true; on failure
         // it is only logged and stays true in memory, so the update is not retried this session.
         mi.isRead = true;
-        Observable<Object> updateObservable = InsertHelper.updateObservable(mi);
+        Observable<?> updateObservable = InsertHelper.updateObservable(mi);
         updateObservable.subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {

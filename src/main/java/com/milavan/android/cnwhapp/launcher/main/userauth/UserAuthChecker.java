@@ -25,7 +25,7 @@ public class UserAuthChecker {
             return;
         }
 
-        List<String> showGps = PermissionManager.getShowProducts();
+        List<?> showGps = PermissionManager.getShowProducts();
 
         String cpCode = UserManager.getCpCode();
 

@@ -17,4 +17,11 @@ public class BaseBehavior<V extends View> extends CoordinatorLayout.Behavior<V> 
     public BaseBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * The name the home behaviors give themselves.
+     */
+    protected String getBehaviorName() {
+        return getClass().getSimpleName();
+    }
 }

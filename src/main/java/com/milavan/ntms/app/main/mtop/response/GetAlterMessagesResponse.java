@@ -28,7 +28,7 @@ public class GetAlterMessagesResponse extends BaseOutDo {
         private String messageType;
         private String title;
         private String content;
-        private List<Object> images;
+        private List<String> images;
         private long taskId;
 
         public String getMessageType() {
@@ -55,11 +55,11 @@ public class GetAlterMessagesResponse extends BaseOutDo {
             this.content = content;
         }
 
-        public List<Object> getImages() {
+        public List<String> getImages() {
             return images;
         }
 
-        public void setImages(List<Object> images) {
+        public void setImages(List<String> images) {
             this.images = images;
         }
 
