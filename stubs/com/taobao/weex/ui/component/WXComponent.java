@@ -206,12 +206,6 @@ public abstract class WXComponent<T extends View> {
         WXSDKManager.getInstance().fireEvent(mInstanceId, getRef(), type, params, null);
     }
 
-    public void fireEvent(String type, Object params) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("value", params);
-        fireEvent(type, map);
-    }
-
     public void onActivityCreate() {
     }
 
