@@ -129,6 +129,24 @@ public abstract class BusinessFragment extends MFragment {
     }
 
     /**
+     * Shows the page in this page's place with these arguments; with a request code its setResult
+     * reaches onFragmentResult of this page. Pages that open in another container override it.
+     */
+    public void showFragmentForResult(Fragment toFragment, boolean bIsAdd, boolean bIsAnimate, Bundle args, Integer requestCode) {
+        if (toFragment == null) {
+            return;
+        }
+        if (args != null) {
+            toFragment.setArguments(args);
+        }
+        if (requestCode == null) {
+            showFragment(toFragment, bIsAdd, bIsAnimate, null);
+        } else {
+            showFragmentForResult(toFragment, bIsAnimate, bIsAdd, requestCode);
+        }
+    }
+
+    /**
      * The result as a Bundle (null when the page handed back something else or nothing).
      */
     @Override
