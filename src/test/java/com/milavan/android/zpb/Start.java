@@ -9,11 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.milavan.wireless.sdk.router.Router;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,9 +25,10 @@ import java.io.FileOutputStream;
 
 /**
  * The start: runs the app in Robolectric from the manifest (its Application first), opens the
- * launcher Activity, or the Activity named by -Dstart=CLASS, writes a PNG of its window to
+ * launcher Activity, or the Activity named by -Dstart=CLASS, or the page of the app's route
+ * -Dstart=/PATH (opened through the app's router), writes a PNG of its window to
  * target/start.png and prints the Activity's name and visible texts.
- * Run: mvn -B -ntp test -Dtest=Start [-Dstart=com.example.SomeActivity]
+ * Run: mvn -B -ntp test -Dtest=Start [-Dstart=com.example.SomeActivity | -Dstart=/zpb_home/mine/activity]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,9 +38,19 @@ public class Start {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String target = System.getProperty("start", "");
-        Intent intent = target.isEmpty()
-                ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-                : new Intent(context, Class.forName(target));
+        Intent intent;
+        if (target.isEmpty()) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        } else if (target.startsWith("/")) {
+            Router.getInstance().build(target).route();
+            ShadowLooper.idleMainLooper();
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) {
+                throw new IllegalArgumentException("the route " + target + " opens no page");
+            }
+        } else {
+            intent = new Intent(context, Class.forName(target));
+        }
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
