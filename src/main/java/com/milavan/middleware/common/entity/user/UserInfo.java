@@ -34,6 +34,34 @@ public class UserInfo implements Parcelable {
         return userId;
     }
 
+    /*
+     * The setters below are how the login answer's JSON fills the user in (the mtop answer is
+     * read into this class through its setters).
+     */
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public void setLoginId(String loginId) {
+        this.loginId = loginId;
+    }
+
+    public void setCpCode(String cpCode) {
+        this.cpCode = cpCode;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
+
+    public void setScanAssign(boolean scanAssign) {
+        this.scanAssign = scanAssign;
+    }
+
     public String getLoginId() {
         return loginId;
     }
