@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A HeaderFragment in the new header look; the page's layout (getContentLayout) goes under the
- * header.
+ * A HeaderFragment in the new header look, whose title is set in one call.
  */
 public abstract class NewHeaderFragment extends HeaderFragment {
 
@@ -17,18 +16,30 @@ public abstract class NewHeaderFragment extends HeaderFragment {
         return true;
     }
 
-    /** The page's layout, inflated into mRootLayout; 0 when the page fills it itself. */
+    /** The page's own layout, put under the header; 0 for none. */
     protected int getContentLayout() {
         return 0;
     }
 
-    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = super.onCreateView(inflater, container, savedInstanceState);
-        if (getContentLayout() != 0) {
-            inflater.inflate(getContentLayout(), mRootLayout, true);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        int layout = getContentLayout();
+        if (layout != 0 && mRootLayout != null) {
+            inflater.inflate(layout, mRootLayout);
         }
-        return root;
+        return view;
+    }
+
+    public void setTitle(int titleResId) {
+        if (isAdded()) {
+            setTitle(getString(titleResId));
+        }
+    }
+
+    public void setTitle(String title) {
+        if (mTitleHolder != null && mTitleHolder.mTitleView != null) {
+            mTitleHolder.mTitleView.setText(title);
+        }
     }
 }

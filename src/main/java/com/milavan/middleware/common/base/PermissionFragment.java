@@ -1,8 +1,8 @@
 package com.milavan.middleware.common.base;
 
-import android.os.Bundle;
-import android.content.Intent;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milavan.middleware.common.PermissionManager;
+import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.R;
 import com.milavan.middleware.common.base.holder.SearchViewHolder;
 import com.milavan.middleware.common.base.holder.SoftKeyboardStateHelper;
@@ -24,8 +25,8 @@ public abstract class PermissionFragment extends MFragment {
 
     public static final String KEY_PERMISSION = "key_permission";
 
-    /** The request code pages open the header's scanner with. */
-    public static final int REQUEST_CODE_ZBAR = 39321;
+    /** Request code of the scanner opened from the header's scan icon. */
+    protected static final int REQUEST_CODE_ZBAR_SEARCH = 0x7A01;
 
     /** root of the default header layout */
     protected View mFragmentRoot;
@@ -135,6 +136,14 @@ public abstract class PermissionFragment extends MFragment {
         mAppbarLayout = mFragmentRoot.findViewById(R.id.appcommon_appbar);
         mRootLayout = (ViewGroup) mFragmentRoot.findViewById(R.id.appcommon_container);
         mTitleHolder = makeSearchViewHolder(mFragmentRoot.findViewById(R.id.appcommon_header));
+        if (mTitleHolder.mScanView != null) {
+            mTitleHolder.mScanView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    XCommonManager.openZpbScan(REQUEST_CODE_ZBAR_SEARCH, PermissionFragment.this);
+                }
+            });
+        }
         if (mTitleHolder.mIconView != null) {
             mTitleHolder.mIconView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,31 +153,6 @@ public abstract class PermissionFragment extends MFragment {
             });
         }
         return mFragmentRoot;
-    }
-
-    /**
-     * The holder of the header's views; the search box is hidden at first.
-     */
-    protected SearchViewHolder makeSearchViewHolder(View root) {
-        return new SearchViewHolder(root, false);
-    }
-
-    /**
-     * A code the header's scanner read (XCommonManager.openZpbScan with REQUEST_CODE_ZBAR), or a
-     * page's own search; pages that search override it.
-     */
-    protected void onZbarSearch(String key) {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_ZBAR && resultCode == Activity.RESULT_OK && data != null) {
-            String code = data.getStringExtra(ZbarCameraActivity.KEY_QCODE_RESULT);
-            if (!TextUtils.isEmpty(code)) {
-                onZbarSearch(code);
-            }
-        }
     }
 
     @Override
@@ -235,5 +219,22 @@ public abstract class PermissionFragment extends MFragment {
      */
     public PermissionManager.PermissionDef getPermission() {
         return mPermissionEnum;
+    }
+
+    /** The header's holder; a page may make its own. */
+    protected SearchViewHolder makeSearchViewHolder(View root) {
+        return new SearchViewHolder(root, false);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_ZBAR_SEARCH && resultCode == Activity.RESULT_OK && data != null) {
+            onZbarSearch(data.getStringExtra(ZbarCameraActivity.KEY_QCODE_RESULT));
+        }
+    }
+
+    /** A code scanned from the header's scan icon; pages with a search field search it. */
+    protected void onZbarSearch(String searchKey) {
     }
 }
