@@ -3,54 +3,55 @@ package com.milavan.android.zfb.bluetooth.seuic;
 import com.milavan.android.zfb.bluetooth.BluetoothManager;
 
 /**
- * 东大阿派斯指环指令: what the app tells the connected ring (version query, beep and vibration),
- * as SeuicRingVerify frames over the Bluetooth connection. Nothing is sent while no ring is
- * connected.
+ * Commands to the SEUIC Bluetooth ring scanner, written to the connected ring through
+ * BluetoothManager in the frame of SeuicRingVerify: ask for its version, switch its beeper and
+ * vibrator on, and beep or vibrate once (a scan went through) or three times (it failed).
  */
 public class SeuicRingUtils {
 
-    /** beep on or off; data 01 on */
-    public static final int CMD_BEEP_SWITCH = 0x03;
-    /** vibration on or off; data 01 on */
-    public static final int CMD_SHAKE_SWITCH = 0x04;
-    /** beep now; data the number of beeps */
-    public static final int CMD_BEEP = 0x06;
-    /** vibrate now; data the number of pulses */
-    public static final int CMD_SHAKE = 0x07;
+    static final int CMD_VERSION = 0x01;
+    static final int CMD_OPEN_BEEP = 0x03;
+    static final int CMD_OPEN_SHAKE = 0x04;
+    static final int CMD_BEEP = 0x06;
+    static final int CMD_SHAKE = 0x07;
 
-    /** The ring answers with a version frame (01). */
     public static void requestRingVersion() {
-        send(SeuicRingVerify.CMD_VERSION, null);
+        send(CMD_VERSION);
     }
 
     public static void openBeep() {
-        send(CMD_BEEP_SWITCH, new byte[]{1});
+        send(CMD_OPEN_BEEP, 1);
     }
 
     public static void openShake() {
-        send(CMD_SHAKE_SWITCH, new byte[]{1});
+        send(CMD_OPEN_SHAKE, 1);
     }
 
     public static void beepOnce() {
-        send(CMD_BEEP, new byte[]{1});
-    }
-
-    public static void shakeOnce() {
-        send(CMD_SHAKE, new byte[]{1});
+        send(CMD_BEEP, 1);
     }
 
     public static void beep3Times() {
-        send(CMD_BEEP, new byte[]{3});
+        send(CMD_BEEP, 3);
+    }
+
+    public static void shakeOnce() {
+        send(CMD_SHAKE, 1);
     }
 
     public static void shake3Times() {
-        send(CMD_SHAKE, new byte[]{3});
+        send(CMD_SHAKE, 3);
     }
 
-    private static void send(int command, byte[] data) {
+    private static void send(int command, int... data) {
+        byte[] bytes = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            bytes[i] = (byte) data[i];
+        }
         BluetoothManager manager = BluetoothManager.getInstance();
+        // Only a connected ring hears it.
         if (manager.isStateConnected()) {
-            manager.write(SeuicRingVerify.buildFrame(command, data));
+            manager.write(SeuicRingVerify.makeFrame(command, bytes));
         }
     }
 }

@@ -4,59 +4,56 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 
 /**
- * 东大阿派斯指环数据校验: checks one frame from the ring and reads its command and data.
- *
- * A frame is HEAD, command, length, length bytes of data, then the XOR of command, length and
- * data. Scans (02) and the version (01) carry text; other commands, such as the battery (05),
- * carry codes, given as upper-case hex (F0 low, 0F full).
+ * Reads the frames of the SEUIC Bluetooth ring scanner. A frame is
+ * {@code AA command length data... checksum}: the head byte 0xAA, a command byte, the length of the
+ * data, the data, and the XOR of the command, length and data bytes. The commands the ring sends:
+ * 01 its version (text), 02 a scanned code (text), 05 its battery (one byte: F0 low, 0F full).
  */
 public class SeuicRingVerify {
 
-    public static final byte HEAD = (byte) 0xA5;
-
-    public static final int CMD_VERSION = 0x01;
-    public static final int CMD_SCAN = 0x02;
-    public static final int CMD_BATTERY = 0x05;
-
-    private static final Charset TEXT = Charset.forName("US-ASCII");
+    static final int HEAD = 0xAA;
 
     /**
-     * @return command ("02") and data, or null for a frame that is cut short, has another head or
-     *         a wrong checksum
+     * The frame as "command" (two hex digits) and "data" (the text, or for the battery its byte in
+     * hex); null when the bytes are not one whole, well-formed frame.
      */
-    public static HashMap<String, String> bytesToMap(byte[] frame) {
-        if (frame == null || frame.length < 4 || frame[0] != HEAD) {
+    public static HashMap<String, String> bytesToMap(byte[] bytes) {
+        if (bytes == null || bytes.length < 4 || (bytes[0] & 0xFF) != HEAD) {
             return null;
         }
-        int command = frame[1] & 0xFF;
-        int length = frame[2] & 0xFF;
-        if (frame.length < 4 + length) {
+        int length = bytes[2] & 0xFF;
+        if (bytes.length != length + 4) {
             return null;
         }
-        if (checksum(frame, 1, 2 + length) != frame[3 + length]) {
+        if (checksum(bytes, 1, length + 2) != bytes[length + 3]) {
             return null;
         }
-        HashMap<String, String> map = new HashMap<>();
-        map.put("command", hex(new byte[]{(byte) command}, 0, 1));
-        if (command == CMD_SCAN || command == CMD_VERSION) {
-            map.put("data", new String(frame, 3, length, TEXT).trim());
+        int command = bytes[1] & 0xFF;
+        String data;
+        if (command == 0x05) {
+            data = toHex(bytes, 3, length);
         } else {
-            map.put("data", hex(frame, 3, length));
+            data = new String(bytes, 3, length, Charset.forName("UTF-8"));
         }
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("command", String.format("%02X", command));
+        map.put("data", data);
         return map;
     }
 
-    /** A frame of the command with its data. */
-    public static byte[] buildFrame(int command, byte[] data) {
+    /**
+     * One frame for the ring: head, command, length, data and checksum.
+     */
+    static byte[] makeFrame(int command, byte[] data) {
         int length = data == null ? 0 : data.length;
-        byte[] frame = new byte[4 + length];
-        frame[0] = HEAD;
+        byte[] frame = new byte[length + 4];
+        frame[0] = (byte) HEAD;
         frame[1] = (byte) command;
         frame[2] = (byte) length;
         if (length > 0) {
             System.arraycopy(data, 0, frame, 3, length);
         }
-        frame[3 + length] = checksum(frame, 1, 2 + length);
+        frame[length + 3] = checksum(frame, 1, length + 2);
         return frame;
     }
 
@@ -68,11 +65,11 @@ public class SeuicRingVerify {
         return sum;
     }
 
-    private static String hex(byte[] bytes, int from, int count) {
-        StringBuilder builder = new StringBuilder();
+    private static String toHex(byte[] bytes, int from, int count) {
+        StringBuilder sb = new StringBuilder();
         for (int i = from; i < from + count; i++) {
-            builder.append(String.format("%02X", bytes[i] & 0xFF));
+            sb.append(String.format("%02X", bytes[i] & 0xFF));
         }
-        return builder.toString();
+        return sb.toString();
     }
 }

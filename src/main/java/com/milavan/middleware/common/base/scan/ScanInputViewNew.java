@@ -1,39 +1,33 @@
 package com.milavan.middleware.common.base.scan;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.milavan.middleware.common.R;
+
 /**
- * The input line of a scan page: a code scanned (a PDA scanner types it in and presses enter) or
- * typed goes to the submit listener when enter or done comes; the code then stays selected, so the
- * next scan replaces it. An action button beside the input does what the page sets.
+ * The scan screens' input bar: a code typed or scanned into the box is handed to the submit
+ * listener on Enter or Done, and the whole code is then selected so the next scan replaces it; an
+ * optional action button beside the box (hidden until it is given a text).
  */
-public class ScanInputViewNew extends LinearLayout {
+public class ScanInputViewNew extends FrameLayout {
 
-    public interface OnSubmitContentListener {
-        void onSubmit(String content);
-
-        void onClear();
-    }
-
-    public interface OnActionButtonClickListener {
-        void onActionButtonClicked();
-    }
-
-    /** Whether the last submitted code is still selected in the input. */
     public boolean isSelectedAll = false;
 
-    private final EditText mEditText;
-    private final Button mActionButton;
+    private EditText mInputView;
+    private View mDeleteView;
+    private Button mActionButton;
     private OnSubmitContentListener mOnSubmitContentListener;
     private OnActionButtonClickListener mOnActionButtonClickListener;
 
@@ -42,31 +36,56 @@ public class ScanInputViewNew extends LinearLayout {
     }
 
     public ScanInputViewNew(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(HORIZONTAL);
-        mEditText = new EditText(context);
-        mEditText.setSingleLine(true);
-        mEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        addView(mEditText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        mActionButton = new Button(context);
-        mActionButton.setVisibility(GONE);
-        addView(mActionButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        this(context, attrs, 0);
+    }
+
+    public ScanInputViewNew(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.mw_view_scan_input_new, this, true);
+        mInputView = (EditText) findViewById(R.id.mw_scan_input_edittext);
+        mDeleteView = findViewById(R.id.mw_scan_input_delete);
+        mActionButton = (Button) findViewById(R.id.mw_scan_input_action);
+        mInputView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                int length = s.length();
+                if (length > 0 && '\n' == s.charAt(length - 1)) {
+                    s.delete(length - 1, length);
+                    length--;
+                }
+                mDeleteView.setVisibility(length > 0 ? View.VISIBLE : View.GONE);
+            }
+        });
+        mInputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != EditorInfo.IME_ACTION_DONE
-                        && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER || event.getAction() != KeyEvent.ACTION_DOWN)) {
+                if (EditorInfo.IME_ACTION_DONE != actionId && (event == null
+                        || KeyEvent.KEYCODE_ENTER != event.getKeyCode() || KeyEvent.ACTION_DOWN != event.getAction())) {
                     return false;
                 }
-                String content = getScanNum();
-                if (content.length() == 0 || mOnSubmitContentListener == null) {
+                String scanNum = getScanNum();
+                if (scanNum.length() == 0) {
                     return false;
                 }
-                mEditText.selectAll();
-                isSelectedAll = true;
-                mOnSubmitContentListener.onSubmit(content);
-                hideSoftKeyboard();
+                selectAll();
+                if (mOnSubmitContentListener != null) {
+                    mOnSubmitContentListener.onSubmit(scanNum);
+                }
                 return true;
+            }
+        });
+        mDeleteView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearInputArea();
             }
         });
         mActionButton.setOnClickListener(new OnClickListener() {
@@ -79,53 +98,62 @@ public class ScanInputViewNew extends LinearLayout {
         });
     }
 
-    public void setOnSubmitContentListener(OnSubmitContentListener listener) {
-        mOnSubmitContentListener = listener;
-    }
-
-    /** The input's text without spaces and line breaks. */
-    public String getScanNum() {
-        return mEditText.getText().toString().replaceAll("\\s", "");
+    private void selectAll() {
+        mInputView.selectAll();
+        isSelectedAll = true;
     }
 
     public void setEditTextHint(String hint) {
-        mEditText.setHint(hint);
+        mInputView.setHint(hint);
     }
 
     public void setEditTextContent(String content) {
-        mEditText.setText(content);
-        mEditText.setSelection(mEditText.getText().length());
-        isSelectedAll = false;
+        mInputView.setText(content);
+        mInputView.setSelection(mInputView.getText().length());
     }
 
     public void requestEditTextFocus() {
-        mEditText.requestFocus();
+        mInputView.requestFocus();
     }
 
-    /** Empties the input and tells the listener. */
+    /**
+     * The code in the box without spaces around it.
+     */
+    public String getScanNum() {
+        return mInputView.getText().toString().trim();
+    }
+
     public void clearInputArea() {
-        mEditText.setText("");
+        mInputView.setText("");
         if (mOnSubmitContentListener != null) {
             mOnSubmitContentListener.onClear();
         }
     }
 
-    /** A text shows the action button. */
     public void setActionButtonText(String text) {
         mActionButton.setText(text);
-        mActionButton.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+        mActionButton.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     public void setActionButtonEnable(boolean enable) {
         mActionButton.setEnabled(enable);
     }
 
+    public void setOnSubmitContentListener(OnSubmitContentListener listener) {
+        mOnSubmitContentListener = listener;
+    }
+
     public void setOnActionButtonClickListener(OnActionButtonClickListener listener) {
         mOnActionButtonClickListener = listener;
     }
 
-    public boolean hideSoftKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        return imm != null && mEditText.getWindowToken() != null && imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+    public interface OnSubmitContentListener {
+        void onSubmit(String content);
+
+        void onClear();
+    }
+
+    public interface OnActionButtonClickListener {
+        void onActionButtonClicked();
     }
 }
