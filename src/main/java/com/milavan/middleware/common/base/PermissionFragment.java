@@ -171,4 +171,16 @@ public abstract class PermissionFragment extends MFragment {
     public PermissionManager.PermissionDef getPermission() {
         return mPermissionEnum;
     }
+
+    /**
+     * A code scanned into the page's search (the zbar scan of the header); pages that search
+     * override it.
+     */
+    protected void onZbarSearch(String key) {
+    }
+
+    /** The page definition that the permission in the arguments names, or null. */
+    protected final PermissionManager.PermissionDef getPermissionFromArguments() {
+        return mPermissionEnum;
+    }
 }

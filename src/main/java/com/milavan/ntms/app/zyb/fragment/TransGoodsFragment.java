@@ -963,7 +963,7 @@ public class TransGoodsFragment extends XZYBFragment{
                 return;
             }
             // The reject page gets its own copy of the cached reasons.
-            List<ReasonCache.IReason> trans = new ArrayList<ReasonCache.IReason>(reasons);
+            ArrayList<ReasonCache.IReason> trans = new ArrayList<ReasonCache.IReason>(reasons);
             XZYBFragment fragment=RejectReceiveFragment.newInstance(orderItem.getParent(),orderItem,
                     orderItem.getParent().getParent().getScheduleCenterCode(), orderItem.getParent().getParent().getLoadOrderCode(),trans, inElectricFence);
             showFragmentForResult(fragment,true,true, REQ_REJECT);

@@ -25,6 +25,34 @@ public class WeexBaseModule extends WXModule {
         }
     }
 
+    /** Callbacks kept for an answer that comes later (an activity result), by key. */
+    private final Map<String, CallbackItem> mCallbacks = new HashMap<>();
+
+    /** A kept callback and what the page sent with it. */
+    public static class CallbackItem {
+        public final JSCallback callback;
+        public final Object additional;
+
+        public CallbackItem(JSCallback callback, Object additional) {
+            this.callback = callback;
+            this.additional = additional;
+        }
+    }
+
+    /** Keeps the callback under the key, in place of one kept there before. */
+    protected void addCallback(String key, JSCallback callback, Object additional) {
+        mCallbacks.put(key, new CallbackItem(callback, additional));
+    }
+
+    /** The callback kept under the key, or null. */
+    protected CallbackItem getCallback(String key) {
+        return mCallbacks.get(key);
+    }
+
+    protected void removeCallback(String key) {
+        mCallbacks.remove(key);
+    }
+
     protected void invokeCallBack(JSCallback callback, Object result) {
         if (callback != null) {
             callback.invoke(result);

@@ -32,4 +32,11 @@ public class WeexScreenUtil {
         }
         return height;
     }
+
+    /**
+     * Screen height, less both bars when they are shown (the pages show both or neither).
+     */
+    public static int getDisplayHeight(Activity activity, boolean withBars) {
+        return getDisplayHeight(activity, withBars, withBars);
+    }
 }

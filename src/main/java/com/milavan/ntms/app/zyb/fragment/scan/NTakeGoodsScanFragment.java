@@ -41,7 +41,7 @@ public class NTakeGoodsScanFragment extends XScanFragmentV2 {
      * The task data is handed over on the field only, so callers must use this factory. onCreate
      * and requestData read mTaskData directly.
      */
-    public static MFragment newInstance(TaskData taskdata) {
+    public static NTakeGoodsScanFragment newInstance(TaskData taskdata) {
         NTakeGoodsScanFragment fragment = new NTakeGoodsScanFragment();
         fragment.mTaskData = taskdata;
         Bundle bundle = new Bundle();
