@@ -85,6 +85,11 @@ public abstract class PermissionFragment extends MFragment {
         }
     }
 
+    /** The page definition that the permission in the arguments names, or null. */
+    protected final PermissionManager.PermissionDef getPermissionFromArguments() {
+        return mPermissionEnum;
+    }
+
     /**
      * Inflates the default header; the page's layout is then inflated into mRootLayout.
      *
@@ -169,18 +174,6 @@ public abstract class PermissionFragment extends MFragment {
      * 若子类重写拦截，则仅拦截当前Fragment的启动
      */
     public PermissionManager.PermissionDef getPermission() {
-        return mPermissionEnum;
-    }
-
-    /**
-     * A code scanned into the page's search (the zbar scan of the header); pages that search
-     * override it.
-     */
-    protected void onZbarSearch(String key) {
-    }
-
-    /** The page definition that the permission in the arguments names, or null. */
-    protected final PermissionManager.PermissionDef getPermissionFromArguments() {
         return mPermissionEnum;
     }
 }
