@@ -1,63 +1,55 @@
 package com.milavan.android.sms.utils;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 手机号校验与提取.
+ * Mobile numbers: checking a typed number, and finding the numbers in a text (speech turned to
+ * text). A mobile number is 11 digits, 1 then 3 to 9, as the handover module's StringUtil has it.
  */
 public class RegexUtils {
 
-    /** an 11-digit mainland mobile number: 1, then 3 to 9, then nine digits */
-    private static final String MOBILE = "1[3-9]\\d{9}";
-
-    private static final Pattern MOBILE_PATTERN = Pattern.compile("^" + MOBILE + "$");
-
-    /** a mobile number inside text, not part of a longer run of digits */
-    private static final Pattern MOBILE_IN_TEXT = Pattern.compile("(?<!\\d)" + MOBILE + "(?!\\d)");
+    private static final Pattern MOBILE = Pattern.compile("1[3-9]\\d{9}");
+    /** A mobile number not inside a longer run of digits. */
+    private static final Pattern MOBILE_IN_TEXT = Pattern.compile("(?<!\\d)1[3-9]\\d{9}(?!\\d)");
 
     public static boolean checkPhoneNumber(String phone) {
-        return phone != null && MOBILE_PATTERN.matcher(phone).matches();
+        return !TextUtils.isEmpty(phone) && MOBILE.matcher(phone).matches();
     }
 
-    /**
-     * Every mobile number in the text, in order, with where it starts and ends (end exclusive).
-     */
+    /** The mobile numbers in the text, in order, with where each one ends. */
     public static List<RegexResult> queryPhoneNumber(String text) {
         List<RegexResult> results = new ArrayList<>();
-        if (text == null) {
+        if (TextUtils.isEmpty(text)) {
             return results;
         }
-        Matcher matcher = MOBILE_IN_TEXT.matcher(text);
-        while (matcher.find()) {
-            results.add(new RegexResult(matcher.start(), matcher.end(), matcher.group()));
+        Matcher m = MOBILE_IN_TEXT.matcher(text);
+        while (m.find()) {
+            results.add(new RegexResult(m.group(), m.end()));
         }
         return results;
     }
 
     public static class RegexResult {
-        private final int start;
-        private final int end;
         private final String vaule;
+        private final int end;
 
-        public RegexResult(int start, int end, String vaule) {
-            this.start = start;
-            this.end = end;
+        RegexResult(String vaule, int end) {
             this.vaule = vaule;
-        }
-
-        public int getStart() {
-            return start;
-        }
-
-        public int getEnd() {
-            return end;
+            this.end = end;
         }
 
         public String getVaule() {
             return vaule;
+        }
+
+        /** The offset just after the number. */
+        public int getEnd() {
+            return end;
         }
     }
 }
