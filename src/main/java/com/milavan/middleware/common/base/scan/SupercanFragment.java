@@ -221,7 +221,7 @@ public abstract class SupercanFragment extends HeaderFragment {
         }
     }
 
-    public String getBarCode() {
+    protected String getBarCode() {
         return mBarCode;
     }
 

@@ -1,0 +1,95 @@
+package com.milavan.android.sms.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.milavan.android.sms.R;
+import com.milavan.android.sms.fragment.SMSSelectTemplateFragment;
+import com.milavan.android.sms.fragment.SMSSendFragment;
+import com.milavan.wireless.sdk.uikit.dialog.MessageDialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import mtopsdk.stub.MtopBackend;
+
+/** M2: after a template is picked, typed receivers get the group message once it is confirmed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SMSSendTest {
+
+    @Before
+    public void setUp() {
+        SmsScreens.signIn();
+    }
+
+    @Test
+    public void aTypedNumberIsAddedAndTheMessageSentAfterConfirming() throws Exception {
+        final SMSActivity activity = SmsScreens.open(SMSActivity.FRAGMENT_SMS_SELECT_TEMPLATE);
+        final RecyclerView templates = (RecyclerView) activity.findViewById(R.id.rv_sms_template);
+        SmsScreens.await(() -> templates.findViewHolderForAdapterPosition(0) != null);
+        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.b_select_recipients).performClick();
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSSendFragment);
+
+        View page = SmsScreens.top(activity).getView();
+        page.findViewById(R.id.b_send_sms).performClick();
+        assertEquals(activity.getString(R.string.sms_send_no_receiver), ShadowToast.getTextOfLatestToast());
+
+        // A wrong number is not taken; the eleventh digit of a good one adds it at once.
+        EditText phone = (EditText) page.findViewById(R.id.input_phone);
+        phone.setText("12345678901");
+        assertEquals("12345678901", phone.getText().toString());
+        phone.setText("13800000001");
+        assertEquals("", phone.getText().toString());
+        TextView count = (TextView) page.findViewById(R.id.tv_sms_addressee_count);
+        assertEquals(activity.getString(R.string.sms_waybill_count, 1), count.getText().toString());
+
+        page.findViewById(R.id.b_send_sms).performClick();
+        final MessageDialogFragment[] confirm = new MessageDialogFragment[1];
+        SmsScreens.await(() -> (confirm[0] = confirmDialog(activity)) != null && confirm[0].getDialog() != null);
+        assertTrue(MtopBackend.lastRequest() == null
+                || !"mtop.milavan.tms.wireless.smssendops.sendmessage".equals(MtopBackend.lastRequest().getApiName()));
+        confirm[0].getDialog().findViewById(R.id.tv_ok).performClick();
+
+        // The main looper is held while the request goes out, so nothing else is asked meanwhile.
+        long end = System.currentTimeMillis() + 20000;
+        while (MtopBackend.lastRequest() == null
+                || !"mtop.milavan.tms.wireless.smssendops.sendmessage".equals(MtopBackend.lastRequest().getApiName())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the message was never sent");
+            }
+            Thread.sleep(10);
+        }
+        assertEquals("11", MtopBackend.lastRequest().dataParams.get("templateId"));
+        assertTrue(MtopBackend.lastRequest().dataParams.get("receiverMessages").contains("13800000001"));
+
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSSelectTemplateFragment);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static MessageDialogFragment confirmDialog(SMSActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageDialogFragment) {
+                return (MessageDialogFragment) f;
+            }
+        }
+        for (Fragment f : SmsScreens.top(activity).getFragmentManager().getFragments()) {
+            if (f instanceof MessageDialogFragment) {
+                return (MessageDialogFragment) f;
+            }
+        }
+        return null;
+    }
+}
