@@ -448,8 +448,16 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         showInfoToast(msg);
     }
 
+    /** The request code this page was opened with for a result; 0 when none. */
+    protected int requestCode;
+
     public MessageDialogFragment showMessageDlg(String message) {
         return showMessageDlg(null, message);
+    }
+
+    /** The message of a string resource; null when the fragment is not attached. */
+    public MessageDialogFragment showMessageDlg(int messageResId) {
+        return isAdded() ? showMessageDlg(null, getString(messageResId)) : null;
     }
 
     /**
@@ -558,6 +566,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         if (fragment instanceof MFragment) {
             ((MFragment) fragment).mRequestFragment = this;
             ((MFragment) fragment).mFragmentRequsetBundle = new FragmentRequestBundle(requestCode);
+            ((MFragment) fragment).requestCode = requestCode;
         }
         showFragment(fragment, anim, backStack);
     }
@@ -575,6 +584,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         if (fragment instanceof MFragment) {
             ((MFragment) fragment).mRequestFragment = this;
             ((MFragment) fragment).mFragmentRequsetBundle = new FragmentRequestBundle(requestCode);
+            ((MFragment) fragment).requestCode = requestCode;
         }
         try {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
