@@ -129,7 +129,7 @@ public class BindBoothFragment extends NewScanFragment {
         // Drops any pending bind call before starting a new one, so a late response to an earlier
         // scan is not applied after a newer scan.
         unsubscribe(mSubscription);
-        MtopMgr.OnMtopSubscribe<BindBoothResponse> subscribe = new MtopMgr.OnMtopSubscribe<>(request);
+        MtopMgr.OnMtopSubscribe<BindBoothRequest, BindBoothResponse> subscribe = new MtopMgr.OnMtopSubscribe<>(request);
         MtopMgr.MtopTransformer<BindBoothResponse> transformer = new MtopMgr.MtopTransformer<>();
         BaseNewFragment.ScanSubscriber<BindBoothResponse> subscriber = new BaseNewFragment.ScanSubscriber<BindBoothResponse>(BindBoothResponse.class) {
             @Override

@@ -54,7 +54,7 @@ public class LoginManager {
         sRequesting = true;
         WareHouseListRequest request = new WareHouseListRequest();
         MtopMgr.fillRequest(request, HANDOVER_PERMISSION_CODE);
-        MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe<WareHouseListResponse>(request),
+        MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe<WareHouseListRequest, WareHouseListResponse>(request),
                 new MtopMgr.MtopTransformer<WareHouseListResponse>(),
                 new MtopMgr.MtopSubscriber<WareHouseListResponse>(WareHouseListResponse.class) {
                     @Override

@@ -47,15 +47,18 @@ public class MtopMgr {
         return Observable.create(mtopSub).compose(mtopTransformer).subscribe(mtopSubscriber);
     }
 
-    public static class OnMtopSubscribe<T extends BaseOutDo> implements Observable.OnSubscribe<T> {
+    /**
+     * Q is the request's class, T the answer's.
+     */
+    public static class OnMtopSubscribe<Q extends BaseRequest, T extends BaseOutDo> implements Observable.OnSubscribe<T> {
 
-        private final BaseRequest mRequest;
+        private final Q mRequest;
 
         private Class<T> mClazz;
 
         private MtopSubscriber mSubscriber;
 
-        public OnMtopSubscribe(BaseRequest request) {
+        public OnMtopSubscribe(Q request) {
             mRequest = request;
         }
 
