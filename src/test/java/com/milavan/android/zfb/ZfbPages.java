@@ -1,0 +1,156 @@
+package com.milavan.android.zfb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.milavan.android.cnwhapp.base.router.RouterManager;
+import com.milavan.android.zfb.activity.ZFBPermissionActivity;
+import com.milavan.bgx.mtop.ICNMtopUserInfoProvider;
+import com.milavan.middleware.common.config.Config;
+import com.milavan.middleware.common.mtop.ZpbMtopConfig;
+import com.milavan.middleware.common.mtop.ZpbMtopRequestMonitor;
+import com.milavan.middleware.common.permission.EnumProduct;
+import com.milavan.middleware.common.permission.Permission;
+import com.milavan.middleware.common.permission.PermissionManager;
+import com.milavan.middleware.mtop.AppMtopManager;
+import com.milavan.middleware.mtop.IMtopConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import mtopsdk.stub.MtopBackend;
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+/**
+ * What the distribution centre's page tests share: the app's mtop client set up over the stand-in
+ * backend with the io work run in place, the module's router registered, and a tile opened the way
+ * the work page opens it (through ZFBRouterManager into ZFBPermissionActivity).
+ */
+public final class ZfbPages {
+
+    private ZfbPages() {
+    }
+
+    public static Application setUp() {
+        final Application app = RuntimeEnvironment.getApplication();
+        Config.init(app);
+        AppMtopManager.init(app, new ICNMtopUserInfoProvider() {
+            @Override
+            public Map<String, String> getParams() {
+                return null;
+            }
+        }, new ZpbMtopRequestMonitor(), new ZpbMtopConfig(), new IMtopConfig() {
+            @Override public int getMtopOnlineIndex() { return Config.getMtopOnlineIndex(); }
+            @Override public int getMtopPrepareIndex() { return Config.getMtopPrepareIndex(); }
+            @Override public int getMtopDailyIndex() { return Config.getMtopDailyIndex(); }
+            @Override public int getBuildEnv() { return Config.getBuildEnv(); }
+            @Override public String getTtid() { return Config.getTtid(); }
+            @Override public boolean showLog() { return false; }
+            @Override public Context getContext() { return app; }
+            @Override public void setBuildEnv(int module) { }
+            @Override public String getProjectTag() { return null; }
+        });
+        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return Schedulers.immediate();
+            }
+        });
+        ZFBRouterManager.getInstance().init(app);
+        return app;
+    }
+
+    public static void tearDown() {
+        System.clearProperty(MtopBackend.DIR_PROPERTY);
+        RxJavaHooks.reset();
+        PermissionManager.setPermission(null);
+    }
+
+    /**
+     * The logged-in user holds these distribution centre permission codes.
+     */
+    public static void grant(String... codes) {
+        List<com.milavan.middleware.common.entity.user.Permission> list = new ArrayList<>();
+        for (String code : codes) {
+            list.add(new com.milavan.middleware.common.entity.user.Permission().setCode(code).setProductId(EnumProduct.ZFB.getValue()));
+        }
+        PermissionManager.setPermission(list);
+    }
+
+    /**
+     * Taps the tile: the router starts the permission's screen, which is then created and shown.
+     */
+    public static ZFBPermissionActivity openTile(Permission permission) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!RouterManager.showPermissionFragment(app, permission, null)) {
+            throw new AssertionError("the tile opened nothing: " + permission.getCode());
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null || !ZFBPermissionActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("the tile did not start ZFBPermissionActivity: " + intent);
+        }
+        ZFBPermissionActivity activity = Robolectric.buildActivity(ZFBPermissionActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T page(ZFBPermissionActivity activity) {
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.apk_zfb_permission_content);
+    }
+
+    /**
+     * Types the code into the page's scan box and presses Done, as a scanner does.
+     */
+    public static void scan(View root, int editTextId, String code) {
+        EditText edit = (EditText) root.findViewById(editTextId);
+        edit.setText(code);
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    /**
+     * Points the stand-in backend at the test's own answer folder.
+     */
+    public static void answerFrom(File folder) {
+        System.setProperty(MtopBackend.DIR_PROPERTY, folder.getPath());
+    }
+
+    /**
+     * Writes the answer of one API in that folder: the data object, or a whole answer with "ret".
+     */
+    public static void answer(File folder, String api, String json) {
+        try {
+            Files.write(new File(folder, api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,87 @@
+package com.milavan.android.zfb.fragment;
+
+import static com.milavan.android.zfb.ZfbPages.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.milavan.android.zfb.R;
+import com.milavan.android.zfb.ZFBRouterManager;
+import com.milavan.android.zfb.ZfbPages;
+import com.milavan.android.zfb.activity.ZFBPermissionActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.stub.MtopBackend;
+
+/**
+ * D3: the collect tile opens the waybill collect page; a scanned waybill is sent as a taking
+ * operation and the answer's package, flow and delivery company are shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CollectParcelFragmentTest {
+
+    private static final String API = "mtop.com.milavan.dms.platform.operation.opt.inland.package";
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        ZfbPages.setUp();
+        ZfbPages.grant("rfWaybillTake");
+    }
+
+    @After
+    public void tearDown() {
+        ZfbPages.tearDown();
+    }
+
+    @Test
+    public void scannedWaybillIsTakenAndItsPackageShown() throws Exception {
+        ZFBPermissionActivity activity = ZfbPages.openTile(ZFBRouterManager.PAGE_COLLECT_PARCEL);
+        CollectParcelFragment page = ZfbPages.page(activity);
+
+        ZfbPages.scan(page.getView(), R.id.et_scan_input, "WB1001");
+
+        MtopRequest request = MtopBackend.lastRequest();
+        assertEquals(API, request.getApiName());
+        JSONObject data = new JSONObject(request.getData());
+        assertEquals("WB1001", data.getString("barcode"));
+        assertEquals("INLAND_OPT_TAKEN", data.getString("action"));
+        assertEquals("rfWaybillTake", data.getString("permissionCode"));
+        assertTrue(text(page, R.id.catv_way_bill_num).replace(" ", "").contains("PKG1001"));
+        assertTrue(text(page, R.id.catv_flow).replace(" ", "").contains("杭州分拨"));
+        assertTrue(text(page, R.id.catv_dist_cp).replace(" ", "").contains("快递一号"));
+    }
+
+    @Test
+    public void failedAnswersShowTheGatewayMessageAndKeepTheFields() throws Exception {
+        ZfbPages.answerFrom(mFolder.getRoot());
+        ZFBPermissionActivity activity = ZfbPages.openTile(ZFBRouterManager.PAGE_COLLECT_PARCEL);
+        CollectParcelFragment page = ZfbPages.page(activity);
+
+        // No answer file: the gateway's failure.
+        ZfbPages.scan(page.getView(), R.id.et_scan_input, "WB2001");
+        assertEquals("API不存在", text(page, R.id.tv_message));
+        assertFalse(text(page, R.id.catv_way_bill_num).replace(" ", "").contains("PKG"));
+
+        // A business warning is shown as a warning with its message.
+        ZfbPages.answer(mFolder.getRoot(), API, "{\"ret\":[\"FAIL_BIZ_WARN_REPEAT::该运单已揽收\"],\"data\":{}}");
+        ZfbPages.scan(page.getView(), R.id.et_scan_input, "WB2002");
+        assertEquals("该运单已揽收", text(page, R.id.tv_message));
+    }
+
+
+}
