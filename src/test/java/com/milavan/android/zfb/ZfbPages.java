@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.zfb.activity.ZFBPermissionActivity;
 import com.milavan.bgx.mtop.ICNMtopUserInfoProvider;
+import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.config.Config;
 import com.milavan.middleware.common.mtop.ZpbMtopConfig;
 import com.milavan.middleware.common.mtop.ZpbMtopRequestMonitor;
@@ -76,7 +77,22 @@ public final class ZfbPages {
             }
         });
         ZFBRouterManager.getInstance().init(app);
+        setCommonContext(app);
         return app;
+    }
+
+    /**
+     * The context XCommonManager.init records, set without init's start of the task managers'
+     * worker threads, which these pages do not use.
+     */
+    private static void setCommonContext(Application app) {
+        try {
+            java.lang.reflect.Field field = XCommonManager.class.getDeclaredField("mContext");
+            field.setAccessible(true);
+            field.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void tearDown() {
@@ -91,7 +107,7 @@ public final class ZfbPages {
     public static void grant(String... codes) {
         List<com.milavan.middleware.common.entity.user.Permission> list = new ArrayList<>();
         for (String code : codes) {
-            list.add(new com.milavan.middleware.common.entity.user.Permission().setCode(code).setProductId(EnumProduct.ZFB.getValue()));
+            list.add(new com.milavan.middleware.common.entity.user.Permission().setCode(code).setTitle(code).setProductId(EnumProduct.ZFB.getValue()));
         }
         PermissionManager.setPermission(list);
     }

@@ -24,6 +24,17 @@ public abstract class BaseFragment extends Fragment {
      */
     protected abstract DialogFragment getLoadingDialogFragment();
 
+    /**
+     * Looks the page's views up and sets them up. Pages that override this without calling it
+     * (the permission pages) run the two steps themselves.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        findView(view, savedInstanceState);
+        initView(view, savedInstanceState);
+    }
+
     /** Looks up the page's views once its view exists. */
     protected void findView(View view, Bundle savedInstanceState) {
     }
