@@ -99,7 +99,7 @@ public abstract class BaseNewFragment extends HeaderFragment {
         setTitle(getString(resId));
     }
 
-    protected void setTitle(String title) {
+    public void setTitle(String title) {
         if (mTitleHolder != null && mTitleHolder.mTitleView != null) {
             mTitleHolder.mTitleView.setText(title);
         }
