@@ -1,0 +1,54 @@
+package com.milavan.android.zfb.fragment;
+
+import static com.milavan.android.zfb.ZfbPages.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.milavan.android.zfb.R;
+import com.milavan.android.zfb.ZFBRouterManager;
+import com.milavan.android.zfb.ZfbPages;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import mtopsdk.stub.MtopBackend;
+
+/**
+ * D12: the return-sign tile opens the reverse-flow page; a scanned return is sent as a signed
+ * return through the operation gateway and the parcel and its company are shown and counted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ReturnDmsBackwardReturnGoodsSignFragmentTest {
+
+    @Before
+    public void setUp() {
+        ZfbPages.setUp();
+        ZfbPages.grant("rfDmsBackwardReturnGoodsSign");
+    }
+
+    @After
+    public void tearDown() {
+        ZfbPages.tearDown();
+    }
+
+    @Test
+    public void scannedReturnIsSigned() throws Exception {
+        ReturnDmsBackwardReturnGoodsSignFragment page = ZfbPages.page(ZfbPages.openTile(ZFBRouterManager.PAGE_DMS_BACKWARD_RETURN_GOODS_SIGN));
+
+        ZfbPages.scan(page.getView(), R.id.et_scan_input, "WB1201");
+
+        assertEquals("mtop.milavan.dms.practice.dooperate", MtopBackend.lastRequest().getApiName());
+        JSONObject operation = new JSONObject(new JSONObject(MtopBackend.lastRequest().getData()).getString("data"));
+        assertEquals("RETURNGOODS_SIGN", operation.getString("operateAction"));
+        assertEquals("WB1201", operation.getString("barcode"));
+        assertTrue(text(page, R.id.catv_way_bill_num).replace(" ", "").contains("WB1201"));
+        assertTrue(text(page, R.id.catv_dist_cp).contains("快递一号"));
+        assertEquals("C3", text(page, R.id.tv_right_content));
+    }
+}
