@@ -91,6 +91,11 @@ public abstract class PermissionFragment extends MFragment {
         }
     }
 
+    /** The page definition that the permission in the arguments names, or null. */
+    protected final PermissionManager.PermissionDef getPermissionFromArguments() {
+        return mPermissionEnum;
+    }
+
     /**
      * Whether the page uses the new header look.
      */
