@@ -1,0 +1,6 @@
+package com.milavan.wireless.im.support;
+
+/** A test on one value. */
+public interface Predicate<T> {
+    boolean is(T t);
+}
