@@ -1,0 +1,88 @@
+package com.milavan.android.zfb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.milavan.android.cnwhapp.base.router.RouterManager;
+import com.milavan.android.zfb.R;
+import com.milavan.android.zfb.ZFBRouterManager;
+import com.milavan.android.zfb.ZfbPages;
+import com.milavan.android.zfb.fragment.handover.TransitionListFragment;
+import com.milavan.android.zfb.manager.LoginManager;
+import com.milavan.android.zfb.manager.PermissionManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+
+import mtopsdk.stub.MtopBackend;
+
+/**
+ * D1: the handover product tile opens the handover home with the user's handover permissions;
+ * with the warehouse chosen at start-up, a tapped permission opens its page, which works in that
+ * warehouse.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TransitionActivityTest {
+
+    @Before
+    public void setUp() {
+        ZfbPages.setUp();
+        LoginManager.clear();
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.clear();
+        PermissionManager.setPermission(null);
+        ZfbPages.tearDown();
+    }
+
+    @Test
+    public void chosenWarehouseThenPermissionOpensItsPage() throws Exception {
+        TransitionActivity activity = openHandoverList();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.trans_fragment);
+        assertTrue(String.valueOf(page), page instanceof TransitionListFragment);
+        assertTrue(MtopBackend.lastRequest().getApiName().startsWith("mtop.dms.wmphup.querybatchwaitinghandover"));
+        assertEquals("OUT_HZ1", new JSONObject(MtopBackend.lastRequest().getData()).getString("warehouseRdcCode"));
+    }
+
+
+    private TransitionActivity openHandoverList() throws Exception {
+        FragmentActivity work = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // Signed in: the user's permissions arrive and the routers take them up, which loads the
+        // handover warehouses.
+        ZfbPages.grant("item_handover");
+        RouterManager.updatePermissions();
+        ZfbPages.idle();
+        assertEquals("OUT_HZ1", LoginManager.getSelectWareHouse().getShipperOutCode());
+
+        assertTrue(RouterManager.showProductFragment(work, ZFBRouterManager.PRODUCT_JJ, null));
+        Intent intent = shadowOf(work).getNextStartedActivity();
+        assertEquals(TransitionActivity.class.getName(), intent.getComponent().getClassName());
+        TransitionActivity activity = Robolectric.buildActivity(TransitionActivity.class, intent).setup().get();
+        ZfbPages.idle();
+
+        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rv_module);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 1920);
+        assertEquals(1, menu.getAdapter().getItemCount());
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ZfbPages.idle();
+
+        return activity;
+    }
+}
