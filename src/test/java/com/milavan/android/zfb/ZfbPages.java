@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milavan.android.cnwhapp.base.router.RouterManager;
+import com.milavan.android.cnwhapp.base.utils.store.SettingStore;
 import com.milavan.android.zfb.activity.ZFBPermissionActivity;
 import com.milavan.bgx.mtop.ICNMtopUserInfoProvider;
 import com.milavan.middleware.common.XCommonManager;
@@ -95,10 +96,30 @@ public final class ZfbPages {
         }
     }
 
+    /**
+     * Leaves no state behind for the next test class of the same sandbox: the router, the stored
+     * context and the settings store that holds this test's application are let go.
+     */
     public static void tearDown() {
         System.clearProperty(MtopBackend.DIR_PROPERTY);
         RxJavaHooks.reset();
         PermissionManager.setPermission(null);
+        try {
+            java.lang.reflect.Field managers = RouterManager.class.getDeclaredField("sManagers");
+            managers.setAccessible(true);
+            List<?> list = (List<?>) managers.get(null);
+            synchronized (list) {
+                list.remove(ZFBRouterManager.getInstance());
+            }
+            java.lang.reflect.Field store = SettingStore.class.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
+            java.lang.reflect.Field context = XCommonManager.class.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
