@@ -33,10 +33,12 @@ import java.util.List;
 public class WeexTilesTest {
 
     private final List<String> mOpened = new ArrayList<>();
+    private int mHooksBefore;
 
     @Before
     public void setUp() {
         ZfbPages.setUp();
+        mHooksBefore = Router.getInstance().getDynamicHooks().size();
         Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(RuntimeEnvironment.getApplication()));
         Router.getInstance().addDynamicHook(new Hook("/hybrid/weex") {
             @Override
@@ -48,6 +50,11 @@ public class WeexTilesTest {
 
     @After
     public void tearDown() {
+        // The page table's routes and this test's hook go, so later tests route as before.
+        List<Hook> hooks = Router.getInstance().getDynamicHooks();
+        while (hooks.size() > mHooksBefore) {
+            hooks.remove(hooks.size() - 1);
+        }
         ZfbPages.tearDown();
     }
 
