@@ -47,7 +47,7 @@ public class SMSBuyPackagesTest {
         final View buy = activity.findViewById(R.id.b_buy_package);
         // The notes need no accepting, so the buy button shows once they have come.
         SmsScreens.await(() -> packages.getAdapter().getItemCount() == 2 && buy.getVisibility() == View.VISIBLE
-                && ((TextView) activity.findViewById(R.id.tv_title)).getText().toString().equals("20条"));
+                && ((TextView) SmsScreens.top(activity).getView().findViewById(R.id.tv_title)).getText().toString().equals("20条"));
 
         buy.performClick();
         assertEquals("请选择短信包", ShadowToast.getTextOfLatestToast());

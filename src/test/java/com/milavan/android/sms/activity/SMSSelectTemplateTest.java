@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,7 +61,9 @@ public class SMSSelectTemplateTest {
         final SMSActivity activity = SmsScreens.open(SMSActivity.FRAGMENT_SMS_SELECT_TEMPLATE);
         activity.findViewById(R.id.b_add_template).performClick();
         SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSCreateTemplateFragment);
-        View page = SmsScreens.top(activity).getView();
+        final View page = SmsScreens.top(activity).getView();
+        // The placeholders the wording may use come first; nothing else is asked after them.
+        SmsScreens.await(() -> ((ViewGroup) page.findViewById(R.id.fl_placeholder)).getChildCount() == 1);
         ((EditText) page.findViewById(R.id.et_template_name)).setText("取件提醒");
         ((EditText) page.findViewById(R.id.et_template_content)).setText("您好，请来取件");
 
@@ -95,8 +98,10 @@ public class SMSSelectTemplateTest {
 
     private static String previewText(SMSActivity activity) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof android.support.v4.app.DialogFragment && f.getView() != null) {
-                TextView content = (TextView) f.getView().findViewById(R.id.tv_sms_content);
+            if (f instanceof android.support.v4.app.DialogFragment
+                    && ((android.support.v4.app.DialogFragment) f).getDialog() != null) {
+                TextView content = (TextView) ((android.support.v4.app.DialogFragment) f).getDialog()
+                        .findViewById(R.id.tv_sms_content);
                 if (content != null) {
                     return content.getText().toString();
                 }

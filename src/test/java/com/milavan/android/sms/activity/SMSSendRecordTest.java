@@ -31,7 +31,11 @@ public class SMSSendRecordTest {
     @Test
     public void aFailedMessageIsResentAndLeavesTheList() throws Exception {
         final SMSActivity activity = SmsScreens.open(SMSActivity.FRAGMENT_SMS_SELECT_TEMPLATE);
-        SmsScreens.await(() -> SmsScreens.top(activity) != null && SmsScreens.top(activity).isResumed());
+        final RecyclerView templates = (RecyclerView) activity.findViewById(R.id.rv_sms_template);
+        final android.view.View notice = activity.findViewById(R.id.tv_notice);
+        // The picker's own answers come first, so the record page's request is the last one.
+        SmsScreens.await(() -> templates.getAdapter().getItemCount() == 2
+                && notice.getVisibility() == android.view.View.VISIBLE);
         SmsScreens.top(activity).onOptionsItemSelected(new RoboMenuItem(R.id.m_sms_record));
         SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSSendRecordFragment);
 

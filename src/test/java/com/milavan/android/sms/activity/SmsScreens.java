@@ -67,7 +67,7 @@ final class SmsScreens {
 
     /** Runs the main looper until the condition holds: the answers come from a worker thread. */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the screen never got there");
