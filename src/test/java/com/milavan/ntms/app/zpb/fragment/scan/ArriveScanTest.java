@@ -1,0 +1,65 @@
+package com.milavan.ntms.app.zpb.fragment.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.milavan.android.cnwhapp.launcher.main.route.ArriverActivity;
+import com.milavan.middleware.common.config.AppConfig;
+import com.milavan.ntms.app.zpb.R;
+import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.fragment.scan.arriver.ArriverFragmentPDAV3;
+import com.milavan.ntms.app.zpb.fragment.scan.arriver.ArriverFragmentV3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Z1: arrival scan at the station through /zpb_work/station/do_site_arrived. ArriverActivity
+ * shows the PDA page on a PDA and the camera page on a phone; a scanned waybill arrives at the
+ * site (handover arrival on the PDA page, site.doarrived on the phone page) and the page shows the
+ * sorting area the answer names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ArriveScanTest extends StationScanTestBase {
+
+    private Fragment openArrival() {
+        Intent intent = new Intent(app, ArriverActivity.class);
+        intent.putExtras(tile("doSiteArrived", ArriverActivity.class));
+        host = Robolectric.buildActivity(ArriverActivity.class, intent).setup().get();
+        idle();
+        return host.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void pdaArrivalOfAWaybill() throws Exception {
+        AppConfig.savePDASetting(true);
+        Fragment page = openArrival();
+        assertTrue(page instanceof ArriverFragmentPDAV3);
+
+        scanCode(page, "WB60001");
+
+        assertEquals("mtop.milavan.sms.practice.site.handover.general.site.arrive", lastApi());
+        assertEquals("WB60001", lastParam("waybillNo"));
+        assertEquals("A-12", text(page, R.id.tv_scan_left_top));
+    }
+
+    @Test
+    public void phoneArrivalOfAWaybill() throws Exception {
+        AppConfig.savePDASetting(false);
+        Fragment page = openArrival();
+        assertTrue(page instanceof ArriverFragmentV3);
+
+        typeCode(page, "WB60002");
+
+        assertEquals("mtop.milavan.sms.practice.site.doarrived", lastApi());
+        assertEquals("WB60002", lastParam("waybillNo"));
+        assertEquals("A-12", text(page, R.id.tv_scan_left_top));
+    }
+}
