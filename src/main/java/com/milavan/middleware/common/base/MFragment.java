@@ -509,10 +509,6 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         TtsEngine.instance().playAudioFileImmediately(fileName);
     }
 
-    protected void playWarn() {
-        playSound("warn.wav");
-    }
-
     /**
      * @param immediately false queues the file behind what is playing
      */
@@ -534,6 +530,18 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
 
     public void playDuplcate() {
         playSound("duplicate.wav");
+    }
+
+    public void playWarn() {
+        playSound("warn.wav");
+    }
+
+    public void playGuipin() {
+        playSound("guipin.mp3");
+    }
+
+    public void playIntercept() {
+        playSound("intercept.mp3");
     }
 
     public void playDi() {

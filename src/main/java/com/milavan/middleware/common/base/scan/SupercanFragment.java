@@ -36,9 +36,6 @@ public abstract class SupercanFragment extends HeaderFragment {
     /** The last submitted code. */
     protected String mBarCode;
     private long mFirstScanTime;
-    /** The site's figures a page shows beside the scan count: done so far, and the total. */
-    protected int progress;
-    protected Integer count;
     /** When the last code was let through by isAllowSubmit. */
     protected long mLastRequestSubmitTime;
 
@@ -234,16 +231,6 @@ public abstract class SupercanFragment extends HeaderFragment {
         if (!TextUtils.isEmpty(text)) {
             TtsEngine.instance().playText(text);
         }
-    }
-
-    /** Parcel of a regulated kind. */
-    protected void playGuipin() {
-        playSound("guipin.mp3");
-    }
-
-    /** Intercepted parcel. */
-    protected void playIntercept() {
-        playSound("intercept.mp3");
     }
 
     /** Parcel with a delivery appointment. */
