@@ -53,6 +53,7 @@ public class UTPageHitHelper {
             UTAnalytics.getInstance().getDefaultTracker().send(hit);
         }
         currentPage = null;
+        currentPageName = null;
     }
 
     public synchronized void updatePageProperties(Map<String, String> properties) {

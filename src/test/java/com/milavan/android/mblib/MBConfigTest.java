@@ -20,6 +20,7 @@ import com.milavan.android.mblib.model.put.MBPutInfoModel;
 import com.milavan.android.mblib.utils.MBConfigUtils;
 import com.milavan.middleware.common.md.modal.MBActionType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,12 @@ public class MBConfigTest {
 
     private interface Check {
         boolean done();
+    }
+
+    /** The fetched config turned realtime reporting on for the whole process: later tests expect it off. */
+    @After
+    public void tearDown() {
+        com.milavan.android.mblib.biz.MBSetting.setRealtimeValid(false);
     }
 
     @Test

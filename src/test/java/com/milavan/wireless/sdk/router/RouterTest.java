@@ -53,10 +53,19 @@ public class RouterTest {
     }
 
     @Test
-    public void routesThroughHookPrecheckARouterAndDegrade() {
+    public void routesThroughHookPrecheckARouterAndDegrade() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Router router = Router.getInstance();
         router.init(new com.milavan.wireless.sdk.router.Config().application(app).schemeHost("tms", "zpb"));
+        // the router is one per process: drop what earlier tests added
+        router.getDynamicHooks().clear();
+        router.getGlobalPrecheckBehaviors().clear();
+        router.getGlobalDegradeBehaviors().clear();
+        // ARouter keeps the context of its first init, and each test here has an Application of its own
+        java.lang.reflect.Field arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredField("mContext");
+        arouterContext.setAccessible(true);
+        arouterContext.set(null, app);
         ARouter.getInstance().addRouteGroup(new IRouteGroup() {
             @Override
             public void loadInto(Map<String, RouteMeta> atlas) {

@@ -51,6 +51,9 @@ public class TrackerTest {
         assertEquals("W1", click.get("ids"));
 
         // a click without a page (and no current UT page) is not sent
+        Object earlierPage = new Object();
+        com.ut.mini.UTPageHitHelper.getInstance().pageAppear(earlierPage);
+        com.ut.mini.UTPageHitHelper.getInstance().pageDisAppear(earlierPage);
         tracker.click(new NodeClick("Click_CN_nopage"));
         assertNull(lastHit("_control", "Click_CN_nopage"));
 
