@@ -66,6 +66,11 @@ public class RouterTest {
                 .getDeclaredField("mContext");
         arouterContext.setAccessible(true);
         arouterContext.set(null, app);
+        // routes start from the top activity that the lifecycle manager knows: none of an earlier test's
+        java.lang.reflect.Field activities = com.milavan.wireless.sdk.router.lifecycle.AppLifecycleManager.class
+                .getDeclaredField("mActivitys");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(com.milavan.wireless.sdk.router.lifecycle.AppLifecycleManager.getInstance())).clear();
         ARouter.getInstance().addRouteGroup(new IRouteGroup() {
             @Override
             public void loadInto(Map<String, RouteMeta> atlas) {
