@@ -14,6 +14,8 @@ public class MsgItemModel {
     public String type;
     public long time;
     public boolean isRead;
+    /** The waybill an intercept message is about (not stored). */
+    public String wayBillNum;
 
     public MsgItemModel() {
     }

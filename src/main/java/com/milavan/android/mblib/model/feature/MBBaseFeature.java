@@ -10,8 +10,9 @@ public class MBBaseFeature {
 
     private final Map<String, Object> extend = new HashMap<String, Object>();
 
-    public void putExtend(String key, Object value) {
+    public MBBaseFeature putExtend(String key, Object value) {
         extend.put(key, value);
+        return this;
     }
 
     public Map<String, Object> getExtend() {

@@ -24,7 +24,7 @@ public class SearchViewHolder {
     public EditText mSearchEdit;
     public ImageView mScanView;
     public View mEdInVoice;
-    public View mEdInCancel;
+    public ImageView mEdInCancel;
     public TextView mRightView;
     /** A second right-hand action, left of mRightView; hidden until a page shows it. */
     public TextView mRightView0;
@@ -50,7 +50,7 @@ public class SearchViewHolder {
         mSearchEdit = (EditText) root.findViewById(R.id.search_head_edit);
         mScanView = (ImageView) root.findViewById(R.id.search_head_scan);
         mEdInVoice = root.findViewById(R.id.search_head_voice);
-        mEdInCancel = root.findViewById(R.id.search_head_cancel);
+        mEdInCancel = (ImageView) root.findViewById(R.id.search_head_cancel);
         mRightView = (TextView) root.findViewById(R.id.search_head_right);
         mRightView0 = (TextView) root.findViewById(R.id.search_head_right0);
         if (mSearchGroup != null) {

@@ -61,6 +61,8 @@ public abstract class SupercanFragment extends HeaderFragment {
         public TextView tvSelectRight;
         public View to_select_panel;
         public TextView tv_to_select;
+        public View to_select_orderType;
+        public TextView ordertype_tv;
         public View siv_input2;
         public TextView siv_input_left2;
         public TextView siv_input_center2;
@@ -87,6 +89,8 @@ public abstract class SupercanFragment extends HeaderFragment {
             tvSelectRight = (TextView) root.findViewById(R.id.appzpb_tv_change_adminRight);
             to_select_panel = root.findViewById(R.id.to_select_panel);
             tv_to_select = (TextView) root.findViewById(R.id.tv_to_select);
+            to_select_orderType = root.findViewById(R.id.to_select_orderType);
+            ordertype_tv = (TextView) root.findViewById(R.id.ordertype_tv);
             siv_input2 = root.findViewById(R.id.siv_input2);
             siv_input_left2 = (TextView) root.findViewById(R.id.siv_input_left2);
             siv_input_center2 = (TextView) root.findViewById(R.id.siv_input_center2);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * A push message: title, text, link, image and the business extras, whose msgMap is a JSON string
- * (msgId, userId, time, bizType, isAlert ...).
+ * (msgId, userId, time, type, wayBillNum, bizType, isAlert ...).
  */
 public class AgooMsg {
 
@@ -48,6 +48,8 @@ public class AgooMsg {
                 mi.msgId = map.optString("msgId", null);
                 mi.userId = map.optString("userId", null);
                 mi.time = map.optLong("time", 0);
+                mi.type = map.optString("type", null);
+                mi.wayBillNum = map.optString("wayBillNum", null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -18,7 +18,8 @@ public abstract class RecycleViewHelper<T> {
 
     protected Activity mActivity;
     protected RecyclerView mRecyclerView;
-    protected RVUmbraAdapter<T> mBaseAdapter;
+    /** Raw: subclasses typed by a label fill it with the row objects themselves (history models, beans). */
+    protected RVUmbraAdapter mBaseAdapter;
 
     public RecycleViewHelper(Activity activity) {
         mActivity = activity;

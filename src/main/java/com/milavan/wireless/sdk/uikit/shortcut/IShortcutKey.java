@@ -14,4 +14,8 @@ public interface IShortcutKey {
     void setShortcutKeyCode(int shortcutKeyCode);
 
     void setShortcutEnable(boolean shortcutEnable);
+
+    /** Asked first for every shortcut key event; views that offer no such hook take none. */
+    default void setOnInterruptShortcutListener(ShortcutHelper.OnInterruptShortcutListener listener) {
+    }
 }

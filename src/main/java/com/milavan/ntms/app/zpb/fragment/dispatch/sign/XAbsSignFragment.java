@@ -711,17 +711,17 @@ public abstract class XAbsSignFragment extends AliQinMobileFragment implements P
      */
     public DoFedbackRequest getDoFedbackRequest(AMapLocation location, WayBillItem item) {
         DoFedbackRequest req = new DoFedbackRequest(PermissionManager.PermissionDef.PAGE_SEND.getCode());
-        req.setWaybillNo(item.getWaybillNo())
-                .setPaymentType(XAbsSignBottomPanelFragment.getPaymentType(getPayMethod()))
-                .setSignTime(format.format(new Date()))
-                .setPostmanId(UserManager.getUserInfo().getUserId())
-                .setActualAmount(item.getAmountReceivable())
-                .setActualRefundAmount(item.getRefundAmount())
-                .setGis(getGis(location))
-                .setExtendMap(getExtendMap(location))
-                .setGisErrorCode(getGisErrorCode(location))
-                .setGisErrorInfo(getGisErrorInfo(location))
-                .setCalled(item.isCalled()).setSmsed(item.isSmsed());
+        req.setWaybillNo(item.getWaybillNo());
+        req.setPaymentType(XAbsSignBottomPanelFragment.getPaymentType(getPayMethod()));
+        req.setSignTime(format.format(new Date()));
+        req.setPostmanId(UserManager.getUserInfo().getUserId());
+        req.setActualAmount(item.getAmountReceivable());
+        req.setActualRefundAmount(item.getRefundAmount());
+        req.setGis(getGis(location));
+        req.setExtendMap(getExtendMap(location));
+        req.setGisErrorCode(getGisErrorCode(location));
+        req.setGisErrorInfo(getGisErrorInfo(location));
+        req.setCalled(item.isCalled()); req.setSmsed(item.isSmsed());
         // Weight is sent only when positive.
         if(item.mWeight>0){
             req.weight = item.mWeight;

@@ -1,0 +1,25 @@
+package com.milavan.ntms.app.zpb.bizmodule.gp.todo.model.mtop;
+
+import com.milavan.middleware.common.base.BaseRequest;
+import com.milavan.middleware.mtop.MtopApi;
+
+/**
+ * Parcels whose pick-up message failed (to be sent again), a page at a time.
+ * The code does not show the API name; it follows the site practice's task lists
+ * (tasks.finished.get, tasks.picked.get ...) under "todo".
+ */
+public class MtopGetGpTodoFail {
+    @MtopApi(
+            api = "mtop.milavan.sms.practice.site.todo.fail.get",
+            clazz = Response.class)
+    public static class Request extends BaseRequest {
+        public Request(String workerId) {
+            super(workerId);
+        }
+
+        public int pageNumber;
+    }
+
+    public static class Response extends MtopGetGpTodoBaseResponse {
+    }
+}
