@@ -51,12 +51,18 @@ public class ACCSClient {
     }
 
     /**
-     * The client initialised under that tag; a tag never initialised fails, as in the SDK.
+     * The client of that tag, made from the config built with the tag where none was initialised;
+     * a tag without a config fails, as in the SDK.
      */
     public static synchronized ACCSClient getAccsClient(String tag) throws AccsException {
         ACCSClient client = CLIENTS.get(tag);
         if (client == null) {
-            throw new AccsException("no client for tag " + tag);
+            AccsClientConfig config = AccsClientConfig.getConfigByTag(tag);
+            if (config == null) {
+                throw new AccsException("no client for tag " + tag);
+            }
+            client = new ACCSClient(config);
+            CLIENTS.put(tag, client);
         }
         return client;
     }

@@ -1,7 +1,13 @@
 /* Stand-in for the ACCS push SDK (com.taobao.accs): a client's settings, identified by its tag. */
 package com.taobao.accs;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class AccsClientConfig {
+
+    /** Every config built, by tag: a client may be asked for by the tag of a built config. */
+    private static final Map<String, AccsClientConfig> BUILT = new HashMap<String, AccsClientConfig>();
 
     private final String appKey;
     private final String tag;
@@ -19,6 +25,12 @@ public class AccsClientConfig {
 
     public String getAppKey() {
         return appKey;
+    }
+
+    static AccsClientConfig getConfigByTag(String tag) {
+        synchronized (BUILT) {
+            return BUILT.get(tag);
+        }
     }
 
     public String getTag() {
@@ -89,7 +101,11 @@ public class AccsClientConfig {
             if (tag == null) {
                 tag = appKey;
             }
-            return new AccsClientConfig(this);
+            AccsClientConfig config = new AccsClientConfig(this);
+            synchronized (BUILT) {
+                BUILT.put(tag, config);
+            }
+            return config;
         }
     }
 }

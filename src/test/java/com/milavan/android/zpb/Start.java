@@ -3,6 +3,7 @@ package com.milavan.android.zpb;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.milavan.wireless.sdk.router.Router;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +36,22 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    /** The stand-in SecurityGuard store's local app keys, set before the Application is created. */
+    public static final String LOCAL_KEYS = "stubs/data/securityguard/local.properties";
+
+    @BeforeClass
+    public static void localKeys() {
+        if (System.getProperty("securityguard.static") == null) {
+            System.setProperty("securityguard.static", LOCAL_KEYS);
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // the user grants what the app asks for on its permission page
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         String target = System.getProperty("start", "");
         Intent intent;
         if (target.isEmpty()) {

@@ -3,6 +3,8 @@ package com.milavan.middleware.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.milavan.middleware.common.XCommonManager;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -38,8 +40,21 @@ public class SPActionUtils {
         return sInstance;
     }
 
+    /**
+     * CommonInitTask calls this before XCommonManager holds the application: the store is then
+     * opened on first use.
+     */
     public void init(Context context) {
-        mSp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        if (context != null) {
+            mSp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        }
+    }
+
+    private boolean ready() {
+        if (mSp == null) {
+            init(XCommonManager.getContext());
+        }
+        return mSp != null;
     }
 
     private static String today() {
@@ -58,7 +73,7 @@ public class SPActionUtils {
 
     public synchronized ScanData findCurrentData() {
         ScanData data = new ScanData();
-        if (mSp == null) {
+        if (!ready()) {
             return data;
         }
         checkDate();
@@ -70,7 +85,7 @@ public class SPActionUtils {
     }
 
     private synchronized void add(String key, int num) {
-        if (mSp == null) {
+        if (!ready()) {
             return;
         }
         checkDate();
