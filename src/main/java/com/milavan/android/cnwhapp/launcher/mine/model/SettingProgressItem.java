@@ -1,13 +1,29 @@
 package com.milavan.android.cnwhapp.launcher.mine.model;
 
-/**
- * A settings row with a seek bar (volume, screen brightness): its icon and its progress (0 to
- * 100).
- */
-public class SettingProgressItem extends SettingItem {
+import com.milavan.middleware.common.frame.FrameItem;
 
+/**
+ * A settings row with a seek bar (volume, screen brightness): its name, icon and progress (0 to
+ * 100). Not a SettingItem: the adapter binds every SettingItem as a plain settings row.
+ */
+public class SettingProgressItem extends FrameItem {
+
+    private int nameResId;
+    private String name;
     private int seekbarImageResId;
     private int seekbarProgress;
+
+    public int getNameResId() {
+        return nameResId;
+    }
+
+    public void setNameResId(int nameResId) {
+        this.nameResId = nameResId;
+    }
+
+    public String getName() {
+        return name;
+    }
 
     public int getSeekbarImageResId() {
         return seekbarImageResId;
