@@ -47,18 +47,8 @@ public class TMSWeexPhoneNumberModuleTest {
     private Application app;
     private Answers answers;
     private Activity page;
-    private final List<Map<?, ?>> results = new CopyOnWriteArrayList<>();
-    private final JSCallback callback = new JSCallback() {
-        @Override
-        public void invoke(Object data) {
-            results.add((Map<?, ?>) data);
-        }
-
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            invoke(data);
-        }
-    };
+    private final JsResults results = new JsResults();
+    private final JSCallback callback = results;
 
     @Before
     public void setUp() throws Exception {
@@ -114,8 +104,8 @@ public class TMSWeexPhoneNumberModuleTest {
     public void thePageReadsTheNumberAndOpensTheAccountPageToChangeIt() throws Exception {
         refreshAccount();
         module().getMobileNumber(callback);
-        assertEquals(Boolean.TRUE, results.get(0).get("result"));
-        assertEquals("13800000000", results.get(0).get("mobileNumber"));
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) results.get(0)).get("result"));
+        assertEquals("13800000000", ((Map<?, ?>) results.get(0)).get("mobileNumber"));
 
         module().changeMobileNumber(callback);
         Intent opened = shadowOf(page).getNextStartedActivity();
@@ -128,7 +118,7 @@ public class TMSWeexPhoneNumberModuleTest {
         answers.remove("mtop.milavan.cnloginsdk.session.getFullInfo");
         refreshAccount();
         module().getMobileNumber(callback);
-        assertEquals(Boolean.TRUE, results.get(0).get("result"));
-        assertNull(results.get(0).get("mobileNumber"));
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) results.get(0)).get("result"));
+        assertNull(((Map<?, ?>) results.get(0)).get("mobileNumber"));
     }
 }

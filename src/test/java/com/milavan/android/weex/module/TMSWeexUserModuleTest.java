@@ -34,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
@@ -52,18 +50,8 @@ public class TMSWeexUserModuleTest {
     private Application app;
     private Answers answers;
     private TMSWeexUserModule module;
-    private final List<Object> results = new CopyOnWriteArrayList<>();
-    private final JSCallback callback = new JSCallback() {
-        @Override
-        public void invoke(Object data) {
-            results.add(data == null ? "null" : data);
-        }
-
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            invoke(data);
-        }
-    };
+    private final JsResults results = new JsResults();
+    private final JSCallback callback = results;
 
     @Before
     public void setUp() throws Exception {
@@ -88,14 +76,6 @@ public class TMSWeexUserModuleTest {
         Answers.clear();
     }
 
-    private void waitForResult() throws Exception {
-        Answers.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !results.isEmpty();
-            }
-        });
-    }
 
     /**
      * W2: a page refreshes the login with the sign-in session, gets the user data, and then the
@@ -107,7 +87,7 @@ public class TMSWeexUserModuleTest {
                 + "\"distCenters\":[{\"id\":31,\"name\":\"干线一\",\"productId\":2},{\"id\":11,\"name\":\"东站\",\"productId\":1},"
                 + "{\"id\":12,\"name\":\"西站\",\"productId\":1}],\"permissions\":[]}");
         module.asyncLoginInfo(callback);
-        waitForResult();
+        results.await();
 
         MtopRequest sent = MtopBackend.lastRequest();
         assertEquals(NEW_LOGIN, sent.getApiName());
@@ -128,7 +108,7 @@ public class TMSWeexUserModuleTest {
     public void aRefusedRefreshAndAnUnknownProductAnswerNothing() throws Exception {
         answers.remove(NEW_LOGIN);
         module.asyncLoginInfo(callback);
-        waitForResult();
+        results.await();
         assertEquals("null", results.get(0));
 
         results.clear();

@@ -14,7 +14,6 @@ import com.milavan.android.cnwhapp.launcher.main.manager.HomeDataManager;
 import com.milavan.android.cnwhapp.launcher.mine.model.SettingItem;
 import com.milavan.android.login.XLoginMoudle;
 import com.milavan.cnloginsdk.config.CNSessionManager;
-import com.milavan.cnloginsdk.network.responseData.CnLoginInfo;
 import com.milavan.loginsdk.support.SharedPreferencesUtils;
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.entity.user.UserData;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -75,20 +73,12 @@ public class RealNameCheckTest {
         // a debuggable build switched to the v1 login, the one whose mine page has the item (the
         // login module, loaded first, keeps the v2 manager it picked at the start)
         XLoginMoudle.isV2();
-        CnLoginInfo signedIn = new CnLoginInfo();
-        signedIn.setSid("cn-sid-18");
-        CNSessionManager.getInstance().setSession(signedIn);
+        HomeTestSetup.signIn("cn-sid-18");
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         SPUtils.instance().putBoolean(XLoginMoudle.KEY_LOGIN_V2, false);
         SharedPreferencesUtils.setSid(app, "sid-18");
         SharedPreferencesUtils.setSessionTime(app, new Date());
-        // the route table the splash fetched: the home tabs' pages
-        routes = Phoenix.getTargetMap();
-        Map<String, Target> table = new HashMap<>();
-        table.put("home_delivery_list", new Target("weex", "https://pages.test/delivery_list.js"));
-        table.put("work_home", new Target("weex", "https://pages.test/work_home.js"));
-        table.put("home_profile", new Target("weex", "https://pages.test/profile.js"));
-        Phoenix.apply(table);
+        routes = HomeTestSetup.applyTabRoutes();
         UserManager.setUserData(JSON.parseObject("{\"session\":\"sid-18\",\"userInfo\":{\"userId\":7018,\"name\":\"小李\"},"
                 + "\"distCenters\":[{\"id\":11,\"name\":\"东站\",\"productId\":1}],\"permissions\":[]}", UserData.class));
     }
