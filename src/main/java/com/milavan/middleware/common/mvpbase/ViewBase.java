@@ -6,13 +6,12 @@ import android.view.ViewGroup;
 
 /**
  * Base of the MVP views: inflates getLayoutID into the parent (the page's content area) and runs
- * initView. A view made without a parent is handed to the page by getRootView.
+ * initView. getRootView hands the view to a page that adds it itself (a fragment's onCreateView),
+ * taken off the parent it was made in.
  */
 public abstract class ViewBase {
 
     protected View mRootView;
-
-    private final boolean mCanUseCache;
 
     public ViewBase(LayoutInflater inflater, ViewGroup parent) {
         this(inflater, parent, false);
@@ -23,7 +22,6 @@ public abstract class ViewBase {
      *                    again, taken off its old parent first
      */
     public ViewBase(LayoutInflater inflater, ViewGroup parent, boolean canUseCache) {
-        mCanUseCache = canUseCache;
         mRootView = inflater.inflate(getLayoutID(), parent, false);
         if (parent != null) {
             parent.addView(mRootView);
@@ -36,7 +34,7 @@ public abstract class ViewBase {
     protected abstract void initView();
 
     public View getRootView() {
-        if (mCanUseCache && mRootView.getParent() instanceof ViewGroup) {
+        if (mRootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         }
         return mRootView;
