@@ -27,6 +27,7 @@ import com.milavan.middleware.mtop.IMtopConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +49,9 @@ import rx.schedulers.Schedulers;
  * the work page opens it (through ZFBRouterManager into ZFBPermissionActivity).
  */
 public final class ZfbPages {
+
+    /** The permission screens this test opened, destroyed at tear-down. */
+    private static final List<ActivityController<ZFBPermissionActivity>> sOpened = new ArrayList<>();
 
     private ZfbPages() {
     }
@@ -101,6 +105,12 @@ public final class ZfbPages {
      * context and the settings store that holds this test's application are let go.
      */
     public static void tearDown() {
+        // An open screen stays registered on the event bus and would take the next test's
+        // navigation events.
+        for (ActivityController<ZFBPermissionActivity> opened : sOpened) {
+            opened.pause().stop().destroy();
+        }
+        sOpened.clear();
         System.clearProperty(MtopBackend.DIR_PROPERTY);
         RxJavaHooks.reset();
         PermissionManager.setPermission(null);
@@ -145,7 +155,9 @@ public final class ZfbPages {
         if (intent == null || !ZFBPermissionActivity.class.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("the tile did not start ZFBPermissionActivity: " + intent);
         }
-        ZFBPermissionActivity activity = Robolectric.buildActivity(ZFBPermissionActivity.class, intent).setup().get();
+        ActivityController<ZFBPermissionActivity> controller = Robolectric.buildActivity(ZFBPermissionActivity.class, intent).setup();
+        sOpened.add(controller);
+        ZFBPermissionActivity activity = controller.get();
         idle();
         return activity;
     }
