@@ -1,0 +1,71 @@
+package com.milavan.middleware.common.hybrid.h5.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.milavan.wireless.sdk.router.Router;
+import com.milavan.wireless.sdk.router.hook.Hook;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UtilServiceTest {
+
+    private final List<Postcard> mRouted = new ArrayList<>();
+    private int mHooksBefore;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        mHooksBefore = Router.getInstance().getDynamicHooks().size();
+        Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(app));
+        Router.getInstance().addDynamicHook(new Hook("/zpb/way_bill_track") {
+            @Override
+            public void hook(Postcard postcard) {
+                mRouted.add(postcard);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        List<Hook> hooks = Router.getInstance().getDynamicHooks();
+        while (hooks.size() > mHooksBefore) {
+            hooks.remove(hooks.size() - 1);
+        }
+    }
+
+    /**
+     * W39: a page opens the track of a waybill: the waybill track route gets the waybill number,
+     * marked as coming from JS; a call that is not JSON is answered with an error.
+     */
+    @Test
+    public void waybillTrackOpensOnItsRoute() {
+        WVCallBackContext callback = new WVCallBackContext(null, "1");
+        UtilService.showWayBillTrack("{\"way_bill_no\":\"YT9001\"}", callback);
+
+        assertTrue(callback.isLastSuccess());
+        assertEquals(1, mRouted.size());
+        assertEquals("YT9001", mRouted.get(0).getExtras().getString("key_waybill_no"));
+        assertTrue(mRouted.get(0).getExtras().getBoolean("from_js"));
+
+        UtilService.showWayBillTrack("YT9001", callback);
+        assertFalse(callback.isLastSuccess());
+        assertEquals(1, mRouted.size());
+    }
+}
