@@ -14,6 +14,8 @@ import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.ZFBRouterManager;
 import com.milavan.android.zfb.ZfbPages;
 import com.milavan.android.zfb.activity.TransitionActivity;
+import com.milavan.android.zfb.fragment.BatchCodeSearchDetailFragment;
+import com.milavan.android.zfb.fragment.SearchScanFragment;
 import com.milavan.android.zfb.manager.LoginManager;
 import com.milavan.android.zfb.manager.PermissionManager;
 
@@ -73,6 +75,19 @@ public class HandoverScanFragmentTest {
         assertEquals("mtop.dms.wmphup.confirmbatchbyscancode", MtopBackend.lastRequest().getApiName());
         assertEquals("BP1001", new JSONObject(MtopBackend.lastRequest().getData()).getString("bpNo"));
         assertTrue(String.valueOf(page(activity)), page(activity) instanceof HandoverScanFragment);
+    }
+
+    /** D14: the handover query looks a scanned batch up and opens the batch's details. */
+    @Test
+    public void scannedBatchIsLookedUp() throws Exception {
+        // The query is a handover page: it shows only to a user who may hand over too.
+        TransitionActivity activity = openHandoverList(1, "item_handover", "i_handoverquery");
+        SearchScanFragment search = (SearchScanFragment) page(activity);
+
+        ZfbPages.scan(search.getView(), R.id.trans_scan_input_textview, "BP1001");
+        assertEquals("mtop.dms.wmphup.querybyscancode", MtopBackend.lastRequest().getApiName());
+        assertEquals("BP1001", new JSONObject(MtopBackend.lastRequest().getData()).getString("scanCode"));
+        assertTrue(String.valueOf(page(activity)), page(activity) instanceof BatchCodeSearchDetailFragment);
     }
 
     static Fragment page(TransitionActivity activity) {
