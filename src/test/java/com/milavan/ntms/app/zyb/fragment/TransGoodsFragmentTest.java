@@ -1,0 +1,97 @@
+package com.milavan.ntms.app.zyb.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.milavan.bgx.mtop.ICNMtopUserInfoProvider;
+import com.milavan.middleware.common.config.Config;
+import com.milavan.middleware.common.mtop.ZpbMtopConfig;
+import com.milavan.middleware.common.mtop.ZpbMtopRequestMonitor;
+import com.milavan.middleware.mtop.AppMtopManager;
+import com.milavan.middleware.mtop.IMtopConfig;
+import com.milavan.ntms.app.zyb.R;
+import com.milavan.ntms.app.zyb.activity.MapPoint;
+import com.milavan.ntms.app.zyb.activity.alimap.AliMapActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+
+/** T5 and T13: the delivery worklist loads the day's task, and its unsigned shops open on the map. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class)
+public class TransGoodsFragmentTest {
+
+    @Before
+    public void setUp() {
+        final Application app = RuntimeEnvironment.getApplication();
+        Config.init(app);
+        AppMtopManager.init(app, new ICNMtopUserInfoProvider() {
+            @Override
+            public Map<String, String> getParams() {
+                return null;
+            }
+        }, new ZpbMtopRequestMonitor(), new ZpbMtopConfig(), new IMtopConfig() {
+            @Override public int getMtopOnlineIndex() { return Config.getMtopOnlineIndex(); }
+            @Override public int getMtopPrepareIndex() { return Config.getMtopPrepareIndex(); }
+            @Override public int getMtopDailyIndex() { return Config.getMtopDailyIndex(); }
+            @Override public int getBuildEnv() { return Config.getBuildEnv(); }
+            @Override public String getTtid() { return Config.getTtid(); }
+            @Override public boolean showLog() { return false; }
+            @Override public Context getContext() { return app; }
+            @Override public void setBuildEnv(int module) { }
+            @Override public String getProjectTag() { return null; }
+        });
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the page never got there");
+            }
+            // Pages post some requests with a delay: the looper's clock moves on while waiting.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theWorklistsUnsignedShopsGoOnTheMap() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final TransGoodsFragment fragment = new TransGoodsFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+
+        await(() -> fragment.getUnSignShopList().size() == 1);
+
+        fragment.getView().findViewById(R.id.search_head_right0).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AliMapActivity.class.getName(), map.getComponent().getClassName());
+        ArrayList<MapPoint> points = map.getParcelableArrayListExtra(AliMapActivity.KEY_POI);
+        assertEquals(1, points.size());
+        assertEquals(120.10, points.get(0).getLon(), 1e-6);
+        assertEquals(30.28, points.get(0).getLat(), 1e-6);
+
+        // T13: the map shows the shops still to serve.
+        AliMapActivity mapActivity = Robolectric.buildActivity(AliMapActivity.class, map).setup().get();
+        assertEquals("待配门店(1)", ((TextView) mapActivity.findViewById(R.id.map_ali_info_id)).getText().toString());
+    }
+}
+
