@@ -17,6 +17,7 @@ public class LinearListView extends LinearLayout {
     private ListAdapter mAdapter;
     private OnItemClickListener mOnItemClickListener;
     private boolean mFixed4Item;
+    private int mRowCount;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -47,6 +48,7 @@ public class LinearListView extends LinearLayout {
         if (adapter != null) {
             adapter.registerDataSetObserver(mObserver);
         }
+        mRowCount = 0;
         fill();
     }
 
@@ -70,12 +72,19 @@ public class LinearListView extends LinearLayout {
     }
 
     private void fill() {
+        // Rows are handed back to the adapter to rebind, as a ListView recycles them: adapters
+        // that keep a holder per row view (FrameAdapter) then keep one per position.
+        View[] rows = new View[mRowCount];
+        for (int i = 0; i < mRowCount; i++) {
+            rows[i] = getChildAt(i);
+        }
         removeAllViews();
+        mRowCount = 0;
         if (mAdapter == null) {
             return;
         }
         for (int i = 0; i < mAdapter.getCount(); i++) {
-            View child = mAdapter.getView(i, null, this);
+            View child = mAdapter.getView(i, i < rows.length ? rows[i] : null, this);
             final int position = i;
             if (mOnItemClickListener != null && mAdapter.isEnabled(i)) {
                 child.setOnClickListener(new OnClickListener() {
@@ -90,6 +99,7 @@ public class LinearListView extends LinearLayout {
             } else {
                 addView(child);
             }
+            mRowCount++;
         }
         for (int i = mAdapter.getCount(); mFixed4Item && i < 4; i++) {
             addView(new View(getContext()), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));

@@ -1,0 +1,107 @@
+package com.milavan.ntms.app.zyb.fragment.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.milavan.logintest.Answers;
+import com.milavan.ntms.app.zpb.CourierTestSetup;
+import com.milavan.ntms.app.zyb.R;
+import com.milavan.ntms.app.zyb.Worklist;
+import com.milavan.ntms.app.zyb.ZBarCamera;
+import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
+import com.milavan.wireless.tmszbar.Result;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import mtopsdk.stub.MtopBackend;
+
+/**
+ * T6: the driver ticks an order on the worklist and taps 签收; the shop's store code, scanned,
+ * is checked, the order is signed and leaves the worklist's unsigned shops.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {ZBarCamera.Decoder.class, ZBarCamera.Camera.class})
+public class SignScanFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private TransGoodsFragment worklist;
+
+    @Before
+    public void setUp() {
+        CourierTestSetup.initMtop(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        Answers.clear();
+    }
+
+    private SignScanFragment openSignPage() throws Exception {
+        worklist = Worklist.open();
+        Worklist.chooseFirstOrder(worklist);
+        Worklist.button(worklist, R.id.layout_trans_bottom_right).performClick();
+        // At the shop: inside its fence, so no distance prompt.
+        Worklist.locate(30.28, 120.10);
+        final SignScanFragment[] page = new SignScanFragment[1];
+        Answers.waitFor(() -> (page[0] = (SignScanFragment) worklist.getFragmentManager()
+                .findFragmentByTag("SignScanFragment")) != null);
+        return page[0];
+    }
+
+    private static void scan(SignScanFragment page, String code) {
+        Result scan = new Result();
+        scan.setContents(code);
+        page.handleResult(scan);
+    }
+
+    @Test
+    public void aScannedStoreCodeSignsTheOrder() throws Exception {
+        SignScanFragment page = openSignPage();
+        scan(page, " S001 ");
+
+        Answers.waitFor(() -> worklist.getString(R.string.receive_sign_scan_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("mtop.milavan.tms.trans.retail.dosign", MtopBackend.lastRequest().getApiName());
+        assertEquals("OD1001", MtopBackend.lastRequest().dataParams.get("orderCode"));
+        assertEquals("S001", MtopBackend.lastRequest().dataParams.get("toCode"));
+        assertEquals("true", MtopBackend.lastRequest().dataParams.get("inElectricFence"));
+        Answers.waitFor(() -> worklist.isResumed());
+        assertEquals(0, worklist.getUnSignShopList().size());
+    }
+
+    /** T6: another shop's code signs nothing; a refused sign is told and the page stays. */
+    @Test
+    public void aWrongCodeOrARefusedSignLeavesTheOrderUnsigned() throws Exception {
+        Answers answers = new Answers(folder.getRoot());
+        answers.put("mtop.milavan.tms.trans.retail.checkStoreCode", "{\"result\": false}");
+        final SignScanFragment page = openSignPage();
+        scan(page, "S999");
+        Answers.waitFor(() -> "mtop.milavan.tms.trans.retail.checkStoreCode".equals(MtopBackend.lastRequest().getApiName()));
+        assertEquals("S999", MtopBackend.lastRequest().dataParams.get("storeCodeInfo"));
+
+        answers.put("mtop.milavan.tms.trans.retail.checkStoreCode", "{\"result\": true}");
+        answers.put("mtop.milavan.tms.trans.retail.dosign",
+                "{\"ret\": [\"FAIL_BIZ_ORDER_SIGNED::订单已签收\"], \"data\": {}}");
+        // A second code within 350 ms of the last is taken for a double read.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        scan(page, "S001");
+        Answers.waitFor(() -> "订单已签收".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, page.isResumed());
+        assertEquals(1, worklist.getUnSignShopList().size());
+    }
+}
