@@ -213,7 +213,8 @@ public abstract class PermissionFragment extends MFragment {
             return true;
         }
         PermissionManager.PermissionDef permission = getPermission();
-        if (permission == null) {
+        // A page that asks no page permission (XZYBFragment's PAGE_NO_PERMISSION) is always shown.
+        if (permission == null || permission == PermissionManager.PermissionDef.PAGE_NO_PERMISSION) {
             return true;
         }
         return PermissionManager.checkPermission(permission);

@@ -9,17 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 
 import com.milavan.logintest.Answers;
-import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.Worklist;
+import com.milavan.ntms.app.zyb.ZybPageTest;
 import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
 import com.milavan.wireless.sdk.uikit.dialog.DateTimePickerDialogFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,12 +32,7 @@ import mtopsdk.stub.MtopBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DetainedFragmentTest {
-
-    @Before
-    public void setUp() {
-        CourierTestSetup.initMtop(RuntimeEnvironment.getApplication());
-    }
+public class DetainedFragmentTest extends ZybPageTest {
 
     /** Opens the page's date-time picker from the given button and confirms tomorrow, at the time it offers. */
     private static Calendar pickTomorrow(final DetainedFragment page, int button) throws Exception {

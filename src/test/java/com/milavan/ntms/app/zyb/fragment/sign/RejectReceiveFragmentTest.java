@@ -5,18 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.milavan.logintest.Answers;
-import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.Worklist;
+import com.milavan.ntms.app.zyb.ZybPageTest;
 import com.milavan.ntms.app.zyb.ZBarCamera;
 import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
 import com.milavan.wireless.tmszbar.Result;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,12 +28,7 @@ import mtopsdk.stub.MtopBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {ZBarCamera.Decoder.class, ZBarCamera.Camera.class})
-public class RejectReceiveFragmentTest {
-
-    @Before
-    public void setUp() {
-        CourierTestSetup.initMtop(RuntimeEnvironment.getApplication());
-    }
+public class RejectReceiveFragmentTest extends ZybPageTest {
 
     @Test
     public void aWholeOrderIsRejectedWithTheStoreCode() throws Exception {

@@ -7,21 +7,16 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.milavan.logintest.Answers;
-import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.Worklist;
 import com.milavan.ntms.app.zyb.ZBarCamera;
+import com.milavan.ntms.app.zyb.ZybPageTest;
 import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
 import com.milavan.wireless.tmszbar.Result;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,22 +30,9 @@ import mtopsdk.stub.MtopBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {ZBarCamera.Decoder.class, ZBarCamera.Camera.class})
-public class SignScanFragmentTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+public class SignScanFragmentTest extends ZybPageTest {
 
     private TransGoodsFragment worklist;
-
-    @Before
-    public void setUp() {
-        CourierTestSetup.initMtop(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        Answers.clear();
-    }
 
     private SignScanFragment openSignPage() throws Exception {
         worklist = Worklist.open();
@@ -87,7 +69,7 @@ public class SignScanFragmentTest {
     /** T6: another shop's code signs nothing; a refused sign is told and the page stays. */
     @Test
     public void aWrongCodeOrARefusedSignLeavesTheOrderUnsigned() throws Exception {
-        Answers answers = new Answers(folder.getRoot());
+        Answers answers = answers();
         answers.put("mtop.milavan.tms.trans.retail.checkStoreCode", "{\"result\": false}");
         final SignScanFragment page = openSignPage();
         scan(page, "S999");

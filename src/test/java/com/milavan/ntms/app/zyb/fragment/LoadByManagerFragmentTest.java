@@ -1,0 +1,65 @@
+package com.milavan.ntms.app.zyb.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.milavan.logintest.Answers;
+import com.milavan.ntms.app.zyb.R;
+import com.milavan.ntms.app.zyb.ZybPageTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import mtopsdk.stub.MtopBackend;
+
+/**
+ * T2: the driver types a merged load-order code; its task is loaded and offered for loading. A
+ * code the backend knows no task for is told invalid and the cover stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoadByManagerFragmentTest extends ZybPageTest {
+
+    private static void type(LoadByManagerFragment page, String code) {
+        EditText field = (EditText) page.getView().findViewById(R.id.fragment_manual_input_id);
+        field.setText(code);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void aTypedLoadOrderCodeLoadsItsTask() throws Exception {
+        Answers answers = answers();
+        answers.put("mtop.milavan.tms.trans.retail.queryloadtask",
+                "{\"result\": [{\"shipperName\": \"杭州仓配中心\", \"scheduleCenterCode\": \"SC01\","
+                        + " \"loadOrderCode\": \"LO2001\", \"loadOrderStatus\": 200, \"toList\": [{\"toCode\": \"S01\","
+                        + " \"toName\": \"文三路便利店\", \"orderList\": [{\"orderCode\": \"O1\", \"orderSubType\": 1,"
+                        + " \"orderStatus\": 300, \"waybillList\": [{\"waybillCode\": \"W1\", \"waybillStatus\": 300}]}]}]}]}");
+        FragmentActivity activity = host();
+        final LoadByManagerFragment page = new LoadByManagerFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page).commitNow();
+        final TextView bottom = (TextView) page.getView().findViewById(R.id.fragment_truckloading_operatorname_id);
+
+        type(page, " LO2001 ");
+        Answers.waitFor(() -> "扫码装车".equals(bottom.getText().toString()));
+        assertEquals("mtop.milavan.tms.trans.retail.queryloadtask", MtopBackend.lastRequest().getApiName());
+        assertEquals("2.0", MtopBackend.lastRequest().getVersion());
+        assertEquals("LO2001", MtopBackend.lastRequest().dataParams.get("loadOrderCode"));
+        assertEquals(View.GONE, page.getCoverLayoutView().getVisibility());
+
+        answers.put("mtop.milavan.tms.trans.retail.queryloadtask", "{\"result\": []}");
+        type(page, "LO9999");
+        Answers.waitFor(() -> "此装车单无效，请切换装车单重新加载！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("LO9999", MtopBackend.lastRequest().dataParams.get("loadOrderCode"));
+        assertEquals(View.VISIBLE, page.getCoverLayoutView().getVisibility());
+    }
+}
