@@ -104,6 +104,13 @@ public class AMap {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) { infoWindowAdapter = adapter; }
 
+    /** A tap on the map view at (x, y): the click listener gets the point there. */
+    void click(float x, float y) {
+        if (onMapClickListener != null) {
+            onMapClickListener.onMapClick(getProjection().fromScreenLocation(new android.graphics.Point((int) x, (int) y)));
+        }
+    }
+
     /** The map is "loaded" once it is attached: the listener is told on the view's message queue. */
     public void setOnMapLoadedListener(final OnMapLoadedListener l) {
         onMapLoadedListener = l;

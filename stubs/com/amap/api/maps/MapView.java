@@ -1,9 +1,11 @@
-// Stand-in for the AMap 3D map SDK's MapView: a plain view that draws nothing and holds an AMap.
+// Stand-in for the AMap 3D map SDK's MapView: a plain view that draws nothing and holds an AMap; a tap
+// on it is a tap on the map.
 package com.amap.api.maps;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
@@ -16,6 +18,12 @@ public class MapView extends FrameLayout {
     public MapView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
 
     public AMap getMap() { return map; }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) map.click(event.getX(), event.getY());
+        return true;
+    }
 
     public void onCreate(Bundle savedInstanceState) { }
 

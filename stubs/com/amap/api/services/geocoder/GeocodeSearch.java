@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK's GeocodeSearch: with no geocoding service, a reverse lookup finds no
-// address; the listener is told (null result) on the main looper.
+// address; the listener is told (the query with an empty address) on the main looper.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -18,9 +18,9 @@ public class GeocodeSearch {
 
     public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) { this.listener = listener; }
 
-    public void getFromLocationAsyn(RegeocodeQuery query) {
+    public void getFromLocationAsyn(final RegeocodeQuery query) {
         final OnGeocodeSearchListener l = listener;
-        if (l != null) new Handler(Looper.getMainLooper()).post(() -> l.onRegeocodeSearched(null, AMapException.CODE_AMAP_SUCCESS));
+        if (l != null) new Handler(Looper.getMainLooper()).post(() -> l.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress()), AMapException.CODE_AMAP_SUCCESS));
     }
 
     public interface OnGeocodeSearchListener {
