@@ -1,0 +1,69 @@
+package com.milavan.ntms.app.zpb.bizmodule.abnormal;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milavan.logintest.Answers;
+import com.milavan.ntms.app.zpb.R;
+import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.reasonselect.AbnormalTypeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Z20: the exception tile lists the courier's open exceptions (exception.getlist); its add button
+ * opens the type page, which asks exception.gettypelist for the groups (SECOND) and the types
+ * (THIRD), hangs each type under its group, drops a group that has no type, and opens a group's
+ * types when it is tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AbnormalTypeFragmentTest extends StationScanTestBase {
+
+    @Test
+    public void theOpenListAndANewExceptionsTypesGroupedByGroup() throws Exception {
+        AbnormalFragment list = openTile("excepReport", new AbnormalFragment());
+        final ListView rows = (ListView) list.getView().findViewById(R.id.abnormal_lv);
+        Answers.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("运单号:9001000000001", ((TextView) first.findViewById(R.id.tv_waybillnum)).getText().toString());
+        assertEquals("外箱压坏", ((TextView) first.findViewById(R.id.tv_contact_info)).getText().toString());
+
+        list.getView().findViewById(R.id.abnormal_add_btn).performClick();
+        idle();
+        AbnormalTypeFragment page = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AbnormalTypeFragment) {
+                page = (AbnormalTypeFragment) f;
+            }
+        }
+        final ListView groups = (ListView) page.getView().findViewById(R.id.abnormal_type_select_lv);
+        Answers.waitFor(() -> groups.getAdapter().getCount() > 0);
+        assertEquals("mtop.milavan.tms.wireless.facade.exception.gettypelist", lastApi());
+        // Two groups carry types; the third group has none and is left out.
+        assertEquals(2, groups.getAdapter().getCount());
+        assertEquals("包裹问题", name(groups, 0));
+        assertEquals("地址问题", name(groups, 1));
+
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        ListView types = (ListView) page.getView().findViewById(R.id.abnormal_subtype_select_lv);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.abnormal_subtype_select_layout).getVisibility());
+        assertEquals("包裹问题", text(page, R.id.abnormal_subtype_select_title_tv));
+        assertEquals(2, types.getAdapter().getCount());
+        assertEquals("包裹破损", name(types, 0));
+        assertEquals("包裹丢失", name(types, 1));
+    }
+
+    private static String name(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.appzpb_sign_item_way_name)).getText().toString();
+    }
+}
