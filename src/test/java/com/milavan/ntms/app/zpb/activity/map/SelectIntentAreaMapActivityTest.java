@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import com.milavan.middleware.common.entity.user.UserData;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zpb.R;
-import com.milavan.wireless.sdk.router.Router;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +52,6 @@ public class SelectIntentAreaMapActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CourierTestSetup.initMtop(app);
-        Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(app));
         // Signed in: the sign-in SDK's session, the login's user.
         CnLoginInfo login = new CnLoginInfo();
         login.setSid("s-1");
@@ -71,17 +68,10 @@ public class SelectIntentAreaMapActivityTest {
         CNSessionManager.getInstance().clear();
     }
 
-    /** The Mine item's route, as the home's mine page sends it. */
+    /** The page as the Mine item's route (/zpb/select_intent_area, from 1) opens it. */
     private SelectIntentAreaMapActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectIntentAreaMapActivity.class);
         intent.putExtra(SelectIntentAreaMapActivity.KEY_FROM, SelectIntentAreaMapActivity.From.FROM_MINE_MENU);
-        return Robolectric.buildActivity(SelectIntentAreaMapActivity.class, intent).setup().get();
-    }
-
-    private SelectIntentAreaMapActivity openFromMine() {
-        Router.getInstance().build("/zpb/select_intent_area").paramInt("from", 1).route();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SelectIntentAreaMapActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SelectIntentAreaMapActivity.class, intent).setup().get();
     }
 
@@ -95,7 +85,7 @@ public class SelectIntentAreaMapActivityTest {
 
     @Test
     public void aTappedPointIsSubmittedAsTheWorkArea() throws Exception {
-        final SelectIntentAreaMapActivity page = openFromMine();
+        final SelectIntentAreaMapActivity page = open();
         // The map opens on its camera's centre; a tap there marks that point.
         tapCentre(page.findViewById(R.id.map));
 

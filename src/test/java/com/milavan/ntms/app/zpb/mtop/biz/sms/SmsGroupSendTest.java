@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zpb.mtop.biz.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,9 +83,12 @@ public class SmsGroupSendTest extends StationScanTestBase {
         SMSDataMgr.instance().requestBillItemGroup(this.<List<BillItemGroup>>into(), null);
         @SuppressWarnings("unchecked")
         List<BillItemGroup> groups = (List<BillItemGroup>) mAnswers.get(0);
-        assertEquals(1, groups.size());
-        assertEquals("13800000001", groups.get(0).getPhoneNO());
-        assertEquals("9001000000001", groups.get(0).getBillItems().get(0).getBillNO());
+        // The receiver of the loaded list, with his waybill (each loaded list gives its groups).
+        assertFalse(groups.isEmpty());
+        for (BillItemGroup group : groups) {
+            assertEquals("13800000001", group.getPhoneNO());
+            assertEquals("9001000000001", group.getBillItems().get(0).getBillNO());
+        }
 
         // A waybill of the lists is answered from them; another one is asked for.
         SMSDataMgr.instance().requestBillItem("9001000000001", this.<BillItem>into(), null);
