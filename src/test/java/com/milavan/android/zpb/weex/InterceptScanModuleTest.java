@@ -1,0 +1,75 @@
+package com.milavan.android.zpb.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.milavan.android.cnwhapp.launcher.main.activity.DefaultActivity;
+import com.milavan.ntms.app.zpb.adapter.manager.SendDataManager;
+import com.milavan.ntms.app.zpb.bizmodule.intercept.ui.InterceptScanFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * W25: the send list opens the intercept scan for its last waybill; a confirmed intercept marks
+ * the send data changed and closes the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InterceptScanModuleTest {
+
+    private Activity page;
+    private InterceptScanModule intercept;
+
+    @Before
+    public void setUp() throws Exception {
+        ZpbWeex.register(RuntimeEnvironment.getApplication());
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        intercept = ZpbWeex.module("interceptScan", page);
+    }
+
+    @After
+    public void tearDown() {
+        SendDataManager.getInstance(1).setChanged(false);
+    }
+
+    @Test
+    public void aConfirmedInterceptRefreshesTheSendListAndClosesThePage() {
+        intercept.openInterceptScan("YT4406123456");
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        intercept.onActivityResult(started.requestCode, 9001, null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(DefaultActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(InterceptScanFragment.class, started.intent.getSerializableExtra("key_fragment_class"));
+        Bundle args = started.intent.getBundleExtra("key_fragment_args");
+        assertEquals("YT4406123456", args.getString("waybill_no"));
+        assertTrue(SendDataManager.getInstance(1).isChanged());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aScanLeftWithoutResultKeepsThePageAndItsData() {
+        intercept.openInterceptScan("YT4406123456");
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        intercept.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(SendDataManager.getInstance(1).isChanged());
+        assertFalse(page.isFinishing());
+    }
+}
