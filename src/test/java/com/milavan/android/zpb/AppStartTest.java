@@ -17,13 +17,18 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.milavan.android.cnwhapp.MainRouterManager;
+import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.cnwhapp.launcher.main.activity.HomeWork;
 import com.milavan.android.login.activity.SplashActivity;
 import com.milavan.android.login.fragment.CN2TMSErrorDialog;
+import com.milavan.android.zfb.ZFBRouterManager;
 import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.cnloginsdk.ui.activity.CNLoginPageActivity;
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.entity.user.UserManager;
+import com.milavan.ntms.app.zpb.ZPBRouterManager;
+import com.milavan.ntms.app.zyb.ZYBRouterManager;
 import com.milavan.phoenix.Phoenix;
 import com.milavan.sdk.router.Router;
 import com.milavan.sdk.service.ServiceContainer;
@@ -154,6 +159,11 @@ public class AppStartTest {
         signIn();
         HomeWork home = opened(HomeWork.class);
 
+        // the splash graph's RouterInitTask set up every module's router manager
+        for (RouterManager module : new RouterManager[]{ZPBRouterManager.getInstance(), ZYBRouterManager.getInstance(),
+                ZFBRouterManager.getInstance(), MainRouterManager.getInstance()}) {
+            assertSame(app, module.getApplication());
+        }
         assertEquals("测试员", UserManager.getUserInfo().getName());
         assertEquals("test-v2-sid-3001", UserManager.getSession());
         assertEquals("https://pages.test/work_home.js", Phoenix.getTargetMap().get("work_home").getPageUrl());

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
  * launcher Activity, or the Activity named by -Dstart=CLASS, or the page of the app's route
  * -Dstart=/PATH (opened through the app's router), writes a PNG of its window to
  * target/start.png and prints the Activity's name and visible texts.
- * Run: mvn -B -ntp test -Dtest=Start [-Dstart=com.example.SomeActivity | -Dstart=/zpb_home/mine/activity]
+ * Run: mvn -B -ntp test -Dtest=Start [-Dstart=com.example.SomeActivity | -Dstart=/zpb/search]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
