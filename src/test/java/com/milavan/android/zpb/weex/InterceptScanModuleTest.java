@@ -38,6 +38,7 @@ public class InterceptScanModuleTest {
     @Before
     public void setUp() throws Exception {
         ZpbWeex.register(RuntimeEnvironment.getApplication());
+        SendDataManager.getInstance(1).setChanged(false);
         page = Robolectric.buildActivity(Activity.class).setup().get();
         intercept = ZpbWeex.module("interceptScan", page);
     }
