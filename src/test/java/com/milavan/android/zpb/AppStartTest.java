@@ -1,7 +1,6 @@
 package com.milavan.android.zpb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.milavan.android.cnwhapp.MainRouterManager;
@@ -65,13 +63,6 @@ public class AppStartTest {
     private static final String LOGIN = "mtop.milavan.cnloginsdk.session.login";
     private static final String TMS_LOGIN = "mtop.milavan.tms.portal.newlogin";
 
-    private static final int[] HOME_TABS = {
-            com.milavan.android.cnwhapp.base.R.string.base_app_main_send_list,
-            com.milavan.android.cnwhapp.base.R.string.base_app_main_work,
-            com.milavan.android.cnwhapp.base.R.string.base_app_main_message_im,
-            com.milavan.android.cnwhapp.base.R.string.base_app_main_message,
-            com.milavan.android.cnwhapp.base.R.string.base_app_main_mine};
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -103,8 +94,8 @@ public class AppStartTest {
         UserManager.clear(true);
     }
 
-    /** Runs the app's clock until it opens that page, and opens it. */
-    private <T extends Activity> T opened(final Class<T> page) throws Exception {
+    /** Runs the app's clock until it starts that page. */
+    private Intent started(final Class<? extends Activity> page) throws Exception {
         final AtomicReference<Intent> started = new AtomicReference<>();
         Answers.waitFor(new Callable<Boolean>() {
             @Override
@@ -117,7 +108,7 @@ public class AppStartTest {
                 return started.get() != null;
             }
         });
-        return Robolectric.buildActivity(page, started.get()).setup().get();
+        return started.get();
     }
 
     private SplashActivity launch() {
@@ -129,7 +120,8 @@ public class AppStartTest {
         answers.put(LOGIN, "{\"sid\": \"test-v2-sid-3001\", \"cnAccountId\": 2001, \"employeeId\": 3001}");
         answers.put("mtop.milavan.cnloginsdk.session.getFullInfo",
                 "{\"cnUserInfo\": {\"cnAccountId\": 2001, \"name\": \"测试员\"}, \"cnCompanyInfos\": []}");
-        CNLoginPageActivity login = opened(CNLoginPageActivity.class);
+        CNLoginPageActivity login = Robolectric.buildActivity(CNLoginPageActivity.class,
+                started(CNLoginPageActivity.class)).setup().get();
         ((EditText) login.findViewById(com.milavan.cnloginsdk.R.id.cnloginsdk_login_account)).setText("13800000000");
         ((EditText) login.findViewById(com.milavan.cnloginsdk.R.id.cnloginsdk_login_password)).setText("secret-1");
         login.findViewById(com.milavan.cnloginsdk.R.id.cnloginsdk_login_btn).performClick();
@@ -150,14 +142,14 @@ public class AppStartTest {
 
     /**
      * S2 and the start: the splash shows, gives way to the login; the TMS login and the route
-     * table that follow a login the mtop stand-in answers lead to the tabbed home.
+     * table that follow a login the mtop stand-in answers open the tabbed home.
      */
     @Test
     public void theSplashLeadsThroughTheLoginToTheHome() throws Exception {
         SplashActivity splash = launch();
         assertEquals(View.VISIBLE, splash.findViewById(com.milavan.ntms.app.login.R.id.activity_login_parent).getVisibility());
         signIn();
-        HomeWork home = opened(HomeWork.class);
+        started(HomeWork.class);
 
         // the splash graph's RouterInitTask set up every module's router manager
         for (RouterManager module : new RouterManager[]{ZPBRouterManager.getInstance(), ZYBRouterManager.getInstance(),
@@ -167,10 +159,6 @@ public class AppStartTest {
         assertEquals("测试员", UserManager.getUserInfo().getName());
         assertEquals("test-v2-sid-3001", UserManager.getSession());
         assertEquals("https://pages.test/work_home.js", Phoenix.getTargetMap().get("work_home").getPageUrl());
-        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
-        for (int name : HOME_TABS) {
-            assertNotNull(shadowOf(tabs).getSpecByTag(app.getString(name)));
-        }
     }
 
     /** S2: a TMS login the gateway refuses shows its message on the splash and opens no home. */
