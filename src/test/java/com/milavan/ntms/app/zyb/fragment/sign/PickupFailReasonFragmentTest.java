@@ -1,0 +1,67 @@
+package com.milavan.ntms.app.zyb.fragment.sign;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.ListView;
+
+import com.milavan.logintest.Answers;
+import com.milavan.ntms.app.zyb.R;
+import com.milavan.ntms.app.zyb.Worklist;
+import com.milavan.ntms.app.zyb.ZybPageTest;
+import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import mtopsdk.stub.MtopBackend;
+
+/**
+ * T9: for a pickup order on the worklist the driver taps 取件失败, picks an offered cause, and
+ * the failed pickup reaches the backend with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PickupFailReasonFragmentTest extends ZybPageTest {
+
+    @Test
+    public void aFailedPickupIsReportedWithItsCause() throws Exception {
+        Answers answers = answers();
+        answers.put("mtop.milavan.tms.trans.retail.querytranstask", "{\"result\": [{\"scheduleCenterCode\": \"SC01\","
+                + " \"loadOrderCode\": \"LO1001\", \"loadOrderStatus\": 300, \"toList\": [{\"toCode\": \"S001\","
+                + " \"toName\": \"便利店一号\", \"toLonLat\": \"120.10,30.28\", \"orderList\": [{\"orderCode\": \"OD1001\","
+                + " \"transOrderCode\": \"TO1001\", \"orderStatus\": 300, \"orderSubType\": 1, \"pickUp\": \"1\","
+                + " \"waybillList\": [{\"waybillCode\": \"WB1001\", \"waybillStatus\": 300}]}]}]}]}");
+        answers.put("mtop.milavan.tms.trans.queryCause",
+                "{\"result\": \"{\\\"客户原因\\\":[\\\"客户不在\\\",\\\"货未备好\\\"],\\\"其它\\\":[\\\"其它\\\"]}\"}");
+        final TransGoodsFragment worklist = Worklist.open();
+        Worklist.chooseFirstOrder(worklist);
+        Worklist.button(worklist, R.id.layout_trans_bottom_left).performClick();
+
+        final PickupFailReasonFragment[] page = new PickupFailReasonFragment[1];
+        Answers.waitFor(() -> (page[0] = (PickupFailReasonFragment) worklist.getFragmentManager()
+                .findFragmentByTag("PickupFailReasonFragment")) != null && page[0].isResumed());
+        final ListView causes = (ListView) page[0].getView().findViewById(R.id.list);
+        // Three causes after the list's header row.
+        Answers.waitFor(() -> causes.getAdapter().getCount() >= 4);
+        assertEquals("mtop.milavan.tms.trans.queryCause", MtopBackend.lastRequest().getApiName());
+        assertEquals("pickUp", MtopBackend.lastRequest().dataParams.get("scenes"));
+        causes.performItemClick(causes, 1, 1);
+        page[0].getView().findViewById(R.id.btn_sure).performClick();
+
+        Answers.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> sent = MtopBackend.lastRequest().dataParams;
+        assertEquals("mtop.milavan.tms.trans.pickUp", MtopBackend.lastRequest().getApiName());
+        assertEquals("2.0", MtopBackend.lastRequest().getVersion());
+        assertEquals("3", sent.get("pickupStatus"));
+        assertEquals("客户不在", sent.get("reason"));
+        assertEquals("TO1001", sent.get("transOrderCode"));
+        assertEquals("SC01", sent.get("scheduleCenterId"));
+        Answers.waitFor(() -> worklist.isResumed());
+    }
+}
