@@ -1,19 +1,17 @@
 package com.milavan.android.weex.component;
 
-import android.view.View;
-
+import com.milavan.ntms.app.zyb.weex.WXMapEnhance;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
-import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 
 /**
- * The <weex-amap> Weex component, as registered at start-up. No page template or caller in the
- * repository shows its attributes or events, so it has only the constructor Weex builds it with.
+ * The <weex-amap> Weex component, as registered at start-up: the map view of the repository's
+ * Weex pages (WXMapEnhance, "mapview"), registered under this name.
  */
-public class TMSWeexMapViewComponent extends WXComponent<View> {
+public class TMSWeexMapViewComponent extends WXMapEnhance {
 
     public TMSWeexMapViewComponent(WXSDKInstance instance, WXVContainer parent, boolean isLazy, BasicComponentData basicComponentData) {
-        super(instance, parent, isLazy, basicComponentData);
+        super(instance, parent, basicComponentData);
     }
 }

@@ -1,8 +1,8 @@
 package com.milavan.android.weex.module;
 
 /**
- * The "mtop" Weex module, as registered at start-up. No page script, caller or sibling in the
- * repository shows which methods its pages call, so it has none yet.
+ * The "mtop" Weex module, as registered at start-up: the app's mtop bridge for pages (send,
+ * requestWithParams), the same one that is also registered as "CNCMtop".
  */
-public class ZPBMtopModule extends TMSWeexBaseModule {
+public class ZPBMtopModule extends CNWXMtopModule {
 }

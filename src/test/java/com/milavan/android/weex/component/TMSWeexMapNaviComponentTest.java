@@ -1,0 +1,109 @@
+package com.milavan.android.weex.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.navi.AMapNaviView;
+import com.milavan.android.weex.R;
+import com.milavan.android.weex.module.JsResults;
+import com.milavan.android.zpb.weex.ZpbWeex;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXVContainer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TMSWeexMapNaviComponentTest {
+
+    private WXSDKInstance instance;
+    private TMSWeexMapNaviComponent navi;
+    private final JsResults page = new JsResults();
+
+    @Before
+    public void setUp() throws Exception {
+        ZpbWeex.register(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        instance = new WXSDKInstance(activity);
+        BasicComponentData data = new BasicComponentData("navi1", "weex-amap-navi", "root");
+        data.addEvent(new HashSet<>(Arrays.asList("onCalculateRouteFailure", "onCalculateRouteSuccess")));
+        navi = (TMSWeexMapNaviComponent) WXSDKEngine.getComponentClass("weex-amap-navi")
+                .getConstructor(WXSDKInstance.class, WXVContainer.class, boolean.class, BasicComponentData.class)
+                .newInstance(instance, null, false, data);
+        navi.createView();
+    }
+
+    @After
+    public void tearDown() {
+        // The navigator and the speech controller are process-wide; the page's end releases them.
+        navi.onActivityDestroy();
+    }
+
+    private List<Object> routeFailures() {
+        List<Object> codes = new ArrayList<>();
+        for (WXSDKInstance.JSMessage m : instance.getJSMessages()) {
+            if ("onCalculateRouteFailure".equals(m.name)) {
+                codes.add(((Map<?, ?>) m.data).get("errorInfo"));
+            }
+        }
+        return codes;
+    }
+
+    private Map<?, ?> answer(int index) {
+        return (Map<?, ?>) page.get(index);
+    }
+
+    /**
+     * W33: a page's weex-amap-navi asks for a drive route between two points; the navigator takes
+     * the request and the page hears its outcome (the stand-in navigator has no routing engine, so
+     * the outcome is a failure and navigation cannot start).
+     */
+    @Test
+    public void driveRouteRequestReachesTheNavigatorAndItsOutcomeThePage() {
+        assertTrue(navi.getHostView().findViewById(R.id.amnv_navi) instanceof AMapNaviView);
+
+        navi.startCalculate(JSONObject.parseObject(
+                "{\"routeType\":1,\"startList\":[\"120.1,30.2\"],\"endList\":[\"120.2,30.3\"]}"), page);
+        assertEquals(true, answer(0).get("success"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.<Object>asList(2), routeFailures());
+
+        navi.startNavi(page);
+        assertEquals(false, answer(1).get("success"));
+    }
+
+    /** Without a readable end point no route is asked for; unreadable arguments are reported. */
+    @Test
+    public void missingEndPointOrBadArgumentsFailWithoutARouteRequest() {
+        navi.startCalculate(JSONObject.parseObject("{\"routeType\":3,\"endList\":[\"120.2,\",\"a,b\"]}"), page);
+        assertEquals(false, answer(0).get("success"));
+        assertEquals(null, answer(0).get("errorMsg"));
+
+        navi.startCalculate(JSONObject.parseObject("{\"routeType\":\"drive\",\"endList\":[\"120.2,30.3\"]}"), page);
+        assertEquals(false, answer(1).get("success"));
+        assertEquals("计算路径执行失败", answer(1).get("errorMsg"));
+
+        ShadowLooper.idleMainLooper();
+        assertTrue(routeFailures().isEmpty());
+    }
+}
