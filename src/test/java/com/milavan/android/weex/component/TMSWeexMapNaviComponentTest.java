@@ -1,16 +1,20 @@
 package com.milavan.android.weex.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.speech.tts.TextToSpeech;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.navi.AMapNaviView;
 import com.milavan.android.weex.R;
 import com.milavan.android.weex.module.JsResults;
 import com.milavan.android.zpb.weex.ZpbWeex;
+import com.milavan.wireless.sdk.map.location.TTSController;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,5 +110,30 @@ public class TMSWeexMapNaviComponentTest {
 
         ShadowLooper.idleMainLooper();
         assertTrue(routeFailures().isEmpty());
+    }
+
+    /**
+     * Guidance the navigator hands to its listeners (here given as the navigator would) is spoken
+     * by the TTSController the component registered, once the speech engine is up; leaving the
+     * page silences it.
+     */
+    @Test
+    public void guidanceIsSpokenAndStopsWhenThePageLeaves() {
+        ShadowLooper.idleMainLooper();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        TTSController voice = TTSController.getInstance(RuntimeEnvironment.getApplication());
+        assertSame(voice, shadowOf(engine).getOnInitListener());
+
+        // Before the engine reports it is ready nothing is spoken.
+        voice.onGetNavigationText(1, "前方100米左转");
+        assertEquals(null, shadowOf(engine).getLastSpokenText());
+        voice.onInit(TextToSpeech.SUCCESS);
+        voice.onGetNavigationText(1, "前方200米右转");
+        assertEquals("前方200米右转", shadowOf(engine).getLastSpokenText());
+
+        navi.onActivityPause();
+        assertTrue(shadowOf(engine).isStopped());
+        navi.onActivityDestroy();
+        assertTrue(shadowOf(engine).isShutdown());
     }
 }
