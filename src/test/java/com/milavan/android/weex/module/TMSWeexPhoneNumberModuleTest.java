@@ -13,9 +13,9 @@ import com.milavan.bgx.protocol.Action;
 import com.milavan.bgx.protocol.IAccountService;
 import com.milavan.bgx.ware.ServiceContainer;
 import com.milavan.cnloginsdk.config.CNSessionManager;
-import com.milavan.cnloginsdk.network.responseData.CnLoginInfo;
 import com.milavan.cnloginsdk.ui.activity.AccountActivity;
 import com.milavan.logintest.Answers;
+import com.milavan.ntms.app.main.MainTestSetup;
 import com.milavan.middleware.common.config.Config;
 import com.milavan.middleware.common.utils.SPUtils;
 import com.milavan.sdk.common.util.ContextUtil;
@@ -59,9 +59,7 @@ public class TMSWeexPhoneNumberModuleTest {
         SPUtils.instance().init(app);
         // the login module as the start creates it: it offers its manager as the user service
         XLoginMoudle.onCreate(app, null);
-        CnLoginInfo signedIn = new CnLoginInfo();
-        signedIn.setSid("cn-sid-5");
-        CNSessionManager.getInstance().setSession(signedIn);
+        MainTestSetup.signIn("cn-sid-5");
         page = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -11,8 +11,8 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.milavan.android.weex.adapter.TmsUserModuleAdapter;
 import com.milavan.cnloginsdk.config.CNSessionManager;
-import com.milavan.cnloginsdk.network.responseData.CnLoginInfo;
 import com.milavan.logintest.Answers;
+import com.milavan.ntms.app.main.MainTestSetup;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.entity.user.DistCenter;
 import com.milavan.middleware.common.entity.user.UserData;
@@ -62,9 +62,7 @@ public class TMSWeexUserModuleTest {
         SPUtils.instance().init(app);
         // the adapter as the start hands it to AliWeex
         WeexSDKManager.getInstance().initializeWithAliWeex(app, false, "TM", "CNGroup", null, new TmsUserModuleAdapter());
-        CnLoginInfo signedIn = new CnLoginInfo();
-        signedIn.setSid("cn-sid-2");
-        CNSessionManager.getInstance().setSession(signedIn);
+        MainTestSetup.signIn("cn-sid-2");
         module = new TMSWeexUserModule();
         module.mWXSDKInstance = new WXSDKInstance(app);
     }

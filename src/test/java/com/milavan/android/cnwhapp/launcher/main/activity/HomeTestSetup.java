@@ -1,14 +1,12 @@
 package com.milavan.android.cnwhapp.launcher.main.activity;
 
-import com.milavan.cnloginsdk.config.CNSessionManager;
-import com.milavan.cnloginsdk.network.responseData.CnLoginInfo;
 import com.milavan.phoenix.Phoenix;
 import com.milavan.phoenix.Target;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Test set-up of the home screens: what the splash and the sign-in leave behind. */
+/** Test set-up of the home screens: what the splash leaves behind. */
 final class HomeTestSetup {
 
     private HomeTestSetup() {
@@ -23,12 +21,5 @@ final class HomeTestSetup {
         table.put("home_profile", new Target("weex", "https://pages.test/profile.js"));
         Phoenix.apply(table);
         return before;
-    }
-
-    /** The session the v2 sign-in gave. */
-    static void signIn(String sid) {
-        CnLoginInfo signedIn = new CnLoginInfo();
-        signedIn.setSid(sid);
-        CNSessionManager.getInstance().setSession(signedIn);
     }
 }

@@ -20,6 +20,7 @@ import com.milavan.middleware.common.entity.user.UserData;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.utils.SPUtils;
 import com.milavan.ntms.app.main.bizmodel.aliauth.AliAuthHelper;
+import com.milavan.ntms.app.main.MainTestSetup;
 import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.phoenix.Phoenix;
 import com.milavan.phoenix.Target;
@@ -73,7 +74,7 @@ public class RealNameCheckTest {
         // a debuggable build switched to the v1 login, the one whose mine page has the item (the
         // login module, loaded first, keeps the v2 manager it picked at the start)
         XLoginMoudle.isV2();
-        HomeTestSetup.signIn("cn-sid-18");
+        MainTestSetup.signIn("cn-sid-18");
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         SPUtils.instance().putBoolean(XLoginMoudle.KEY_LOGIN_V2, false);
         SharedPreferencesUtils.setSid(app, "sid-18");

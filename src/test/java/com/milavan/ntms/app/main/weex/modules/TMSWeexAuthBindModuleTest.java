@@ -12,12 +12,12 @@ import com.alipay.sdk.app.AuthTask;
 import com.milavan.android.login.XLoginMoudle;
 import com.milavan.android.weex.module.JsResults;
 import com.milavan.cnloginsdk.config.CNSessionManager;
-import com.milavan.cnloginsdk.network.responseData.CnLoginInfo;
 import com.milavan.cnloginsdk.ui.activity.AccountActivity;
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.config.Config;
 import com.milavan.middleware.common.hybrid.weex.TMSWeexActivity;
 import com.milavan.middleware.common.utils.SPUtils;
+import com.milavan.ntms.app.main.MainTestSetup;
 import com.milavan.ntms.app.main.XMainManager;
 import com.milavan.ntms.app.main.mtop.mtop.MtopGetRPInfo;
 import com.milavan.sdk.common.util.ContextUtil;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,26 +61,20 @@ public class TMSWeexAuthBindModuleTest {
             Files.copy(f.toPath(), new File(top, f.getName()).toPath());
         }
         System.setProperty("top.data.dir", top.getPath());
-        File keys = folder.newFile("securityguard.properties");
-        Files.write(keys.toPath(), "appkey.0=test-key\nappkey.1=test-key\nappkey.2=test-key\n".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("securityguard.static", keys.getPath());
         Config.init(app);
         ContextUtil.setContext(app);
         SPUtils.instance().init(app);
         // as the start does: the login module offers the account service, the main module the auth SDK
         XLoginMoudle.onCreate(app, null);
-        XMainManager.getInstance().onInit(app);
-        CnLoginInfo signedIn = new CnLoginInfo();
-        signedIn.setSid("cn-sid-3");
-        CNSessionManager.getInstance().setSession(signedIn);
+        MainTestSetup.init(app, folder.getRoot());
+        MainTestSetup.signIn("cn-sid-3");
     }
 
     @After
     public void tearDown() {
         AuthTask.setAnswerForTest(null);
-        CNSessionManager.getInstance().clear();
         System.clearProperty("top.data.dir");
-        System.clearProperty("securityguard.static");
+        MainTestSetup.undo();
         Answers.clear();
     }
 

@@ -1,0 +1,84 @@
+package com.milavan.ntms.app.main.weex.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.milavan.android.weex.module.JsResults;
+import com.milavan.ntms.app.main.weex.act.BizContainerActivity;
+import com.milavan.ntms.app.zpb.bizmodule.gp.site.map.PickupSiteMapSelectFragment;
+import com.milavan.ntms.app.zpb.bizmodule.gp.site.model.data.PickupSiteDataBean;
+import com.taobao.weex.WXSDKInstance;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TMSWeexPickupSiteModuleTest {
+
+    private Activity page;
+    private TMSWeexPickupSiteModule module;
+    private final JsResults results = new JsResults();
+
+    @Before
+    public void setUp() {
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        module = new TMSWeexPickupSiteModule();
+        module.mWXSDKInstance = new WXSDKInstance(page);
+    }
+
+    /** Opens the map picker from the page, seeded with a collection point, and returns its request. */
+    private ShadowActivity.IntentForResult open(String gis) {
+        JSONObject point = new JSONObject();
+        point.put("pointName", "东门代收点");
+        point.put("pointGis", gis);
+        module.openMapGetLocation(point, results);
+        return shadowOf(page).getNextStartedActivityForResult();
+    }
+
+    private static Intent picked(String gis) {
+        PickupSiteDataBean bean = new PickupSiteDataBean();
+        bean.pointGis = gis;
+        return new Intent().putExtra(BizContainerActivity.KEY_RESULT_DATA, bean);
+    }
+
+    /** W7: a page has a collection point's position picked on the map and gets the new position. */
+    @Test
+    public void thePickedPositionGoesBackToThePage() {
+        ShadowActivity.IntentForResult started = open("120.10,30.20");
+        assertEquals(BizContainerActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(PickupSiteMapSelectFragment.class.getName(), started.intent.getStringExtra(BizContainerActivity.KEY_FRAGMENT));
+        PickupSiteDataBean seed = started.intent.getBundleExtra(BizContainerActivity.KEY_FRAGMENT_BUNDLE)
+                .getParcelable(PickupSiteMapSelectFragment.DATA_BEAN);
+        assertEquals("东门代收点", seed.pointName);
+
+        module.onActivityResult(started.requestCode, Activity.RESULT_OK, picked("120.11,30.21"));
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) results.get(0)).get("success"));
+        assertEquals("120.11,30.21", ((Map<?, ?>) results.get(0)).get("pointGis"));
+    }
+
+    /** A cancelled picker keeps the point the page gave; without one the page hears of a failure. */
+    @Test
+    public void aCancelledPickerKeepsTheGivenPoint() {
+        ShadowActivity.IntentForResult started = open("120.10,30.20");
+        module.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals("120.10,30.20", ((Map<?, ?>) results.get(0)).get("pointGis"));
+
+        results.clear();
+        started = open(null);
+        module.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(Boolean.FALSE, ((Map<?, ?>) results.get(0)).get("success"));
+    }
+}
