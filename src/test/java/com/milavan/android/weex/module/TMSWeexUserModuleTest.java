@@ -17,8 +17,7 @@ import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.entity.user.DistCenter;
 import com.milavan.middleware.common.entity.user.UserData;
 import com.milavan.middleware.common.entity.user.UserManager;
-import com.milavan.middleware.common.utils.SPUtils;
-import com.milavan.ntms.app.zpb.CourierTestSetup;
+
 import com.milavan.one.hybrid.WeexSDKManager;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -57,9 +56,7 @@ public class TMSWeexUserModuleTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         answers = new Answers(folder.getRoot());
-        CourierTestSetup.initMtop(app);
-        XCommonManager.init(app);
-        SPUtils.instance().init(app);
+        MainTestSetup.startApp(app);
         // the adapter as the start hands it to AliWeex
         WeexSDKManager.getInstance().initializeWithAliWeex(app, false, "TM", "CNGroup", null, new TmsUserModuleAdapter());
         MainTestSetup.signIn("cn-sid-2");
@@ -73,7 +70,6 @@ public class TMSWeexUserModuleTest {
         UserManager.clear(true);
         Answers.clear();
     }
-
 
     /**
      * W2: a page refreshes the login with the sign-in session, gets the user data, and then the

@@ -10,12 +10,11 @@ import com.alibaba.fastjson.JSON;
 import com.milavan.android.cnwhapp.MainRouterManager;
 import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.logintest.Answers;
-import com.milavan.middleware.common.XCommonManager;
+
 import com.milavan.middleware.common.entity.user.UserData;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.octans.OctansManager;
-import com.milavan.middleware.common.utils.SPUtils;
-import com.milavan.ntms.app.zpb.CourierTestSetup;
+
 import com.milavan.ntms.app.zpb.ZPBRouterManager;
 import com.milavan.wireless.locus.Locus;
 
@@ -51,9 +50,7 @@ public class LocationConfigParserTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         answers = new Answers(folder.getRoot());
-        CourierTestSetup.initMtop(app);
-        XCommonManager.init(app);
-        SPUtils.instance().init(app);
+        MainTestSetup.startApp(app);
         // as the start does: the main module's set-up and the routers
         MainTestSetup.init(app, folder.getRoot());
         // the push channel the start opens (tracking binds the user to it)

@@ -2,6 +2,11 @@ package com.milavan.ntms.app.main;
 
 import android.app.Application;
 
+import com.milavan.middleware.common.XCommonManager;
+import com.milavan.middleware.common.utils.SPUtils;
+import com.milavan.ntms.app.zpb.CourierTestSetup;
+import com.milavan.sdk.common.util.ContextUtil;
+
 import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.cnloginsdk.network.responseData.CnLoginInfo;
 
@@ -14,6 +19,14 @@ import java.nio.file.Files;
 public final class MainTestSetup {
 
     private MainTestSetup() {
+    }
+
+    /** What the start sets up before any page: the mtop client, the app's context and preferences. */
+    public static void startApp(Application app) {
+        CourierTestSetup.initMtop(app);
+        XCommonManager.init(app);
+        ContextUtil.setContext(app);
+        SPUtils.instance().init(app);
     }
 
     /**

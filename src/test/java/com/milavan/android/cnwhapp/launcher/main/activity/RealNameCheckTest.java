@@ -21,10 +21,9 @@ import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.utils.SPUtils;
 import com.milavan.ntms.app.main.bizmodel.aliauth.AliAuthHelper;
 import com.milavan.ntms.app.main.MainTestSetup;
-import com.milavan.ntms.app.zpb.CourierTestSetup;
+
 import com.milavan.phoenix.Phoenix;
 import com.milavan.phoenix.Target;
-import com.milavan.sdk.common.util.ContextUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,9 +67,7 @@ public class RealNameCheckTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         answers = new Answers(folder.getRoot());
-        CourierTestSetup.initMtop(app);
-        ContextUtil.setContext(app);
-        SPUtils.instance().init(app);
+        MainTestSetup.startApp(app);
         // a debuggable build switched to the v1 login, the one whose mine page has the item (the
         // login module, loaded first, keeps the v2 manager it picked at the start)
         XLoginMoudle.isV2();

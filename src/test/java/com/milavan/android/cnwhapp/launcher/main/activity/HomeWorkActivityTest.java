@@ -1,0 +1,118 @@
+package com.milavan.android.cnwhapp.launcher.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.milavan.android.cnwhapp.MainRouterManager;
+import com.milavan.android.cnwhapp.R;
+import com.milavan.android.cnwhapp.base.behavior.BehaviorManager;
+import com.milavan.android.cnwhapp.base.router.RouterManager;
+import com.milavan.android.login.activity.LoginManager;
+import com.milavan.logintest.Answers;
+
+import com.milavan.middleware.common.entity.user.UserData;
+import com.milavan.middleware.common.utils.SPUtils;
+import com.milavan.ntms.app.main.MainTestSetup;
+
+import com.milavan.ntms.app.zpb.ZPBRouterManager;
+import com.milavan.phoenix.Phoenix;
+import com.milavan.phoenix.Target;
+
+import com.milavan.wireless.sdk.router.Router;
+import com.milavan.wireless.sdk.router.hook.Hook;
+import com.alibaba.android.arouter.facade.Postcard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The work home of the older home layout, each tab an activity of its own. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HomeWorkActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private Map<String, Target> routes;
+    private final List<Bundle> workPages = new ArrayList<>();
+    private final Hook workDetail = new Hook("/zpb_home/work_detail/activity") {
+        @Override
+        public void hook(Postcard postcard) {
+            workPages.add(postcard.getExtras());
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        new Answers(folder.getRoot());
+        MainTestSetup.startApp(app);
+        MainTestSetup.init(app, folder.getRoot());
+        // the routers as the start sets them up
+        Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(app));
+        Router.getInstance().addDynamicHook(workDetail);
+        ZPBRouterManager.getInstance().init(app);
+        MainRouterManager.getInstance().init(app);
+        routes = HomeTestSetup.applyTabRoutes();
+        MainTestSetup.signIn("cn-sid-10");
+        // the login grants one station tile
+        LoginManager.parseLoginInfo(JSON.parseObject("{\"session\":\"s-10\",\"userInfo\":{\"userId\":7010,\"name\":\"小郑\"},"
+                + "\"distCenters\":[{\"id\":11,\"name\":\"东站\",\"productId\":1}],"
+                + "\"permissions\":[{\"id\":\"1\",\"code\":\"doSiteArrived\",\"title\":\"到站\",\"productId\":1}]}", UserData.class));
+        SPUtils.instance().putString("checkPrivacy_7010", "1");
+        LoginManager.afterLoginStep = true;
+    }
+
+    @After
+    public void tearDown() {
+        Router.getInstance().getDynamicHooks().remove(workDetail);
+        Phoenix.apply(routes);
+        MainTestSetup.undo();
+        Answers.clear();
+    }
+
+    /**
+     * S10: the work home greets the user, lists the most used tiles and the products the login
+     * grants; a product opens its work page.
+     */
+    @Test
+    public void theWorkHomeGreetsAndOpensTheGrantedProduct() {
+        // a tile used before is among the most used
+        BehaviorManager.addClickBehavior(app, ZPBRouterManager.PRODUCT_STATION.getPermission("doSiteArrived"));
+        HomeWorkActivity home = Robolectric.buildActivity(HomeWorkActivity.class).setup().get();
+
+        assertTrue(((TextView) home.findViewById(R.id.app_work_name_regards)).getText().toString().endsWith("小郑"));
+        com.milavan.wireless.sdk.uikit.LinearListView common =
+                (com.milavan.wireless.sdk.uikit.LinearListView) home.findViewById(R.id.app_work_common_listview);
+        assertTrue(common.getAdapter().getCount() >= 1);
+
+        GridView products = (GridView) home.findViewById(R.id.app_work_content_gridview);
+        assertEquals(1, products.getAdapter().getCount());
+        assertSame(ZPBRouterManager.PRODUCT_STATION, products.getAdapter().getItem(0));
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+
+        assertEquals(1, workPages.size());
+        assertSame(ZPBRouterManager.PRODUCT_STATION, workPages.get(0).getBundle(RouterManager.KEY_FRAGMENT_ARGS)
+                .getParcelable(RouterManager.KEY_PRODUCT));
+    }
+}
