@@ -16,6 +16,7 @@ import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.octans.OctansManager;
 
 import com.milavan.ntms.app.zpb.ZPBRouterManager;
+import com.milavan.wireless.cdss.AppLifecycle;
 import com.milavan.wireless.locus.Locus;
 
 import org.junit.After;
@@ -55,7 +56,6 @@ public class LocationConfigParserTest {
         MainTestSetup.init(app, folder.getRoot());
         // the push channel the start opens (tracking binds the user to it)
         OctansManager.initAccs(app);
-        OctansManager.initDorado(app);
         MainRouterManager.getInstance().init(app);
         UserManager.setUserData(JSON.parseObject("{\"session\":\"s-20\",\"userInfo\":{\"userId\":7020},"
                 + "\"distCenters\":[{\"id\":11,\"name\":\"东站\",\"productId\":1}],\"permissions\":[]}", UserData.class));
@@ -66,6 +66,8 @@ public class LocationConfigParserTest {
     @After
     public void tearDown() {
         Locus.endTrack(app);
+        // opening the channel brought the app to the foreground of the data sync
+        AppLifecycle.enterBackground();
         MainTestSetup.undo();
         Answers.clear();
     }
