@@ -1,6 +1,7 @@
 package com.milavan.android.zpb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.milavan.android.cnwhapp.MainRouterManager;
@@ -62,6 +64,13 @@ public class AppStartTest {
 
     private static final String LOGIN = "mtop.milavan.cnloginsdk.session.login";
     private static final String TMS_LOGIN = "mtop.milavan.tms.portal.newlogin";
+
+    private static final int[] HOME_TABS = {
+            com.milavan.android.cnwhapp.base.R.string.base_app_main_send_list,
+            com.milavan.android.cnwhapp.base.R.string.base_app_main_work,
+            com.milavan.android.cnwhapp.base.R.string.base_app_main_message_im,
+            com.milavan.android.cnwhapp.base.R.string.base_app_main_message,
+            com.milavan.android.cnwhapp.base.R.string.base_app_main_mine};
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -142,14 +151,14 @@ public class AppStartTest {
 
     /**
      * S2 and the start: the splash shows, gives way to the login; the TMS login and the route
-     * table that follow a login the mtop stand-in answers open the tabbed home.
+     * table that follow a login the mtop stand-in answers lead to the tabbed home.
      */
     @Test
     public void theSplashLeadsThroughTheLoginToTheHome() throws Exception {
         SplashActivity splash = launch();
         assertEquals(View.VISIBLE, splash.findViewById(com.milavan.ntms.app.login.R.id.activity_login_parent).getVisibility());
         signIn();
-        started(HomeWork.class);
+        HomeWork home = Robolectric.buildActivity(HomeWork.class, started(HomeWork.class)).setup().get();
 
         // the splash graph's RouterInitTask set up every module's router manager
         for (RouterManager module : new RouterManager[]{ZPBRouterManager.getInstance(), ZYBRouterManager.getInstance(),
@@ -159,6 +168,10 @@ public class AppStartTest {
         assertEquals("测试员", UserManager.getUserInfo().getName());
         assertEquals("test-v2-sid-3001", UserManager.getSession());
         assertEquals("https://pages.test/work_home.js", Phoenix.getTargetMap().get("work_home").getPageUrl());
+        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+        for (int name : HOME_TABS) {
+            assertNotNull(shadowOf(tabs).getSpecByTag(app.getString(name)));
+        }
     }
 
     /** S2: a TMS login the gateway refuses shows its message on the splash and opens no home. */
