@@ -21,15 +21,28 @@ public class MtopBackend {
     public static final String DIR_PROPERTY = "mtop.stub.dir";
     public static final String DEFAULT_DIR = "stubs/data/mtop";
 
-    private static volatile MtopRequest sLastRequest;
+    /** The app's own event reports, sent in batches from a worker whenever a batch fills up. */
+    public static final String REPORT_API = "mtop.milavan.mb.info.put";
 
-    /** The last request that reached the backend. */
+    private static volatile MtopRequest sLastRequest;
+    private static volatile MtopRequest sLastReport;
+
+    /** The last request that reached the backend, event reports aside (they may come at any time). */
     public static MtopRequest lastRequest() {
         return sLastRequest;
     }
 
+    /** The last batch of event reports that reached the backend. */
+    public static MtopRequest lastReport() {
+        return sLastReport;
+    }
+
     public static MtopResponse answer(MtopRequest request) {
-        sLastRequest = request;
+        if (REPORT_API.equals(request.getApiName())) {
+            sLastReport = request;
+        } else {
+            sLastRequest = request;
+        }
         String api = request.getApiName();
         String version = request.getVersion();
         File file = new File(System.getProperty(DIR_PROPERTY, DEFAULT_DIR), api + ".json");

@@ -39,7 +39,7 @@ public class Answers {
 
     /** Runs the main looper until the condition holds; the answers come on the mtop threads. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

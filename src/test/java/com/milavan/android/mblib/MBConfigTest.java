@@ -97,22 +97,22 @@ public class MBConfigTest {
         List<String> waybills = new ArrayList<String>();
         waybills.add("WB1001");
         MBTrace.sendEvent(new MBPutInfoModel.ActionPutBuilder().setFeature(feature).addWaybills(waybills).create());
-        MtopRequest put = waitForPut();
+        MtopRequest put = waitForPut("WB1001");
         String infos = put.dataParams.get("infos");
         assertTrue(infos, infos.contains("WB1001"));
         assertTrue(infos, infos.contains("A-12"));
         assertEquals("app-key", put.dataParams.get("appKey"));
     }
 
-    private static MtopRequest waitForPut() throws InterruptedException {
+    private static MtopRequest waitForPut(final String waybill) throws InterruptedException {
         waitFor("put", new Check() {
             @Override
             public boolean done() {
-                MtopRequest last = MtopBackend.lastRequest();
-                return last != null && "mtop.milavan.mb.info.put".equals(last.getApiName());
+                MtopRequest last = MtopBackend.lastReport();
+                return last != null && String.valueOf(last.dataParams.get("infos")).contains(waybill);
             }
         });
-        return MtopBackend.lastRequest();
+        return MtopBackend.lastReport();
     }
 
     @Test

@@ -301,7 +301,7 @@ public class HomeMineFragment extends BaseHomeFragment implements NodePage.IPage
                          showFragment(new BluetoothDeviceListFragment(), true, true);
                          break;
                      case 20027: // intended work area
-                         Router.getInstance().build("/zpb/select_intent_work_area")
+                         Router.getInstance().build("/zpb/select_intent_area")
                               .paramInt("from", 1)
                               .route();
                          break;
