@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.milavan.bgx.mtop.ICNMtopUserInfoProvider;
 import com.milavan.middleware.common.base.PermissionFragment;
 import com.milavan.middleware.common.base.scan.ScanInputFragment;
@@ -21,10 +22,13 @@ import com.milavan.middleware.common.permission.Permission;
 import com.milavan.middleware.common.permission.PermissionManager;
 import com.milavan.middleware.common.permission.Product;
 import com.milavan.middleware.common.config.Config;
+import com.milavan.middleware.common.entity.user.UserData;
+import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.mtop.ZpbMtopConfig;
 import com.milavan.middleware.common.mtop.ZpbMtopRequestMonitor;
 import com.milavan.middleware.mtop.AppMtopManager;
 import com.milavan.middleware.mtop.IMtopConfig;
+import com.milavan.wireless.sdk.database.XDBManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,8 +109,24 @@ public abstract class StationScanTestBase {
 
     @After
     public void tearDownStation() {
+        UserManager.clear(true);
+        UserManager.setCurrentProductId(-1);
+        com.milavan.middleware.common.PermissionManager.setPermission(null);
         System.clearProperty(MtopBackend.DIR_PROPERTY);
         RxJavaHooks.reset();
+    }
+
+    /**
+     * As a login does: the postman's data with his station, the station product entered and its
+     * station chosen, and his local database opened (history lists).
+     */
+    protected void signIn() {
+        UserManager.setUserData(JSON.parseObject("{\"session\":\"s-1\",\"userInfo\":{\"userId\":7001,\"loginId\":\"13800000001\"},"
+                + "\"distCenters\":[{\"id\":1001,\"name\":\"西湖站\",\"productId\":1}],\"permissions\":[]}", UserData.class));
+        UserManager.setCurrentProductId(EnumProduct.ZPB.getValue());
+        UserManager.setSelectDistCenter(UserManager.getDistCenter(EnumProduct.ZPB.getValue()));
+        // A database of its own for each test: each test has a new data folder.
+        XDBManager.getInstance().init(app, "7001_" + System.identityHashCode(app));
     }
 
     /** This test's answer for an API (a plain data object, or a whole envelope with "ret"). */
@@ -136,12 +156,26 @@ public abstract class StationScanTestBase {
         Permission tile = new Permission(station, code, code, 0, page, null, null, 0, 0, false, false);
         station.addPermission(tile);
         PermissionManager.addProduct(station);
-        PermissionManager.setPermission(new ArrayList<>(Arrays.asList(
+        ArrayList<com.milavan.middleware.common.entity.user.Permission> granted = new ArrayList<>(Arrays.asList(
                 new com.milavan.middleware.common.entity.user.Permission().setCode(code)
-                        .setProductId(EnumProduct.ZPB.getValue()).setId("1"))));
+                        .setProductId(EnumProduct.ZPB.getValue()).setId("1")));
+        PermissionManager.setPermission(granted);
+        // The login hands the same list to the pages' own permission mask too.
+        com.milavan.middleware.common.PermissionManager.setPermission(granted);
         Bundle args = new Bundle();
         args.putParcelable(PermissionFragment.KEY_PERMISSION, tile);
         return args;
+    }
+
+    /** The page of this type that the host shows last (the one on top). */
+    protected <F extends Fragment> F top(Class<F> type) {
+        F found = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                found = type.cast(f);
+            }
+        }
+        return found;
     }
 
     protected <F extends Fragment> F open(F fragment) {
