@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.location.AMapLocation;
+import com.milavan.android.cnwhapp.launcher.main.activity.DefaultActivity;
 import com.milavan.bgx.mtop.ICNMtopUserInfoProvider;
 import com.milavan.middleware.common.base.PermissionFragment;
 import com.milavan.middleware.common.base.scan.ScanInputFragment;
@@ -29,6 +32,7 @@ import com.milavan.middleware.common.mtop.ZpbMtopRequestMonitor;
 import com.milavan.middleware.mtop.AppMtopManager;
 import com.milavan.middleware.mtop.IMtopConfig;
 import com.milavan.wireless.sdk.database.XDBManager;
+import com.milavan.wireless.sdk.map.LocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +115,10 @@ public abstract class StationScanTestBase {
     public void tearDownStation() {
         UserManager.clear(true);
         UserManager.setCurrentProductId(-1);
+        // No page of this test waits for a location fix any longer.
+        for (LocationManager.onLocationListener l : LocationManager.getInstance().getLocationListeners()) {
+            LocationManager.getInstance().unRegisterLocationListener(l);
+        }
         com.milavan.middleware.common.PermissionManager.setPermission(null);
         System.clearProperty(MtopBackend.DIR_PROPERTY);
         RxJavaHooks.reset();
@@ -127,6 +135,16 @@ public abstract class StationScanTestBase {
         UserManager.setSelectDistCenter(UserManager.getDistCenter(EnumProduct.ZPB.getValue()));
         // A database of its own for each test: each test has a new data folder.
         XDBManager.getInstance().init(app, "7001_" + System.identityHashCode(app));
+    }
+
+    /** The device's location fix reaches the pages waiting for one. */
+    protected void fixAt(double latitude, double longitude) {
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        for (LocationManager.onLocationListener l : LocationManager.getInstance().getLocationListeners()) {
+            l.onLocationChanged(true, here);
+        }
     }
 
     /** This test's answer for an API (a plain data object, or a whole envelope with "ret"). */
@@ -148,6 +166,20 @@ public abstract class StationScanTestBase {
         args.putAll(tile(code, fragment.getClass()));
         fragment.setArguments(args);
         return open(fragment);
+    }
+
+    /**
+     * Opens the page as a tile does from the home screen: in the container activity
+     * (/zpb_home/default/activity) that makes the page from its class, with the tile's permission
+     * in its arguments.
+     */
+    protected <F extends Fragment> F openInContainer(String code, Class<F> page) {
+        Intent intent = new Intent(app, DefaultActivity.class);
+        intent.putExtra("key_fragment_class", page);
+        intent.putExtra("key_fragment_args", tile(code, page));
+        host = Robolectric.buildActivity(DefaultActivity.class, intent).setup().get();
+        idle();
+        return top(page);
     }
 
     /** The tile's permission, granted by the login's permission list, as a page's arguments. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +15,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.milavan.android.cnwhapp.launcher.main.activity.DefaultActivity;
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.config.AppConfig;
 import com.milavan.ntms.app.zpb.R;
@@ -27,7 +25,6 @@ import com.milavan.ntms.app.zpb.bizmodule.seal.scan.SealScanFragmentV2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -48,17 +45,9 @@ public class SealScanTest extends StationScanTestBase {
         signIn();
     }
 
-    /**
-     * Opens the handover menu as its tile does, in the container activity, and taps one of its
-     * three rows.
-     */
+    /** Opens the handover menu from its tile and taps one of its three rows. */
     private void menu(int row) throws Exception {
-        Intent intent = new Intent(app, DefaultActivity.class);
-        intent.putExtra("key_fragment_class", SealSelectFragment.class);
-        intent.putExtra("key_fragment_args", tile("smsLockAndUnlockVehicle", SealSelectFragment.class));
-        host = Robolectric.buildActivity(DefaultActivity.class, intent).setup().get();
-        idle();
-        SealSelectFragment select = top(SealSelectFragment.class);
+        SealSelectFragment select = openInContainer("smsLockAndUnlockVehicle", SealSelectFragment.class);
         RecyclerView list = (RecyclerView) select.getView().findViewById(R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zpb.bizmodule.gp.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.milavan.logintest.Answers;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 
@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * Z23: sign for parcels in the parcel station by scanning. A scanned waybill is looked up
@@ -73,16 +72,15 @@ public class ScanSignYZTest extends StationScanTestBase {
         idle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Answers.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "签收完成".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        idle();
+        fixAt(30.21, 120.11);
+        idle();
 
+        assertEquals("签收完成", ShadowToast.getTextOfLatestToast());
         assertEquals("mtop.milavan.sms.practice.site.dofedback", lastApi());
         assertEquals("WB1234567890", lastParam("waybillNo"));
         assertEquals("7001", lastParam("postmanId"));
+        assertTrue(lastParam("gis").contains("120.11"));
         assertEquals(0, page.mPresenter.getScanYZResultList().size());
     }
 
