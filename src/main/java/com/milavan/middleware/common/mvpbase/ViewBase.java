@@ -18,8 +18,8 @@ public abstract class ViewBase {
     }
 
     /**
-     * @param canUseCache the view is kept and handed out again when the page's view is built
-     *                    again, taken off its old parent first
+     * @param canUseCache the caller hands the kept view out again when the page's view is built
+     *                    again; getRootView takes it off its old parent in either case
      */
     public ViewBase(LayoutInflater inflater, ViewGroup parent, boolean canUseCache) {
         mRootView = inflater.inflate(getLayoutID(), parent, false);

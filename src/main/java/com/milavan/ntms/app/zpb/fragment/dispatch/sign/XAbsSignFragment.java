@@ -721,7 +721,8 @@ public abstract class XAbsSignFragment extends AliQinMobileFragment implements P
         req.setExtendMap(getExtendMap(location));
         req.setGisErrorCode(getGisErrorCode(location));
         req.setGisErrorInfo(getGisErrorInfo(location));
-        req.setCalled(item.isCalled()); req.setSmsed(item.isSmsed());
+        req.setCalled(item.isCalled());
+        req.setSmsed(item.isSmsed());
         // Weight is sent only when positive.
         if(item.mWeight>0){
             req.weight = item.mWeight;
