@@ -67,7 +67,7 @@ public class DetailActivityTest extends StationScanTestBase {
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
-    /** The texts of the detail's rows shown under a view id (the row layouts share their ids). */
+    /** The texts shown under a view id in the detail's rows. */
     private static java.util.List<String> texts(DetailActivity page, int id) {
         java.util.List<String> found = new ArrayList<>();
         collect(page.findViewById(R.id.send_detail_content_linearlistview), id, found);
