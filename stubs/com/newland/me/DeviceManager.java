@@ -1,4 +1,4 @@
-// Stand-in for the Newland MPOS SDK (com.newland.mtype / mtypex / me, ME31 Bluetooth reader): the reader's connection manager. No reader is reachable here: connecting fails.
+// Stand-in for the Newland MPOS SDK (com.newland.mtype / mtypex / me, ME31 Bluetooth reader): the reader's connection manager. No reader is reachable here (connecting fails) unless a test's own call puts one in reach.
 package com.newland.me;
 
 import android.content.Context;
@@ -16,13 +16,22 @@ public class DeviceManager {
     }
 
     private DeviceConnState state = DeviceConnState.DISCONNCECTED;
+    private static MESeriesDevice inReach;
+
+    /** A test's own call: the reader that Bluetooth reaches (null: none, as by default). */
+    public static void putInReach(MESeriesDevice reader) {
+        inReach = reader;
+    }
 
     public void init(Context context, String driverName, BlueToothV100ConnParams params,
                      DeviceEventListener<ConnectionCloseEvent> listener) {
     }
 
     public void connect() throws Exception {
-        throw new DeviceRTException("no MPOS reader");
+        if (inReach == null) {
+            throw new DeviceRTException("no MPOS reader");
+        }
+        state = DeviceConnState.CONNECTED;
     }
 
     public void disconnect() {
@@ -30,7 +39,7 @@ public class DeviceManager {
     }
 
     public Device getDevice() {
-        return null;
+        return state == DeviceConnState.CONNECTED ? inReach : null;
     }
 
     public DeviceConnState getDeviceConnState() {

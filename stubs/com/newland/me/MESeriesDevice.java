@@ -1,7 +1,8 @@
-// Stand-in for the Newland MPOS SDK (com.newland.mtype / mtypex / me, ME31 Bluetooth reader): an ME series reader. No reader is reachable here, so none is ever alive.
+// Stand-in for the Newland MPOS SDK (com.newland.mtype / mtypex / me, ME31 Bluetooth reader): an ME series reader, alive while it is the one connected; its MIS module runs the transactions.
 package com.newland.me;
 
 import com.newland.me.core.FirmwareUpdateListener;
+import com.newland.me.core.module.mis.DefaultMisME31Module;
 import com.newland.mtypex.BaseDevice;
 import com.newland.mtypex.listener.DirectMessageListener;
 
@@ -9,14 +10,20 @@ import java.io.InputStream;
 
 public class MESeriesDevice extends BaseDevice {
 
+    private final DefaultMisME31Module mis;
+
+    public MESeriesDevice(DefaultMisME31Module mis) {
+        this.mis = mis;
+    }
+
     @Override
     public boolean isAlive() {
-        return false;
+        return ConnUtils.getDeviceManager().getDevice() == this;
     }
 
     @Override
     public Object getExModule(String name) {
-        return null;
+        return "MIS_ME31_EXTERNAL".equals(name) ? mis : null;
     }
 
     @Override
