@@ -31,6 +31,7 @@ import com.milavan.ntms.app.zpb.mtop.request.DoFedbackRequest;
 import com.milavan.ntms.app.zpb.mtop.response.DoFedbackResponse;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
 import com.milavan.wireless.middleware.pay.SignatureActivity;
+import com.milavan.wireless.middleware.pay.XPayDaoManager;
 import com.milavan.wireless.middleware.pay.XPayManager;
 import com.milavan.wireless.middleware.pay.mpos.ME3xDeviceControllerImpl;
 import com.milavan.wireless.middleware.pay.mpos.MPOSService;
@@ -61,8 +62,8 @@ import mtopsdk.stub.MtopBackend;
 
 /**
  * Z15 and M8: a card payment taken while signing, on the sign page of a waybill, for the one CP
- * that pays by card. Off the terminal PDAs the payment goes to the Bluetooth MPOS reader, whose
- * card data and the customer's signature go with the sign's feedback.
+ * that pays by card. Off the terminal PDAs the payment goes to the Bluetooth MPOS reader: its card
+ * data go with the sign's feedback, and its record keeps the customer's signature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -121,15 +122,17 @@ public class CardPaySignTest extends StationScanTestBase {
         ShadowBuild.reset();
     }
 
-    /** Opens the sign page for one waybill of 12.50 yuan and taps its confirm button at a fix. */
-    private CardSignPage signWaybill(String waybillNo) {
-        WayBillItem item = new WayBillItem();
-        item.setWaybillNo(waybillNo);
-        item.setWaybillType(1);
-        item.setAmountReceivable(12.5);
-        item.setSupplierName("天猫");
+    /** Opens the sign page for waybills of 12.50 yuan each and taps its confirm button at a fix. */
+    private CardSignPage signWaybill(String... waybillNos) {
         ArrayList<WayBillItem> items = new ArrayList<>();
-        items.add(item);
+        for (String no : waybillNos) {
+            WayBillItem item = new WayBillItem();
+            item.setWaybillNo(no);
+            item.setWaybillType(1);
+            item.setAmountReceivable(12.5);
+            item.setSupplierName("天猫");
+            items.add(item);
+        }
         CardSignPage page = new CardSignPage();
         android.os.Bundle args = new android.os.Bundle();
         args.putParcelableArrayList("key_receive_way_bill", items);
@@ -156,7 +159,7 @@ public class CardPaySignTest extends StationScanTestBase {
     }
 
     @Test
-    public void aPaidCardAndTheCustomersSignatureGoWithTheSign() throws Exception {
+    public void aPaidCardIsSignedForAndGoesWithTheSign() throws Exception {
         // The reader within reach, on which the card is paid: reference, card, voucher, batch, terminal.
         DeviceManager.putInReach(new MESeriesDevice(new DefaultMisME31Module(
                 "037R8001^0026222****1111^011000123^903000001^041T0001^0131215^012103000^905ISS1^")));
@@ -204,6 +207,8 @@ public class CardPaySignTest extends StationScanTestBase {
         assertEquals("R8001", sent.get("payTrace"));
         assertEquals("000123", sent.get("voucherNo"));
         assertEquals("T0001", sent.get("terminal"));
+        // The card's record keeps the signature (its image in hex) for the MPOS service to send on.
+        assertFalse(android.text.TextUtils.isEmpty(XPayDaoManager.readEntity("WB8001,天猫").getElecSign()));
     }
 
     /**
@@ -230,13 +235,13 @@ public class CardPaySignTest extends StationScanTestBase {
 
     /**
      * On the terminal PDAs the card is paid in the terminal's own app, the amount in fen; its
-     * declined answer is shown and signs nothing, its paid answer goes with the sign.
+     * declined answer is shown and signs nothing; the paid answer of the next try goes with the sign.
      */
     @Test
     public void terminalPdaPaysInItsOwnApp() throws Exception {
         ShadowBuild.setModel("I9000A");
         Object before = MtopBackend.lastRequest();
-        signWaybill("WB8003");
+        CardSignPage page = signWaybill("WB8003");
         Intent call = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("com.ums.transcontroller.call", call.getAction());
         JSONObject trans = new JSONObject(call.getStringExtra("transData"));
@@ -247,6 +252,97 @@ public class CardPaySignTest extends StationScanTestBase {
         idle();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertSame(before, MtopBackend.lastRequest());
+
+        page.getView().findViewById(R.id.appzpb_sign_sub_confirm).performClick();
+        fixAt(30.27, 120.15);
+        idle();
+        call = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(call, Activity.RESULT_OK, answer("{\"resCode\":\"00\",\"amt\":\"1250\","
+                + "\"refNo\":\"R77\",\"traceNo\":\"000789\",\"cardNo\":\"6222****3333\",\"date\":\"20261215\",\"time\":\"10:45:00\"}"));
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DOFEEDBACK.equals(lastApi());
+            }
+        });
+        assertEquals("PDA_POS", lastParam("deviceSupplier"));
+        assertEquals("R77", lastParam("payTrace"));
+        assertEquals("20261215104500", lastParam("traceTime"));
+    }
+
+    /** The card is paid per waybill: several waybills signed at once are refused. */
+    @Test
+    public void severalWaybillsAtOnceAreRefused() {
+        Object before = MtopBackend.lastRequest();
+        signWaybill("WB8006", "WB8007");
+        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签收失败") != null);
+        assertSame(before, MtopBackend.lastRequest());
+    }
+
+    /**
+     * On the LanDi P990 of its one CP the courier is asked whether the POS has taken the payment;
+     * not yet: the terminal's app charges the receivable (in fen, twelve digits) and its answer goes
+     * with the sign; already: the sign goes with no card data when the POS left none here.
+     */
+    @Test
+    public void aLanDiP990AsksWhetherThePosHasTakenThePayment() throws Exception {
+        UserManager.setUserData(JSON.parseObject("{\"userInfo\":{\"userId\":7001,\"cpCode\":\"WANXIANG-0001\"}}", UserData.class));
+        ShadowBuild.setBrand("LANDI");
+        ShadowBuild.setManufacturer("LANDI");
+        ShadowBuild.setModel("P990");
+        signWaybill("WB8004");
+        assertEquals("是否已经pos支付过?", tap("POS未支付"));
+        Intent pay = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals("000000001250", pay.getStringExtra("amount"));
+        shadowOf(host).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("cardNo", "6222****2222")
+                .putExtra("traceNo", "000456").putExtra("batchNo", "000002").putExtra("terminalId", "T0990")
+                .putExtra("date", "20261215").putExtra("time", "103000"));
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DOFEEDBACK.equals(lastApi());
+            }
+        });
+        assertEquals("WB8004", lastParam("waybillNo"));
+        assertEquals("wxLANDI_P990", lastParam("deviceSupplier"));
+        assertEquals("6222****2222", lastParam("payAccount"));
+        assertEquals("000456", lastParam("payTrace"));
+        assertEquals("20261215103000", lastParam("traceTime"));
+
+        signWaybill("WB8005");
+        tap("POS已支付");
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "WB8005".equals(lastParam("waybillNo"));
+            }
+        });
+        assertEquals(null, lastParam("payAccount"));
+    }
+
+    /** Taps the button of that text in the dialog shown last; gives the dialog's title. */
+    private String tap(String button) {
+        idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String title = ((TextView) find(dialog, TextView.class)).getText().toString();
+        findText(dialog, button).performClick();
+        idle();
+        return title;
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The terminal app's result intent around its transaction data. */
