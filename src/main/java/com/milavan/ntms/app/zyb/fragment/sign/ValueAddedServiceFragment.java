@@ -389,6 +389,8 @@ public class ValueAddedServiceFragment extends ImageUploadFragment {
             // the earlier one.
             if (Activity.RESULT_OK == resultCode && resultData != null && resultData instanceof SelectItem) {
                 mSelectProductSpecification = (SelectItem) resultData;
+                // The result comes after the page's view is made again, so the choice is shown here.
+                mProductSpecificationTextView.setText(mSelectProductSpecification.getItemText());
             }
         }
         super.onFragmentResult(requestCode, resultCode, resultData);
