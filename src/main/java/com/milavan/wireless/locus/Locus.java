@@ -91,7 +91,7 @@ public final class Locus {
             long interval = sLocationParams != null && sLocationParams.getTrackInterval() > 0
                     ? sLocationParams.getTrackInterval() : sParams.getTrackInterval();
             lm.setNeedAddress(sLocationParams != null && sLocationParams.isNeedAddress());
-            lm.setInterval(interval * 1000L);
+            lm.setInterval(interval);
             lm.startLocation(sAMapListener);
         }
     }
@@ -112,8 +112,13 @@ public final class Locus {
         sExtendParams = params;
     }
 
+    /** While tracking, the new interval takes effect at once. */
     public static synchronized void setLocationParams(LocationParams params) {
         sLocationParams = params;
+        if (sTracking && sParams.isOpenLocation() && params != null && params.getTrackInterval() > 0
+                && ApplicationUtil.getApplication() != null) {
+            LocationManager.getInstance(ApplicationUtil.getApplication()).setInterval(params.getTrackInterval());
+        }
     }
 
     public static void setOnLocationInterceptListener(LocationInterceptListener listener) {

@@ -7,7 +7,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
-/** Locus's own AMap client: locates every interval (ms) while started, and hands each fix to Locus. */
+/** Locus's own AMap client: locates every interval (seconds) while started, and hands each fix to Locus. */
 public final class LocationManager {
 
     private static LocationManager sInstance;
@@ -15,7 +15,7 @@ public final class LocationManager {
     private final Context mContext;
     private AMapLocationClient mClient;
     private AMapLocationListener mListener;
-    private long mInterval = 30000;
+    private long mInterval = 30;
     private boolean mNeedAddress;
 
     private LocationManager(Context context) {
@@ -34,7 +34,7 @@ public final class LocationManager {
         restart();
     }
 
-    /** Changes the interval (ms); starts locating again if it was stopped. */
+    /** Changes the interval (seconds); starts locating again if it was stopped. */
     public synchronized void setInterval(long interval) {
         mInterval = interval;
         restart();
@@ -72,7 +72,7 @@ public final class LocationManager {
             mClient = new AMapLocationClient(mContext);
             AMapLocationClientOption option = new AMapLocationClientOption();
             option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-            option.setInterval(mInterval);
+            option.setInterval(mInterval * 1000L);
             option.setNeedAddress(mNeedAddress);
             mClient.setLocationOption(option);
             mClient.setLocationListener(mListener);
