@@ -136,7 +136,7 @@ public class UploadLocTest {
         assertEquals("ybb", points.getJSONObject(0).getJSONObject("extend").getString("topic_tag"));
         assertFalse(points.getJSONObject(0).getJSONObject("extend").containsKey("taskCode"));
 
-        answers.put(VEHICLE, "{\"license\": \"浙A12345\", \"taskCode\": \"TK180001\"}");
+        answers.put(VEHICLE, "{\"license\": \"浙A14001\", \"taskCode\": \"TK1401\"}");
         final MtopRequest before = MtopBackend.lastRequest();
         fix(30.27, 120.15);
         assertTrue(Locus.getPendingPoints().isEmpty());
@@ -162,7 +162,7 @@ public class UploadLocTest {
         JSONObject track = points.getJSONObject(0);
         assertEquals(30.25, track.getJSONObject("location").getDoubleValue("lat"), 1e-9);
         assertEquals(120.16, track.getJSONObject("location").getDoubleValue("lon"), 1e-9);
-        assertEquals("TK180001", track.getJSONObject("extend").getString("taskCode"));
+        assertEquals("TK1401", track.getJSONObject("extend").getString("taskCode"));
         assertEquals("ybb", track.getJSONObject("extend").getString("topic_tag"));
         JSONObject reject = points.getJSONObject(points.size() - 1);
         assertEquals("9720", reject.getString("eventId"));
