@@ -176,11 +176,11 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
         if(title == null){
             title = "";
         }
-        getActionBar().setTitle(title);
+        getSupportActionBar().setTitle(title);
     }
 
     public void setNavBackShow(boolean isShow){
-        getActionBar().setDisplayShowHomeEnabled(isShow);
+        getSupportActionBar().setDisplayShowHomeEnabled(isShow);
     }
 
     /**
@@ -224,11 +224,9 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
             }
         }
 
-        // The menu is rebuilt here only when every entry was dropped. Items with images trigger a
-        // rebuild from loadSuccess once their bitmap arrives.
-        if (mMenuItems.size() < 1) {
-            invalidateOptionsMenu();
-        }
+        // The menu is rebuilt here with the items that have no image; items with images trigger
+        // another rebuild from loadSuccess once their bitmap arrives.
+        invalidateOptionsMenu();
     }
 
     private Bitmap createScaleBitmap(Bitmap bitmap, int newWidth, int newHeight) {
