@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.allinpay.usdk.core.data.ResponseData;
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.base.XAbsSignatureActivity;
 import com.milavan.middleware.common.entity.user.UserData;
@@ -286,10 +287,7 @@ public class CardPaySignTest extends StationScanTestBase {
      */
     @Test
     public void aLanDiP990AsksWhetherThePosHasTakenThePayment() throws Exception {
-        UserManager.setUserData(JSON.parseObject("{\"userInfo\":{\"userId\":7001,\"cpCode\":\"WANXIANG-0001\"}}", UserData.class));
-        ShadowBuild.setBrand("LANDI");
-        ShadowBuild.setManufacturer("LANDI");
-        ShadowBuild.setModel("P990");
+        onLanDi("WANXIANG-0001", "P990");
         signWaybill("WB8004");
         assertEquals("是否已经pos支付过?", tap("POS未支付"));
         Intent pay = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -318,6 +316,31 @@ public class CardPaySignTest extends StationScanTestBase {
             }
         });
         assertEquals(null, lastParam("payAccount"));
+    }
+
+    /** The LanDi A8 of its one CP charges in its own app too; its declined answer is shown and signs nothing. */
+    @Test
+    public void aLanDiA8sDeclinedAnswerIsShownAndSignsNothing() throws Exception {
+        onLanDi("HUANGMAJIAPEISONG-0001", "APOS A8");
+        Object before = MtopBackend.lastRequest();
+        signWaybill("WB8008");
+        tap("POS未支付");
+        Intent pay = shadowOf(host).getNextStartedActivityForResult().intent;
+        ResponseData declined = new ResponseData();
+        declined.setValue("REJCODE", "51");
+        declined.setValue("REJCODE_CN", "余额不足");
+        shadowOf(host).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("RESPONSE", declined));
+        idle();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertSame(before, MtopBackend.lastRequest());
+    }
+
+    /** A courier of that CP on a LanDi terminal of that model. */
+    private static void onLanDi(String cpCode, String model) {
+        UserManager.setUserData(JSON.parseObject("{\"userInfo\":{\"userId\":7001,\"cpCode\":\"" + cpCode + "\"}}", UserData.class));
+        ShadowBuild.setBrand("LANDI");
+        ShadowBuild.setManufacturer("LANDI");
+        ShadowBuild.setModel(model);
     }
 
     /** Taps the button of that text in the dialog shown last; gives the dialog's title. */
