@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.milavan.ntms.app.zyb.Worklist;
 import com.milavan.ntms.app.zyb.ZybPageTest;
 import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
 import com.milavan.ntms.app.zyb.fragment.plus.PlusFragment;
+import com.milavan.wireless.sdk.uikit.dialog.ConfirmDialogFragment;
 import com.milavan.wireless.sdk.upload.dss.DssUploader;
 
 import org.junit.Before;
@@ -51,6 +53,7 @@ public class ValueAddedServiceFragmentTest extends ZybPageTest {
 
     private static final String TASK = "mtop.milavan.tms.trans.retail.querytranstask";
     private static final String CONFIRM = "mtop.milavan.tms.csc.ValueAdded.confirmOrder";
+    private static final String SERVICES = "mtop.milavan.tms.csc.ValueAdded.queryServiceList";
 
     private TransGoodsFragment worklist;
 
@@ -90,12 +93,17 @@ public class ValueAddedServiceFragmentTest extends ZybPageTest {
         return holder.itemView;
     }
 
+    /** The order's one waybill tapped on the plus page. */
+    private ValueAddedServiceFragment openBill() throws Exception {
+        ListView bills = (ListView) page(PlusFragment.class).getView().findViewById(R.id.list);
+        bills.getAdapter().getView(0, null, bills).findViewById(R.id.rv_item_container).performClick();
+        return page(ValueAddedServiceFragment.class);
+    }
+
     /** 增值 on the ticked order, then its one waybill on the plus page: the services and spec loaded. */
     private ValueAddedServiceFragment openServices() throws Exception {
         Worklist.button(worklist, R.id.layout_trans_bottom_one).performClick();
-        ListView bills = (ListView) page(PlusFragment.class).getView().findViewById(R.id.list);
-        bills.getAdapter().getView(0, null, bills).findViewById(R.id.rv_item_container).performClick();
-        ValueAddedServiceFragment services = page(ValueAddedServiceFragment.class);
+        ValueAddedServiceFragment services = openBill();
         final View view = services.getView();
         Answers.waitFor(() -> ((RecyclerView) view.findViewById(R.id.rv_vas_list)).getAdapter().getItemCount() == 2
                 && view.findViewById(R.id.cl_product_specification).getVisibility() == View.VISIBLE);
@@ -174,5 +182,34 @@ public class ValueAddedServiceFragmentTest extends ZybPageTest {
         services.getView().findViewById(R.id.b_confirm).performClick();
         Answers.waitFor(() -> "图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertSame(before, MtopBackend.lastRequest());
+    }
+
+    /** T10: a refused service list is told and offers a retry: declined, the page goes back; taken, the list loads. */
+    @Test
+    public void aRefusedServiceListIsLeftOrTriedAgain() throws Exception {
+        answers().put(SERVICES, "{\"ret\": [\"FAIL_BIZ_ORDER_NOT_FOUND::增值单不存在\"], \"data\": {}}");
+        Worklist.button(worklist, R.id.layout_trans_bottom_one).performClick();
+        retryDialog(openBill()).findViewById(R.id.ll_scan_confirm_no).performClick();
+        assertEquals("增值单不存在", ShadowToast.getTextOfLatestToast());
+
+        final ValueAddedServiceFragment services = openBill();
+        Dialog retry = retryDialog(services);
+        answers().put(SERVICES, stock(SERVICES));
+        retry.findViewById(R.id.ll_scan_confirm_yes).performClick();
+        Answers.waitFor(() -> ((RecyclerView) services.getView().findViewById(R.id.rv_vas_list)).getAdapter().getItemCount() == 2);
+    }
+
+    private static Dialog retryDialog(final Fragment page) throws Exception {
+        final ConfirmDialogFragment[] dialog = new ConfirmDialogFragment[1];
+        Answers.waitFor(() -> {
+            for (Fragment f : page.getFragmentManager().getFragments()) {
+                if (f instanceof ConfirmDialogFragment && f.isResumed()) {
+                    dialog[0] = (ConfirmDialogFragment) f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return dialog[0].getDialog();
     }
 }
