@@ -180,7 +180,7 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
     }
 
     public void setNavBackShow(boolean isShow){
-        getSupportActionBar().setDisplayShowHomeEnabled(isShow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(isShow);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.milavan.ntms.app.zyb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,12 +115,13 @@ public class WeexPageActivityTest {
     }
 
     /**
-     * The bar hidden by the page's JS takes the status-bar space with it; menu entries without an
+     * The page's JS may take the bar's back arrow away, and a hidden bar takes the status-bar space
+     * with it; menu entries without an
      * id, or with neither text nor image, are left out, and an empty menu clears the bar's; a page
      * that is not a zyb Weex page is answered that its title cannot be set.
      */
     @Test
-    public void hiddenBarMenuEntriesLeftOutAndAPageWithoutABar() {
+    public void backArrowHiddenBarMenuEntriesLeftOutAndAPageWithoutABar() {
         WeexPageActivity page = push("{\"url\":\"weex/driver/driverHome.js\",\"actionBar\":{\"show\":true,\"title\":\"司机\"}}");
         WeexCnNavigatorModule navigator = navigator(instanceOf(page));
         Toolbar bar = (Toolbar) page.findViewById(R.id.toolbar);
@@ -132,8 +135,11 @@ public class WeexPageActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, bar.getMenu().size());
 
+        assertNotNull(bar.getNavigationIcon());
+        navigator.setNavBarBack("{\"showBack\":false}", set);
+        assertNull(bar.getNavigationIcon());
         navigator.setNavBar("{\"actionBar\":{\"show\":false}}", set);
-        assertEquals("WX_SUCCESS", set.get(0));
+        assertEquals("WX_SUCCESS", set.get(1));
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.v_statusbar_placeholder).getVisibility());
 
