@@ -61,14 +61,11 @@ public class SPUtils {
     }
 
     /**
-     * null when nothing is stored under the key.
+     * Empty when nothing is stored under the key (the login names' list is built on it).
      */
     public String[] getStringArray(String key) {
         String joined = getString(key, null);
-        if (joined == null) {
-            return null;
-        }
-        if (joined.length() == 0) {
+        if (joined == null || joined.length() == 0) {
             return new String[0];
         }
         return joined.split(ARRAY_SEPARATOR, -1);

@@ -1,0 +1,110 @@
+package com.milavan.ntms.app.zpb.fragment.dispatch.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.milavan.logintest.Answers;
+import com.milavan.middleware.common.XCommonManager;
+import com.milavan.ntms.app.zpb.R;
+import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.activity.DetailActivity;
+import com.milavan.ntms.app.zpb.fragment.NSendDetailFragment;
+import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
+import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NSignFragment;
+import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Z13: sign for a parcel. From the waybill's detail the courier taps sign, picks how it was
+ * received from the sign places (site.getcollectionpointv3), writes a remark and confirms; with
+ * the device's location fix the sign goes to site.dofedback with those values, and the detail
+ * then shows the waybill signed. A refused sign shows the gateway's message and leaves the panel
+ * open for another try.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SignTest extends StationScanTestBase {
+
+    private static final String SIGN = "mtop.milavan.sms.practice.site.dofedback";
+
+    @Before
+    public void courier() {
+        XCommonManager.init(app);
+        signIn();
+    }
+
+    /** The waybill's detail, as a delivery row opens it, with its sign button shown. */
+    private void openDetail(String waybill) throws Exception {
+        Intent intent = new Intent(app, DetailActivity.class);
+        intent.putExtra("detail_will_item", JSON.parseObject(waybill, WayBillItem.class));
+        intent.putExtra("detail_will_item_mode", 1);
+        intent.putExtra("key_industry_type", 1);
+        tile("sendTask", NSendDetailFragment.class);
+        host = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        Answers.waitFor(() -> host.findViewById(R.id.send_detail_bottom_right_id).isShown());
+    }
+
+    /** Taps sign, then the sign place at this row of the sign page: the sign panel opens. */
+    private NSignFragment signAs(int row) {
+        host.findViewById(R.id.send_detail_bottom_right_id).performClick();
+        idle();
+        later();
+        RecyclerView places = (RecyclerView) top(BatchSignFragment.class).getView().findViewById(R.id.recyclerView);
+        places.getChildAt(row).performClick();
+        idle();
+        return top(NSignFragment.class);
+    }
+
+    private void confirm(NSignFragment panel, String remark) {
+        ((EditText) panel.getView().findViewById(R.id.appzpb_sign_et_remark)).setText(remark);
+        panel.getView().findViewById(R.id.appzpb_sign_sub_confirm).performClick();
+        idle();
+        fixAt(30.27, 120.03);
+    }
+
+    @Test
+    public void theReceiverSignsAndTheDetailShowsItSigned() throws Exception {
+        openDetail("{\"waybillNo\":\"9001000000001\",\"receiverName\":\"张三\",\"waybillType\":1,\"waybillStatus\":300}");
+        NSignFragment panel = signAs(0);
+        assertEquals("本人签收", ((TextView) panel.getView().findViewById(R.id.tv_remark)).getText().toString());
+
+        confirm(panel, "放门口");
+        assertEquals(SIGN, lastApi());
+        assertEquals("9001000000001", lastParam("waybillNo"));
+        assertEquals("410", lastParam("backType"));
+        assertEquals("1", lastParam("recipienceType"));
+        assertEquals("本人签收", lastParam("exceptionReasonValue"));
+        assertEquals("放门口", lastParam("feedbackRemark"));
+        assertEquals("120.03,30.27", lastParam("gis"));
+
+        idle();
+        assertNull(top(BatchSignFragment.class));
+        assertEquals("签收成功", ((TextView) host.findViewById(R.id.send_detail_nomoney_result_content)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedSignShowsTheGatewaysMessage() throws Exception {
+        fail(SIGN, "FAIL_BIZ_WAYBILL_SIGNED", "运单已签收");
+        openDetail("{\"waybillNo\":\"9001000000001\",\"receiverName\":\"张三\",\"waybillType\":1,\"waybillStatus\":300}");
+        NSignFragment panel = signAs(0);
+        confirm(panel, "");
+        idle();
+        assertEquals("运单已签收", ShadowToast.getTextOfLatestToast());
+        assertNotNull(top(NSignFragment.class));
+    }
+}
