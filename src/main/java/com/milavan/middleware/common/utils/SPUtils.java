@@ -61,7 +61,7 @@ public class SPUtils {
     }
 
     /**
-     * Empty when nothing is stored under the key (the login names' list is built on it).
+     * Empty when nothing is stored under the key (its caller wraps it with Arrays.asList).
      */
     public String[] getStringArray(String key) {
         String joined = getString(key, null);
