@@ -1,8 +1,10 @@
 package com.milavan.ntms.app.zpb.fragment.dispatch.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.activity.DetailActivity;
 import com.milavan.ntms.app.zpb.fragment.NSendDetailFragment;
+import com.milavan.ntms.app.zpb.fragment.dispatch.DispatchingFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NSignFragment;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
@@ -30,17 +33,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Z13: sign for a parcel. From the waybill's detail the courier taps sign, picks how it was
- * received from the sign places (site.getcollectionpointv3), writes a remark and confirms; with
- * the device's location fix the sign goes to site.dofedback with those values, and the detail
- * then shows the waybill signed. A refused sign shows the gateway's message and leaves the panel
- * open for another try.
+ * Z13: sign for parcels. From the waybill's detail, or a delivery row holding several waybills,
+ * the courier taps sign, picks how they were received from the sign places
+ * (site.getcollectionpointv3), writes a remark and confirms; with the device's location fix each
+ * waybill's sign goes to site.dofedback with those values, and the detail then shows the waybill
+ * signed, or the row leaves the list. A refused sign shows the gateway's message and leaves the
+ * panel open; money to collect asks the CP's pay types (fund.getPayTypeList), which decide the
+ * panel's buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SignTest extends StationScanTestBase {
 
     private static final String SIGN = "mtop.milavan.sms.practice.site.dofedback";
+    private static final String TASKS = "mtop.milavan.sms.practice.site.gettasklist";
+    private static final String PAY_TYPES = "mtop.milavan.tms.wireless.facade.fund.getPayTypeList";
+    private static final String WAYBILL = "{\"waybillNo\":\"9001000000001\",\"receiverName\":\"张三\",\"waybillType\":1,\"waybillStatus\":300}";
 
     @Before
     public void courier() {
@@ -63,6 +71,11 @@ public class SignTest extends StationScanTestBase {
     private NSignFragment signAs(int row) {
         host.findViewById(R.id.send_detail_bottom_right_id).performClick();
         idle();
+        return choose(row);
+    }
+
+    /** The sign page lists its sign places a moment after it opens; the one at this row is tapped. */
+    private NSignFragment choose(int row) {
         later();
         RecyclerView places = (RecyclerView) top(BatchSignFragment.class).getView().findViewById(R.id.recyclerView);
         places.getChildAt(row).performClick();
@@ -79,7 +92,7 @@ public class SignTest extends StationScanTestBase {
 
     @Test
     public void theReceiverSignsAndTheDetailShowsItSigned() throws Exception {
-        openDetail("{\"waybillNo\":\"9001000000001\",\"receiverName\":\"张三\",\"waybillType\":1,\"waybillStatus\":300}");
+        openDetail(WAYBILL);
         NSignFragment panel = signAs(0);
         assertEquals("本人签收", ((TextView) panel.getView().findViewById(R.id.tv_remark)).getText().toString());
 
@@ -100,11 +113,70 @@ public class SignTest extends StationScanTestBase {
     @Test
     public void aRefusedSignShowsTheGatewaysMessage() throws Exception {
         fail(SIGN, "FAIL_BIZ_WAYBILL_SIGNED", "运单已签收");
-        openDetail("{\"waybillNo\":\"9001000000001\",\"receiverName\":\"张三\",\"waybillType\":1,\"waybillStatus\":300}");
+        openDetail(WAYBILL);
         NSignFragment panel = signAs(0);
         confirm(panel, "");
         idle();
         assertEquals("运单已签收", ShadowToast.getTextOfLatestToast());
         assertNotNull(top(NSignFragment.class));
+    }
+
+    @Test
+    public void aRowOfTwoWaybillsIsSignedAndLeavesTheList() throws Exception {
+        String waybill = "{\"receiverName\":\"李四\",\"receiverMobile\":\"13800000002\",\"receiveAddress\":\"文一西路969号\","
+                + "\"waybillType\":1,\"waybillStatus\":300,\"waybillNo\":";
+        answer(TASKS, "{\"result\":[" + waybill + "\"9001000000001\"}," + waybill + "\"9001000000002\"}]}");
+        DispatchingFragment list = openInContainer("sendTask", DispatchingFragment.class);
+        later();
+        fixAt(30.27, 120.03);
+        idle();
+        assertEquals("2", ((TextView) list.getView().findViewById(R.id.appzpb_dispatch_item_num_ex)).getText().toString());
+
+        list.getView().findViewById(R.id.appzpb_dispatch_item_ex_sign).performClick();
+        idle();
+        confirm(choose(0), "");
+        assertEquals("9001000000001", lastParam("waybillNo"));
+        idle();
+        assertEquals(SIGN, lastApi());
+        assertEquals("9001000000002", lastParam("waybillNo"));
+        assertEquals("1", lastParam("recipienceType"));
+
+        assertNull(top(BatchSignFragment.class));
+        assertEquals("0", ((TextView) list.getView().findViewById(R.id.search_head_count_tip)).getText().toString());
+        assertNull(list.getView().findViewById(R.id.appzpb_dispatch_item_ex_sign));
+    }
+
+    @Test
+    public void theCpsPayTypesDecideThePanelsButtons() throws Exception {
+        answer(PAY_TYPES, "{\"data\":[100,301]}");
+        openDetail("{\"waybillNo\":\"9001000000001\",\"waybillType\":1,\"waybillStatus\":300,\"amountReceivable\":12.5}");
+        host.findViewById(R.id.send_detail_bottom_right_id).performClick();
+        idle();
+        assertEquals("+12.5", ((TextView) host.findViewById(R.id.appzpb_dispatch_batch_sign_money)).getText().toString());
+
+        NSignFragment panel = choose(0);
+        // Cash below, the whole sum by Alipay above it.
+        TextView cash = (TextView) panel.getView().findViewById(R.id.appzpb_sign_sub_confirm);
+        TextView alipay = (TextView) panel.getView().findViewById(R.id.appzpb_sign_sub_confirm_above);
+        assertEquals("现金收款12.5元", cash.getText().toString());
+        assertTrue(alipay.isShown());
+        assertEquals("支付宝收款12.5元", alipay.getText().toString());
+
+        confirm(panel, "");
+        assertEquals("1", lastParam("paymentType"));
+        assertEquals("12.5", lastParam("actualAmount"));
+    }
+
+    @Test
+    public void withoutThePayTypesTheCourierTakesCash() throws Exception {
+        fail(PAY_TYPES, "FAIL_BIZ_NO_PAY_TYPE", "未配置支付方式");
+        openDetail("{\"waybillNo\":\"9001000000001\",\"waybillType\":1,\"waybillStatus\":300,\"amountReceivable\":12.5}");
+        host.findViewById(R.id.send_detail_bottom_right_id).performClick();
+        idle();
+        assertEquals("未配置支付方式", ShadowToast.getTextOfLatestToast());
+
+        NSignFragment panel = choose(0);
+        assertEquals("现金收款12.5元", ((TextView) panel.getView().findViewById(R.id.appzpb_sign_sub_confirm)).getText().toString());
+        assertFalse(panel.getView().findViewById(R.id.appzpb_sign_sub_confirm_above).isShown());
     }
 }
