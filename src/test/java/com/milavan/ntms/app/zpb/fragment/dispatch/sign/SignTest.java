@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +27,8 @@ import com.milavan.ntms.app.zpb.fragment.dispatch.DispatchingFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NSignFragment;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
+import com.milavan.ntms.app.zpb.sensor.SensorCollectFragment;
+import com.milavan.ntms.app.zpb.sensor.SensorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -178,5 +185,33 @@ public class SignTest extends StationScanTestBase {
         NSignFragment panel = choose(0);
         assertEquals("现金收款12.5元", ((TextView) panel.getView().findViewById(R.id.appzpb_sign_sub_confirm)).getText().toString());
         assertFalse(panel.getView().findViewById(R.id.appzpb_sign_sub_confirm_above).isShown());
+    }
+
+    @Test
+    public void onAPhoneWithMotionSensorsTheCourierSaysHowHeReachedTheDoor() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        openDetail(WAYBILL);
+        confirm(signAs(0), "");
+        idle();
+
+        // The first time the courier is asked to take part; then stairs or lift.
+        SensorCollectFragment survey = top(SensorCollectFragment.class);
+        TextView stairs = (TextView) survey.getView().findViewById(R.id.sensor_collect_walk_tv);
+        stairs.performClick();
+        assertEquals("爬楼梯", stairs.getText().toString());
+        stairs.performClick();
+        idle();
+
+        // The location service was started before it.
+        Intent collect = shadowOf(app).getNextStartedService();
+        while (!SensorService.class.getName().equals(collect.getComponent().getClassName())) {
+            collect = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("1", collect.getStringExtra("type"));
+        assertEquals("9001000000001", collect.getStringExtra("waybillNo"));
+        assertNull(top(SensorCollectFragment.class));
+        assertNull(top(NSignFragment.class));
     }
 }

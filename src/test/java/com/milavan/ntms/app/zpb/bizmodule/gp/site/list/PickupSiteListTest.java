@@ -2,49 +2,50 @@ package com.milavan.ntms.app.zpb.bizmodule.gp.site.list;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.milavan.middleware.common.base.MFragment;
+import com.alibaba.fastjson.JSON;
+import com.milavan.logintest.Answers;
+import com.milavan.middleware.common.XCommonManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
-import com.milavan.ntms.app.zpb.bizmodule.gp.site.model.data.PickupSiteDataBean;
-import com.milavan.ntms.app.zpb.bizmodule.gp.site.model.mtop.PickupSiteCreateMtop;
+import com.milavan.ntms.app.zpb.activity.DetailActivity;
+import com.milavan.ntms.app.zpb.fragment.NSendDetailFragment;
+import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
+import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NSignFragment;
+import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
 /**
- * Z24: choose a collection point while signing. The sign page opens the list of the postman's
- * collection points (site.collectionpoints.get) over itself; the page's own default points come
- * first, then the points nearest the postman's position, and the one tapped goes back to the sign
- * page.
+ * Z24: choose a collection point while signing. On the sign page of a waybill the courier taps
+ * the collection points' place, which opens the list of his collection points
+ * (site.collectionpoints.get) over it; the sign page's own default points come first, then the
+ * points nearest his position, and the one tapped becomes the place of the sign (the sign panel
+ * names it, and the sign sends it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PickupSiteListTest extends StationScanTestBase {
 
-    /** The signing page, as far as the list sees it: it asks for a point and takes the answer. */
-    public static class SignPage extends MFragment {
-        Object picked;
-
-        @Override
-        protected void onFragmentResult(int requestCode, int resultCode, Object data) {
-            picked = data;
-        }
-    }
-
     @Before
-    public void atTheStation() {
+    public void atTheStation() throws Exception {
+        XCommonManager.init(app);
         signIn();
+        // The sign places: the receiver, and the collection points with the gate as a default one.
+        answer("mtop.milavan.sms.practice.site.getcollectionpointv3", "{\"result\":[{\"type\":1,\"id\":\"1\",\"pointName\":\"本人签收\"},"
+                + "{\"type\":4,\"id\":\"4\",\"pointName\":\"代收点\",\"model\":[{\"type\":4,\"id\":\"500\",\"pointName\":\"门卫室\"}]}]}");
     }
 
     /** A row of the list (the list has a header and a footer of its own around the rows). */
@@ -57,23 +58,17 @@ public class PickupSiteListTest extends StationScanTestBase {
     }
 
     @Test
-    public void theNearestPointIsListedAndChosen() {
-        final SignPage sign = open(new SignPage());
-        PickupSiteDataBean gate = new PickupSiteDataBean();
-        gate.id = "500";
-        gate.pointName = "门卫室";
-        ArrayList<PickupSiteDataBean> defaults = new ArrayList<>();
-        defaults.add(gate);
-        PickupSiteCreateMtop.Request create = new PickupSiteCreateMtop.Request();
-        create.type = "4";
-        PickupSiteListFragment list = PickupSiteListFragment.newInstance(create, defaults);
-        list.setNotifyFragmentResult(new MFragment.NotifyFragmentResult() {
-            @Override
-            public void notifyResult() {
-                sign.checkFragmentResult();
-            }
-        });
-        sign.showBottomPanelFragmentForResult(list, true, null, 100);
+    public void theNearestPointIsListedAndChosen() throws Exception {
+        Intent intent = new Intent(app, DetailActivity.class);
+        intent.putExtra("detail_will_item", JSON.parseObject("{\"waybillNo\":\"9001000000001\",\"waybillType\":1,\"waybillStatus\":300}", WayBillItem.class));
+        tile("sendTask", NSendDetailFragment.class);
+        host = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        Answers.waitFor(() -> host.findViewById(R.id.send_detail_bottom_right_id).isShown());
+        host.findViewById(R.id.send_detail_bottom_right_id).performClick();
+        idle();
+        later();
+        RecyclerView places = (RecyclerView) top(BatchSignFragment.class).getView().findViewById(R.id.recyclerView);
+        places.getChildAt(1).performClick();
         // The postman's position arrives before the gateway's answer is shown.
         host.getSupportFragmentManager().executePendingTransactions();
         fixAt(30.21, 120.11);
@@ -83,7 +78,7 @@ public class PickupSiteListTest extends StationScanTestBase {
         assertEquals("7001", lastParam("postmanId"));
         assertEquals("1001", lastParam("siteId"));
         assertEquals("4", lastParam("type"));
-        ListView points = (ListView) list.getView().findViewById(R.id.list);
+        ListView points = (ListView) top(PickupSiteListFragment.class).getView().findViewById(R.id.list);
         assertEquals(3, rows(points).getCount());
         assertEquals("门卫室", ((TextView) row(points, 0).findViewById(R.id.tv)).getText().toString());
         assertEquals("东门快递柜", ((TextView) row(points, 1).findViewById(R.id.tv)).getText().toString());
@@ -92,6 +87,14 @@ public class PickupSiteListTest extends StationScanTestBase {
         row(points, 1).findViewById(R.id.rv_item_container).performClick();
         idle();
 
-        assertEquals("502", ((PickupSiteDataBean) sign.picked).id);
+        NSignFragment panel = top(NSignFragment.class);
+        assertEquals("放代收点-东门快递柜", ((TextView) panel.getView().findViewById(R.id.tv_remark)).getText().toString());
+        panel.getView().findViewById(R.id.appzpb_sign_sub_confirm).performClick();
+        idle();
+        fixAt(30.21, 120.11);
+        assertEquals("mtop.milavan.sms.practice.site.dofedback", lastApi());
+        assertEquals("4", lastParam("recipienceType"));
+        assertEquals("502", lastParam("pointId"));
+        assertEquals("东门快递柜", lastParam("pointName"));
     }
 }
