@@ -29,6 +29,7 @@ import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NSignFragment;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
 import com.milavan.ntms.app.zpb.sensor.SensorCollectFragment;
 import com.milavan.ntms.app.zpb.sensor.SensorService;
+import com.milavan.wireless.sdk.uikit.dialog.CNDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
  * waybill's sign goes to site.dofedback with those values, and the detail then shows the waybill
  * signed, or the row leaves the list. A refused sign shows the gateway's message and leaves the
  * panel open; money to collect asks the CP's pay types (fund.getPayTypeList), which decide the
- * panel's buttons.
+ * panel's buttons. A valuable parcel is reminded before its sign, and on a phone with motion
+ * sensors the receiver's sign is followed by the stairs survey.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -213,5 +215,19 @@ public class SignTest extends StationScanTestBase {
         assertEquals("9001000000001", collect.getStringExtra("waybillNo"));
         assertNull(top(SensorCollectFragment.class));
         assertNull(top(NSignFragment.class));
+    }
+
+    @Test
+    public void aValuableParcelIsRemindedOnceBeforeItsSign() throws Exception {
+        openDetail("{\"waybillNo\":\"9001000000001\",\"waybillType\":1,\"waybillStatus\":300,"
+                + "\"appIconDescList\":[{\"type\":\"13\",\"desc\":\"贵重物品\"}]}");
+        host.findViewById(R.id.send_detail_bottom_right_id).performClick();
+        idle();
+
+        // The first tap on a sign place only reminds; the next one signs.
+        assertNull(choose(0));
+        assertEquals("贵重物品", ((TextView) ((CNDialog) host.getFragmentManager().findFragmentByTag("task_dialog")).getView()
+                .findViewById(R.id.message)).getText().toString());
+        assertEquals("本人签收", ((TextView) choose(0).getView().findViewById(R.id.tv_remark)).getText().toString());
     }
 }
