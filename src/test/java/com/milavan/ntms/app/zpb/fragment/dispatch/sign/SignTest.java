@@ -26,11 +26,13 @@ import com.milavan.ntms.app.zpb.fragment.NSendDetailFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.DispatchingFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NSignFragment;
+import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
 import com.milavan.ntms.app.zpb.sensor.SensorCollectFragment;
 import com.milavan.ntms.app.zpb.sensor.SensorService;
 import com.milavan.wireless.sdk.uikit.dialog.CNDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,12 @@ public class SignTest extends StationScanTestBase {
     public void courier() {
         XCommonManager.init(app);
         signIn();
+    }
+
+    @After
+    public void noSmartCalls() {
+        // The delivery list switched the smart calls on (scall.gatedswitch).
+        SmartCallManager.getInstance().reset();
     }
 
     /** The waybill's detail, as a delivery row opens it, with its sign button shown. */
