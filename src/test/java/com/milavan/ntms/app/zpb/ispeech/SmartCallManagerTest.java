@@ -13,6 +13,7 @@ import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zpb.model.WayItemGroup;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class SmartCallManagerTest {
     @Before
     public void setUp() {
         CourierTestSetup.initMtop(RuntimeEnvironment.getApplication());
+        SmartCallManager.getInstance().reset();
+    }
+
+    @After
+    public void tearDown() {
+        // Later pages load their lists without smart calls.
         SmartCallManager.getInstance().reset();
     }
 

@@ -7,8 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +27,8 @@ import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.adapter.PictureAdapter;
+import com.milavan.ntms.app.zpb.adapter.manager.SendDataManager;
 import com.milavan.ntms.app.zpb.activity.DetailActivity;
 import com.milavan.ntms.app.zpb.fragment.NSendDetailFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.DispatchingFragment;
@@ -31,14 +39,19 @@ import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
 import com.milavan.ntms.app.zpb.sensor.SensorCollectFragment;
 import com.milavan.ntms.app.zpb.sensor.SensorService;
 import com.milavan.wireless.sdk.uikit.dialog.CNDialog;
+import com.milavan.wireless.sdk.upload.dss.DssUploader;
+import com.milavan.wireless.sdk.uikit.dialog.TakePictureDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +62,9 @@ import org.robolectric.shadows.ShadowToast;
  * waybill's sign goes to site.dofedback with those values, and the detail then shows the waybill
  * signed, or the row leaves the list. A refused sign shows the gateway's message and leaves the
  * panel open; money to collect asks the CP's pay types (fund.getPayTypeList), which decide the
- * panel's buttons. A valuable parcel is reminded before its sign, and on a phone with motion
- * sensors the receiver's sign is followed by the stairs survey.
+ * panel's buttons. A photo taken in the panel goes to the object store after the sign and its
+ * name to site.dopostpicurl. A valuable parcel is reminded before its sign, and on a phone with
+ * motion sensors the receiver's sign is followed by the stairs survey.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -68,9 +82,11 @@ public class SignTest extends StationScanTestBase {
     }
 
     @After
-    public void noSmartCalls() {
-        // The delivery list switched the smart calls on (scall.gatedswitch).
+    public void noLists() {
+        // The delivery list switched the smart calls on (scall.gatedswitch) and kept its tasks.
         SmartCallManager.getInstance().reset();
+        SendDataManager.getInstance(1).setRawSendResult(null);
+        SendDataManager.getInstance(1).clear();
     }
 
     /** The waybill's detail, as a delivery row opens it, with its sign button shown. */
@@ -82,6 +98,16 @@ public class SignTest extends StationScanTestBase {
         tile("sendTask", NSendDetailFragment.class);
         host = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         Answers.waitFor(() -> host.findViewById(R.id.send_detail_bottom_right_id).isShown());
+    }
+
+    /** The delivery list of these tasks (site.gettasklist), as its tile opens it. */
+    private DispatchingFragment openList(String tasks) throws Exception {
+        answer(TASKS, tasks);
+        DispatchingFragment list = openInContainer("sendTask", DispatchingFragment.class);
+        later();
+        fixAt(30.27, 120.03);
+        idle();
+        return list;
     }
 
     /** Taps sign, then the sign place at this row of the sign page: the sign panel opens. */
@@ -142,11 +168,7 @@ public class SignTest extends StationScanTestBase {
     public void aRowOfTwoWaybillsIsSignedAndLeavesTheList() throws Exception {
         String waybill = "{\"receiverName\":\"李四\",\"receiverMobile\":\"13800000002\",\"receiveAddress\":\"文一西路969号\","
                 + "\"waybillType\":1,\"waybillStatus\":300,\"waybillNo\":";
-        answer(TASKS, "{\"result\":[" + waybill + "\"9001000000001\"}," + waybill + "\"9001000000002\"}]}");
-        DispatchingFragment list = openInContainer("sendTask", DispatchingFragment.class);
-        later();
-        fixAt(30.27, 120.03);
-        idle();
+        DispatchingFragment list = openList("{\"result\":[" + waybill + "\"9001000000001\"}," + waybill + "\"9001000000002\"}]}");
         assertEquals("2", ((TextView) list.getView().findViewById(R.id.appzpb_dispatch_item_num_ex)).getText().toString());
 
         list.getView().findViewById(R.id.appzpb_dispatch_item_ex_sign).performClick();
@@ -237,5 +259,47 @@ public class SignTest extends StationScanTestBase {
         assertEquals("贵重物品", ((TextView) ((CNDialog) host.getFragmentManager().findFragmentByTag("task_dialog")).getView()
                 .findViewById(R.id.message)).getText().toString());
         assertEquals("本人签收", ((TextView) choose(0).getView().findViewById(R.id.tv_remark)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoTakenInThePanelIsStoredAndPostedWithTheWaybill() throws Exception {
+        // As the start does: the object store the photos go to.
+        DssUploader.getInstance().init(app, "http://dss-daily.example/", "key", "secret", "ZPB", false);
+        DispatchingFragment list = openList("{\"result\":[" + WAYBILL + "]}");
+        list.getView().findViewById(R.id.appzpb_dispatch_item_ex_sign).performClick();
+        idle();
+        NSignFragment panel = choose(0);
+        // A camera app is installed; the courier taps the add cell and 拍照.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        RecyclerView grid = (RecyclerView) panel.getView().findViewById(R.id.rv_picture_list);
+        grid.getChildAt(0).performClick();
+        idle();
+        ((TakePictureDialogFragment) panel.getFragmentManager().findFragmentByTag("TakePictureDialogFragment"))
+                .getDialog().findViewById(R.id.take_picture_camera).performClick();
+        // The camera writes its photo where it was told to and answers OK.
+        ShadowActivity.IntentForResult shot = shadowOf(host).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(host).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        final PictureAdapter pictures = (PictureAdapter) grid.getAdapter();
+        Answers.waitFor(() -> {
+            idle();
+            return pictures.getBitmapCount() == 1;
+        });
+
+        confirm(panel, "");
+        idle();
+        // The photo is stored after the sign, from a worker.
+        Answers.waitFor(() -> "mtop.milavan.sms.practice.site.dopostpicurl".equals(lastApi()));
+        assertEquals("9001000000001", lastParam("waybillNo"));
+        assertEquals("460", lastParam("operateType"));
+        // The photo's name in the object store, under the waybill.
+        assertTrue(lastParam("picUrl").startsWith("9001000000001/"));
     }
 }
