@@ -24,9 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The phone's camera for the pages with a photo grid (ImageUploadFragment): the driver taps the
- * grid's add cell and 拍照 in the chooser; the camera app, as the system starts it, writes a photo
- * where the intent's output Uri points and answers RESULT_OK.
+ * The phone's camera for the pages with a photo grid (ImageUploadFragment, and the courier's sign
+ * panel): the driver taps the grid's add cell and 拍照 in the chooser; the camera app, as the
+ * system starts it, writes a photo where the intent's output Uri points and answers RESULT_OK.
  */
 public final class Camera {
 
@@ -36,12 +36,7 @@ public final class Camera {
     /** Takes one photo on the page and waits until the grid shows it. */
     public static void takePhoto(final ImageUploadFragment page) throws Exception {
         Activity activity = page.getActivity();
-        // A camera app is installed.
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        install(activity);
 
         RecyclerView grid = (RecyclerView) page.getView().findViewById(R.id.rv_picture_list);
         RecyclerView.Adapter cells = grid.getAdapter();
@@ -60,6 +55,22 @@ public final class Camera {
         });
         chooser[0].getDialog().findViewById(R.id.take_picture_camera).performClick();
 
+        shoot(activity);
+        final PictureAdapter pictures = (PictureAdapter) cells;
+        Answers.waitFor(() -> pictures.getBitmapCount() == shown + 1);
+    }
+
+    /** A camera app is installed. */
+    public static void install(Activity activity) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** The camera app the page started writes a photo where the intent's output Uri points and answers RESULT_OK. */
+    public static void shoot(Activity activity) throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult shot = shadow.getNextStartedActivityForResult();
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -69,7 +80,5 @@ public final class Camera {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadow.receiveResult(shot.intent, Activity.RESULT_OK, null);
-        final PictureAdapter pictures = (PictureAdapter) cells;
-        Answers.waitFor(() -> pictures.getBitmapCount() == shown + 1);
     }
 }

@@ -7,18 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +31,7 @@ import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
 import com.milavan.ntms.app.zpb.sensor.SensorCollectFragment;
 import com.milavan.ntms.app.zpb.sensor.SensorService;
+import com.milavan.ntms.app.zyb.Camera;
 import com.milavan.wireless.sdk.uikit.dialog.CNDialog;
 import com.milavan.wireless.sdk.upload.dss.DssUploader;
 import com.milavan.wireless.sdk.uikit.dialog.TakePictureDialogFragment;
@@ -46,12 +40,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -270,23 +261,13 @@ public class SignTest extends StationScanTestBase {
         idle();
         NSignFragment panel = choose(0);
         // A camera app is installed; the courier taps the add cell and 拍照.
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Camera.install(host);
         RecyclerView grid = (RecyclerView) panel.getView().findViewById(R.id.rv_picture_list);
         grid.getChildAt(0).performClick();
         idle();
         ((TakePictureDialogFragment) panel.getFragmentManager().findFragmentByTag("TakePictureDialogFragment"))
                 .getDialog().findViewById(R.id.take_picture_camera).performClick();
-        // The camera writes its photo where it was told to and answers OK.
-        ShadowActivity.IntentForResult shot = shadowOf(host).getNextStartedActivityForResult();
-        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(host).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Camera.shoot(host);
         final PictureAdapter pictures = (PictureAdapter) grid.getAdapter();
         Answers.waitFor(() -> {
             idle();
