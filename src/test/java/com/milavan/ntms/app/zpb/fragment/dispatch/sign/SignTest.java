@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import com.milavan.ntms.app.zpb.activity.DetailActivity;
 import com.milavan.ntms.app.zpb.fragment.NSendDetailFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.DispatchingFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
+import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.OtherPeopleSignListFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NSignFragment;
 import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
@@ -51,7 +56,8 @@ import org.robolectric.shadows.ShadowToast;
  * the courier taps sign, picks how they were received from the sign places
  * (site.getcollectionpointv3), writes a remark and confirms; with the device's location fix each
  * waybill's sign goes to site.dofedback with those values, and the detail then shows the waybill
- * signed, or the row leaves the list. A refused sign shows the gateway's message and leaves the
+ * signed, or the row leaves the list; another person signs as one of the people the sign places
+ * list under it. A refused sign shows the gateway's message and leaves the
  * panel open; money to collect asks the CP's pay types (fund.getPayTypeList), which decide the
  * panel's buttons. A photo taken in the panel goes to the object store after the sign and its
  * name to site.dopostpicurl. A valuable parcel is reminded before its sign, and on a phone with
@@ -282,5 +288,31 @@ public class SignTest extends StationScanTestBase {
         assertEquals("460", lastParam("operateType"));
         // The photo's name in the object store, under the waybill.
         assertTrue(lastParam("picUrl").startsWith("9001000000001/"));
+    }
+
+    @Test
+    public void anotherPersonSignsAsOneOfTheListedPeople() throws Exception {
+        answer("mtop.milavan.sms.practice.site.getcollectionpointv3", "{\"result\":[{\"type\":2,\"id\":\"2\",\"pointName\":\"他人代签\","
+                + "\"model\":[{\"type\":2,\"id\":\"21\",\"pointName\":\"家人\"},{\"type\":2,\"id\":\"22\",\"pointName\":\"同事\"}]}]}");
+        openDetail(WAYBILL);
+        host.findViewById(R.id.send_detail_bottom_right_id).performClick();
+        idle();
+        assertNull(choose(0));
+
+        // The people to sign for the receiver; the second is tapped.
+        ListView people = (ListView) top(OtherPeopleSignListFragment.class).getView().findViewById(R.id.list);
+        ListAdapter rows = ((HeaderViewListAdapter) people.getAdapter()).getWrappedAdapter();
+        assertEquals(2, rows.getCount());
+        View colleague = rows.getView(1, null, people);
+        assertEquals("同事", ((TextView) colleague.findViewById(R.id.tv)).getText().toString());
+        colleague.findViewById(R.id.rv_item_container).performClick();
+        idle();
+
+        NSignFragment panel = top(NSignFragment.class);
+        assertEquals("他人代签-同事", ((TextView) panel.getView().findViewById(R.id.tv_remark)).getText().toString());
+        confirm(panel, "");
+        assertEquals("2", lastParam("recipienceType"));
+        assertEquals("22", lastParam("pointId"));
+        assertEquals("同事", lastParam("pointName"));
     }
 }
