@@ -31,6 +31,7 @@ import com.milavan.ntms.app.zpb.fragment.NSendDetailFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.DispatchingFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.OtherPeopleSignListFragment;
+import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.MakeSiteFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NSignFragment;
 import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
@@ -314,5 +315,33 @@ public class SignTest extends StationScanTestBase {
         assertEquals("2", lastParam("recipienceType"));
         assertEquals("22", lastParam("pointId"));
         assertEquals("同事", lastParam("pointName"));
+    }
+
+    @Test
+    public void aNewLockerIsNamedBeforeTheSign() throws Exception {
+        // A place without an id is one the courier makes: here a parcel locker of his own.
+        answer("mtop.milavan.sms.practice.site.getcollectionpointv3", "{\"result\":[{\"type\":3,\"pointName\":\"放自提柜\"}]}");
+        openDetail(WAYBILL);
+        host.findViewById(R.id.send_detail_bottom_right_id).performClick();
+        idle();
+        assertNull(choose(0));
+        MakeSiteFragment make = top(MakeSiteFragment.class);
+
+        // Its name must be given.
+        make.getView().findViewById(R.id.appzpb_sign_sub_confirm).performClick();
+        assertEquals(app.getString(R.string.appzpb_make_site_validate), ShadowToast.getTextOfLatestToast());
+        ((EditText) make.getView().findViewById(R.id.appzpb_sign_et_remark)).setText("3号楼柜");
+        make.getView().findViewById(R.id.appzpb_sign_sub_confirm).performClick();
+        assertEquals("mtop.milavan.sms.practice.site.putcollectionpointV2", lastApi());
+        assertEquals("3", lastParam("type"));
+        assertEquals("3号楼柜", lastParam("pointName"));
+
+        // The new locker is the place of the sign.
+        idle();
+        NSignFragment panel = top(NSignFragment.class);
+        confirm(panel, "");
+        assertEquals("3", lastParam("recipienceType"));
+        assertEquals("301", lastParam("pointId"));
+        assertEquals("3号楼柜", lastParam("pointName"));
     }
 }
