@@ -10,7 +10,7 @@ import com.quavanex.framework.log.LoggerFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.util.ArrayList;
@@ -110,7 +110,8 @@ public class SimpleSocketTransfer implements ITransfer {
             if (!(req instanceof HttpUriRequest)) {
                 return new HttpException(ExCode.HTTP_STATUS_ERROR, "unsupported request " + req);
             }
-            HttpClient client = HttpClientBuilder.create().build();
+            // The legacy client: the platform's own org.apache.http lacks what HttpClientBuilder needs.
+            HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute((HttpUriRequest) req);
             int status = response.getStatusLine().getStatusCode();
             String content = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");

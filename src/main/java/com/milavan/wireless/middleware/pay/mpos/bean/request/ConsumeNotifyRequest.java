@@ -6,6 +6,8 @@ import com.quavanex.framework.tcp.HttpRequest;
 import com.quavanex.framework.tcp.Response;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.io.xml.XmlFriendlyNameCoder;
+import com.thoughtworks.xstream.io.xml.XppDriver;
 
 /**
  * Tells the payment notify server (Const.ysXmlUrl : Const.ysXmlPort) of a card payment made on
@@ -97,7 +99,8 @@ public class ConsumeNotifyRequest extends HttpRequest {
 
     @Override
     public String getBody() {
-        XStream xStream = new XStream();
+        // Names as aliased ("sp_id"): XStream's default name coder would double the underscores.
+        XStream xStream = new XStream(new XppDriver(new XmlFriendlyNameCoder("_-", "_")));
         xStream.processAnnotations(ConsumeNotifyRequest.class);
         return xStream.toXML(this);
     }

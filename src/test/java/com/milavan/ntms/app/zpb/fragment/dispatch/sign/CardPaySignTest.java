@@ -34,6 +34,7 @@ import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
 import com.milavan.wireless.middleware.pay.SignatureActivity;
 import com.milavan.wireless.middleware.pay.XPayDaoManager;
 import com.milavan.wireless.middleware.pay.XPayManager;
+import com.milavan.wireless.middleware.pay.mpos.Const;
 import com.milavan.wireless.middleware.pay.mpos.ME3xDeviceControllerImpl;
 import com.milavan.wireless.middleware.pay.mpos.MPOSService;
 import com.newland.me.DeviceManager;
@@ -54,9 +55,18 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import mtopsdk.stub.MtopBackend;
@@ -64,7 +74,7 @@ import mtopsdk.stub.MtopBackend;
 /**
  * Z15 and M8: a card payment taken while signing, on the sign page of a waybill, for the one CP
  * that pays by card. Off the terminal PDAs the payment goes to the Bluetooth MPOS reader: its card
- * data go with the sign's feedback, and its record keeps the customer's signature.
+ * data go with the sign's feedback, and with the customer's signature to the MPOS server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -99,6 +109,8 @@ public class CardPaySignTest extends StationScanTestBase {
     }
 
     private BluetoothDevice mReader;
+    private HttpServer mServer;
+    private final StringBuffer mNotified = new StringBuffer();
 
     @Before
     public void cardPayingCourier() {
@@ -118,6 +130,10 @@ public class CardPaySignTest extends StationScanTestBase {
 
     @After
     public void noReader() {
+        if (mServer != null) {
+            mServer.stop(0);
+            Const.ysXmlPort = 5960;
+        }
         DeviceManager.putInReach(null);
         ME3xDeviceControllerImpl.getInstance().destroy();
         ShadowBuild.reset();
@@ -164,6 +180,22 @@ public class CardPaySignTest extends StationScanTestBase {
         // The reader within reach, on which the card is paid: reference, card, voucher, batch, terminal.
         DeviceManager.putInReach(new MESeriesDevice(new DefaultMisME31Module(
                 "037R8001^0026222****1111^011000123^903000001^041T0001^0131215^012103000^905ISS1^")));
+        // The MPOS server, on this machine.
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String form = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+                mNotified.append(URLDecoder.decode(form.substring(form.indexOf('=') + 1), "UTF-8"));
+                byte[] ok = "<response><systrace>000123</systrace><transtype>01</transtype><respcode>00</respcode></response>"
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, ok.length);
+                exchange.getResponseBody().write(ok);
+                exchange.close();
+            }
+        });
+        mServer.start();
+        Const.ysXmlPort = mServer.getAddress().getPort();
         signWaybill("WB8001");
         pickReader();
         final ShadowActivity host = shadowOf(this.host);
@@ -208,8 +240,24 @@ public class CardPaySignTest extends StationScanTestBase {
         assertEquals("R8001", sent.get("payTrace"));
         assertEquals("000123", sent.get("voucherNo"));
         assertEquals("T0001", sent.get("terminal"));
-        // The card's record keeps the signature (its image in hex) for the MPOS service to send on.
-        assertFalse(android.text.TextUtils.isEmpty(XPayDaoManager.readEntity("WB8001,天猫").getElecSign()));
+
+        // The card's notify with the signature (its image in hex) reaches the MPOS server, whose
+        // "00" marks the card's record as taken.
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mNotified.length() > 0;
+            }
+        });
+        String notify = mNotified.toString();
+        assertTrue(notify, notify.contains("<rrn>R8001</rrn>"));
+        assertTrue(notify, notify.matches("(?s).*<elec_sign>[0-9A-F]{64,}</elec_sign>.*"));
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return XPayDaoManager.readEntity("WB8001,天猫").getDataStatuYinshi() == 1;
+            }
+        });
     }
 
     /**
