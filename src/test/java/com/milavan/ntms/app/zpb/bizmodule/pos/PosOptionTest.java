@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.milavan.middleware.common.entity.user.UserData;
@@ -84,5 +85,17 @@ public class PosOptionTest extends StationScanTestBase {
         ShadowBuild.setModel("P990");
         openTile("pos", new PosOptionFragment());
         assertSame(before, MtopBackend.lastRequest());
+    }
+
+    /** Z17: the payment form ("消费"): the typed amount goes to the terminal's app in cents, 12 digits. */
+    @Test
+    public void theConsumeFormHandsTheAmountToTheTerminal() {
+        user("HUANGMAJIAPEISONG-0001");
+        PosFormFragment form = open(PosFormFragment.create(PosFunction.REQUECT_CODE_CONSUME));
+
+        ((EditText) form.getView().findViewById(PosFunction.REQUECT_CODE_CONSUME)).setText("12");
+        form.getView().findViewById(R.id.btn).performClick();
+        Intent terminal = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals("000000001200", terminal.getStringExtra(PosFunctionLanDiA8Impl.EXTRA_AMOUNT));
     }
 }
