@@ -3,6 +3,7 @@ package com.milavan.ntms.app.zyb.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.milavan.logintest.Answers;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.ZybPageTest;
+import com.milavan.ntms.app.zyb.fragment.scan.LoadTruckInputFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +63,31 @@ public class LoadByManagerFragmentTest extends ZybPageTest {
         Answers.waitFor(() -> "此装车单无效，请切换装车单重新加载！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("LO9999", MtopBackend.lastRequest().dataParams.get("loadOrderCode"));
         assertEquals(View.VISIBLE, page.getCoverLayoutView().getVisibility());
+    }
+
+    /** T3: a task waiting to load: 扫码装车 opens the typed-input loading page. */
+    @Test
+    public void scanToLoadOpensTheInputPage() throws Exception {
+        answers().put("mtop.milavan.tms.trans.retail.queryloadtask",
+                "{\"result\": [{\"loadOrderCode\": \"LO2001\", \"loadOrderStatus\": 200, \"toList\": [{\"toCode\": \"S01\","
+                        + " \"orderList\": [{\"orderCode\": \"O1\", \"orderSubType\": 1, \"orderStatus\": 300,"
+                        + " \"waybillList\": [{\"waybillCode\": \"W1\", \"waybillStatus\": 300}]}]}]}]}");
+        final FragmentActivity activity = host();
+        LoadByManagerFragment page = new LoadByManagerFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page).commitNow();
+        final TextView bottom = (TextView) page.getView().findViewById(R.id.fragment_truckloading_operatorname_id);
+        type(page, "LO2001");
+        Answers.waitFor(() -> "扫码装车".equals(bottom.getText().toString()));
+
+        bottom.performClick();
+        Answers.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LoadTruckInputFragment && f.isResumed()) {
+                    return f.getView().findViewById(R.id.fragment_manual_input_id).isShown();
+                }
+            }
+            return false;
+        });
     }
 }
