@@ -1,9 +1,15 @@
 package com.milavan.ntms.app.zyb;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.milavan.logintest.Answers;
+import com.milavan.middleware.common.base.PermissionFragment;
+import com.milavan.middleware.common.permission.Permission;
 import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zyb.fragment.LoadTruckFragment;
 import com.milavan.ntms.app.zyb.manager.DataManager;
@@ -61,6 +67,28 @@ public abstract class ZybPageTest {
         Answers.waitFor(() -> "扫码装车".equals(bottom.getText().toString()));
         bottom.performClick();
         return task;
+    }
+
+    /** A tile's page shown as the tile shows it: with its permission, over the home, on the back stack. */
+    protected static <T extends Fragment> T openFromTile(FragmentActivity activity, T page, Permission tile) {
+        Bundle args = new Bundle();
+        args.putParcelable(PermissionFragment.KEY_PERMISSION, tile);
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page).addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return page;
+    }
+
+    /** A row of a list as the list binds it. */
+    protected static View row(RecyclerView rows, int position) {
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(position));
+        rows.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    protected static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     protected static FragmentActivity host() {

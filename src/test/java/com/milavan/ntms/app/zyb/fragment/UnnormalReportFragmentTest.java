@@ -1,28 +1,32 @@
 package com.milavan.ntms.app.zyb.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
 import com.milavan.logintest.Answers;
-import com.milavan.middleware.common.base.PermissionFragment;
 import com.milavan.middleware.common.cache.ReasonCache;
 import com.milavan.middleware.common.entity.user.UserData;
 import com.milavan.middleware.common.entity.user.UserManager;
+import com.milavan.middleware.common.task.ITask;
+import com.milavan.middleware.common.task.TaskManager;
+import com.milavan.middleware.common.task.TaskStatus;
 import com.milavan.ntms.app.zyb.Camera;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.ZYBRouterManager;
 import com.milavan.ntms.app.zyb.ZybPageTest;
+import com.milavan.ntms.app.zyb.mtop.biz.UnnormalReportTask;
 import com.milavan.wireless.sdk.map.LocationManager;
 import com.milavan.wireless.sdk.upload.dss.DssUploader;
 
@@ -30,9 +34,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -50,6 +57,8 @@ import mtopsdk.stub.MtopBackend;
 public class UnnormalReportFragmentTest extends ZybPageTest {
 
     private boolean granted;
+    /** The history's activity: destroyed after the test, so its list stops listening to the task queue. */
+    private ActivityController<FragmentActivity> history;
 
     @Before
     public void signIn() {
@@ -65,21 +74,22 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
 
     @After
     public void signOut() {
+        if (history != null) {
+            history.destroy();
+        }
         ZYBRouterManager.PAGE_ZYB_DELIVERY_EXCEPTION.setValid(granted);
         UserManager.clear(false);
         ReasonCache.clearReason();
+        // No page of this test waits for a location fix any longer.
+        for (LocationManager.onLocationListener l : LocationManager.getInstance().getLocationListeners()) {
+            LocationManager.getInstance().unRegisterLocationListener(l);
+        }
     }
 
     /** The exception page opened from its tile, its vehicle shown. */
     private static UnnormalReportFragment open(FragmentActivity activity) throws Exception {
-        final UnnormalReportFragment page = new UnnormalReportFragment();
-        Bundle tile = new Bundle();
-        tile.putParcelable(PermissionFragment.KEY_PERMISSION, ZYBRouterManager.PAGE_ZYB_DELIVERY_EXCEPTION);
-        page.setArguments(tile);
-        // As the tile shows it: over the home, on the back stack.
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, page).addToBackStack(null).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        final UnnormalReportFragment page = openFromTile(activity, new UnnormalReportFragment(),
+                ZYBRouterManager.PAGE_ZYB_DELIVERY_EXCEPTION);
         // The vehicle is asked for 100 ms after the page shows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         final TextView plate = (TextView) page.getView().findViewById(R.id.tv_car_plate);
@@ -99,15 +109,12 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
     }
 
     /** Taps 原因 and the given row of the offered reasons. */
-    private static void chooseReason(final UnnormalReportFragment page, int row) throws Exception {
+    private static void chooseReason(final UnnormalReportFragment page, int position) throws Exception {
         page.getView().findViewById(R.id.sct_reason).performClick();
         final ReasonListFragment[] list = new ReasonListFragment[1];
         Answers.waitFor(() -> (list[0] = (ReasonListFragment) page.getFragmentManager()
                 .findFragmentByTag("ReasonListFragment")) != null && list[0].isResumed());
-        RecyclerView rows = (RecyclerView) list[0].getView().findViewById(R.id.rv_list);
-        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(row));
-        rows.getAdapter().bindViewHolder(holder, row);
-        holder.itemView.performClick();
+        row((RecyclerView) list[0].getView().findViewById(R.id.rv_list), position).performClick();
         Answers.waitFor(() -> page.isResumed());
     }
 
@@ -137,4 +144,88 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/ZPB/" + stored).isFile());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aReportWantsThePlaceAReasonAndAPhoto() throws Exception {
+        FragmentActivity activity = host();
+        UnnormalReportFragment page = open(activity);
+        View submit = page.getView().findViewById(R.id.b_confirm);
+        submit.performClick();
+        assertEquals(text(R.string.unnormal_report_error_location), ShadowToast.getTextOfLatestToast());
+        locate();
+        submit.performClick();
+        assertEquals(text(R.string.please_select_reason), ShadowToast.getTextOfLatestToast());
+        chooseReason(page, 0);
+        submit.performClick();
+        assertEquals(text(R.string.upload_image_less_than_one), ShadowToast.getTextOfLatestToast());
+        // Nothing was reported; the page stays with what was put in.
+        assertEquals("mtop.milavan.tms.trans.driver.getcauselist", MtopBackend.lastRequest().getApiName());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The queued report of the schedule, or null. */
+    private static UnnormalReportTask queued() {
+        for (ITask task : TaskManager.instance().allTasks()) {
+            if (task instanceof UnnormalReportTask) {
+                return (UnnormalReportTask) task;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRefusedReportWaitsInTheHistoryAndIsSentAgain() throws Exception {
+        answers().put("mtop.milavan.tms.trans.driver.unnormalreport",
+                "{\"ret\":[\"FAIL_BIZ_SCHEDULE_CLOSED::调度单已关闭\"],\"data\":{}}");
+        UnnormalReportFragment page = open(host());
+        locate();
+        chooseReason(page, 0);
+        Camera.takePhoto(page);
+        page.getView().findViewById(R.id.b_confirm).performClick();
+        Answers.waitFor(() -> queued() != null && queued().getTaskStatus() == TaskStatus.STOP
+                && "mtop.milavan.tms.trans.driver.unnormalreport".equals(MtopBackend.lastRequest().getApiName()));
+        final String stored = MtopBackend.lastRequest().dataParams.get("imageUrl");
+
+        // The tile again, and its history: the queued report, to be sent again.
+        history = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final UnnormalReportFragment again = open(history.get());
+        RecyclerView rows = openHistory(again);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View mine = row(rows, 0);
+        assertEquals("车辆故障", ((TextView) mine.findViewById(R.id.tv_reason)).getText().toString());
+        TextView resubmit = (TextView) mine.findViewById(R.id.tv_resubmit);
+        assertEquals(text(R.string.unnormal_report_resubmit), resubmit.getText().toString());
+
+        // Sent again, now taken, with the photo stored the first time.
+        answers().put("mtop.milavan.tms.trans.driver.unnormalreport", "{\"result\": true}");
+        resubmit.performClick();
+        Answers.waitFor(() -> queued() == null);
+        assertEquals("mtop.milavan.tms.trans.driver.unnormalreport", MtopBackend.lastRequest().getApiName());
+        assertEquals(stored, MtopBackend.lastRequest().dataParams.get("imageUrl"));
+
+        // With nothing queued the history asks the backend for its reports; one opens in its detail.
+        history.get().getSupportFragmentManager().popBackStackImmediate();
+        rows = openHistory(again);
+        Answers.waitFor(() -> "mtop.milavan.tms.trans.driver.getexceptionlist".equals(MtopBackend.lastRequest().getApiName()));
+        final RecyclerView backend = rows;
+        Answers.waitFor(() -> backend.getAdapter().getItemCount() == 1);
+        row(rows, 0).performClick();
+        final UnnormalDetailFragment[] detail = new UnnormalDetailFragment[1];
+        Answers.waitFor(() -> (detail[0] = (UnnormalDetailFragment) again.getFragmentManager()
+                .findFragmentByTag("UnnormalDetailFragment")) != null && detail[0].isResumed());
+        assertEquals("车辆故障", ((TextView) detail[0].getView().findViewById(R.id.tv_reason_detail)).getText().toString());
+        assertEquals("左后轮爆胎", ((TextView) detail[0].getView().findViewById(R.id.tv_remark_content)).getText().toString());
+    }
+
+    /** Taps 历史 on the report page; the history's list once it has had time to ask for the backend's reports. */
+    private static RecyclerView openHistory(UnnormalReportFragment page) throws Exception {
+        page.getView().findViewById(R.id.search_head_right).performClick();
+        final UnnormalListFragment[] list = new UnnormalListFragment[1];
+        Answers.waitFor(() -> (list[0] = (UnnormalListFragment) page.getFragmentManager()
+                .findFragmentByTag("UnnormalListFragment")) != null && list[0].isResumed());
+        // It asks 300 ms after it shows, when nothing is queued.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return (RecyclerView) list[0].getView().findViewById(R.id.rv_list);
+    }
+
 }
