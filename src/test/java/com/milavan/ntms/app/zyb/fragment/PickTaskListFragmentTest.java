@@ -16,6 +16,7 @@ import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.task.ITask;
 import com.milavan.middleware.common.task.OnTaskProgressListener;
 import com.milavan.middleware.common.task.TaskBackgroundManager;
+import com.milavan.middleware.common.task.TaskManager;
 import com.milavan.ntms.app.zyb.Camera;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.ZYBRouterManager;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -146,6 +149,7 @@ public class PickTaskListFragmentTest extends ZybPageTest {
         String stored = sent.get("picUrl");
         assertTrue(stored, stored.startsWith("BO1601/"));
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/ZPB/" + stored).isFile());
+        Answers.waitFor(() -> !queued("BO1601"));
     }
 
     /** The order page of the first unpicked order. */
@@ -187,6 +191,23 @@ public class PickTaskListFragmentTest extends ZybPageTest {
         // The photo, queued before the collection was sent, still goes to its order.
         upload.countDown();
         Answers.waitFor(() -> "mtop.milavan.tms.trans.trunk.dopostpicture".equals(MtopBackend.lastRequest().getApiName()));
+
+        // Taken on the second try: the page goes back to the list and nothing of the order stays queued.
+        answers().put("mtop.milavan.tms.trans.trunk.doload", "{\"result\": true}");
+        order.getView().findViewById(R.id.fragment_trunk_pick_confirm).performClick();
+        Answers.waitFor(() -> !order.isAdded() && !queued("BO1601"));
+    }
+
+    /** Whether the order's collection or its photo's upload is still queued. */
+    private static boolean queued(String order) {
+        List<ITask> tasks = new ArrayList<>(TaskManager.instance().allTasks());
+        tasks.addAll(TaskBackgroundManager.instance().allTasks());
+        for (ITask task : tasks) {
+            if (task.getTaskId().startsWith(order)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

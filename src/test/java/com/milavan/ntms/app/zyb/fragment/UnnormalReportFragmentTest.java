@@ -143,6 +143,8 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
         assertTrue(stored, stored.startsWith("SC1401/"));
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/ZPB/" + stored).isFile());
         assertTrue(activity.isFinishing());
+        // Taken: nothing stays queued.
+        Answers.waitFor(() -> queued() == null);
     }
 
     @Test
@@ -152,7 +154,17 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
         View submit = page.getView().findViewById(R.id.b_confirm);
         submit.performClick();
         assertEquals(text(R.string.unnormal_report_error_location), ShadowToast.getTextOfLatestToast());
+        // No fix: the page offers to locate again.
+        for (LocationManager.onLocationListener l : LocationManager.getInstance().getLocationListeners()) {
+            l.onLocationChanged(false, null);
+        }
+        TextView place = (TextView) page.getView().findViewById(R.id.tv_current_addr);
+        assertEquals(text(R.string.unnormal_report_locate_fail), place.getText().toString());
+        View relocate = page.getView().findViewById(R.id.tv_relocation);
+        assertEquals(View.VISIBLE, relocate.getVisibility());
+        relocate.performClick();
         locate();
+        assertEquals("杭州市西湖区文三路", place.getText().toString());
         submit.performClick();
         assertEquals(text(R.string.please_select_reason), ShadowToast.getTextOfLatestToast());
         chooseReason(page, 0);
