@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.idst.nls.NlsClient;
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.ntms.app.zpb.R;
@@ -61,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
  * list under it. A refused sign shows the gateway's message and leaves the
  * panel open; money to collect asks the CP's pay types (fund.getPayTypeList), which decide the
  * panel's buttons. A photo taken in the panel goes to the object store after the sign and its
- * name to site.dopostpicurl. A valuable parcel is reminded before its sign, and on a phone with
+ * name to site.dopostpicurl, and a spoken remark goes with the sign. A valuable parcel is reminded before its sign, and on a phone with
  * motion sensors the receiver's sign is followed by the stairs survey.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -343,5 +345,24 @@ public class SignTest extends StationScanTestBase {
         assertEquals("3", lastParam("recipienceType"));
         assertEquals("301", lastParam("pointId"));
         assertEquals("3号楼柜", lastParam("pointName"));
+    }
+
+    @Test
+    public void aSpokenRemarkGoesWithTheSign() throws Exception {
+        openDetail(WAYBILL);
+        NSignFragment panel = signAs(0);
+        // The courier holds the microphone, speaks and lets go.
+        View mic = panel.getView().findViewById(R.id.appzpb_iv_voice);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        later();
+        NlsClient.feedText("放门卫室");
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        assertEquals("放门卫室", ((EditText) panel.getView().findViewById(R.id.appzpb_sign_et_remark)).getText().toString());
+
+        panel.getView().findViewById(R.id.appzpb_sign_sub_confirm).performClick();
+        idle();
+        fixAt(30.27, 120.03);
+        assertEquals("放门卫室", lastParam("feedbackRemark"));
     }
 }
