@@ -1,10 +1,14 @@
 // Stand-in for the AMap 3D map SDK's AMap: the map model behind a MapView (camera, markers, listeners); draws nothing.
+// A tap on a marker's icon goes to the marker click listener (else to the map click listener); with the
+// location layer on and no LocationSource of the app's, the map locates as the SDK does by itself, here
+// through the app's location service (the same fixes as its pages get).
 package com.amap.api.maps;
 
 import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.CircleOptions;
@@ -35,6 +39,7 @@ public class AMap {
     private OnMapLoadedListener onMapLoadedListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
     private InfoWindowAdapter infoWindowAdapter;
+    private com.milavan.wireless.sdk.map.LocationManager.onLocationListener ownLocating;
 
     AMap(View view) { this.view = view; }
 
@@ -75,7 +80,9 @@ public class AMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        if (locationSource != null) {
+        if (locationSource == null) {
+            locateByItself(enabled);
+        } else {
             if (enabled) {
                 locationSource.activate(location -> {
                     if (onMyLocationChangeListener != null) onMyLocationChangeListener.onMyLocationChange(location);
@@ -104,11 +111,64 @@ public class AMap {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) { infoWindowAdapter = adapter; }
 
-    /** A tap on the map view at (x, y): the click listener gets the point there. */
+    private void locateByItself(boolean on) {
+        com.milavan.wireless.sdk.map.LocationManager locations = com.milavan.wireless.sdk.map.LocationManager.getInstance();
+        if (on && ownLocating == null) {
+            ownLocating = (isSuccess, location) -> {
+                if (isSuccess && location != null && onMyLocationChangeListener != null) {
+                    onMyLocationChangeListener.onMyLocationChange(location);
+                }
+            };
+            locations.registerLocationListener(view.getContext(), ownLocating);
+        } else if (!on && ownLocating != null) {
+            locations.unRegisterLocationListener(ownLocating);
+            ownLocating = null;
+        }
+    }
+
+    /** The map view is destroyed: its own locating stops. */
+    void destroy() {
+        if (locationSource == null) locateByItself(false);
+    }
+
+    /** A touch on the map view goes to the touch listener. */
+    void touch(MotionEvent event) {
+        if (onMapTouchListener != null) onMapTouchListener.onTouch(event);
+    }
+
+    /**
+     * A tap on the map view at (x, y): on a marker's icon (the topmost there), the marker click listener
+     * gets that marker (if it does not take it, its info window opens); elsewhere the map click listener
+     * gets the point there.
+     */
     void click(float x, float y) {
+        Marker hit = markerAt(x, y);
+        if (hit != null) {
+            if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(hit)) hit.showInfoWindow();
+            return;
+        }
         if (onMapClickListener != null) {
             onMapClickListener.onMapClick(getProjection().fromScreenLocation(new android.graphics.Point((int) x, (int) y)));
         }
+    }
+
+    private Marker markerAt(float x, float y) {
+        Projection projection = getProjection();
+        float pin = 40 * view.getResources().getDisplayMetrics().density;
+        Marker hit = null;
+        for (Marker marker : markers) {
+            if (!marker.isVisible() || marker.getPosition() == null) continue;
+            BitmapDescriptor icon = marker.getIcons().isEmpty() ? null : marker.getIcons().get(0);
+            float w = icon != null && icon.getWidth() > 0 ? icon.getWidth() : pin;
+            float h = icon != null && icon.getHeight() > 0 ? icon.getHeight() : pin;
+            android.graphics.Point at = projection.toScreenLocation(marker.getPosition());
+            float left = at.x - marker.getAnchorU() * w, top = at.y - marker.getAnchorV() * h;
+            if (x >= left && x <= left + w && y >= top && y <= top + h
+                    && (hit == null || marker.getZIndex() >= hit.getZIndex())) {
+                hit = marker;
+            }
+        }
+        return hit;
     }
 
     /** The map is "loaded" once it is attached: the listener is told on the view's message queue. */

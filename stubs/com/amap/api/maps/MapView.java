@@ -21,6 +21,7 @@ public class MapView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        map.touch(event);
         if (event.getAction() == MotionEvent.ACTION_UP) map.click(event.getX(), event.getY());
         return true;
     }
@@ -31,7 +32,7 @@ public class MapView extends FrameLayout {
 
     public void onPause() { }
 
-    public void onDestroy() { }
+    public void onDestroy() { map.destroy(); }
 
     public void onSaveInstanceState(Bundle outState) { }
 }

@@ -11,4 +11,8 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
         this.resId = resId;
     }
+
+    public int getWidth() { return bitmap == null ? 0 : bitmap.getWidth(); }
+
+    public int getHeight() { return bitmap == null ? 0 : bitmap.getHeight(); }
 }

@@ -13,6 +13,7 @@ public final class Marker {
     private BitmapDescriptor icon;
     private Object object;
     private boolean infoWindowShown;
+    private boolean visible;
     private float zIndex;
     private float anchorU, anchorV;
     private Animation animation;
@@ -23,6 +24,7 @@ public final class Marker {
         this.title = options.title;
         this.snippet = options.snippet;
         this.icon = options.icon;
+        this.visible = options.visible;
         this.zIndex = options.zIndex;
         this.anchorU = options.anchorU;
         this.anchorV = options.anchorV;
@@ -36,11 +38,25 @@ public final class Marker {
 
     public void setAnchor(float u, float v) { anchorU = u; anchorV = v; }
 
+    public float getAnchorU() { return anchorU; }
+
+    public float getAnchorV() { return anchorV; }
+
+    public boolean isVisible() { return visible; }
+
+    public float getZIndex() { return zIndex; }
+
     public String getTitle() { return title; }
 
     public String getSnippet() { return snippet; }
 
     public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
+
+    public java.util.ArrayList<BitmapDescriptor> getIcons() {
+        java.util.ArrayList<BitmapDescriptor> icons = new java.util.ArrayList<>();
+        if (icon != null) icons.add(icon);
+        return icons;
+    }
 
     public Object getObject() { return object; }
 

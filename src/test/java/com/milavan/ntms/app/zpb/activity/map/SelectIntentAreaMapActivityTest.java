@@ -19,6 +19,7 @@ import com.milavan.middleware.common.entity.user.UserData;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zpb.R;
+import com.milavan.wireless.sdk.map.LocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +67,10 @@ public class SelectIntentAreaMapActivityTest {
         Answers.clear();
         UserManager.clear(false);
         CNSessionManager.getInstance().clear();
+        // The map's location layer no longer waits for a fix.
+        for (LocationManager.onLocationListener l : LocationManager.getInstance().getLocationListeners()) {
+            LocationManager.getInstance().unRegisterLocationListener(l);
+        }
     }
 
     /** The page as the Mine item's route (/zpb/select_intent_area, from 1) opens it. */
