@@ -64,7 +64,7 @@ public class AMap {
     public Projection getProjection() { return new Projection(camera, view.getWidth(), view.getHeight()); }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update.change.apply(camera);
+        camera = update.change.apply(camera, view.getWidth(), view.getHeight());
         if (onCameraChangeListener != null) {
             onCameraChangeListener.onCameraChange(camera);
             onCameraChangeListener.onCameraChangeFinish(camera);

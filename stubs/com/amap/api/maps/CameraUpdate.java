@@ -1,4 +1,5 @@
-// Stand-in for the AMap 3D map SDK's CameraUpdate: a change applied to the camera position.
+// Stand-in for the AMap 3D map SDK's CameraUpdate: a change applied to the camera position (one that
+// fits bounds takes the map view's size).
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -8,7 +9,13 @@ public final class CameraUpdate {
         CameraPosition apply(CameraPosition from);
     }
 
-    final Change change;
+    interface Fit {
+        CameraPosition apply(CameraPosition from, int width, int height);
+    }
 
-    CameraUpdate(Change change) { this.change = change; }
+    final Fit change;
+
+    CameraUpdate(Change change) { this.change = (from, width, height) -> change.apply(from); }
+
+    CameraUpdate(Fit fit) { this.change = fit; }
 }
