@@ -1,0 +1,143 @@
+package com.milavan.ntms.app.zpb.fragment.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milavan.middleware.common.XCommonManager;
+import com.milavan.ntms.app.zpb.R;
+import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.fragment.dispatch.dialog.CallOptionsDialog;
+import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
+import com.milavan.wireless.sdk.uikit.dialog.MessageDialogFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import mtopsdk.stub.MtopBackend;
+
+/**
+ * Z18: a delivery row's phone button. With smart calls on it offers a plain dial or a free (smart)
+ * call: the plain dial asks for the receiver's privacy number (aliqin.getSecretMobile) and dials
+ * it, and dials it again later without asking; the free call places a smart call for the row's
+ * receiver. Without smart calls the button dials at once; a refused privacy number dials the
+ * receiver's own number, and a masked number is not dialed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DeliveryCallTest extends StationScanTestBase {
+
+    private static final String SECRET = "mtop.milavan.tms.wireless.facade.aliqin.getSecretMobile";
+    private static final String SCALL = "mtop.milavan.tms.wireless.facade.scall.call";
+
+    @Before
+    public void courier() throws Exception {
+        XCommonManager.init(app);
+        signIn();
+    }
+
+    @After
+    public void noSmartCalls() {
+        // The list switched smart calls on as the gateway answered.
+        SmartCallManager.getInstance().reset();
+    }
+
+    /** The delivery list with the first row open, and the tap on its phone button. */
+    private DispatchingFragment callFirstRow() {
+        DispatchingFragment list = openInContainer("sendTask", DispatchingFragment.class);
+        later();
+        fixAt(30.27, 120.03);
+        later();
+        list.getView().findViewById(R.id.appzpb_dispatch_item_call).performClick();
+        idle();
+        return list;
+    }
+
+    /** Taps an option of the call dialog. */
+    private void choose(int option) {
+        RecyclerView options = (RecyclerView) top(CallOptionsDialog.class).getView().findViewById(R.id.list);
+        options.getChildAt(option).performClick();
+        idle();
+    }
+
+    private String dialled() {
+        Intent dial = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        return dial.getData().getSchemeSpecificPart();
+    }
+
+    @Test
+    public void aPlainDialCallsTheReceiversPrivacyNumber() throws Exception {
+        answer(SECRET, "{\"data\":{\"secretMobile\":\"17000000001\"}}");
+        DispatchingFragment list = callFirstRow();
+        RecyclerView options = (RecyclerView) top(CallOptionsDialog.class).getView().findViewById(R.id.list);
+        assertEquals("普通拨号", ((TextView) options.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        assertEquals("免费呼叫", ((TextView) options.getChildAt(1).findViewById(R.id.text)).getText().toString());
+
+        choose(0);
+        assertEquals(SECRET, lastApi());
+        assertEquals("13800000001", lastParam("mobileA"));
+        assertEquals("9001000000001", lastParam("upPackageId"));
+        assertEquals("17000000001", dialled());
+
+        // The number is kept for the waybill: the next call dials it without asking.
+        Object asked = MtopBackend.lastRequest();
+        list.getView().findViewById(R.id.appzpb_dispatch_item_call).performClick();
+        idle();
+        choose(0);
+        assertSame(asked, MtopBackend.lastRequest());
+        assertEquals("17000000001", dialled());
+    }
+
+    /** The free call: refused, the courier is told; placed, he is told the call is on its way. */
+    @Test
+    public void aFreeCallPlacesASmartCallForTheReceiver() throws Exception {
+        fail(SCALL, "FAIL_BIZ_BUSY", "系统繁忙");
+        DispatchingFragment list = callFirstRow();
+        choose(1);
+        assertEquals("呼叫失败！", ShadowToast.getTextOfLatestToast());
+
+        answer(SCALL, new String(Files.readAllBytes(Paths.get(MtopBackend.DEFAULT_DIR, SCALL + ".json")), StandardCharsets.UTF_8));
+        list.getView().findViewById(R.id.appzpb_dispatch_item_call).performClick();
+        idle();
+        choose(1);
+        ViewGroup toast = (ViewGroup) ShadowToast.getLatestToast().getView();
+        assertEquals("1个智能电话呼叫中...", ((TextView) toast.getChildAt(0)).getText().toString());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** Without smart calls: a refused privacy number dials the receiver; a masked number is not dialed. */
+    @Test
+    public void refusedAndMaskedNumbers() throws Exception {
+        answer("mtop.milavan.tms.wireless.facade.scall.gatedswitch", "{\"data\":false}");
+        fail(SECRET, "FAIL_BIZ_NO_SECRET", "无隐私号");
+        callFirstRow();
+        assertNull(top(CallOptionsDialog.class));
+        assertEquals(SECRET, lastApi());
+        assertEquals("13800000001", dialled());
+
+        answer("mtop.milavan.sms.practice.site.gettasklist", "{\"result\":[{\"waybillNo\":\"9001000000002\","
+                + "\"receiverName\":\"李四\",\"receiverMobile\":\"138****0002\",\"receiveAddress\":\"文一西路1号\"}]}");
+        callFirstRow();
+        assertNotEquals(SECRET, lastApi());
+        assertTrue(top(MessageDialogFragment.class).getArguments().toString().contains("138****0002,号码错误"));
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+}
