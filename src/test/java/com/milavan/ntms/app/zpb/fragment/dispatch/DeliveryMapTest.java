@@ -158,6 +158,7 @@ public class DeliveryMapTest extends StationScanTestBase {
         tap((MapView) page.getView().findViewById(R.id.appzpb_markers_mapview), ZHANG);
         idle();
         assertTrue(page.getView().findViewById(R.id.appzpb_dispatch_markers_content).isShown());
+        assertEquals("文一西路（共3件）", text(page, R.id.appzpb_map_markers_title_selector));
         RecyclerView waybills = (RecyclerView) ((ViewGroup) page.getView().findViewById(R.id.appzpb_map_markers_content)).getChildAt(0);
         assertEquals(3, waybills.getAdapter().getItemCount());
     }
