@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.milavan.middleware.common.R;
+
 /**
  * A HeaderFragment in the new header look, whose title is set in one call.
  */
@@ -29,6 +31,15 @@ public abstract class NewHeaderFragment extends HeaderFragment {
             inflater.inflate(layout, mRootLayout);
         }
         return view;
+    }
+
+    /** A page that inflates its own layout, the header within it, finds its title bar there. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (mTitleHolder == null && view != null && view.findViewById(R.id.appcommon_header) != null) {
+            mTitleHolder = makeSearchViewHolder(view.findViewById(R.id.appcommon_header));
+        }
+        super.onViewCreated(view, savedInstanceState);
     }
 
     public void setTitle(int titleResId) {

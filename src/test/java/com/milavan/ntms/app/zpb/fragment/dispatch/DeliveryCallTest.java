@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.milavan.middleware.common.XCommonManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.fragment.dispatch.dialog.CallOptionsDialog;
+import com.milavan.ntms.app.zpb.ispeech.SmartCallGroupFragment;
 import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
 import com.milavan.wireless.sdk.uikit.dialog.MessageDialogFragment;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -34,11 +37,12 @@ import java.nio.file.Paths;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z18: a delivery row's phone button. With smart calls on it offers a plain dial or a free (smart)
+ * Z18: a delivery row's phone button, and the list's group call. With smart calls on it offers a plain dial or a free (smart)
  * call: the plain dial asks for the receiver's privacy number (aliqin.getSecretMobile) and dials
  * it, and dials it again later without asking; the free call places a smart call for the row's
  * receiver. Without smart calls the button dials at once; a refused privacy number dials the
- * receiver's own number, and a masked number is not dialed.
+ * receiver's own number, and a masked number is not dialed. The group call lists the receivers
+ * of the day's areas and calls the checked ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -121,6 +125,38 @@ public class DeliveryCallTest extends StationScanTestBase {
         ViewGroup toast = (ViewGroup) ShadowToast.getLatestToast().getView();
         assertEquals("1个智能电话呼叫中...", ((TextView) toast.getChildAt(0)).getText().toString());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The list's group call: the checked receivers of the day's areas, called after a confirm. */
+    @Test
+    public void aGroupCallCallsTheCheckedReceivers() throws Exception {
+        String task = "{\"receiveAddress\":\"文一西路969号\",\"waybillType\":1,";
+        answer("mtop.milavan.sms.practice.site.getaggregatetasklist", "{\"result\":[{\"name\":\"文一西路\",\"id\":\"a1\",\"postmanTaskDOList\":["
+                + task + "\"waybillNo\":\"9001000000011\",\"receiverName\":\"张三\",\"receiverMobile\":\"13800000003\"},"
+                + task + "\"waybillNo\":\"9001000000012\",\"receiverName\":\"李四\",\"receiverMobile\":\"13800000004\"}]}]}");
+        DispatchingFragment list = openInContainer("sendTask", DispatchingFragment.class);
+        later();
+        list.getView().findViewById(R.id.search_head_right0).performClick();
+        idle();
+        SmartCallGroupFragment page = top(SmartCallGroupFragment.class);
+        page.getView().findViewById(R.id.call_batch_panel).performClick();
+        assertEquals("请至少选中一个选项后拨打", ShadowToast.getTextOfLatestToast());
+
+        // The area's receivers are listed under it; Li Si is checked.
+        RecyclerView receivers = (RecyclerView) page.getView().findViewById(R.id.recyclerView);
+        assertEquals("李四", ((TextView) receivers.getChildAt(2).findViewById(R.id.item_child_titleTextView)).getText().toString());
+        receivers.getChildAt(2).performClick();
+        idle();
+        assertEquals("智能群呼(1)", text(page, R.id.call_batch_textView));
+
+        page.getView().findViewById(R.id.call_batch_panel).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确认发起 文一西路 1个收件人的智能呼叫吗？",
+                ((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString());
+        confirm.findViewById(R.id.dialog_positive_button).performClick();
+        idle();
+        ViewGroup toast = (ViewGroup) ShadowToast.getLatestToast().getView();
+        assertEquals("1个智能电话呼叫中...", ((TextView) toast.getChildAt(0)).getText().toString());
     }
 
     /** Without smart calls: a refused privacy number dials the receiver; a masked number is not dialed. */
