@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.adapter.manager.SendDataManager;
 import com.milavan.ntms.app.zpb.fragment.dispatch.dialog.CallOptionsDialog;
 import com.milavan.ntms.app.zpb.ispeech.SmartCallGroupFragment;
 import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
@@ -55,12 +56,15 @@ public class DeliveryCallTest extends StationScanTestBase {
     public void courier() throws Exception {
         XCommonManager.init(app);
         signIn();
+        // The day's tasks as a fresh start has them: none yet.
+        SendDataManager.getInstance(1).clear();
     }
 
     @After
     public void noSmartCalls() {
         // The list switched smart calls on as the gateway answered.
         SmartCallManager.getInstance().reset();
+        SendDataManager.getInstance(1).clear();
     }
 
     /** The delivery list with the first row open, and the tap on its phone button. */

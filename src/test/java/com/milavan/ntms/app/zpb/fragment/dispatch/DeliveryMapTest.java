@@ -20,6 +20,7 @@ import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.adapter.manager.SendDataManager;
 import com.milavan.ntms.app.zpb.activity.map.MarkersActivity;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchDetainFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
@@ -56,6 +57,8 @@ public class DeliveryMapTest extends StationScanTestBase {
     public void courier() throws Exception {
         XCommonManager.init(app);
         signIn();
+        // The day's tasks as a fresh start has them: none yet.
+        SendDataManager.getInstance(1).clear();
     }
 
     @After
@@ -63,6 +66,7 @@ public class DeliveryMapTest extends StationScanTestBase {
         UserManager.setIsAggregate(false);
         // The list switched smart calls on as the gateway answered.
         SmartCallManager.getInstance().reset();
+        SendDataManager.getInstance(1).clear();
     }
 
     /** The delivery list, as its tile opens it, with its tasks answered and the device's fix. */
