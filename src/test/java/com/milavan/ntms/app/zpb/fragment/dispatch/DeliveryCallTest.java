@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
@@ -65,6 +66,8 @@ public class DeliveryCallTest extends StationScanTestBase {
         // The list switched smart calls on as the gateway answered.
         SmartCallManager.getInstance().reset();
         SendDataManager.getInstance(1).clear();
+        // The list's smart calls fetched the sign-in's full user info (the user's mobile).
+        CNSessionManager.getInstance().clear();
     }
 
     /** The delivery list with the first row open, and the tap on its phone button. */

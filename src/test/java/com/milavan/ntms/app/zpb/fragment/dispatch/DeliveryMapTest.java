@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.ntms.app.zpb.R;
@@ -67,6 +68,8 @@ public class DeliveryMapTest extends StationScanTestBase {
         // The list switched smart calls on as the gateway answered.
         SmartCallManager.getInstance().reset();
         SendDataManager.getInstance(1).clear();
+        // The list's smart calls fetched the sign-in's full user info (the user's mobile).
+        CNSessionManager.getInstance().clear();
     }
 
     /** The delivery list, as its tile opens it, with its tasks answered and the device's fix. */
