@@ -82,6 +82,9 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     /** the fragment that started this one for a result, and the code it asked with */
     private MFragment mRequestFragment;
 
+    /** the fragment this one started for a result, until it hands the result back */
+    private MFragment mResultFragment;
+
     /** The code this fragment was started with for a result; null when it was not. */
     protected FragmentRequestBundle mFragmentRequsetBundle;
 
@@ -172,6 +175,13 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
         super.onStart();
         FragmentLifeCycleCallbackManager.getInstence().onStart(this);
+        // Coming back, the page gets the result before its own onStart work (pages reload there
+        // on it); the page asked, leaving, hands it over now when its onDestroy is still to come
+        // (its exit animation runs on).
+        if (mResultFragment != null && mResultFragment.isRemoving()) {
+            mResultFragment.handBackResult();
+        }
+        checkFragmentResult();
     }
 
     @Override
@@ -203,22 +213,30 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     @Override
     public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
-        // The result goes back to the fragment that asked for it when this one is gone.
+        handBackResult();
+        super.onDestroy();
+        FragmentLifeCycleCallbackManager.getInstence().onDestroy(this);
+    }
+
+    /**
+     * The result goes back to the fragment that asked for it, once: when this one is gone, or
+     * earlier when the asking one starts again while this one leaves.
+     */
+    private void handBackResult() {
         if (mRequestFragment != null) {
             MFragment requester = mRequestFragment;
             requester.mPendingResultCodes = new int[]{getFragmentRequestCode(), mResultCode};
             requester.mPendingResultData = mResultData;
+            requester.mResultFragment = null;
             mRequestFragment = null;
             if (mNotifyFragmentResult != null) {
                 mNotifyFragmentResult.notifyResult();
             } else if (requester.isResumed()) {
-                // The asking page came back before this one was gone: its onResume found no
-                // result yet, so it gets it now.
+                // The asking page came back before this one was gone: its onStart and onResume
+                // found no result yet, so it gets it now.
                 requester.checkFragmentResult();
             }
         }
-        super.onDestroy();
-        FragmentLifeCycleCallbackManager.getInstence().onDestroy(this);
     }
 
     @Override
@@ -578,13 +596,15 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     }
 
     /**
-     * As showFragment; the fragment's setResult reaches {@link #onFragmentResult} when it is gone.
+     * As showFragment; the fragment's setResult reaches {@link #onFragmentResult} when it is gone,
+     * or as this one starts again (before its onStart work) while that one leaves.
      */
     public void showFragmentForResult(Fragment fragment, boolean anim, boolean backStack, int requestCode) {
         if (fragment instanceof MFragment) {
             ((MFragment) fragment).mRequestFragment = this;
             ((MFragment) fragment).mFragmentRequsetBundle = new FragmentRequestBundle(requestCode);
             ((MFragment) fragment).requestCode = requestCode;
+            mResultFragment = (MFragment) fragment;
         }
         showFragment(fragment, anim, backStack);
     }
@@ -603,6 +623,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
             ((MFragment) fragment).mRequestFragment = this;
             ((MFragment) fragment).mFragmentRequsetBundle = new FragmentRequestBundle(requestCode);
             ((MFragment) fragment).requestCode = requestCode;
+            mResultFragment = (MFragment) fragment;
         }
         try {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -685,6 +706,11 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
                 fragmentManager.popBackStackImmediate();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Called while a pop runs (a result handed back as this page starts again): the
+                // pop goes after it.
+                if (!fragmentManager.isStateSaved()) {
+                    fragmentManager.popBackStack();
+                }
             }
         } else {
             getActivity().finish();

@@ -228,6 +228,15 @@ public abstract class StationScanTestBase {
 
     /** A phone page: taps the manual input, types the code and confirms it. */
     protected void typeCode(Fragment page, String code) {
+        typeCodeUnanswered(page, code);
+        idle();
+    }
+
+    /**
+     * As typeCode, with the main looper not run after the confirm: the page has the code back and
+     * has sent what it sends at once, nothing it posts, and no answer has come yet.
+     */
+    protected void typeCodeUnanswered(Fragment page, String code) {
         page.getView().findViewById(R.id.tv_title_right_scan).performClick();
         idle();
         ScanInputFragment input = null;
@@ -238,7 +247,6 @@ public abstract class StationScanTestBase {
         }
         ((EditText) input.getView().findViewById(R.id.et_input_scan)).setText(code);
         input.getView().findViewById(R.id.btn_input_confirm_scan).performClick();
-        idle();
     }
 
     /** A PDA page: the scanner types the code into the field and ends it with Enter. */

@@ -56,10 +56,12 @@ public class ArriveScanTest extends StationScanTestBase {
         Fragment page = openArrival();
         assertTrue(page instanceof ArriverFragmentV3);
 
-        typeCode(page, "WB60002");
-
+        // The typed code comes back as the page starts again and goes out at once; the page's
+        // view, made again, asks the handover whitelist too (posted), so the arrival is read first.
+        typeCodeUnanswered(page, "WB60002");
         assertEquals("mtop.milavan.sms.practice.site.doarrived", lastApi());
         assertEquals("WB60002", lastParam("waybillNo"));
+        idle();
         assertEquals("A-12", text(page, R.id.tv_scan_left_top));
     }
 }

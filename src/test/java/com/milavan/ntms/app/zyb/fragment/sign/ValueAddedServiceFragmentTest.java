@@ -45,7 +45,7 @@ import mtopsdk.stub.MtopBackend;
  * picks the product spec, ticks a service and an extra one and takes a photo; the photo goes to
  * the object store and confirmOrder gets the choices with the stored photo's name. A refused
  * confirm is told and the page stays; confirmed again, the photo is not sent up twice and the page
- * goes back to the waybill list.
+ * goes back to the waybill list, which is loaded again and shows the waybill's services done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -93,11 +93,18 @@ public class ValueAddedServiceFragmentTest extends ZybPageTest {
         return holder.itemView;
     }
 
-    /** The order's one waybill tapped on the plus page. */
+    /** The order's one waybill tapped on the plus page, once its list is (again) loaded. */
     private ValueAddedServiceFragment openBill() throws Exception {
-        ListView bills = (ListView) page(PlusFragment.class).getView().findViewById(R.id.list);
+        final ListView bills = (ListView) page(PlusFragment.class).getView().findViewById(R.id.list);
+        Answers.waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getCount() == 1);
         bills.getAdapter().getView(0, null, bills).findViewById(R.id.rv_item_container).performClick();
         return page(ValueAddedServiceFragment.class);
+    }
+
+    /** The waybill's services mark on the plus page's list: selected (green) when done. */
+    private View mark() throws Exception {
+        ListView bills = (ListView) page(PlusFragment.class).getView().findViewById(R.id.list);
+        return bills.getAdapter().getView(0, null, bills).findViewById(R.id.iv_right);
     }
 
     /** 增值 on the ticked order, then its one waybill on the plus page: the services and spec loaded. */
@@ -148,13 +155,13 @@ public class ValueAddedServiceFragmentTest extends ZybPageTest {
         File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/ZPB/image/WB1001");
         assertTrue(new File(store.getParentFile().getParentFile(), photo).isFile());
 
-        // Confirmed again: the stored photo is not sent up twice, and the page goes back to the waybill list.
+        // Confirmed again: the stored photo is not sent up twice, and the page goes back to the
+        // waybill list, which asks for the task again and marks the waybill's services done.
         answers().put(CONFIRM, stock(CONFIRM));
+        answers().put(TASK, valueAddedTask().replace("\"waybillStatus\": 300, \"vasStatus\": \"1\"}", "\"waybillStatus\": 300, \"vasStatus\": \"2\"}"));
         page.findViewById(R.id.b_confirm).performClick();
         Answers.waitFor(() -> "确认增值服务成功".equals(ShadowToast.getTextOfLatestToast()));
-        page(PlusFragment.class);
-        assertEquals(CONFIRM, MtopBackend.lastRequest().getApiName());
-        assertEquals(photo, MtopBackend.lastRequest().dataParams.get("serviceUploadImgs"));
+        Answers.waitFor(() -> TASK.equals(MtopBackend.lastRequest().getApiName()) && mark().isSelected());
         assertEquals(1, store.listFiles()[0].list().length);
     }
 
