@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.milavan.middleware.common.R;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.base.BaseActivity;
@@ -11,6 +12,7 @@ import com.milavan.middleware.common.base.BaseActivity;
 /**
  * A screen showing one H5 page (a WindvaneFragment).
  */
+@Route(path = "/hybrid/h5")
 public class TMSWindvaneActivity extends BaseActivity {
 
     static final String KEY_URL = "url";
