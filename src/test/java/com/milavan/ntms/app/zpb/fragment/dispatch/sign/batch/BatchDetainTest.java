@@ -17,6 +17,7 @@ import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.fragment.dispatch.DispatchingFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NDetainFragment;
 import com.milavan.ntms.app.zpb.widget.RetentedDialogFragment;
+import com.milavan.wireless.sdk.uikit.dialog.ConfirmDialogFragmentV2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,5 +180,62 @@ public class BatchDetainTest extends StationScanTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(top(NDetainFragment.class));
         assertEquals("0", text(mList, R.id.send_type_unsend_num));
+    }
+
+    /**
+     * No reasons in the answer leave the page empty; a reason picked with the row's waybill
+     * unselected only asks for a waybill.
+     */
+    @Test
+    public void noReasonsOrNoWaybillOpenNothing() throws Exception {
+        answer(REASONS, "[]");
+        openList();
+        tapOnRow(R.id.appzpb_dispatch_item_ex_detain);
+        assertEquals(REASONS, lastApi());
+        assertEquals(0, reasons(top(BatchDetainFragment.class)).size());
+
+        host.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        answer(REASONS, "[{\"reasonCode\":\"R01\",\"reasonText\":\"客户不在家\"}]");
+        tapOnRow(R.id.appzpb_sub_item_selector_icon);
+        tapOnRow(R.id.appzpb_dispatch_item_ex_detain);
+        later();
+        pickReason(top(BatchDetainFragment.class), "客户不在家");
+        assertEquals("请选择运单", ShadowToast.getTextOfLatestToast());
+        assertNull(top(RetentedDialogFragment.class));
+        assertEquals(REASONS, lastApi());
+    }
+
+    /**
+     * A big-goods (type 2) waybill's rejection is a callback rejection (520): the panel's confirm
+     * button asks first, and only a yes sends it.
+     */
+    @Test
+    public void aCallbackRejectionIsSentOnlyWhenConfirmed() throws Exception {
+        answer(TASKS, "{\"result\":[{\"waybillNo\":\"9001000000002\",\"receiverName\":\"李四\",\"receiverMobile\":\"13800000002\","
+                + "\"receiveAddress\":\"杭州市西湖区文三路1号\",\"waybillType\":2,\"waybillStatus\":300}]}");
+        openList();
+        tapOnRow(R.id.appzpb_dispatch_item_ex_reject);
+        assertEquals(Arrays.asList("导航", "撤销拒收"), options());
+        pickOption("撤销拒收");
+        assertEquals("520", lastParam("fbStatus"));
+        pickReason(top(BatchDetainFragment.class), "客户不在家");
+        NDetainFragment panel = top(NDetainFragment.class);
+        panel.getView().findViewById(R.id.appzpb_sign_sub_confirm).performClick();
+        idle();
+        ConfirmDialogFragmentV2 ask = top(ConfirmDialogFragmentV2.class);
+        ask.getDialog().findViewById(R.id.ll_scan_confirm_no).performClick();
+        idle();
+        fixAt(30.27, 120.03);
+        assertEquals(REASONS, lastApi());
+
+        panel.getView().findViewById(R.id.appzpb_sign_sub_confirm).performClick();
+        idle();
+        top(ConfirmDialogFragmentV2.class).getDialog().findViewById(R.id.ll_scan_confirm_yes).performClick();
+        idle();
+        fixAt(30.27, 120.03);
+        assertEquals(FEEDBACK, lastApi());
+        assertEquals("9001000000002", lastParam("waybillNo"));
+        assertEquals("520", lastParam("backType"));
     }
 }
