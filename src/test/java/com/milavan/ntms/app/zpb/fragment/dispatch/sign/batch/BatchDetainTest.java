@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,11 +14,14 @@ import android.widget.TextView;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.adapter.manager.SendDataManager;
 import com.milavan.ntms.app.zpb.fragment.dispatch.DispatchingFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NDetainFragment;
+import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
 import com.milavan.ntms.app.zpb.widget.RetentedDialogFragment;
 import com.milavan.wireless.sdk.uikit.dialog.ConfirmDialogFragmentV2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import mtopsdk.stub.MtopBackend;
-
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+
+import mtopsdk.stub.MtopBackend;
 
 /**
  * Z14: detain or reject a waybill from its row in the delivery list: the reasons come from
@@ -56,6 +59,19 @@ public class BatchDetainTest extends StationScanTestBase {
         signIn();
         answer(TASKS, "{\"result\":[{\"waybillNo\":\"9001000000001\",\"receiverName\":\"张三\",\"receiverMobile\":\"13800000001\","
                 + "\"receiveAddress\":\"杭州市余杭区文一西路969号\",\"waybillType\":1,\"waybillStatus\":300}]}");
+    }
+
+    @After
+    public void noListLeft() {
+        // The list leaves the task manager's listeners as it closes; its answers switched the
+        // smart call on and filled the delivery data: later tests start without them.
+        FragmentManager pages = host.getSupportFragmentManager();
+        pages.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        pages.beginTransaction().remove(mList).commitNowAllowingStateLoss();
+        SmartCallManager.getInstance().reset();
+        for (SendDataManager data : SendDataManager.getAllInstance()) {
+            data.clear();
+        }
     }
 
     private void openList() {
