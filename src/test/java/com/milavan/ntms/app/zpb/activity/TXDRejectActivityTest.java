@@ -80,7 +80,7 @@ public class TXDRejectActivityTest extends StationScanTestBase {
         // The reasons are asked for once the page is on screen.
         later();
         BatchDetainFragment page = top(BatchDetainFragment.class);
-        assertEquals("420", lastParam("fbStatus"));
+        assertEquals("拒收", text(page, R.id.content_title_text));
         ((ViewGroup) page.getView().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         idle();
         View slider = top(NDetainFragment.class).getView().findViewById(R.id.appzpb_sign_common_slideview);
