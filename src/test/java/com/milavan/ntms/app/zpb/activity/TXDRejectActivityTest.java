@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.milavan.middleware.common.PermissionManager;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.entity.user.Permission;
@@ -24,10 +21,7 @@ import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchDetainFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NDetainFragment;
-import com.milavan.ntms.app.zpb.model.TMSTDRejectModule;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
-import com.milavan.wireless.sdk.router.Router;
-import com.taobao.weex.WXSDKInstance;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +38,8 @@ import java.util.Arrays;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z14: the Weex rejection list opens /zpb_txd/reject/activity with a waybill's goods; the chosen
- * reason goes to site.dofedback with those goods, and both pages close when it is done.
+ * Z14: the Weex rejection list's page (/zpb_txd/reject/activity) with a waybill's goods: the chosen
+ * reason goes to site.dofedback with those goods, and the page closes when it is done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -62,20 +56,11 @@ public class TXDRejectActivityTest extends StationScanTestBase {
 
     @Test
     public void theGoodsOfAWaybillAreRejectedWithTheirReason() throws Exception {
-        Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(app));
-        Activity weexPage = Robolectric.buildActivity(Activity.class).setup().get();
-        TMSTDRejectModule module = new TMSTDRejectModule();
-        module.mWXSDKInstance = new WXSDKInstance(weexPage);
-        JSONObject args = new JSONObject();
-        args.put("waybillItem", "{\"waybillNo\":\"9001000000001\",\"receiverName\":\"张三\",\"waybillType\":1,\"waybillStatus\":300}");
-        JSONArray goods = new JSONArray();
-        goods.add("G1");
-        goods.add("G2");
-        args.put("goodsId", goods);
-        module.openRejectionList(args, null);
-        idle();
-
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // As the Weex rejection list routes it (TMSTDRejectModuleTest): the waybill and its goods.
+        Intent started = new Intent(app, TXDRejectActivity.class);
+        started.putExtra("waybillItem", JSON.parseObject(
+                "{\"waybillNo\":\"9001000000001\",\"receiverName\":\"张三\",\"waybillType\":1,\"waybillStatus\":300}", WayBillItem.class));
+        started.putStringArrayListExtra("goodsId", new ArrayList<>(Arrays.asList("G1", "G2")));
         host = Robolectric.buildActivity(TXDRejectActivity.class, started).setup().get();
         // The reasons are asked for once the page is on screen.
         later();
@@ -97,7 +82,6 @@ public class TXDRejectActivityTest extends StationScanTestBase {
         assertEquals("[\"G1\",\"G2\"]", lastParam("goodsList"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(host.isFinishing());
-        assertTrue(weexPage.isFinishing());
     }
 
     private TXDRejectActivity openFor(String waybill) {
