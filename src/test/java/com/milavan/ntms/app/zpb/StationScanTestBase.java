@@ -32,6 +32,9 @@ import com.milavan.middleware.common.mtop.ZpbMtopRequestMonitor;
 import com.milavan.middleware.mtop.AppMtopManager;
 import com.milavan.middleware.mtop.IMtopConfig;
 import com.milavan.wireless.sdk.database.XDBManager;
+import com.milavan.cnloginsdk.config.CNSessionManager;
+import com.milavan.ntms.app.zpb.adapter.manager.SendDataManager;
+import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
 import com.milavan.wireless.sdk.map.LocationManager;
 
 import org.junit.After;
@@ -109,6 +112,20 @@ public abstract class StationScanTestBase {
         }
         System.setProperty(MtopBackend.DIR_PROPERTY, answers.getPath());
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /**
+     * What a delivery list leaves in the process: the smart calls its answers switched on
+     * (scall.gatedswitch), the day's delivery data, and the sign-in's full user info its smart
+     * calls fetched.
+     */
+    protected static void forgetDeliveryList() {
+        SmartCallManager.getInstance().reset();
+        for (SendDataManager data : SendDataManager.getAllInstance()) {
+            data.setRawSendResult(null);
+            data.clear();
+        }
+        CNSessionManager.getInstance().clear();
     }
 
     @After

@@ -13,14 +13,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.adapter.manager.SendDataManager;
 import com.milavan.ntms.app.zpb.fragment.dispatch.dialog.CallOptionsDialog;
 import com.milavan.ntms.app.zpb.ispeech.SmartCallGroupFragment;
-import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
 import com.milavan.wireless.sdk.uikit.dialog.MessageDialogFragment;
 
 import org.junit.After;
@@ -63,11 +61,7 @@ public class DeliveryCallTest extends StationScanTestBase {
 
     @After
     public void noSmartCalls() {
-        // The list switched smart calls on as the gateway answered.
-        SmartCallManager.getInstance().reset();
-        SendDataManager.getInstance(1).clear();
-        // The list's smart calls fetched the sign-in's full user info (the user's mobile).
-        CNSessionManager.getInstance().clear();
+        forgetDeliveryList();
     }
 
     /** The delivery list with the first row open, and the tap on its phone button. */

@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.ntms.app.zpb.R;
@@ -25,7 +24,6 @@ import com.milavan.ntms.app.zpb.adapter.manager.SendDataManager;
 import com.milavan.ntms.app.zpb.activity.map.MarkersActivity;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchDetainFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
-import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,11 +63,7 @@ public class DeliveryMapTest extends StationScanTestBase {
     @After
     public void notAggregate() {
         UserManager.setIsAggregate(false);
-        // The list switched smart calls on as the gateway answered.
-        SmartCallManager.getInstance().reset();
-        SendDataManager.getInstance(1).clear();
-        // The list's smart calls fetched the sign-in's full user info (the user's mobile).
-        CNSessionManager.getInstance().clear();
+        forgetDeliveryList();
     }
 
     /** The delivery list, as its tile opens it, with its tasks answered and the device's fix. */

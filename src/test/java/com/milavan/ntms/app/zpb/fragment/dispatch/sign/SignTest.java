@@ -27,7 +27,6 @@ import com.milavan.middleware.common.XCommonManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.adapter.PictureAdapter;
-import com.milavan.ntms.app.zpb.adapter.manager.SendDataManager;
 import com.milavan.ntms.app.zpb.activity.DetailActivity;
 import com.milavan.ntms.app.zpb.fragment.NSendDetailFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.DispatchingFragment;
@@ -35,7 +34,6 @@ import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.OtherPeopleSignListFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.MakeSiteFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NSignFragment;
-import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
 import com.milavan.ntms.app.zpb.sensor.SensorCollectFragment;
 import com.milavan.ntms.app.zpb.sensor.SensorService;
@@ -83,10 +81,7 @@ public class SignTest extends StationScanTestBase {
 
     @After
     public void noLists() {
-        // The delivery list switched the smart calls on (scall.gatedswitch) and kept its tasks.
-        SmartCallManager.getInstance().reset();
-        SendDataManager.getInstance(1).setRawSendResult(null);
-        SendDataManager.getInstance(1).clear();
+        forgetDeliveryList();
     }
 
     /** The waybill's detail, as a delivery row opens it, with its sign button shown. */

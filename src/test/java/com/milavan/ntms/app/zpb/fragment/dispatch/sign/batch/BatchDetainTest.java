@@ -14,10 +14,8 @@ import android.widget.TextView;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
-import com.milavan.ntms.app.zpb.adapter.manager.SendDataManager;
 import com.milavan.ntms.app.zpb.fragment.dispatch.DispatchingFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NDetainFragment;
-import com.milavan.ntms.app.zpb.ispeech.SmartCallManager;
 import com.milavan.ntms.app.zpb.widget.RetentedDialogFragment;
 import com.milavan.wireless.sdk.uikit.dialog.ConfirmDialogFragmentV2;
 
@@ -68,10 +66,7 @@ public class BatchDetainTest extends StationScanTestBase {
         FragmentManager pages = host.getSupportFragmentManager();
         pages.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         pages.beginTransaction().remove(mList).commitNowAllowingStateLoss();
-        SmartCallManager.getInstance().reset();
-        for (SendDataManager data : SendDataManager.getAllInstance()) {
-            data.clear();
-        }
+        forgetDeliveryList();
     }
 
     private void openList() {
