@@ -101,6 +101,12 @@ public class ValueAddedServiceFragmentTest extends ZybPageTest {
         return page(ValueAddedServiceFragment.class);
     }
 
+    /** Whether the plus page's list holds its waybill (it is empty while it reloads). */
+    private boolean billShown() throws Exception {
+        ListView bills = (ListView) page(PlusFragment.class).getView().findViewById(R.id.list);
+        return bills.getAdapter() != null && bills.getAdapter().getCount() > 0;
+    }
+
     /** The waybill's services mark on the plus page's list: selected (green) when done. */
     private View mark() throws Exception {
         ListView bills = (ListView) page(PlusFragment.class).getView().findViewById(R.id.list);
@@ -161,7 +167,7 @@ public class ValueAddedServiceFragmentTest extends ZybPageTest {
         answers().put(TASK, valueAddedTask().replace("\"waybillStatus\": 300, \"vasStatus\": \"1\"}", "\"waybillStatus\": 300, \"vasStatus\": \"2\"}"));
         page.findViewById(R.id.b_confirm).performClick();
         Answers.waitFor(() -> "确认增值服务成功".equals(ShadowToast.getTextOfLatestToast()));
-        Answers.waitFor(() -> TASK.equals(MtopBackend.lastRequest().getApiName()) && mark().isSelected());
+        Answers.waitFor(() -> TASK.equals(MtopBackend.lastRequest().getApiName()) && billShown() && mark().isSelected());
         assertEquals(1, store.listFiles()[0].list().length);
     }
 
