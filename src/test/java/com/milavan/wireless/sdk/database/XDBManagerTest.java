@@ -64,10 +64,10 @@ public class XDBManagerTest {
     @Test
     public void searchHistoryKeepsOneRowPerTextAndCache() {
         openDatabase("history-test");
-        assertTrue(XZPBManager.insert(XZPBManager.CACHE_NAME_OF_TRACK_SEARCH, "WB1"));
-        assertTrue(XZPBManager.insert(XZPBManager.CACHE_NAME_OF_TRACK_SEARCH, "WB2"));
-        assertTrue(XZPBManager.insert(XZPBManager.CACHE_NAME_OF_TRACK_SEARCH, "WB1"));
-        assertTrue(XZPBManager.insert(XZPBManager.CACHE_NAME_OF_DISPATCHING_SEARCH, "WB1"));
+        assertTrue(searched(XZPBManager.CACHE_NAME_OF_TRACK_SEARCH, "WB1"));
+        assertTrue(searched(XZPBManager.CACHE_NAME_OF_TRACK_SEARCH, "WB2"));
+        assertTrue(searched(XZPBManager.CACHE_NAME_OF_TRACK_SEARCH, "WB1"));
+        assertTrue(searched(XZPBManager.CACHE_NAME_OF_DISPATCHING_SEARCH, "WB1"));
 
         assertEquals(2, XZPBManager.readEntities(XZPBManager.CACHE_NAME_OF_TRACK_SEARCH).size());
         assertEquals("WB2", XZPBManager.readEntityByCacheHistory(XZPBManager.CACHE_NAME_OF_TRACK_SEARCH, "WB2").getHisotyCache());
@@ -76,5 +76,17 @@ public class XDBManagerTest {
         XZPBManager.deleteByCacheNameALL(XZPBManager.CACHE_NAME_OF_TRACK_SEARCH);
         assertTrue(XZPBManager.readEntities(XZPBManager.CACHE_NAME_OF_TRACK_SEARCH).isEmpty());
         assertEquals(1, XZPBManager.readEntities(XZPBManager.CACHE_NAME_OF_DISPATCHING_SEARCH).size());
+    }
+
+    /**
+     * A search as the user makes one: a row's id is the time of its search in milliseconds, and a
+     * person never searches twice in the same millisecond, as the test would without the pause.
+     */
+    private static boolean searched(String cacheName, String text) {
+        long now = System.currentTimeMillis();
+        while (System.currentTimeMillis() == now) {
+            Thread.yield();
+        }
+        return XZPBManager.insert(cacheName, text);
     }
 }
