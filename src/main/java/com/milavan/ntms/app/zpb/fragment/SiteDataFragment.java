@@ -104,14 +104,14 @@ public class SiteDataFragment extends PermissionFragment {
         ivTodaySuccessedDeliveryPackage = new ItemView(view.findViewById(R.id.item_processed_todaySuccessedDeliveryPackage));
         ivTodaySuccessedDeliveryPackage.tv_name.setText(getText(R.string.site_todaySuccessedDeliveryPackage));
         ivTransferOutsitePackage = new ItemView(view.findViewById(R.id.item_processed_cash_num));
-        ivTransferOutsitePackage.tv_name.setText(getText(R.string.site_successedDeliveryPackage));
+        ivTransferOutsitePackage.tv_name.setText(getText(R.string.site_transferOutsitePackage));
         ivReturnOnCallFailPackage = new ItemView(view.findViewById(R.id.item_processed_pos_num));
-        ivReturnOnCallFailPackage.tv_name.setText(getText(R.string.site_returnOutsitePackage));
+        ivReturnOnCallFailPackage.tv_name.setText(getText(R.string.site_returnOnCallFailPackage));
         ivSuccessedDeliveryPackage = new ItemView(view.findViewById(R.id.item_processed_other_num));
-        ivSuccessedDeliveryPackage.tv_name.setText(getText(R.string.site_transferOutsitePackage));
+        ivSuccessedDeliveryPackage.tv_name.setText(getText(R.string.site_successedDeliveryPackage));
 
         ivReturnOutsitePackage = new ItemView(view.findViewById(R.id.item_processed_refund_mount));
-        ivReturnOutsitePackage.tv_name.setText(getText(R.string.site_returnOnCallFailPackage));
+        ivReturnOutsitePackage.tv_name.setText(getText(R.string.site_returnOutsitePackage));
     }
 
     private void initProcessingViews(View view) {

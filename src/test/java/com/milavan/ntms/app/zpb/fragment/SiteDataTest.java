@@ -25,6 +25,17 @@ public class SiteDataTest extends StationScanTestBase {
         return ((TextView) page.findViewById(row).findViewById(R.id.tv_count)).getText().toString();
     }
 
+    private String countNamed(SiteDataFragment page, int name) {
+        for (int row : new int[] {R.id.item_processed_cash_num, R.id.item_processed_pos_num,
+                R.id.item_processed_other_num, R.id.item_processed_refund_mount}) {
+            View item = page.getView().findViewById(row);
+            if (page.getString(name).contentEquals(((TextView) item.findViewById(R.id.tv_name)).getText())) {
+                return count(page.getView(), row);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void todaysFiguresAreShown() throws Exception {
         SiteDataFragment page = openTile("siteDailyReport", new SiteDataFragment());
@@ -36,5 +47,10 @@ public class SiteDataTest extends StationScanTestBase {
         assertEquals("5", count(page.getView(), R.id.item_cash_num));
         assertEquals("7", count(page.getView(), R.id.item_total_count));
         assertEquals("98%", count(page.getView(), R.id.item_kpi_cash_count));
+        // each processed row's label names the figure it shows
+        assertEquals("30", countNamed(page, R.string.site_successedDeliveryPackage));
+        assertEquals("3", countNamed(page, R.string.site_transferOutsitePackage));
+        assertEquals("2", countNamed(page, R.string.site_returnOnCallFailPackage));
+        assertEquals("1", countNamed(page, R.string.site_returnOutsitePackage));
     }
 }
