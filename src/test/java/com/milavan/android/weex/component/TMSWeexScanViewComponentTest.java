@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 
+import com.alipay.mobile.bqcscanservice.BQCScanService;
 import com.milavan.android.weex.bluetooth.BleScanManager;
 import com.milavan.btlibrary.ble.BleManager;
 import com.taobao.weex.WXSDKInstance;
@@ -29,10 +30,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -45,6 +50,7 @@ public class TMSWeexScanViewComponentTest {
     private static final String CHARACTERISTIC = "0000ff01-0000-1000-8000-00805f9b34fb";
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private TMSWeexScanViewComponent component;
 
     /**
      * The BLE managers are process-wide and keep the Bluetooth adapter they first met; each test
@@ -58,6 +64,7 @@ public class TMSWeexScanViewComponentTest {
     @After
     public void tearDown() throws Exception {
         BleManager.getInstance().closeBLEConnection();
+        component.onActivityDestroy();
         forget();
     }
 
@@ -69,13 +76,18 @@ public class TMSWeexScanViewComponentTest {
         }
     }
 
-    /** The scan-view as a page renders it, listening for "result". */
+    /** The scan-view as a page renders it, scanning with a 1 s success interval, listening for "result". */
     private WXSDKInstance render() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         WXSDKInstance instance = new WXSDKInstance(activity);
         BasicComponentData data = new BasicComponentData("ref1", "scan-view", "root");
         data.addEvent(Collections.singleton("result"));
-        new TMSWeexScanViewComponent(instance, null, data).createView();
+        Map<String, Object> attrs = new HashMap<>();
+        attrs.put("disabled", false);
+        attrs.put("successInterval", 1000);
+        data.addAttr(attrs);
+        component = new TMSWeexScanViewComponent(instance, null, data);
+        component.createView();
         return instance;
     }
 
@@ -141,6 +153,19 @@ public class TMSWeexScanViewComponentTest {
         ring.sends("YT9000001", "\r\n");
 
         assertEquals(Collections.<Object>singletonList("YT9000001"), results(instance));
+    }
+
+    /** W31: a code the camera decodes reaches the page as "result"; another within the success interval does not. */
+    @Test
+    public void cameraScanReachesThePageAsResult() {
+        WXSDKInstance instance = render();
+
+        BQCScanService.feedCode("YT9000002");
+        BQCScanService.feedCode("YT9000003");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        BQCScanService.feedCode("YT9000004");
+
+        assertEquals(Arrays.<Object>asList("YT9000002", "YT9000004"), results(instance));
     }
 
     /** A code the ring sends in two notifications is joined; only a ring named HPRT- is taken. */

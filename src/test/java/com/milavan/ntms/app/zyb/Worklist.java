@@ -39,16 +39,20 @@ public final class Worklist {
 
     /** Ticks the first order on the unsigned page, as a driver does before the bottom buttons. */
     public static void chooseFirstOrder(TransGoodsFragment fragment) {
+        firstRow(fragment, OrderItem.class).findViewById(R.id.item_trans_order_check).performClick();
+    }
+
+    /** The unsigned page's first row of this kind (a shop, an order...). */
+    public static View firstRow(TransGoodsFragment fragment, Class<?> kind) {
         ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.delivergoods_viewpager_id);
         ListView list = (ListView) pager.getChildAt(0).findViewById(R.id.layout_trans_listview);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof OrderItem) {
-                rows.getView(i, null, list).findViewById(R.id.item_trans_order_check).performClick();
-                return;
+            if (kind.isInstance(rows.getItem(i))) {
+                return rows.getView(i, null, list);
             }
         }
-        throw new AssertionError("no order on the unsigned page");
+        throw new AssertionError("no " + kind.getSimpleName() + " on the unsigned page");
     }
 
     /** The phone's position fix reaches the pages waiting for one (the distance check). */

@@ -2,8 +2,10 @@ package com.milavan.wireless.sdk.scan.alipayscan;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.SystemClock;
 
 import com.alipay.mobile.bqcscanservice.BQCScanService;
+import com.alipay.mobile.mascanengine.MultiMaScanResult;
 import com.milavan.wireless.sdk.scan.alipayscan.ai.AiInterface;
 import com.milavan.wireless.sdk.scan.alipayscan.ai.AiPluginListener;
 import com.milavan.wireless.sdk.scan.alipayscan.ai.IOcrPlugin;
@@ -54,6 +56,7 @@ public class ScanController {
     private boolean mSustained = true;
     private boolean mAppendZBarPlugin = true;
     private long mScanSuccessInterval = -1;
+    private long mLastResultTime = -1;
     private LifecycleListener mLifecycleListener;
     private IOcrPlugin mOcrPlugin;
     private float[] mOcrRoi;
@@ -67,6 +70,26 @@ public class ScanController {
     public void init(Context context, APTextureView textureView) {
         mContext = context;
         mTextureView = textureView;
+        mBqcScanService.setResultCallback(new BQCScanService.ResultCallback() {
+            @Override
+            public void onResult(MultiMaScanResult result) {
+                onScanResult(result);
+            }
+        });
+    }
+
+    /** A decoded code goes to the page unless one went within the interval; a scan that is not sustained stops at it. */
+    private void onScanResult(MultiMaScanResult result) {
+        long now = SystemClock.elapsedRealtime();
+        if (mEngineCallback == null
+                || (mScanSuccessInterval > 0 && mLastResultTime >= 0 && now - mLastResultTime < mScanSuccessInterval)) {
+            return;
+        }
+        mLastResultTime = now;
+        if (!mSustained) {
+            freeze();
+        }
+        mEngineCallback.onResultMa(CNMaScanResult.convert(result));
     }
 
     public void setScanType(MaEngineType scanType) {

@@ -17,8 +17,11 @@ import com.milavan.middleware.common.mtop.ZpbMtopRequestMonitor;
 import com.milavan.middleware.mtop.AppMtopManager;
 import com.milavan.middleware.mtop.IMtopConfig;
 import com.milavan.ntms.app.zyb.R;
+import com.milavan.ntms.app.zyb.Worklist;
 import com.milavan.ntms.app.zyb.activity.MapPoint;
 import com.milavan.ntms.app.zyb.activity.alimap.AliMapActivity;
+import com.milavan.ntms.app.zyb.mtop.result.ShopItem;
+import com.milavan.ntms.app.zyb.weex.activity.WeexNaviActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.time.Duration;
@@ -33,7 +37,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 
-/** T5 and T13: the delivery worklist loads the day's task, and its unsigned shops open on the map. */
+/** T5 and T13: the delivery worklist loads the day's task; its unsigned shops open on the map and in the navigation page. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = Application.class)
 public class TransGoodsFragmentTest {
@@ -92,6 +96,15 @@ public class TransGoodsFragmentTest {
         // T13: the map shows the shops still to serve.
         AliMapActivity mapActivity = Robolectric.buildActivity(AliMapActivity.class, map).setup().get();
         assertEquals("待配门店(1)", ((TextView) mapActivity.findViewById(R.id.map_ali_info_id)).getText().toString());
+
+        // T13: with no map app installed, a shop's navi icon opens the in-app navigation page on the shop.
+        Worklist.firstRow(fragment, ShopItem.class).findViewById(R.id.item_trans_shop_navi).performClick();
+        Intent navi = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeexNaviActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(navi, 0).activityInfo.name);
+        WeexNaviActivity naviActivity = Robolectric.buildActivity(WeexNaviActivity.class, navi).setup().get();
+        naviActivity.findViewById(R.id.activity_map_navi_id).performClick();
+        assertEquals("尚未定位成功,无法导航.", ShadowToast.getTextOfLatestToast());
     }
 }
 
