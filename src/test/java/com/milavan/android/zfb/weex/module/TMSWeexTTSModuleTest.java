@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.android.zfb.ZfbPages;
+import com.milavan.android.zfb.utils.TtsEngine;
 import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.After;
@@ -12,10 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * W6: a Weex page asks the tts module to speak a text or play one of the named sounds; an empty
@@ -45,6 +49,7 @@ public class TMSWeexTTSModuleTest {
 
     @After
     public void tearDown() {
+        TtsEngine.instance().stopPlay();
         ZfbPages.tearDown();
     }
 
@@ -62,6 +67,33 @@ public class TMSWeexTTSModuleTest {
         assertEquals(Boolean.TRUE, answer(1).get("success"));
         assertEquals("播放内容为空", answer(2).get("errorMsg"));
         assertEquals("播放声音不存在", answer(3).get("errorMsg"));
+    }
+
+    /**
+     * W6: a named sound's file opens from the app's assets and reaches the engine's player; without
+     * the file the engine fails with "file not found" while the page is still told success.
+     */
+    @Test
+    public void namedSoundReachesThePlayer() throws InterruptedException {
+        final List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                played.add(source);
+                return new ShadowMediaPlayer.MediaInfo(300, 0);
+            }
+        });
+        // The engine is shared: what an earlier test left queued is dropped first.
+        TtsEngine.instance().stopPlay();
+
+        new TMSWeexTTSModule().playSound(params("playSoundType", "warn"), mCallback);
+        // The engine opens the file on a worker thread of its own.
+        for (int i = 0; i < 250 && played.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+
+        assertEquals(Boolean.TRUE, answer(0).get("success"));
+        assertEquals(1, played.size());
     }
 
     private static JSONObject params(String key, String value) {
