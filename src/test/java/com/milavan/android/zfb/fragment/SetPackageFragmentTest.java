@@ -56,6 +56,7 @@ public class SetPackageFragmentTest {
         assertEquals(API, MtopBackend.lastRequest().getApiName());
         assertEquals("BAG7001", first.getString("barcode"));
         assertFalse(first.has("setPkgNum"));
+        assertEquals("运单号/切换集包号", text(page, R.id.tv_message));
 
         ZfbPages.answer(mFolder.getRoot(), API, "{\"setPkgNum\":\"BAG7001\",\"waybillNum\":\"WB7001\",\"distDir\":\"杭州-西湖\",\"waybillCount\":1}");
         ZfbPages.scan(page.getView(), R.id.et_scan_input, "WB7001");

@@ -46,6 +46,7 @@ public class CrossBorderFragmentTest {
     @Test
     public void scannedPackagesGoIntoOneBigBag() throws Exception {
         CrossBorderFragment page = ZfbPages.page(ZfbPages.openTile(ZFBRouterManager.PAGE_SET_CROSS_BORDER));
+        assertEquals("订单号/小包号/大包号", ZfbPages.text(page, R.id.tv_message));
 
         ZfbPages.answer(mFolder.getRoot(), API, "{\"packageCode\":\"BB1901\",\"weight\":\"1.2\",\"waybillCount\":\"1\"}");
         ZfbPages.scan(page.getView(), R.id.et_scan_input, "PK1901");

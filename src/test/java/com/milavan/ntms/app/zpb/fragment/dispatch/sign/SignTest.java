@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -39,6 +40,7 @@ import com.milavan.ntms.app.zpb.sensor.SensorCollectFragment;
 import com.milavan.ntms.app.zpb.sensor.SensorService;
 import com.milavan.ntms.app.zyb.Camera;
 import com.milavan.wireless.sdk.uikit.dialog.CNDialog;
+import com.milavan.wireless.sdk.uikit.dialog.MessageDialogFragment;
 import com.milavan.wireless.sdk.upload.dss.DssUploader;
 import com.milavan.wireless.sdk.uikit.dialog.TakePictureDialogFragment;
 
@@ -59,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
  * waybill's sign goes to site.dofedback with those values, and the detail then shows the waybill
  * signed, or the row leaves the list; another person signs as one of the people the sign places
  * list under it. A refused sign shows the gateway's message and leaves the
- * panel open; money to collect asks the CP's pay types (fund.getPayTypeList), which decide the
+ * panel open (for a row of several waybills, in the sign-failure dialog, which names the waybill); money to collect asks the CP's pay types (fund.getPayTypeList), which decide the
  * panel's buttons. A photo taken in the panel goes to the object store after the sign and its
  * name to site.dopostpicurl, and a spoken remark goes with the sign. A valuable parcel is reminded before its sign, and on a phone with
  * motion sensors the receiver's sign is followed by the stairs survey.
@@ -71,6 +73,10 @@ public class SignTest extends StationScanTestBase {
     private static final String SIGN = "mtop.milavan.sms.practice.site.dofedback";
     private static final String TASKS = "mtop.milavan.sms.practice.site.gettasklist";
     private static final String PAY_TYPES = "mtop.milavan.tms.wireless.facade.fund.getPayTypeList";
+    private static final String ROW_WAYBILL = "{\"receiverName\":\"李四\",\"receiverMobile\":\"13800000002\",\"receiveAddress\":\"文一西路969号\","
+            + "\"waybillType\":1,\"waybillStatus\":300,\"waybillNo\":";
+    /** One delivery row holding two waybills of one receiver. */
+    private static final String ROW_OF_TWO = "{\"result\":[" + ROW_WAYBILL + "\"9001000000001\"}," + ROW_WAYBILL + "\"9001000000002\"}]}";
     private static final String WAYBILL = "{\"waybillNo\":\"9001000000001\",\"receiverName\":\"张三\",\"waybillType\":1,\"waybillStatus\":300}";
 
     @Before
@@ -157,13 +163,26 @@ public class SignTest extends StationScanTestBase {
         idle();
         assertEquals("运单已签收", ShadowToast.getTextOfLatestToast());
         assertNotNull(top(NSignFragment.class));
+
+        // Signing a row of several waybills, the refusal comes in the sign-failure dialog, which
+        // names the refused waybill.
+        DispatchingFragment list = openList(ROW_OF_TWO);
+        list.getView().findViewById(R.id.appzpb_dispatch_item_ex_sign).performClick();
+        idle();
+        confirm(choose(0), "");
+        idle();
+        Dialog failure = top(MessageDialogFragment.class).getDialog();
+        assertEquals("签收失败", ((TextView) failure.findViewById(R.id.tv_title)).getText().toString());
+        String message = ((TextView) failure.findViewById(R.id.tv_message)).getText().toString();
+        assertTrue(message, message.startsWith("运单号：9001000000001"));
+        assertTrue(message, message.endsWith("原因：运单已签收"));
+        assertEquals("下一单", ((TextView) failure.findViewById(R.id.tv_cancel)).getText().toString());
+        assertEquals("重试", ((TextView) failure.findViewById(R.id.tv_ok)).getText().toString());
     }
 
     @Test
     public void aRowOfTwoWaybillsIsSignedAndLeavesTheList() throws Exception {
-        String waybill = "{\"receiverName\":\"李四\",\"receiverMobile\":\"13800000002\",\"receiveAddress\":\"文一西路969号\","
-                + "\"waybillType\":1,\"waybillStatus\":300,\"waybillNo\":";
-        DispatchingFragment list = openList("{\"result\":[" + waybill + "\"9001000000001\"}," + waybill + "\"9001000000002\"}]}");
+        DispatchingFragment list = openList(ROW_OF_TWO);
         assertEquals("2", ((TextView) list.getView().findViewById(R.id.appzpb_dispatch_item_num_ex)).getText().toString());
 
         list.getView().findViewById(R.id.appzpb_dispatch_item_ex_sign).performClick();
