@@ -3,6 +3,7 @@ package com.milavan.wireless.sdk.uikit.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,8 @@ public class MessageDialogFragment extends BaseDialogFragment {
         String titleText = args.getString(KEY_TITLE);
         title.setText(titleText);
         title.setVisibility(TextUtils.isEmpty(titleText) ? View.GONE : View.VISIBLE);
-        message.setText(args.getString(KEY_MESSAGE));
+        // callers break their lines with <br />
+        message.setText(Html.fromHtml(args.getString(KEY_MESSAGE, "")));
         if (!TextUtils.isEmpty(mOkText)) {
             ok.setText(mOkText);
         }

@@ -84,11 +84,19 @@ public class HomeWorkActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Router.getInstance().getDynamicHooks().remove(workDetail);
         Phoenix.apply(routes);
         MainTestSetup.undo();
         Answers.clear();
+        // Later tests register the managers they route with, in the start's order.
+        java.lang.reflect.Field managers = RouterManager.class.getDeclaredField("sManagers");
+        managers.setAccessible(true);
+        List<?> list = (List<?>) managers.get(null);
+        synchronized (list) {
+            list.remove(ZPBRouterManager.getInstance());
+            list.remove(MainRouterManager.getInstance());
+        }
     }
 
     /**

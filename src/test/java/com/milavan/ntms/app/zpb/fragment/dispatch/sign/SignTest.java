@@ -174,8 +174,7 @@ public class SignTest extends StationScanTestBase {
         Dialog failure = top(MessageDialogFragment.class).getDialog();
         assertEquals("签收失败", ((TextView) failure.findViewById(R.id.tv_title)).getText().toString());
         String message = ((TextView) failure.findViewById(R.id.tv_message)).getText().toString();
-        assertTrue(message, message.startsWith("运单号：9001000000001"));
-        assertTrue(message, message.endsWith("原因：运单已签收"));
+        assertEquals("运单号：9001000000001\n原因：运单已签收", message);
         assertEquals("下一单", ((TextView) failure.findViewById(R.id.tv_cancel)).getText().toString());
         assertEquals("重试", ((TextView) failure.findViewById(R.id.tv_ok)).getText().toString());
     }
