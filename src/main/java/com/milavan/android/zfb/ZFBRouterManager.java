@@ -58,6 +58,7 @@ import com.milavan.android.zfb.fragment.SortingPackageFragment;
 import com.milavan.android.zfb.fragment.UnusualAppendFragment;
 import com.milavan.android.zfb.fragment.UnusualCarrierFragment;
 import com.milavan.android.zfb.fragment.UnusualChangeSiteFragment;
+import com.milavan.android.zfb.fragment.UnusualRegisterFragment;
 import com.milavan.android.zfb.fragment.WeightFragment;
 import com.milavan.android.zfb.fragment.cross_border.CrossBorderFragment;
 import com.milavan.android.zfb.fragment.cross_border.CrossBorderLoadCarFragment;
@@ -466,13 +467,10 @@ public class ZFBRouterManager extends RouterManager {
             R.drawable.app_zfb_permission_excep_update_carrier_normal
     );
 
-    /**
-     * No fragment class is given for this page.
-     */
     public static Permission PAGE_ABNORMAL_SUBMIT = createPermission(
             TYPE_ZFB,
             "excepReport",
-            null,
+            UnusualRegisterFragment.class,
             R.drawable.app_zfb_permission_excep_report_normal,
             R.drawable.app_zfb_permission_excep_report_normal
     );

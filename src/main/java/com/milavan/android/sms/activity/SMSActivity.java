@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.milavan.android.sms.R;
 import com.milavan.android.sms.fragment.SMSBaseFragment;
 import com.milavan.android.sms.fragment.SMSBuyPackagesFragment;
@@ -26,6 +27,7 @@ import com.milavan.middleware.common.config.annotation.UTPages;
  * 短信功能Acitivity
  */
 @UTPages(name = "Page_TMS_SmsAct")
+@Route(path = "/sms/smsSend")
 public class SMSActivity extends BaseActivity {
 
     /**

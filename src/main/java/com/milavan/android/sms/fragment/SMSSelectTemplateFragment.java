@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.milavan.android.sms.R;
 import com.milavan.android.sms.manager.SMSDataMgr;
 import com.milavan.android.sms.model.SMSTemplateModel;
@@ -25,6 +26,7 @@ import com.milavan.android.sms.model.bill.BillItem;
 import com.milavan.android.sms.mtop.DeleteTmplResponse;
 import com.milavan.android.sms.mtop.GetSMSRemainResponse;
 import com.milavan.android.sms.mtop.ShowAuditedTmplsResponse;
+import com.milavan.middleware.common.config.Common;
 import com.milavan.middleware.common.config.UTUtils;
 import com.milavan.middleware.common.config.annotation.UTPages;
 import com.milavan.middleware.common.utils.ScreenUtils;
@@ -121,6 +123,10 @@ public class SMSSelectTemplateFragment extends SMSBaseFragment {
         // by the send screen in onFragmentResult when the view is recreated on back navigation.
         if (arg != null && null == mReceivers) {
             mReceivers = (HashMap<String,List<BillItem>>)arg.getSerializable(KEY_RECEIVERS);
+        }
+        // The Weex navigator's route hands its receivers as JSON.
+        if (arg != null && null == mReceivers && arg.containsKey(Common.BundleKeyDef.KEY_SMS_PARAMS)) {
+            mReceivers = buildReceivers(null, JSON.parseArray(arg.getString(Common.BundleKeyDef.KEY_SMS_PARAMS), BillItem.class));
         }
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,

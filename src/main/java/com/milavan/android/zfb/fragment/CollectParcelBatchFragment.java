@@ -94,7 +94,7 @@ public class CollectParcelBatchFragment extends ScanFragment {
                         BigBagResponse.Data data = response.getData();
                         // The left content shows the server's package amount here, replacing the
                         // local scan count set by onScanNumChange.
-                        setLeftContent(data.getPackageAmount().intValue());
+                        setLeftContent(String.valueOf(data.getPackageAmount().intValue()));
                         setPkgNum(data.getBigBagNo());
                         setPkgFlow(data.getFlowText());
                         setSuccessMode(R.string.common_scan_success);

@@ -147,7 +147,7 @@ public class ReturnDmsBackwardOtherReciveFragment extends ScanFragment implement
                         DoReturnDmsBackwardOtherRecive.Data data = doReturn.getData();
                         // The server wants a reason first. Keep the barcode for the resend and
                         // open the chooser; nothing is shown or counted yet.
-                        if(data.getNeedConfirm().equals(true)) {
+                        if(data.getNeedConfirm()) {
                             mconfirmed = true;
                             mWaybillNo = content;
                             NaviManager.showReturnOtherReceiverType(listReceiveOtherReasonResponse);

@@ -2,7 +2,9 @@ package com.milavan.android.sms.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,25 +15,59 @@ import android.widget.TextView;
 import com.milavan.android.sms.R;
 import com.milavan.android.sms.fragment.SMSSelectTemplateFragment;
 import com.milavan.android.sms.fragment.SMSSendFragment;
+import com.milavan.android.weex.module.TMSWeexNavigatorModule;
+import com.milavan.wireless.sdk.router.Router;
+import com.milavan.wireless.sdk.router.lifecycle.AppLifecycleManager;
 import com.milavan.wireless.sdk.uikit.dialog.MessageDialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import mtopsdk.stub.MtopBackend;
 
-/** M2: after a template is picked, typed receivers get the group message once it is confirmed. */
+/**
+ * M2: after a template is picked, typed receivers get the group message once it is confirmed.
+ * W1: a Weex page's navigator opens it by route with its receivers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SMSSendTest {
 
+    private Activity mWeexPage;
+
     @Before
     public void setUp() {
         SmsScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        AppLifecycleManager.getInstance().removeActivity(mWeexPage);
+    }
+
+    @Test
+    public void theWeexNavigatorsReceiversAreTakenToTheSendPage() throws Exception {
+        Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(RuntimeEnvironment.getApplication()));
+        // The Weex page's activity is on top: the route starts from it.
+        mWeexPage = Robolectric.buildActivity(Activity.class).setup().get();
+        AppLifecycleManager.getInstance().addActivity(mWeexPage);
+        new TMSWeexNavigatorModule().sendSmsBatch("[{\"billNO\":\"WB1\",\"phoneNO\":\"13800000001\",\"name\":\"张三\"}]", null, null);
+        final SMSActivity activity = Robolectric.buildActivity(SMSActivity.class, shadowOf(mWeexPage).getNextStartedActivity()).setup().get();
+
+        final RecyclerView templates = (RecyclerView) activity.findViewById(R.id.rv_sms_template);
+        SmsScreens.await(() -> templates.findViewHolderForAdapterPosition(0) != null);
+        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.b_select_recipients).performClick();
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSSendFragment);
+        TextView count = (TextView) SmsScreens.top(activity).getView().findViewById(R.id.tv_sms_addressee_count);
+        assertEquals(activity.getString(R.string.sms_waybill_count, 1), count.getText().toString());
     }
 
     @Test

@@ -26,7 +26,8 @@ import mtopsdk.stub.MtopBackend;
 
 /**
  * D3: the collect tile opens the waybill collect page; a scanned waybill is sent as a taking
- * operation and the answer's package, flow and delivery company are shown.
+ * operation and the answer's package, flow and delivery company are shown. The batch tile's
+ * scanned bag shows its parcel count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -84,4 +85,18 @@ public class CollectParcelFragmentTest {
     }
 
 
+    @Test
+    public void scannedBagIsTakenAndItsCountShown() throws Exception {
+        ZfbPages.grant("rfBatchTaking");
+        ZfbPages.answerFrom(mFolder.getRoot());
+        ZfbPages.answer(mFolder.getRoot(), "mtop.com.milavan.dms.platform.operation.opt.inland.bigbag",
+                "{\"bigBagNo\":\"BAG01\",\"packageAmount\":12,\"flowText\":\"杭州分拨\"}");
+        CollectParcelBatchFragment page = ZfbPages.page(ZfbPages.openTile(ZFBRouterManager.PAGE_COLLECT_PARCEL_BATCH));
+
+        ZfbPages.scan(page.getView(), R.id.et_scan_input, "BAG01");
+
+        assertEquals("INLAND_OPT_BATCH_TAKEN", new JSONObject(MtopBackend.lastRequest().getData()).getString("action"));
+        assertEquals("12", text(page, R.id.tv_left_content));
+        assertTrue(text(page, R.id.catv_set_pkg_num).replace(" ", "").contains("BAG01"));
+    }
 }

@@ -19,13 +19,13 @@ public class DoReturnDmsBackwardOtherRecive extends BaseOutDo {
 
     public static class Data implements Serializable {
     
-        private String needConfirm;
+        private boolean needConfirm;
 
-        public String getNeedConfirm() {
+        public boolean getNeedConfirm() {
             return needConfirm;
         }
 
-        public void setNeedConfirm(String needConfirm) {
+        public void setNeedConfirm(boolean needConfirm) {
             this.needConfirm = needConfirm;
         }
 

@@ -2,11 +2,13 @@ package com.milavan.ntms.app.zpb.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.milavan.android.weex.module.TMSWeexNavigatorModule;
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.PermissionManager;
 import com.milavan.middleware.common.XCommonManager;
@@ -16,6 +18,9 @@ import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
+import com.milavan.wireless.sdk.router.Router;
+import com.milavan.wireless.sdk.router.lifecycle.AppLifecycleManager;
+import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +32,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Z12: a delivery row opens the waybill's detail (as DetailActivity.startDetailActivity sends it):
  * the receiver, address and masked phone, and the goods summed from site.getgoodsmessage; a failed
- * goods answer leaves the goods out and the rest shown.
+ * goods answer leaves the goods out and the rest shown. W1: a Weex page's navigator opens it by
+ * route with the waybill's JSON, and hears when it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -55,6 +62,7 @@ public class DetailActivityTest extends StationScanTestBase {
         PermissionManager.setPermission(null);
         UserManager.setCurrentProductId(-1);
         UserManager.clear(false);
+        AppLifecycleManager.getInstance().removeActivity(host);
     }
 
     private DetailActivity openDetail() {
@@ -104,5 +112,32 @@ public class DetailActivityTest extends StationScanTestBase {
         Answers.waitFor(() -> texts(page, R.id.item_senddetail_item_user_name).contains("张三"));
         idle();
         assertTrue(texts(page, R.id.item_senddetail_goods_name).isEmpty());
+    }
+
+    @Test
+    public void theWeexNavigatorOpensTheDetailAndHearsItClose() throws Exception {
+        answer(GOODS, "{\"result\":[]}");
+        Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(app));
+        // The Weex page's activity is on top: the route starts from it.
+        AppLifecycleManager.getInstance().addActivity(host);
+        final List<Object> heard = new ArrayList<>();
+        new TMSWeexNavigatorModule().gotoWayBillDetail("{\"waybillNo\":\"9001000000001\",\"receiverName\":\"张三\","
+                + "\"receiverMobile\":\"13800000001\",\"waybillType\":1}", new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                heard.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                heard.add(data);
+            }
+        }, null);
+        final DetailActivity page = Robolectric.buildActivity(DetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Answers.waitFor(() -> texts(page, R.id.item_senddetail_item_user_name).contains("张三"));
+        assertTrue(heard.isEmpty());
+
+        page.onBackPressed();
+        assertEquals(1, heard.size());
     }
 }
