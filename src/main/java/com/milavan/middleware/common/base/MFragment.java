@@ -3,6 +3,7 @@ package com.milavan.middleware.common.base;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -692,7 +693,8 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     }
 
     /**
-     * Pops the top of the back stack, or finishes the activity when there is nothing to pop.
+     * Pops the top of the back stack, or finishes the activity when there is nothing to pop: a
+     * result this root page set goes to the activity first.
      */
     protected void doBack() {
         closeSoftInput();
@@ -713,6 +715,9 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
                 }
             }
         } else {
+            if (mResultCode != Activity.RESULT_CANCELED) {
+                getActivity().setResult(mResultCode, mResultData instanceof Intent ? (Intent) mResultData : null);
+            }
             getActivity().finish();
         }
     }
@@ -722,7 +727,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     }
 
     /**
-     * Pops {@code backCount} entries, never the bottom one.
+     * Pops {@code backCount} entries, or all there are.
      */
     public void fragmentBackStack(int backCount) {
         if (backCount < 1 || getActivity() == null) {
@@ -735,7 +740,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
             return;
         }
         int needBackCount = Math.min(total, backCount);
-        FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(Math.max(1, total - needBackCount));
+        FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(total - needBackCount);
         fragmentManager.popBackStackImmediate(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 

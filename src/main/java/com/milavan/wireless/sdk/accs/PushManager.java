@@ -15,13 +15,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's push channel: an ACCS client (its service ids handled by the service classes given
- * at init) and the Agoo registration, whose messages go to the MsgListener. Binding results go to
- * the BindStateListener.
+ * The app's push channel: an ACCS client of its own tag (its service ids handled by the service
+ * classes given at init) and the Agoo registration, whose messages the Agoo receive service that
+ * ACCSPushManager set takes. Binding results go to the BindStateListener.
  */
 public class PushManager {
 
-    public static final String TAG = "default";
+    public static final String TAG = "wireless";
 
     private static final PushManager sInstance = new PushManager();
 
@@ -58,7 +58,6 @@ public class PushManager {
                     .setAppKey(appKey).setConfigEnv(env).setTag(TAG).build();
             ACCSClient.init(mContext, config);
             ACCSClient.getAccsClient(TAG).bindApp(ttid, mAppReceiver);
-            TaobaoRegister.setAgooMsgReceiveService(AgooMsgService.class.getName());
             TaobaoRegister.register(mContext, TAG, appKey, appSecret, ttid, register);
         } catch (AccsException e) {
             ZpbAccsLog.e("push init failed", e);

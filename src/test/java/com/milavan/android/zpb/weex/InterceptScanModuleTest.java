@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.milavan.android.cnwhapp.launcher.main.activity.DefaultActivity;
+import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.adapter.manager.SendDataManager;
 import com.milavan.ntms.app.zpb.bizmodule.intercept.ui.InterceptScanFragment;
 
@@ -25,12 +26,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * W25: the send list opens the intercept scan for its last waybill; a confirmed intercept marks
- * the send data changed and closes the page.
+ * W25, Z6: the send list opens the intercept scan for its last waybill; an intercept confirmed
+ * there, the scan left, marks the send data changed and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class InterceptScanModuleTest {
+public class InterceptScanModuleTest extends StationScanTestBase {
 
     private Activity page;
     private InterceptScanModule intercept;
@@ -52,13 +53,19 @@ public class InterceptScanModuleTest {
     public void aConfirmedInterceptRefreshesTheSendListAndClosesThePage() {
         intercept.openInterceptScan("YT4406123456");
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        intercept.onActivityResult(started.requestCode, 9001, null);
-        ShadowLooper.idleMainLooper();
-
         assertEquals(DefaultActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(InterceptScanFragment.class, started.intent.getSerializableExtra("key_fragment_class"));
         Bundle args = started.intent.getBundleExtra("key_fragment_args");
         assertEquals("YT4406123456", args.getString("waybill_no"));
+        // The intercept page: the waybill scanned and intercepted, then left with back.
+        host = Robolectric.buildActivity(DefaultActivity.class, started.intent).setup().get();
+        idle();
+        typeCode(top(InterceptScanFragment.class), "YT4406123456");
+        host.onBackPressed();
+        assertTrue(host.isFinishing());
+        intercept.onActivityResult(started.requestCode, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
         assertTrue(SendDataManager.getInstance(1).isChanged());
         assertTrue(page.isFinishing());
     }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.milavan.android.zpb.Start;
 import com.milavan.bgx.bgxcommon.SDKEnv;
+import com.milavan.middleware.common.octans.OctansManager;
 import com.milavan.sdk.user.entity.User;
 import com.taobao.accs.ACCSClient;
 import com.taobao.agoo.TaobaoRegister;
@@ -22,8 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S19: the push channel as AccsTask and the login bind it; a message pushed on the ACCS channel
- * (service "yima") or through Agoo reaches the registered listeners; logout unbinds and drops them.
+ * S19: the push channel as AccsTask and the login bind it, the splash's own push channel
+ * (AliSdkInitTask) opened between them; a message pushed on the ACCS channel (service "yima") or
+ * through Agoo reaches the registered listeners; logout unbinds and drops them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,6 +40,13 @@ public class ACCSPushManagerTest {
         ACCSClient client = ACCSClient.getAccsClient("default");
         assertEquals("ttid-1", client.getChannel());
         assertEquals("app-key", TaobaoRegister.getRegisteredAppKey());
+        // The splash's AliSdkInitTask opens the app's own channel, with this host's app keys.
+        System.setProperty("securityguard.static", Start.LOCAL_KEYS);
+        try {
+            OctansManager.initAccs(app);
+        } finally {
+            System.clearProperty("securityguard.static");
+        }
 
         User user = new User();
         user.setUserId("42");

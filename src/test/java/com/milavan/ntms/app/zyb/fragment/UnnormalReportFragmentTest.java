@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +17,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
+import com.milavan.android.cnwhapp.launcher.main.activity.DefaultActivity;
 import com.milavan.logintest.Answers;
+import com.milavan.middleware.common.base.PermissionFragment;
 import com.milavan.middleware.common.cache.ReasonCache;
 import com.milavan.middleware.common.entity.user.UserData;
 import com.milavan.middleware.common.entity.user.UserManager;
@@ -58,7 +62,7 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
 
     private boolean granted;
     /** The history's activity: destroyed after the test, so its list stops listening to the task queue. */
-    private ActivityController<FragmentActivity> history;
+    private ActivityController<DefaultActivity> history;
 
     @Before
     public void signIn() {
@@ -86,10 +90,18 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
         }
     }
 
-    /** The exception page opened from its tile, its vehicle shown. */
+    /** The exception tile's container as the home opens it (/zpb_home/default/activity): the page is its root. */
+    private static ActivityController<DefaultActivity> tile() {
+        Bundle args = new Bundle();
+        args.putParcelable(PermissionFragment.KEY_PERMISSION, ZYBRouterManager.PAGE_ZYB_DELIVERY_EXCEPTION);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefaultActivity.class)
+                .putExtra("key_fragment_class", UnnormalReportFragment.class).putExtra("key_fragment_args", args);
+        return Robolectric.buildActivity(DefaultActivity.class, intent).setup();
+    }
+
+    /** The exception page of the tile's container, its vehicle shown. */
     private static UnnormalReportFragment open(FragmentActivity activity) throws Exception {
-        final UnnormalReportFragment page = openFromTile(activity, new UnnormalReportFragment(),
-                ZYBRouterManager.PAGE_ZYB_DELIVERY_EXCEPTION);
+        final UnnormalReportFragment page = (UnnormalReportFragment) activity.getSupportFragmentManager().getFragments().get(0);
         // The vehicle is asked for 100 ms after the page shows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         final TextView plate = (TextView) page.getView().findViewById(R.id.tv_car_plate);
@@ -120,7 +132,7 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
 
     @Test
     public void aRoadExceptionIsReportedWithItsPhoto() throws Exception {
-        FragmentActivity activity = host();
+        FragmentActivity activity = tile().get();
         UnnormalReportFragment page = open(activity);
         assertEquals("mtop.milavan.tms.trans.driver.getvehicledetail", MtopBackend.lastRequest().getApiName());
         locate();
@@ -149,7 +161,7 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
 
     @Test
     public void aReportWantsThePlaceAReasonAndAPhoto() throws Exception {
-        FragmentActivity activity = host();
+        FragmentActivity activity = tile().get();
         UnnormalReportFragment page = open(activity);
         View submit = page.getView().findViewById(R.id.b_confirm);
         submit.performClick();
@@ -189,7 +201,7 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
     public void aRefusedReportWaitsInTheHistoryAndIsSentAgain() throws Exception {
         answers().put("mtop.milavan.tms.trans.driver.unnormalreport",
                 "{\"ret\":[\"FAIL_BIZ_SCHEDULE_CLOSED::调度单已关闭\"],\"data\":{}}");
-        UnnormalReportFragment page = open(host());
+        UnnormalReportFragment page = open(tile().get());
         locate();
         chooseReason(page, 0);
         Camera.takePhoto(page);
@@ -199,7 +211,7 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
         final String stored = MtopBackend.lastRequest().dataParams.get("imageUrl");
 
         // The tile again, and its history: the queued report, to be sent again.
-        history = Robolectric.buildActivity(FragmentActivity.class).setup();
+        history = tile();
         final UnnormalReportFragment again = open(history.get());
         RecyclerView rows = openHistory(again);
         assertEquals(1, rows.getAdapter().getItemCount());

@@ -5,22 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.milavan.logintest.Answers;
+import com.milavan.middleware.common.PermissionManager;
+import com.milavan.middleware.common.cache.ReasonCache;
+import com.milavan.middleware.common.entity.user.Permission;
+import com.milavan.ntms.app.zyb.Camera;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.Worklist;
 import com.milavan.ntms.app.zyb.ZBarCamera;
 import com.milavan.ntms.app.zyb.ZybPageTest;
+import com.milavan.ntms.app.zyb.fragment.NotScanCauseListFragment;
+import com.milavan.ntms.app.zyb.fragment.SignWithPhotoFragment;
 import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
+import com.milavan.wireless.sdk.upload.dss.DssUploader;
 import com.milavan.wireless.tmszbar.Result;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import mtopsdk.stub.MtopBackend;
 
@@ -33,6 +44,12 @@ import mtopsdk.stub.MtopBackend;
 public class SignScanFragmentTest extends ZybPageTest {
 
     private TransGoodsFragment worklist;
+
+    @After
+    public void forgetReasonsAndGrants() {
+        ReasonCache.clearReason();
+        PermissionManager.setPermission(null);
+    }
 
     private SignScanFragment openSignPage() throws Exception {
         worklist = Worklist.open();
@@ -85,5 +102,32 @@ public class SignScanFragmentTest extends ZybPageTest {
         Answers.waitFor(() -> "订单已签收".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(true, page.isResumed());
         assertEquals(1, worklist.getUnSignShopList().size());
+    }
+
+    /** T6: without the store code: a reason, a photo, and the signed order leaves the worklist. */
+    @Test
+    public void anOrderSignedWithAPhotoGoesBackToTheWorklist() throws Exception {
+        answers().put("mtop.milavan.tms.trans.retail.queryNotScanStoreCodeCause",
+                "{\"reasons\": [{\"reasonCode\": \"1\", \"reasonText\": \"店码损坏\"}]}");
+        // As the start's AliSdkInitTask does: the object store of the app's bucket.
+        DssUploader.getInstance().init(RuntimeEnvironment.getApplication(), "http://dss-daily.example/", "key", "secret", "ZPB", false);
+        // The login's permission list grants the store code page.
+        PermissionManager.setPermission(Collections.singletonList(new Permission()
+                .setCode(PermissionManager.PermissionDef.PAGE_ZYB_CHECK_STORE_CODE.getCode())));
+        SignScanFragment page = openSignPage();
+        page.getView().findViewById(R.id.tv_photo).performClick();
+        final NotScanCauseListFragment[] reasons = new NotScanCauseListFragment[1];
+        Answers.waitFor(() -> (reasons[0] = (NotScanCauseListFragment) worklist.getFragmentManager()
+                .findFragmentByTag("NotScanCauseListFragment")) != null && reasons[0].isResumed());
+        row((RecyclerView) reasons[0].getView().findViewById(R.id.rv_list), 0).performClick();
+        final SignWithPhotoFragment[] photo = new SignWithPhotoFragment[1];
+        Answers.waitFor(() -> (photo[0] = (SignWithPhotoFragment) worklist.getFragmentManager()
+                .findFragmentByTag("SignWithPhotoFragment")) != null && photo[0].isResumed());
+        Camera.takePhoto(photo[0]);
+        photo[0].getView().findViewById(R.id.b_confirm).performClick();
+
+        // Signed: back on the worklist, the shop gone from its unsigned ones.
+        Answers.waitFor(() -> worklist.isResumed());
+        assertEquals(0, worklist.getUnSignShopList().size());
     }
 }
