@@ -2,10 +2,14 @@
 // value is read from a local file, <dir>/<group>, where <dir> is the system property "orange.dir"
 // (default stubs/data/orange). Without a file every lookup answers the caller's default.
 // getCustomConfig answers the file's text; getConfig reads it as a JSON object of string values.
-// forceCheckUpdate re-reads the groups that listeners watch and tells them of the ones that changed.
+// forceCheckUpdate runs a check once the caller's current step is done (on the main looper): each
+// listener hears of every group it watches that has a file it has not heard with that text, so a
+// listener registered just after the call hears of every group that has a file.
 package com.taobao.orange;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONObject;
 
@@ -16,6 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,8 +28,8 @@ public class OrangeConfig {
 
     private static final OrangeConfig INSTANCE = new OrangeConfig();
 
-    private final Map<String, List<OConfigListener>> listeners = new HashMap<>();
-    private final Map<String, String> lastSeen = new HashMap<>();
+    /** Per group, each listener with the text it last heard of (null: none yet). */
+    private final Map<String, Map<OConfigListener, String>> listeners = new HashMap<>();
     private OConfig config;
 
     public static OrangeConfig getInstance() {
@@ -51,32 +56,34 @@ public class OrangeConfig {
 
     public synchronized void registerListener(String[] groupNames, OConfigListener listener, boolean append) {
         for (String group : groupNames) {
-            List<OConfigListener> list = listeners.get(group);
-            if (list == null) {
-                list = new ArrayList<>();
-                listeners.put(group, list);
-                lastSeen.put(group, read(group));
-            }
-            list.add(listener);
+            listeners.computeIfAbsent(group, g -> new LinkedHashMap<>()).putIfAbsent(listener, null);
         }
     }
 
     public void forceCheckUpdate() {
-        Map<String, List<OConfigListener>> changed = new HashMap<>();
+        new Handler(Looper.getMainLooper()).post(this::check);
+    }
+
+    private void check() {
+        Map<String, List<OConfigListener>> told = new LinkedHashMap<>();
         synchronized (this) {
-            for (Map.Entry<String, List<OConfigListener>> e : listeners.entrySet()) {
+            for (Map.Entry<String, Map<OConfigListener, String>> e : listeners.entrySet()) {
                 String now = read(e.getKey());
-                String before = lastSeen.get(e.getKey());
-                if (now == null ? before != null : !now.equals(before)) {
-                    lastSeen.put(e.getKey(), now);
-                    changed.put(e.getKey(), new ArrayList<>(e.getValue()));
+                if (now == null) {
+                    continue;
+                }
+                for (Map.Entry<OConfigListener, String> l : e.getValue().entrySet()) {
+                    if (!now.equals(l.getValue())) {
+                        l.setValue(now);
+                        told.computeIfAbsent(e.getKey(), g -> new ArrayList<>()).add(l.getKey());
+                    }
                 }
             }
         }
-        for (Map.Entry<String, List<OConfigListener>> e : changed.entrySet()) {
+        for (Map.Entry<String, List<OConfigListener>> e : told.entrySet()) {
             Map<String, String> configs = getConfigs(e.getKey());
             for (OConfigListener l : e.getValue()) {
-                l.onConfigUpdate(e.getKey(), configs == null ? new HashMap<String, String>() : configs);
+                l.onConfigUpdate(e.getKey(), configs);
             }
         }
     }

@@ -46,7 +46,7 @@ public class AMap {
     public UiSettings getUiSettings() { return uiSettings; }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers, options);
+        Marker marker = new Marker(this, markers, options);
         markers.add(marker);
         return marker;
     }

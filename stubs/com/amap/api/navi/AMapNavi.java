@@ -1,5 +1,6 @@
-// Stand-in for the AMap navigation SDK's AMapNavi: with no navigation engine, no route is calculated; every
-// calculation is accepted and then reported as failed to the listeners on the main looper.
+// Stand-in for the AMap navigation SDK's AMapNavi: with no routing engine, a route runs straight through the
+// points it is given (start, way points, end), with its length; it is reported as calculated to the listeners
+// on the main looper, and startNavi starts navigation on it (listeners hear of the start).
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -9,18 +10,18 @@ import android.os.Looper;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AMapNavi {
-    /** Failure code the SDK gives when routing could not be done (no network / engine). */
-    private static final int CALC_FAILURE_NETWORK = 2;
-
     private static AMapNavi instance;
 
     private final List<AMapNaviListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private int emulatorSpeed;
+    private AMapNaviPath path;
+    private int routes;
 
     private AMapNavi() { }
 
@@ -36,31 +37,44 @@ public class AMapNavi {
     public void removeAMapNaviListener(AMapNaviListener listener) { listeners.remove(listener); }
 
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
-        return fail();
+        return calculate(from, wayPoints, to);
     }
 
-    public boolean calculateDriveRoute(List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) { return fail(); }
+    public boolean calculateDriveRoute(List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
+        return calculate(null, wayPoints, to);
+    }
 
-    public boolean calculateWalkRoute(NaviLatLng from, NaviLatLng to) { return fail(); }
+    public boolean calculateWalkRoute(NaviLatLng from, NaviLatLng to) {
+        return calculate(Collections.singletonList(from), null, Collections.singletonList(to));
+    }
 
-    public boolean calculateWalkRoute(NaviLatLng to) { return fail(); }
+    public boolean calculateWalkRoute(NaviLatLng to) { return calculate(null, null, Collections.singletonList(to)); }
 
-    public boolean calculateRideRoute(NaviLatLng from, NaviLatLng to) { return fail(); }
+    public boolean calculateRideRoute(NaviLatLng from, NaviLatLng to) { return calculateWalkRoute(from, to); }
 
-    public boolean calculateRideRoute(NaviLatLng to) { return fail(); }
+    public boolean calculateRideRoute(NaviLatLng to) { return calculateWalkRoute(to); }
 
-    private boolean fail() {
+    private boolean calculate(List<NaviLatLng> from, List<NaviLatLng> way, List<NaviLatLng> to) {
+        final AMapNaviPath route = new AMapNaviPath(from, way, to);
+        final int id = routes++;
         main.post(() -> {
-            for (AMapNaviListener l : listeners) l.onCalculateRouteFailure(CALC_FAILURE_NETWORK);
+            path = route;
+            for (AMapNaviListener l : listeners) l.onCalculateRouteSuccess(new int[]{id});
         });
         return true;
     }
 
-    /** There is never a calculated path. */
-    public AMapNaviPath getNaviPath() { return null; }
+    /** The route calculated last, or null before one is. */
+    public AMapNaviPath getNaviPath() { return path; }
 
-    /** Without a calculated path navigation can't start. */
-    public boolean startNavi(int naviType) { return false; }
+    /** Starts navigation on the calculated route; without one it can't start. */
+    public boolean startNavi(final int naviType) {
+        if (path == null) return false;
+        main.post(() -> {
+            for (AMapNaviListener l : listeners) l.onStartNavi(naviType);
+        });
+        return true;
+    }
 
     public void stopNavi() { }
 

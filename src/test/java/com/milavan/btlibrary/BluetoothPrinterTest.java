@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
+import com.milavan.android.zpb.TaskGenerator;
+import com.milavan.android.zpb.weex.ZpbWeex;
 import com.milavan.btlibrary.ble.listener.PrintListener;
 import com.milavan.btlibrary.interfaces.OnSocketConnectionListener;
 import com.milavan.btlibrary.model.CNBluetoothDevice;
@@ -17,23 +19,39 @@ import com.milavan.btlibrary.printer.HprtPrinter;
 import com.milavan.btlibrary.printer.JqPrinter;
 import com.milavan.btlibrary.printer.PrinterManager;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLooper;
 
 /** M5: a Bluetooth printer over the SPP socket, its driver chosen by the device name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BluetoothPrinterTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("orange.dir");
+    }
 
     private BluetoothDevice printer(String address, String name) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
@@ -60,6 +78,23 @@ public class BluetoothPrinterTest {
         return ok[0];
     }
 
+    /** What the printer answered for the page: ok, or its failure code. */
+    private static String print(PrinterManager manager, String page) {
+        final List<String> outcome = new ArrayList<>();
+        manager.outPrinter(page, 0, new PrintListener() {
+            @Override
+            public void onPrintSuccess() {
+                outcome.add("ok");
+            }
+
+            @Override
+            public void onPrintFail(int code) {
+                outcome.add("fail " + code);
+            }
+        });
+        return outcome.toString();
+    }
+
     private static BluetoothSocket socketOf(PrinterManager manager) throws Exception {
         Field service = PrinterManager.class.getDeclaredField("mSocketService");
         service.setAccessible(true);
@@ -79,23 +114,30 @@ public class BluetoothPrinterTest {
         assertTrue(connect(manager, device));
         assertEquals(device, manager.getConnectedDevice());
 
-        final List<String> outcome = new ArrayList<>();
-        manager.outPrinter("<page>A</page>", 0, new PrintListener() {
-            @Override
-            public void onPrintSuccess() {
-                outcome.add("ok");
-            }
-
-            @Override
-            public void onPrintFail(int code) {
-                outcome.add("fail " + code);
-            }
-        });
-        assertEquals("[ok]", outcome.toString());
+        assertEquals("[ok]", print(manager, "<page>A</page>"));
         InputStream sink = shadowOf(socketOf(manager)).getOutputStreamSink();
         byte[] sent = new byte[sink.available()];
         sink.read(sent);
         assertEquals("<page>A</page>", new String(sent, "GBK"));
+        manager.disconnectSocket();
+    }
+
+    /** At the start the printer task loads the drivers that the remote config's PrinterDriver group names. */
+    @Test
+    public void theStartLoadsTheDriversOfTheRemoteConfig() throws Exception {
+        File orange = folder.newFolder("orange");
+        Files.write(new File(orange, "PrinterDriver").toPath(),
+                "{\"drivers\":[{\"device_name\":\"JLP\",\"driver_class\":\"JqPrinter\"}]}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("orange.dir", orange.getPath());
+        ZpbWeex.register(RuntimeEnvironment.getApplication());
+        PrinterManager manager = PrinterManager.getInstance();
+        manager.clearPrinter();
+
+        new TaskGenerator().createTask(TaskGenerator.PRINTER).run();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(connect(manager, printer("00:11:22:33:44:88", "JLP352")));
+        assertEquals("[ok]", print(manager, "<page>B</page>"));
         manager.disconnectSocket();
     }
 

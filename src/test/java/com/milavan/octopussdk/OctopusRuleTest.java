@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.milavan.android.zpb.TaskGenerator;
+import com.milavan.android.zpb.weex.ZpbWeex;
 import com.milavan.bgx.accsmodule.api.BgxPushData;
 import com.milavan.octopussdk.data.SharedPreferencesHelper;
 import com.milavan.sdk.user.push.OctopusListener;
@@ -19,15 +21,21 @@ import com.milavan.octopussdk.event.userinfo.UserInfoAdapter;
 import com.milavan.octopussdk.logicevent.RuleCheck;
 import com.milavan.octopussdk.uikit.carousel.CarouselActivity;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,6 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OctopusRuleTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private Application app;
     private final List<String> hits = new CopyOnWriteArrayList<>();
@@ -65,6 +76,11 @@ public class OctopusRuleTest {
                     }
                 }).build();
         Octopus.getInstance().init(app, config);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("orange.dir");
     }
 
     private void waitForHit(String hit) throws InterruptedException {
@@ -223,11 +239,19 @@ public class OctopusRuleTest {
         assertEquals("1", new SharedPreferencesHelper(app).get("hl1").value);
     }
 
-    /** X8 float ball: a FloatBall rule floats its titled notices over the opened page. */
+    /**
+     * X8 float ball: a FloatBall rule of the remote config, which the start's Octopus task loads, floats
+     * its titled notices over the opened page.
+     */
     @Test
     public void floatBallRuleFloatsNoticesOverPage() throws Exception {
-        Octopus.getInstance().setConfigData("octopus_dynamic_rule", "{\"configs\":[{\"content_id\":\"fb1\",\"rule\":{},\"lifecycle\":{\"show_times\":\"-1\"},"
-                + "\"interact_ui\":{\"type\":\"FloatBall\",\"content\":{\"items\":[{\"title\":\"新规上线\"}]}}}]}");
+        File orange = folder.newFolder("orange");
+        Files.write(new File(orange, "octopus_dynamic_rule").toPath(), ("{\"configs\":[{\"content_id\":\"fb1\",\"rule\":{},\"lifecycle\":{\"show_times\":\"-1\"},"
+                + "\"interact_ui\":{\"type\":\"FloatBall\",\"content\":{\"items\":[{\"title\":\"新规上线\"}]}}}]}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("orange.dir", orange.getPath());
+        ZpbWeex.register(app);
+        new TaskGenerator().createTask(TaskGenerator.OCTOPUS).run();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         EventManager.getInstance().getObservable(UserInfoAdapter.class).setUserInfo("CP1", "330100");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         AppLifeCycleAdapter lifeCycle = EventManager.getInstance().getObservable(AppLifeCycleAdapter.class);

@@ -1,13 +1,19 @@
-// Stand-in for the AMap 3D map SDK's Marker: a point kept in the map's marker list.
+// Stand-in for the AMap 3D map SDK's Marker: a point kept in the map's marker list; one placed by pixels
+// stays at that point of the screen, its position the map's point under it (through the map's projection).
 package com.amap.api.maps.model;
 
+import android.graphics.Point;
+
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.animation.Animation;
 
 import java.util.List;
 
 public final class Marker {
+    private final AMap map;
     private final List<Marker> owner;
     private LatLng position;
+    private Point pixels;
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
@@ -18,7 +24,8 @@ public final class Marker {
     private float anchorU, anchorV;
     private Animation animation;
 
-    public Marker(List<Marker> owner, MarkerOptions options) {
+    public Marker(AMap map, List<Marker> owner, MarkerOptions options) {
+        this.map = map;
         this.owner = owner;
         this.position = options.position;
         this.title = options.title;
@@ -30,11 +37,11 @@ public final class Marker {
         this.anchorV = options.anchorV;
     }
 
-    public LatLng getPosition() { return position; }
+    public LatLng getPosition() { return pixels == null ? position : map.getProjection().fromScreenLocation(pixels); }
 
-    public void setPosition(LatLng position) { this.position = position; }
+    public void setPosition(LatLng position) { this.position = position; pixels = null; }
 
-    public void setPositionByPixels(int x, int y) { }
+    public void setPositionByPixels(int x, int y) { pixels = new Point(x, y); }
 
     public void setAnchor(float u, float v) { anchorU = u; anchorV = v; }
 

@@ -51,7 +51,7 @@ public class TMSWeexMapNaviComponentTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         instance = new WXSDKInstance(activity);
         BasicComponentData data = new BasicComponentData("navi1", "weex-amap-navi", "root");
-        data.addEvent(new HashSet<>(Arrays.asList("onCalculateRouteFailure", "onCalculateRouteSuccess")));
+        data.addEvent(new HashSet<>(Arrays.asList("onCalculateRouteFailure", "onCalculateRouteSuccess", "onStartNavi")));
         navi = (TMSWeexMapNaviComponent) WXSDKEngine.getComponentClass("weex-amap-navi")
                 .getConstructor(WXSDKInstance.class, WXVContainer.class, boolean.class, BasicComponentData.class)
                 .newInstance(instance, null, false, data);
@@ -64,14 +64,15 @@ public class TMSWeexMapNaviComponentTest {
         navi.onActivityDestroy();
     }
 
-    private List<Object> routeFailures() {
-        List<Object> codes = new ArrayList<>();
+    /** What the page heard of that event: the value under that key of each. */
+    private List<Object> heard(String event, String key) {
+        List<Object> values = new ArrayList<>();
         for (WXSDKInstance.JSMessage m : instance.getJSMessages()) {
-            if ("onCalculateRouteFailure".equals(m.name)) {
-                codes.add(((Map<?, ?>) m.data).get("errorInfo"));
+            if (event.equals(m.name)) {
+                values.add(((Map<?, ?>) m.data).get(key));
             }
         }
-        return codes;
+        return values;
     }
 
     private Map<?, ?> answer(int index) {
@@ -79,22 +80,24 @@ public class TMSWeexMapNaviComponentTest {
     }
 
     /**
-     * W33: a page's weex-amap-navi asks for a drive route between two points; the navigator takes
-     * the request and the page hears its outcome (the stand-in navigator has no routing engine, so
-     * the outcome is a failure and navigation cannot start).
+     * W33: a page's weex-amap-navi asks for a drive route between two points; the page hears that the
+     * route is calculated, and navigation on it starts.
      */
     @Test
-    public void driveRouteRequestReachesTheNavigatorAndItsOutcomeThePage() {
+    public void driveRouteIsCalculatedAndNavigationStarts() {
         assertTrue(navi.getHostView().findViewById(R.id.amnv_navi) instanceof AMapNaviView);
 
         navi.startCalculate(JSONObject.parseObject(
                 "{\"routeType\":1,\"startList\":[\"120.1,30.2\"],\"endList\":[\"120.2,30.3\"]}"), page);
         assertEquals(true, answer(0).get("success"));
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.<Object>asList(2), routeFailures());
+        assertEquals(1, heard("onCalculateRouteSuccess", "routeIds").size());
+        assertTrue(heard("onCalculateRouteFailure", "errorInfo").isEmpty());
 
         navi.startNavi(page);
-        assertEquals(false, answer(1).get("success"));
+        assertEquals(true, answer(1).get("success"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, heard("onStartNavi", "type").size());
     }
 
     /** Without a readable end point no route is asked for; unreadable arguments are reported. */
@@ -109,7 +112,7 @@ public class TMSWeexMapNaviComponentTest {
         assertEquals("计算路径执行失败", answer(1).get("errorMsg"));
 
         ShadowLooper.idleMainLooper();
-        assertTrue(routeFailures().isEmpty());
+        assertTrue(heard("onCalculateRouteSuccess", "routeIds").isEmpty());
     }
 
     /**

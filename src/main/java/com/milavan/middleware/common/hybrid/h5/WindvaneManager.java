@@ -3,11 +3,14 @@ package com.milavan.middleware.common.hybrid.h5;
 import android.app.Application;
 import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.config.EnvEnum;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.milavan.middleware.common.config.Config;
+import com.milavan.middleware.common.hybrid.h5.plugin.NavPlugin;
+import com.milavan.middleware.common.hybrid.h5.plugin.SharePlugin;
 
 /**
- * Sets WindVane up for the app's environment and log switch.
+ * Sets WindVane up for the app's environment and log switch, and registers the app's H5 plugins.
  */
 public class WindvaneManager {
 
@@ -26,5 +29,7 @@ public class WindvaneManager {
             WindVaneSDK.setEnvMode(EnvEnum.ONLINE);
         }
         WindVaneSDK.openLog(Config.showLog());
+        WVPluginManager.registerPlugin(NavPlugin.PLUGIN_NAME, NavPlugin.class);
+        WVPluginManager.registerPlugin(SharePlugin.PLUGIN_NAME, SharePlugin.class);
     }
 }

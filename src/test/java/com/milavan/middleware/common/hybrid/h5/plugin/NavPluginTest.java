@@ -16,12 +16,12 @@ import com.milavan.middleware.common.hybrid.HybridTestSetup;
 import com.milavan.middleware.common.hybrid.h5.TMSWindvaneActivity;
 import com.milavan.middleware.common.hybrid.h5.WindvaneFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,39 +49,34 @@ public class NavPluginTest {
     }
 
     /**
-     * W35: an H5 page in the WindVane screen calls TMSNavigatorHandler: it sets the right item,
-     * hides the title bar, reads the device data, opens a new window on its decoded url and closes
-     * its own window.
+     * W35: an H5 page in the WindVane screen calls TMSNavigatorHandler over its bridge: it sets the
+     * right item, hides the title bar, reads the device data, opens a new window on its decoded url
+     * and closes its own window.
      */
     @Test
     public void pageDrivesItsWindowThroughTheNavigatorPlugin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, TMSWindvaneActivity.class).putExtra("url", "https://page.example/a").putExtra("title", "运单");
-        mScreen = Robolectric.buildActivity(TMSWindvaneActivity.class, intent).setup();
+        mScreen = HybridTestSetup.openPage(app, "https://page.example/a");
         TMSWindvaneActivity screen = mScreen.get();
-        WindvaneFragment page = (WindvaneFragment) screen.getSupportFragmentManager().findFragmentById(R.id.windvane_activity_container);
-        NavPlugin plugin = new NavPlugin();
-        plugin.initialize(screen, null);
-        WVCallBackContext callback = new WVCallBackContext(null, "1");
+        WindvaneFragment page = HybridTestSetup.page(screen);
 
-        assertTrue(plugin.execute("SetRightNavItem", "{\"title\":\"保存\"}", callback));
+        assertTrue(HybridTestSetup.call(screen, NavPlugin.PLUGIN_NAME, "SetRightNavItem", "{\"title\":\"保存\"}").getBoolean(1));
         TextView right = (TextView) page.getView().findViewById(R.id.windvane_right);
         assertEquals("保存", right.getText().toString());
         assertEquals(View.VISIBLE, right.getVisibility());
 
-        plugin.execute("setTitleBarVisibility", "{\"titleBarVisibility\":false}", callback);
-        assertTrue(callback.isLastSuccess());
+        assertTrue(HybridTestSetup.call(screen, NavPlugin.PLUGIN_NAME, "setTitleBarVisibility", "{\"titleBarVisibility\":false}").getBoolean(1));
         assertEquals(View.GONE, page.getView().findViewById(R.id.windvane_title_bar).getVisibility());
 
-        plugin.execute("devicedata", null, callback);
-        assertEquals("android", new JSONObject(callback.getLastResult()).getString("platform"));
+        JSONArray device = HybridTestSetup.call(screen, NavPlugin.PLUGIN_NAME, "devicedata", null);
+        assertEquals("android", new JSONObject(device.getString(2)).getString("platform"));
 
-        plugin.execute("pushwindow", "{\"url\":\"https%3A%2F%2Fpage.example%2Fb%3Fx%3D1\"}", callback);
+        HybridTestSetup.call(screen, NavPlugin.PLUGIN_NAME, "pushwindow", "{\"url\":\"https%3A%2F%2Fpage.example%2Fb%3Fx%3D1\"}");
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(TMSWindvaneActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://page.example/b?x=1", opened.getStringExtra("url"));
 
-        plugin.execute("popwindow", null, callback);
+        HybridTestSetup.call(screen, NavPlugin.PLUGIN_NAME, "popwindow", null);
         assertTrue(screen.isFinishing());
     }
 

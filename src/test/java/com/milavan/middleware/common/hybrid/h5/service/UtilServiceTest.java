@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.milavan.middleware.common.hybrid.HybridTestSetup;
+import com.milavan.middleware.common.hybrid.h5.TMSWindvaneActivity;
+import com.milavan.middleware.common.hybrid.h5.plugin.NavPlugin;
 import com.milavan.wireless.sdk.router.Router;
 import com.milavan.wireless.sdk.router.hook.Hook;
 
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -28,6 +35,7 @@ public class UtilServiceTest {
 
     private final List<Postcard> mRouted = new ArrayList<>();
     private int mHooksBefore;
+    private ActivityController<TMSWindvaneActivity> mScreen;
 
     @Before
     public void setUp() {
@@ -44,6 +52,10 @@ public class UtilServiceTest {
 
     @After
     public void tearDown() {
+        if (mScreen != null) {
+            mScreen.pause().stop().destroy();
+        }
+        HybridTestSetup.commonContext(null);
         List<Hook> hooks = Router.getInstance().getDynamicHooks();
         while (hooks.size() > mHooksBefore) {
             hooks.remove(hooks.size() - 1);
@@ -67,5 +79,17 @@ public class UtilServiceTest {
         UtilService.showWayBillTrack("YT9001", callback);
         assertFalse(callback.isLastSuccess());
         assertEquals(1, mRouted.size());
+    }
+
+    /** W39: a page asks for a URL scan over its bridge (TMSNavigatorHandler): a new H5 screen opens. */
+    @Test
+    public void aPageOpensTheScanScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HybridTestSetup.commonContext(app);
+        mScreen = HybridTestSetup.openPage(app, "https://page.example/a");
+
+        HybridTestSetup.call(mScreen.get(), NavPlugin.PLUGIN_NAME, "scanurl", null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(TMSWindvaneActivity.class.getName(), opened.getComponent().getClassName());
     }
 }

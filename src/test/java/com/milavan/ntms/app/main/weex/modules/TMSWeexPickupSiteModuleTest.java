@@ -1,17 +1,24 @@
 package com.milavan.ntms.app.main.weex.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.milavan.android.weex.module.JsResults;
 import com.milavan.ntms.app.main.weex.act.BizContainerActivity;
 import com.milavan.ntms.app.zpb.bizmodule.gp.site.map.PickupSiteMapSelectFragment;
-import com.milavan.ntms.app.zpb.bizmodule.gp.site.model.data.PickupSiteDataBean;
+import com.milavan.ntms.app.zpb.R;
 import com.taobao.weex.WXSDKInstance;
 
 import org.junit.Before;
@@ -21,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,25 +57,32 @@ public class TMSWeexPickupSiteModuleTest {
         return shadowOf(page).getNextStartedActivityForResult();
     }
 
-    private static Intent picked(String gis) {
-        PickupSiteDataBean bean = new PickupSiteDataBean();
-        bean.pointGis = gis;
-        return new Intent().putExtra(BizContainerActivity.KEY_RESULT_DATA, bean);
-    }
-
-    /** W7: a page has a collection point's position picked on the map and gets the new position. */
+    /**
+     * W7: a page has a collection point's position picked on the map: the map flies to the given
+     * point and pins it mid-screen; the courier moves the map under the pin and confirms; the page
+     * gets the point under the pin.
+     */
     @Test
     public void thePickedPositionGoesBackToThePage() {
         ShadowActivity.IntentForResult started = open("120.10,30.20");
         assertEquals(BizContainerActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(PickupSiteMapSelectFragment.class.getName(), started.intent.getStringExtra(BizContainerActivity.KEY_FRAGMENT));
-        PickupSiteDataBean seed = started.intent.getBundleExtra(BizContainerActivity.KEY_FRAGMENT_BUNDLE)
-                .getParcelable(PickupSiteMapSelectFragment.DATA_BEAN);
-        assertEquals("东门代收点", seed.pointName);
+        BizContainerActivity picker = Robolectric.buildActivity(BizContainerActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        module.onActivityResult(started.requestCode, Activity.RESULT_OK, picked("120.11,30.21"));
+        MapView map = (MapView) picker.findViewById(R.id.map_view);
+        map.getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.21, 120.11)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picker.findViewById(R.id.btn_bottom).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(picker.isFinishing());
+        module.onActivityResult(started.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(Boolean.TRUE, ((Map<?, ?>) results.get(0)).get("success"));
-        assertEquals("120.11,30.21", ((Map<?, ?>) results.get(0)).get("pointGis"));
+        String[] picked = ((String) ((Map<?, ?>) results.get(0)).get("pointGis")).split(",");
+        assertEquals(120.11, Double.parseDouble(picked[0]), 1e-4);
+        assertEquals(30.21, Double.parseDouble(picked[1]), 1e-4);
     }
 
     /** A cancelled picker keeps the point the page gave; without one the page hears of a failure. */

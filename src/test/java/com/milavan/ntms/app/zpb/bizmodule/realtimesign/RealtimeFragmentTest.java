@@ -1,19 +1,25 @@
 package com.milavan.ntms.app.zpb.bizmodule.realtimesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.milavan.logintest.Answers;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.bizmodule.realtimesign.list.RealtimeFragment;
+import com.milavan.ntms.app.zpb.bizmodule.realtimesign.map.RealtimeMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Z21: the address-correction tile lists the signs made away from the receiver
@@ -64,6 +72,45 @@ public class RealtimeFragmentTest extends StationScanTestBase {
         Answers.waitFor(() -> "下次注意".equals(ShadowToast.getTextOfLatestToast()));
         // The list is asked for again.
         assertEquals("mtop.milavan.tms.wireless.facade.gis.querynotrealtimesigning", lastApi());
+    }
+
+    /**
+     * A row's position is corrected on the map: the map flies to the customer's position and pins it
+     * mid-screen; the courier moves the map under the pin and confirms; the point under the pin is
+     * sent (gis.correct).
+     */
+    @Test
+    public void aSignIsCorrectedToThePointUnderThePin() throws Exception {
+        RealtimeFragment page = openTile("address_Correction_item", new RealtimeFragment());
+        final ListView list = (ListView) page.getView().findViewById(R.id.ablist);
+        Answers.waitFor(() -> rows(list) >= 2);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btn_positive).performClick();
+        idle();
+        View map = top(RealtimeMapFragment.class).getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        ((MapView) map.findViewById(R.id.map_view)).getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.3, 120.05)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A refused correction leaves the map open; the point under the pin went out with it.
+        fail("mtop.milavan.tms.wireless.facade.gis.correct", "FAIL_BIZ_BUSY", "请稍后再试");
+        confirm(map);
+        assertEquals("mtop.milavan.tms.wireless.facade.gis.correct", lastApi());
+        assertEquals("9001000000001", lastParam("upPackageId"));
+        String[] sent = lastParam("correctGis").split(",");
+        assertEquals(120.05, Double.parseDouble(sent[0]), 1e-4);
+        assertEquals(30.3, Double.parseDouble(sent[1]), 1e-4);
+
+        // Corrected: the map closes and the list is asked for again.
+        answer("mtop.milavan.tms.wireless.facade.gis.correct", "{\"data\":\"true\"}");
+        confirm(map);
+        assertEquals(null, top(RealtimeMapFragment.class));
+        assertEquals("mtop.milavan.tms.wireless.facade.gis.querynotrealtimesigning", lastApi());
+    }
+
+    private void confirm(View map) {
+        map.findViewById(R.id.btn_bottom).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static void ignore(ListView list) {
