@@ -1,6 +1,7 @@
 package com.milavan.middleware.common.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
@@ -8,8 +9,10 @@ import android.util.DisplayMetrics;
  */
 public class ScreenUtils {
 
+    /** Without a context (an adapter sizing its cells before it has one) the system's display serves. */
     public static float dpToPx(Context context, float dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
+        Resources resources = context == null ? Resources.getSystem() : context.getResources();
+        return dp * resources.getDisplayMetrics().density;
     }
 
     public static int dpToPxInt(Context context, float dp) {
