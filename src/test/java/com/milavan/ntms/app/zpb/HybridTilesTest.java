@@ -22,7 +22,7 @@ import com.milavan.phoenix.Phoenix;
 import com.milavan.phoenix.Target;
 import com.milavan.wireless.sdk.router.Router;
 import com.milavan.wireless.sdk.router.hook.Hook;
-import com.milavan.wireless.sdk.router.lifecycle.AppLifecycleManager;
+import com.milavan.wireless.sdk.router.RouterTestSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,14 +73,7 @@ public class HybridTilesTest extends StationScanTestBase {
         mRoutesBefore = Phoenix.getTargetMap();
         Phoenix.apply(Collections.singletonMap("scan_to_take", new Target("H5", "https://pages.test/scan_to_take")));
         Phoenix.configuration().addHttpTargetFoundObserver(mWeb);
-        // ARouter keeps the context of its first init, and starts pages from the top activity the
-        // lifecycle manager knows: this test's application, none of an earlier test's activities.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
-        Field activities = AppLifecycleManager.class.getDeclaredField("mActivitys");
-        activities.setAccessible(true);
-        ((List<?>) activities.get(AppLifecycleManager.getInstance())).clear();
+        RouterTestSetup.startFrom(app);
     }
 
 

@@ -61,16 +61,7 @@ public class RouterTest {
         router.getDynamicHooks().clear();
         router.getGlobalPrecheckBehaviors().clear();
         router.getGlobalDegradeBehaviors().clear();
-        // ARouter keeps the context of its first init, and each test here has an Application of its own
-        java.lang.reflect.Field arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        arouterContext.setAccessible(true);
-        arouterContext.set(null, app);
-        // routes start from the top activity that the lifecycle manager knows: none of an earlier test's
-        java.lang.reflect.Field activities = com.milavan.wireless.sdk.router.lifecycle.AppLifecycleManager.class
-                .getDeclaredField("mActivitys");
-        activities.setAccessible(true);
-        ((List<?>) activities.get(com.milavan.wireless.sdk.router.lifecycle.AppLifecycleManager.getInstance())).clear();
+        RouterTestSetup.startFrom(app);
         ARouter.getInstance().addRouteGroup(new IRouteGroup() {
             @Override
             public void loadInto(Map<String, RouteMeta> atlas) {

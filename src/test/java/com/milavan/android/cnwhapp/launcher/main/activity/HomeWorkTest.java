@@ -7,13 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.alibaba.aliweex.bundle.WeexPageFragment;
 import com.alibaba.fastjson.JSON;
 import com.milavan.android.cnwhapp.R;
+import com.milavan.android.cnwhapp.launcher.main.manager.HomeDataManager;
+import com.milavan.android.cnwhapp.launcher.mine.adapter.MainMineAdapter;
+import com.milavan.android.cnwhapp.launcher.mine.model.SettingItem;
 import com.milavan.android.login.activity.LoginManager;
 import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.logintest.Answers;
@@ -27,6 +36,7 @@ import com.milavan.phoenix.Phoenix;
 import com.milavan.phoenix.Target;
 
 import com.milavan.wireless.sdk.router.Router;
+import com.milavan.wireless.sdk.router.RouterTestSetup;
 import com.milavan.wireless.sdk.uikit.dialog.CNImageDialog;
 import com.milavan.wireless.sdk.uikit.dialog.ConfirmDialogFragmentV2;
 
@@ -41,7 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -66,6 +78,7 @@ public class HomeWorkTest {
         answers = new Answers(folder.getRoot());
         MainTestSetup.startApp(app);
         Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(app));
+        RouterTestSetup.startFrom(app);
         routes = HomeTestSetup.applyTabRoutes();
         // signed in, the login answer taken, its privacy notice read earlier
         MainTestSetup.signIn("cn-sid-9");
@@ -149,6 +162,54 @@ public class HomeWorkTest {
         open();
         Intent privacy = shadowOf(app).getNextStartedActivity();
         assertTrue(privacy.toUri(0), privacy.toUri(0).contains("privacy.html"));
+    }
+
+    /**
+     * S10: the contacts and Dilife pages, opened by their routes, show their Weex pages above the
+     * home's tab bar, whose message tab opens the messages.
+     */
+    @Test
+    public void theContactsAndDilifePagesShowTheirWeexPagesAboveTheTabs() throws Exception {
+        String[][] pages = {{"/zpb_home/contact/activity", "contacter/index.js"}, {"/zpb_home/dilife/activity", "zpbhr/diLife.js"}};
+        for (String[] route : pages) {
+            Router.getInstance().build(route[0]).route();
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            final FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(
+                    Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+            waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.fl_fragment) instanceof WeexPageFragment);
+            Fragment weex = page.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+            String url = weex.getArguments().getString(WeexPageFragment.FRAGMENT_ARG_BUNDLE_URL);
+            assertTrue(url, url.contains(route[1]));
+
+            ((ViewGroup) page.findViewById(R.id.home_bottom_bar)).getChildAt(2).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent tab = shadowOf(app).getNextStartedActivity();
+            assertEquals(DefaultActivity.class.getName(), tab.getComponent().getClassName());
+            assertEquals(HomeMessageFragment.class, tab.getSerializableExtra("key_fragment_class"));
+        }
+    }
+
+    /** S11: the mine page's version item opens the version page, which shows the installed version. */
+    @Test
+    public void theMinePagesVersionItemShowsTheVersion() {
+        HomeMineActivity mine = Robolectric.buildActivity(HomeMineActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.app_work_main_scroll);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        List<Object> items = ((MainMineAdapter) list.getAdapter()).getList();
+        int version = 0;
+        while (!(items.get(version) instanceof SettingItem) || ((SettingItem) items.get(version)).getType() != HomeDataManager.TYPE_VERSION) {
+            version++;
+        }
+        list.findViewHolderForAdapterPosition(version).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        DefaultActivity page = Robolectric.buildActivity(DefaultActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView shown = (TextView) page.findViewById(com.milavan.ntms.app.main.R.id.tv_version_name);
+        assertEquals("版本:8.88.88", shown.getText().toString());
     }
 
     private Intent lastBroadcast() {

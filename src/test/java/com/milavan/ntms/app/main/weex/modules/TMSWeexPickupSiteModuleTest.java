@@ -1,15 +1,19 @@
 package com.milavan.ntms.app.main.weex.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.android.weex.module.JsResults;
 import com.milavan.ntms.app.main.weex.act.BizContainerActivity;
+import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.bizmodule.gp.site.map.PickupSiteMapSelectFragment;
 import com.milavan.ntms.app.zpb.bizmodule.gp.site.model.data.PickupSiteDataBean;
 import com.taobao.weex.WXSDKInstance;
@@ -69,11 +73,21 @@ public class TMSWeexPickupSiteModuleTest {
         assertEquals("120.11,30.21", ((Map<?, ?>) results.get(0)).get("pointGis"));
     }
 
-    /** A cancelled picker keeps the point the page gave; without one the page hears of a failure. */
+    /**
+     * Z24: the picker opens on its map in the container's page; the user going back from it keeps
+     * the point the page gave. Without one the page hears of a failure.
+     */
     @Test
     public void aCancelledPickerKeepsTheGivenPoint() {
         ShadowActivity.IntentForResult started = open("120.10,30.20");
-        module.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
+        BizContainerActivity picker = Robolectric.buildActivity(BizContainerActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View map = picker.findViewById(R.id.map_view);
+        assertTrue(map.isShown());
+        picker.findViewById(R.id.zpb_map_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+        module.onActivityResult(started.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("120.10,30.20", ((Map<?, ?>) results.get(0)).get("pointGis"));
 
         results.clear();

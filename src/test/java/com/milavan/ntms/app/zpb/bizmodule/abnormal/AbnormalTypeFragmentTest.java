@@ -3,15 +3,20 @@ package com.milavan.ntms.app.zpb.bizmodule.abnormal;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milavan.logintest.Answers;
+import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.reasonselect.AbnormalTypeFragment;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.scan.AbnormalScanFragment;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.submit.AbnormalSubmitFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,8 @@ public class AbnormalTypeFragmentTest extends StationScanTestBase {
 
     @Test
     public void theOpenListAndANewExceptionsTypesGroupedByGroup() throws Exception {
+        signIn();
+        UserManager.getUserInfo().setCpCode("CP-7001");
         AbnormalFragment list = openTile("excepReport", new AbnormalFragment());
         final ListView rows = (ListView) list.getView().findViewById(R.id.abnormal_lv);
         Answers.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
@@ -60,6 +67,20 @@ public class AbnormalTypeFragmentTest extends StationScanTestBase {
         assertEquals(2, types.getAdapter().getCount());
         assertEquals("包裹破损", name(types, 0));
         assertEquals("包裹丢失", name(types, 1));
+
+        // A type is chosen, its waybill scanned on the (PDA) scan page, and the exception described and sent.
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        idle();
+        scanCode(top(AbnormalScanFragment.class), "9001000000002");
+        AbnormalSubmitFragment submit = top(AbnormalSubmitFragment.class);
+        assertEquals("9001000000002", text(submit, R.id.tv_order_num));
+        assertEquals(1, ((RecyclerView) submit.getView().findViewById(R.id.rv_picture_list)).getChildCount());
+        ((EditText) submit.getView().findViewById(R.id.appcommon_xscan_input)).setText("外箱丢失");
+        submit.getView().findViewById(R.id.btn_submit).performClick();
+        Answers.waitFor(() -> "mtop.milavan.tms.wireless.facade.exception.batchcreate".equals(lastApi()));
+        assertEquals("A012", lastParam("exceptionTypeCode"));
+        assertEquals("9001000000002", lastParam("waybillNo"));
+        assertEquals("外箱丢失", lastParam("exceptionDesc"));
     }
 
     private static String name(ListView list, int position) {
