@@ -1,14 +1,12 @@
 package com.milavan.wireless.sdk.accs;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsClientConfig;
 import com.taobao.accs.AccsException;
 import com.taobao.accs.IAppReceiver;
 import com.taobao.agoo.IRegister;
-import com.taobao.agoo.TaobaoBaseIntentService;
 import com.taobao.agoo.TaobaoRegister;
 
 import java.util.HashMap;
@@ -90,13 +88,6 @@ public class PushManager {
         }
     }
 
-    void dispatchMessage(String body) {
-        MsgListener l = mMsgListener;
-        if (l != null && body != null) {
-            l.onMessage(body);
-        }
-    }
-
     private final IAppReceiver mAppReceiver = new IAppReceiver() {
         @Override
         public void onData(String serviceId, String dataId, byte[] data) {
@@ -140,26 +131,4 @@ public class PushManager {
             return new HashMap<>(mServices);
         }
     };
-
-    /** Receives Agoo messages and hands their body to the MsgListener. */
-    public static class AgooMsgService extends TaobaoBaseIntentService {
-
-        @Override
-        protected void onMessage(Context context, Intent intent) {
-            sInstance.dispatchMessage(intent.getStringExtra("body"));
-        }
-
-        @Override
-        protected void onError(Context context, String errorMsg) {
-            ZpbAccsLog.d("agoo error " + errorMsg);
-        }
-
-        @Override
-        protected void onRegistered(Context context, String deviceToken) {
-        }
-
-        @Override
-        protected void onUnregistered(Context context, String deviceToken) {
-        }
-    }
 }
