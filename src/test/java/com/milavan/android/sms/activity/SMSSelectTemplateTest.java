@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milavan.android.sms.R;
+import com.milavan.android.sms.fragment.SMSBuyPackagesFragment;
 import com.milavan.android.sms.fragment.SMSCreateTemplateFragment;
 import com.milavan.android.sms.fragment.SMSSelectTemplateFragment;
 
@@ -26,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import mtopsdk.stub.MtopBackend;
 
-/** M1: the template picker lists the usable templates, warns of a low balance, makes templates. */
+/**
+ * M1: the template picker lists the usable templates, warns of a low balance (a tap on the warning
+ * opens the package purchase), makes templates.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SMSSelectTemplateTest {
@@ -54,6 +58,11 @@ public class SMSSelectTemplateTest {
         SmsScreens.await(() -> list.getAdapter().getItemCount() == 2 && notice.getVisibility() == View.VISIBLE);
         assertTrue(SmsScreens.top(activity) instanceof SMSSelectTemplateFragment);
         assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals(activity.getString(R.string.sms_remain_low_notice), notice.getText().toString());
+
+        // A tap on the notice opens the package purchase.
+        notice.performClick();
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSBuyPackagesFragment);
     }
 
     @Test
@@ -85,6 +94,8 @@ public class SMSSelectTemplateTest {
         final SMSActivity activity = SmsScreens.open(SMSActivity.FRAGMENT_SMS_SELECT_TEMPLATE);
         SmsScreens.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("API不存在", ShadowToast.getTextOfLatestToast());
+        // Without a balance there is no low-balance notice.
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_notice).getVisibility());
 
         activity.findViewById(R.id.b_add_template).performClick();
         SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSCreateTemplateFragment);

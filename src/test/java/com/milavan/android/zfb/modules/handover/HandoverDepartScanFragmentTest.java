@@ -6,33 +6,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.ZFBRouterManager;
 import com.milavan.android.zfb.ZfbPages;
+import com.milavan.android.zfb.activity.ZFBPermissionActivity;
 import com.milavan.android.zfb.manager.LoginManager;
 import com.milavan.android.zfb.manager.PermissionManager;
+import com.milavan.android.zfb.modules.handover.adapter.HandoverLoadedOrderAdapter;
+import com.milavan.android.zfb.modules.handover.mtop.response.HandoverQueryLoadtaskResponseV2;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import mtopsdk.stub.MtopBackend;
 
 /**
  * D16: the depart tile needs the warehouse's handover data: the first tap only fetches it, the
- * next one opens the departure page, which lists the warehouse's load orders waiting for seals.
+ * next one opens the departure page, which lists the warehouse's load orders waiting for seals;
+ * its history lists the departed ones page by page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HandoverDepartScanFragmentTest {
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -57,7 +70,8 @@ public class HandoverDepartScanFragmentTest {
         ZfbPages.idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        HandoverDepartScanFragment page = ZfbPages.page(ZfbPages.openTile(ZFBRouterManager.PAGE_SUBSENDCAR));
+        ZFBPermissionActivity activity = ZfbPages.openTile(ZFBRouterManager.PAGE_SUBSENDCAR);
+        HandoverDepartScanFragment page = ZfbPages.page(activity);
         ZfbPages.idle();
 
         assertEquals("mtop.milavan.tms.trans.trunk.queryloadtask", MtopBackend.lastRequest().getApiName());
@@ -66,5 +80,29 @@ public class HandoverDepartScanFragmentTest {
         assertEquals("200", data.getString("sealStatus"));
         RecyclerView orders = (RecyclerView) page.getView().findViewById(R.id.app_zfb_handover_recycler);
         assertEquals(1, orders.getAdapter().getItemCount());
+
+        // The departed vehicles: a full first page ends in the more row, which loads the next page
+        // once the list is scrolled down to it.
+        StringBuilder full = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            full.append(i == 0 ? "" : ",").append("{\"loadOrderCode\":\"LO16").append(i).append("\",\"sealList\":[]}");
+        }
+        ZfbPages.answerFrom(mFolder.getRoot());
+        ZfbPages.answer(mFolder.getRoot(), "mtop.milavan.tms.trans.trunk.queryloadtask", "{\"result\":[" + full + "]}");
+        activity.findViewById(R.id.menu_main_right_title).performClick();
+        ZfbPages.idle();
+        HandoverDepartHistoryFragment history = ZfbPages.page(activity);
+        assertEquals("300", new JSONObject(MtopBackend.lastRequest().getData()).getString("sealStatus"));
+        RecyclerView departed = (RecyclerView) history.getView().findViewById(R.id.app_zfb_handover_recycler);
+        assertEquals(11, departed.getAdapter().getItemCount());
+
+        // The next page is short, the last one.
+        ZfbPages.answer(mFolder.getRoot(), "mtop.milavan.tms.trans.trunk.queryloadtask", "{\"result\":[{\"loadOrderCode\":\"LO1610\",\"sealList\":[]}]}");
+        departed.scrollToPosition(10);
+        departed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        departed.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(1, new JSONObject(MtopBackend.lastRequest().getData()).getInt("currentPage"));
+        assertEquals("LO1610", ((HandoverQueryLoadtaskResponseV2.LoadOrderItem) ((HandoverLoadedOrderAdapter) departed.getAdapter()).getItem(10)).getLoadOrderCode());
     }
 }
