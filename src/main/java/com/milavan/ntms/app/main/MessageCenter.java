@@ -19,7 +19,7 @@ import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.utils.EventHelper;
 import com.milavan.middleware.common.utils.SPUtils;
 import com.milavan.ntms.app.main.db.InsertHelper;
-import com.milavan.ntms.app.zpb.activity.MainActivity;
+import com.milavan.ntms.app.main.activity.MainActivity;
 import com.milavan.wireless.sdk.accs.BindStateListener;
 import com.milavan.wireless.sdk.accs.MsgListener;
 import com.milavan.wireless.sdk.accs.PushManager;

@@ -2,8 +2,12 @@ package com.milavan.ntms.app.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,9 +18,11 @@ import com.milavan.android.login.activity.LoginManager;
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.entity.user.UserData;
 import com.milavan.middleware.common.entity.user.UserManager;
+import com.milavan.ntms.app.main.MessageCenter;
 import com.milavan.ntms.app.main.R;
 import com.milavan.ntms.app.main.MainTestSetup;
 import com.milavan.ntms.app.main.fragment.PostmanRankFragment;
+import com.milavan.wireless.sdk.database.MsgItemModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
+import rx.Subscription;
 
-/** The legacy home with its drawer (no caller opens it in the first commit). */
+/** The legacy home with its drawer, which a message's notification opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MainActivityTest {
@@ -46,6 +54,7 @@ public class MainActivityTest {
 
     private Application app;
     private Answers answers;
+    private boolean mMadeMessageCenter;
 
     @Before
     public void setUp() throws Exception {
@@ -62,10 +71,23 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The message centre the notification made lets go of the event bus.
+        if (mMadeMessageCenter) {
+            for (String name : new String[]{"subscriptionLogin", "subscriptionMsg"}) {
+                ((Subscription) messageCenterField(name).get(MessageCenter.getInstance())).unsubscribe();
+            }
+            messageCenterField("instance").set(null, null);
+        }
         UserManager.setCurrentProductId(-1);
         MainTestSetup.undo();
         Answers.clear();
+    }
+
+    private static Field messageCenterField(String name) throws Exception {
+        Field field = MessageCenter.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -73,8 +95,9 @@ public class MainActivityTest {
     }
 
     /**
-     * S14: the legacy home shows the station and, in its drawer, the courier's ranking; from
-     * there the ranking page lists the station's couriers, the courier's own place below them.
+     * S14: a message's notification opens the legacy home, which shows the station and, in its
+     * drawer, the courier's ranking; from there the ranking page lists the station's couriers, the
+     * courier's own place below them.
      */
     @Test
     public void theDrawerShowsTheRankingAndOpensTheRankingPage() throws Exception {
@@ -82,7 +105,17 @@ public class MainActivityTest {
                 + "{\"postmanId\":7001,\"postmanName\":\"小李\",\"rateRanking\":1,\"rateScore\":\"4.95\"},"
                 + "{\"postmanId\":7014,\"postmanName\":\"小吴\",\"rateRanking\":12,\"rateScore\":\"4.60\"}],"
                 + "\"rateContentTop\":[\"本月服务之星：小李\"]}}");
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A message's notification is tapped.
+        MsgItemModel message = new MsgItemModel();
+        message.title = "排名更新";
+        message.content = "本月排名已更新";
+        mMadeMessageCenter = messageCenterField("instance").get(null) == null;
+        MessageCenter.getInstance().sendNotification(app, message);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
-import com.milavan.umbra.activity.UmbraActivity;
+import com.milavan.ntms.app.zpb.wxmodule.PicSelectorModule;
+import com.milavan.ntms.app.zpb.wxmodule.ShellActivity;
+import com.taobao.weex.WXSDKInstance;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,16 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z16: collecting a payment face to face. The page asks fund.getPayLink for the waybills, shows the
- * pay code with the supplier and the number of unpaid waybills, and asks fund.queryPayOrderStatus;
- * while the answer is unpaid the page stays as it is.
+ * Z16: collecting a payment face to face, on the page a Weex page opens through PicSelector (W21).
+ * The page asks fund.getPayLink for the waybills, shows the pay code with the supplier and the
+ * number of unpaid waybills, and asks fund.queryPayOrderStatus; while the answer is unpaid the page
+ * stays as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = Application.class)
@@ -44,16 +48,20 @@ public class F2fAlipayFragmentTest {
 
     @Test
     public void thePayCodeIsShownAndAnUnpaidOrderKeepsThePageWaiting() throws Exception {
-        ActivityController<UmbraActivity> controller = Robolectric.buildActivity(UmbraActivity.class);
-        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
-        UmbraActivity activity = controller.setup().get();
-
+        // A Weex page opens the pay page for its waybills through PicSelector's openAliPayPage.
+        FragmentActivity weexPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PicSelectorModule module = new PicSelectorModule();
+        module.mWXSDKInstance = new WXSDKInstance(weexPage);
         WayBillItem item = new WayBillItem();
         item.setWaybillNo("9001000000001");
         ArrayList<WayBillItem> items = new ArrayList<>();
         items.add(item);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, F2fAlipayFragment.newInstance(items)).commitNow();
+        module.openAliPayPage(items, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(weexPage).getNextStartedActivity();
+        assertEquals(ShellActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class, opened).setup().get();
 
         TextView unpaid = (TextView) activity.findViewById(R.id.tv_unpaid_count);
         long end = System.currentTimeMillis() + 10000;
