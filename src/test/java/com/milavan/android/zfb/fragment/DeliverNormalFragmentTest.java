@@ -4,6 +4,8 @@ import static com.milavan.android.zfb.ZfbPages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.ZFBRouterManager;
 import com.milavan.android.zfb.ZfbPages;
@@ -19,8 +21,9 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D9: the dispatch tile opens the dispatch page; a scanned parcel is sent as a dispatch and the
- * answer's number, flow and delivery company are shown and counted.
+ * D9: the dispatch tile opens the dispatch page, titled in English outside a Chinese locale; a
+ * scanned parcel is sent as a dispatch and the answer's number, flow and delivery company are shown
+ * and counted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -40,6 +43,7 @@ public class DeliverNormalFragmentTest {
     @Test
     public void scannedParcelIsDispatched() throws Exception {
         DeliverNormalFragment page = ZfbPages.page(ZfbPages.openTile(ZFBRouterManager.PAGE_DELIVER_NORMAL));
+        assertEquals("Dispatch", ((TextView) page.getActivity().findViewById(R.id.menu_main_center_title)).getText().toString());
 
         ZfbPages.scan(page.getView(), R.id.et_scan_input, "WB9001");
 
