@@ -2,6 +2,7 @@ package com.milavan.middleware.common.permission;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.milavan.middleware.common.config.Config;
 import com.milavan.middleware.common.utils.LocalizationUtil;
@@ -22,7 +23,7 @@ public class Permission implements Parcelable {
 
     private Product mProduct;
     private final String mCode;
-    private final String mTitle;
+    private String mTitle;
     private final int mType;
     private final Class<?> mCls;
     private final IPermissionClass mPermissionClass;
@@ -75,14 +76,22 @@ public class Permission implements Parcelable {
      * Outside Chinese the title is the string resource named after the code, when there is one.
      */
     public String getTitle() {
+        String localTitle = null;
         if (!LocalizationUtil.isSystemChinese() && mCode != null && Config.sContext != null) {
             try {
-                return ResourceUtils.getString(Config.sContext, mCode.toLowerCase());
+                localTitle = ResourceUtils.getString(Config.sContext, mCode.toLowerCase());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return mTitle;
+        return TextUtils.isEmpty(localTitle) ? mTitle : localTitle;
+    }
+
+    /** An entry registered without a title takes the one that the login's list gives its code. */
+    void setServerTitle(String title) {
+        if (mTitle == null) {
+            mTitle = title;
+        }
     }
 
     public int getType() {

@@ -54,7 +54,8 @@ public class PermissionManager {
 
     /**
      * Takes the server's permission list of the logged-in user and marks the registered entries
-     * it names valid (code ignoring case, same product); all others become invalid.
+     * it names valid (code ignoring case, same product), those registered without a title taking
+     * the server's; all others become invalid.
      */
     public static synchronized void setPermission(List<com.milavan.middleware.common.entity.user.Permission> permissions) {
         sServerPermissions = permissions;
@@ -71,6 +72,9 @@ public class PermissionManager {
     private static void apply(Product product, Permission permission) {
         com.milavan.middleware.common.entity.user.Permission server = findServerPermission(permission.getCode(), product.getValue());
         permission.setValid(server != null);
+        if (server != null) {
+            permission.setServerTitle(server.getTitle());
+        }
         if (server != null && server.getId() != null) {
             try {
                 permission.setId(server.getIdLong());

@@ -113,6 +113,8 @@ public class HomeWorkActivityTest {
         com.milavan.wireless.sdk.uikit.LinearListView common =
                 (com.milavan.wireless.sdk.uikit.LinearListView) home.findViewById(R.id.app_work_common_listview);
         assertTrue(common.getAdapter().getCount() >= 1);
+        // the tile shows the title that the login gives its code
+        assertEquals("到站", ((TextView) common.getChildAt(0).findViewById(R.id.item_main_name)).getText().toString());
 
         GridView products = (GridView) home.findViewById(R.id.app_work_content_gridview);
         assertEquals(1, products.getAdapter().getCount());
