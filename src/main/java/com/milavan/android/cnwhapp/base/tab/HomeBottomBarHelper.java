@@ -1,6 +1,7 @@
 package com.milavan.android.cnwhapp.base.tab;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.milavan.android.cnwhapp.base.R;
 import com.milavan.android.cnwhapp.launcher.main.manager.TabDataManager;
+import com.milavan.middleware.common.hybrid.common.HybridHelper;
 import com.milavan.wireless.sdk.router.Router;
 
 import java.util.List;
@@ -17,11 +19,13 @@ import java.util.List;
 /**
  * The bottom tab bar of the home activities (one activity per tab): it shows the home tabs in the
  * activity's home_bottom_bar container, marks the activity's own tab and opens another tab's
- * page (its router URL, or its fragment class in the default container activity) when tapped.
+ * page (a page's URL in the home Weex activity, selected as that tab; its router URL; or its
+ * fragment class in the default container activity) when tapped.
  */
 public class HomeBottomBarHelper {
 
     private static final String PATH_DEFAULT_ACTIVITY = "/zpb_home/default/activity";
+    private static final String PATH_WEEX_ACTIVITY = "/zpb_home/weex/activity";
 
     private Activity mActivity;
     private int mSelectedIndex;
@@ -58,15 +62,20 @@ public class HomeBottomBarHelper {
             @Override
             public void onClick(View v) {
                 if (index != mSelectedIndex) {
-                    openTab(item);
+                    openTab(item, index);
                 }
             }
         });
         return tab;
     }
 
-    private void openTab(TabbarItem item) {
-        if (!TextUtils.isEmpty(item.getRouterUrl())) {
+    private void openTab(TabbarItem item, int index) {
+        if (!TextUtils.isEmpty(item.getRouterUrl()) && HybridHelper.isWebUrl(Uri.parse(item.getRouterUrl()))) {
+            Router.getInstance().build(PATH_WEEX_ACTIVITY)
+                    .paramString("url", HybridHelper.buildWeexUrl(item.getRouterUrl()))
+                    .paramInt("key_home_weex", index)
+                    .route();
+        } else if (!TextUtils.isEmpty(item.getRouterUrl())) {
             Router.getInstance().build(item.getRouterUrl()).route();
         } else if (item.getFragmentClass() != null) {
             Router.getInstance().build(PATH_DEFAULT_ACTIVITY)

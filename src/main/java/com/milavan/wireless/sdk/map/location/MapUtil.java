@@ -13,8 +13,8 @@ import com.amap.api.maps.model.MarkerOptions;
 
 /**
  * Map helpers: straight-line distances, marker options, and launching an installed navigation
- * app (AMap, Baidu or Tencent) towards a point. Coordinates are passed longitude first, and are
- * GCJ-02 (what AMap uses).
+ * app (AMap, Baidu or Tencent) towards a point. Coordinates are passed longitude first (startNavi
+ * takes latitude first, as its callers pass them), and are GCJ-02 (what AMap uses).
  */
 public class MapUtil {
 
@@ -78,10 +78,10 @@ public class MapUtil {
     }
 
     /**
-     * Starts the navigation app packageName with a driving route to (lng, lat), named name.
+     * Starts the navigation app packageName with a driving route to (lat, lng), named name.
      * Returns false when the package is not one of the three apps or cannot be started.
      */
-    public static boolean startNavi(Context context, String packageName, String name, double lng, double lat) {
+    public static boolean startNavi(Context context, String packageName, String name, double lat, double lng) {
         if (context == null) {
             return false;
         }

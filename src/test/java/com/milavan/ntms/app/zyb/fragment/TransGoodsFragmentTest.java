@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -18,10 +20,14 @@ import com.milavan.middleware.mtop.AppMtopManager;
 import com.milavan.middleware.mtop.IMtopConfig;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.Worklist;
+import com.milavan.ntms.app.zyb.ZybPageTest;
 import com.milavan.ntms.app.zyb.activity.MapPoint;
 import com.milavan.ntms.app.zyb.activity.alimap.AliMapActivity;
+import com.milavan.ntms.app.zyb.dialog.BottomListViewDialogFragment;
 import com.milavan.ntms.app.zyb.mtop.result.ShopItem;
 import com.milavan.ntms.app.zyb.weex.activity.WeexNaviActivity;
+import com.milavan.wireless.sdk.map.location.MapUtil;
+import com.milavan.wireless.sdk.uikit.LinearListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +46,7 @@ import java.util.concurrent.Callable;
 /** T5 and T13: the delivery worklist loads the day's task; its unsigned shops open on the map and in the navigation page. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = Application.class)
-public class TransGoodsFragmentTest {
+public class TransGoodsFragmentTest extends ZybPageTest {
 
     @Before
     public void setUp() {
@@ -106,5 +112,32 @@ public class TransGoodsFragmentTest {
         naviActivity.findViewById(R.id.activity_map_navi_id).performClick();
         assertEquals("尚未定位成功,无法导航.", ShadowToast.getTextOfLatestToast());
     }
-}
 
+    @Test
+    public void aShopIsNavigatedToInTheInstalledMapApp() throws Exception {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = MapUtil.PACKAGE_AUTO_MAP;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        TransGoodsFragment fragment = Worklist.open();
+        FragmentActivity activity = fragment.getActivity();
+
+        // T13: the shop's navi icon offers AMap; the driver picks it, and AMap routes to the shop.
+        Worklist.firstRow(fragment, ShopItem.class).findViewById(R.id.item_trans_shop_navi).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        BottomListViewDialogFragment chooser = (BottomListViewDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(BottomListViewDialogFragment.TAG);
+        ((LinearListView) chooser.getDialog().findViewById(R.id.dlg_bottom_listview)).getChildAt(0).performClick();
+        assertShopsCoordinates(shadowOf(activity).getNextStartedActivity());
+
+        // the next tap goes straight to the app picked before
+        Worklist.firstRow(fragment, ShopItem.class).findViewById(R.id.item_trans_shop_navi).performClick();
+        assertShopsCoordinates(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static void assertShopsCoordinates(Intent navi) {
+        assertEquals(MapUtil.PACKAGE_AUTO_MAP, navi.getPackage());
+        Uri uri = navi.getData();
+        assertEquals(30.28, Double.parseDouble(uri.getQueryParameter("lat")), 1e-6);
+        assertEquals(120.10, Double.parseDouble(uri.getQueryParameter("lon")), 1e-6);
+    }
+}

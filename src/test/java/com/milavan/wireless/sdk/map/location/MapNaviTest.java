@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MapNaviTest {
 
     @Test
-    public void distanceAndNaviIntentTakeLongitudeFirst() {
+    public void distanceTakesLongitudeFirstAndNaviLatitudeFirst() {
         // 0.01 degree of latitude is about 1.11 km wherever you are.
         int metres = MapUtil.calcDistance(120.0, 30.0, 120.0, 30.01);
         assertTrue(String.valueOf(metres), metres > 1100 && metres < 1120);
@@ -37,7 +37,7 @@ public class MapNaviTest {
         assertTrue(MapUtil.isInstalledNaviMap(app, MapUtil.PACKAGE_AUTO_MAP));
         assertFalse(MapUtil.isInstalledNaviMap(app, "com.example.other"));
 
-        assertTrue(MapUtil.startNavi(app, MapUtil.PACKAGE_AUTO_MAP, "菜鸟驿站", 120.1, 30.2));
+        assertTrue(MapUtil.startNavi(app, MapUtil.PACKAGE_AUTO_MAP, "菜鸟驿站", 30.2, 120.1));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MapUtil.PACKAGE_AUTO_MAP, intent.getPackage());
         Uri uri = intent.getData();

@@ -3,9 +3,13 @@ package com.milavan.android.cnwhapp.launcher.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,5 +129,43 @@ public class HomeWorkActivityTest {
         assertEquals(1, workPages.size());
         assertSame(ZPBRouterManager.PRODUCT_STATION, workPages.get(0).getBundle(RouterManager.KEY_FRAGMENT_ARGS)
                 .getParcelable(RouterManager.KEY_PRODUCT));
+    }
+
+    /**
+     * S10: the home's tab bar opens each tab's page: 消息 its fragment, the others their Weex pages
+     * in the home Weex page, selected as that tab.
+     */
+    @Test
+    public void theTabBarOpensEachTabsPage() {
+        HomeWorkActivity home = Robolectric.buildActivity(HomeWorkActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        String[] pages = {"delivery_list.js", "work_home.js", null, "diLife.js", "profile.js"};
+        Intent tab = null;
+        for (int i = 1; i < pages.length; i++) {
+            ((ViewGroup) home.findViewById(R.id.home_bottom_bar)).getChildAt(i).performClick();
+            ShadowLooper.idleMainLooper();
+            tab = shadowOf(app).getNextStartedActivity();
+            if (pages[i] == null) {
+                assertEquals(DefaultActivity.class.getName(), tab.getComponent().getClassName());
+                assertEquals(HomeMessageFragment.class, tab.getSerializableExtra("key_fragment_class"));
+            } else {
+                assertWeexTab(tab, pages[i], i);
+            }
+        }
+
+        // the 我的 tab's page marks its tab; its 寄件 tab opens the delivery list
+        HomeWeexActivity mine = Robolectric.buildActivity(HomeWeexActivity.class, tab).setup().get();
+        ViewGroup bar = (ViewGroup) mine.findViewById(R.id.home_bottom_bar);
+        assertTrue(bar.getChildAt(4).isSelected());
+        bar.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertWeexTab(shadowOf(app).getNextStartedActivity(), pages[0], 0);
+    }
+
+    private static void assertWeexTab(Intent tab, String page, int index) {
+        assertEquals(HomeWeexActivity.class.getName(), tab.getComponent().getClassName());
+        String wxUrl = Uri.parse(tab.getStringExtra("url")).getQueryParameter("wx_url");
+        assertTrue(wxUrl, wxUrl.endsWith("/" + page));
+        assertEquals(index, tab.getIntExtra("key_home_weex", -1));
     }
 }
