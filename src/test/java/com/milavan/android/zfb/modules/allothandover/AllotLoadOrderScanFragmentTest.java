@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milavan.android.cnwhapp.base.router.RouterManager;
@@ -18,6 +21,7 @@ import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.ZFBRouterManager;
 import com.milavan.android.zfb.ZfbPages;
 import com.milavan.android.zfb.activity.ZFBPermissionActivity;
+import com.milavan.android.zfb.dialog.InputDialogFragment;
 import com.milavan.android.zfb.modules.allothandover.mtop.AllotHandoverDataManager;
 import com.milavan.android.zfb.modules.allothandover.mtop.response.QueryAllotShipperResponse;
 import com.milavan.android.zfb.modules.dialog.ChooseDialogFragment;
@@ -40,7 +44,8 @@ import mtopsdk.stub.MtopBackend;
 /**
  * D18: on the allot home the shipper is chosen; the allot handover tile then opens the load order
  * page, which lists the shipper's load orders still to hand over, and a pallet of a load order is
- * handed over as a whole once that way is chosen.
+ * handed over as a whole once that way is chosen, or by the count of boxes typed for a load order
+ * handed over by count; the handover code tile shows the certificate's barcode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -76,15 +81,7 @@ public class AllotLoadOrderScanFragmentTest {
 
     @Test
     public void aPalletOfTheChosenShippersLoadOrderIsHandedOver() throws Exception {
-        // The allot product's home, as its product entry opens it, fetches the user's shippers.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, WorkDetailActivity.class);
-        intent.putExtra("key_fragment_class", AllotHomeFragment.class);
-        Bundle args = new Bundle();
-        args.putParcelable("key_product", ZFBRouterManager.PRODUCT_DB);
-        intent.putExtra("key_fragment_args", args);
-        mHome = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup();
-        ZfbPages.idle();
+        openHome();
         TextView shipper = (TextView) mHome.get().findViewById(R.id.app_work_detail_distcenter_name);
         assertEquals("甲货主", shipper.getText().toString());
 
@@ -120,6 +117,55 @@ public class AllotLoadOrderScanFragmentTest {
         assertEquals("P1801", handover.getString("batchCode"));
         assertEquals("LO1801", handover.getString("loadOrderCode"));
         assertEquals("SH2", handover.getString("shipperCode"));
+    }
+
+    @Test
+    public void aLoadOrderOfBoxesByCountIsHandedOverWithTheCountTyped() throws Exception {
+        ZfbPages.answer(mFolder.getRoot(), "mtop.milavan.tms.trans.handover.queryBatchList",
+                "{\"loadType\":\"100\",\"batchList\":[{\"batchCode\":\"P1802\",\"totalBox\":8,\"scannedBox\":0}]}");
+        openHome();
+        ZFBPermissionActivity activity = ZfbPages.openTile(ZFBRouterManager.PAGE_ALLOT_HANDOVER);
+        AllotLoadOrderScanFragment page = ZfbPages.page(activity);
+        click((RecyclerView) page.getView().findViewById(R.id.app_zfb_allot_handover_recycler), 0);
+        Fragment batches = ZfbPages.page(activity);
+        click((RecyclerView) batches.getView().findViewById(R.id.app_zfb_allot_handover_recycler), 0);
+
+        // A load order handed over by count asks for the number of boxes, typed into its field.
+        DialogFragment count = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(InputDialogFragment.TAG);
+        assertEquals("请输入交接箱数", ZfbPages.text(count, R.id.input_tv_title));
+        ((EditText) count.getView().findViewById(R.id.tv_input_edit)).setText("5");
+        count.getView().findViewById(R.id.ll_yes).performClick();
+        ZfbPages.idle();
+
+        assertEquals("mtop.milavan.tms.trans.handover.doHandover", MtopBackend.lastRequest().getApiName());
+        JSONObject handover = new JSONObject(MtopBackend.lastRequest().getData());
+        assertEquals(3, handover.getInt("handoverType"));
+        assertEquals(5, handover.getInt("boxNum"));
+        assertEquals("P1802", handover.getString("batchCode"));
+    }
+
+    @Test
+    public void theHandoverCodeTileDrawsTheCertificatesBarcode() {
+        ZfbPages.grant("db_handover", "db_handoverCode");
+        RouterManager.updatePermissions();
+        ZfbPages.answer(mFolder.getRoot(), "mtop.milavan.tms.trans.handover.getHandoverCertificate", "{\"barcode\":\"HC1801\"}");
+        ZFBPermissionActivity activity = ZfbPages.openTile(ZFBRouterManager.PAGE_ALLOT_CODE);
+
+        assertEquals("mtop.milavan.tms.trans.handover.getHandoverCertificate", MtopBackend.lastRequest().getApiName());
+        ImageView code = (ImageView) activity.findViewById(R.id.app_zfb_allot_handover_code_image);
+        assertTrue(String.valueOf(code.getDrawable()), code.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The allot product's home, as its product entry opens it, fetches the user's shippers. */
+    private void openHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, WorkDetailActivity.class);
+        intent.putExtra("key_fragment_class", AllotHomeFragment.class);
+        Bundle args = new Bundle();
+        args.putParcelable("key_product", ZFBRouterManager.PRODUCT_DB);
+        intent.putExtra("key_fragment_args", args);
+        mHome = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup();
+        ZfbPages.idle();
     }
 
     /** Lays the list out as the screen shows it and taps its row at this position. */
