@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.milavan.android.zpb.TaskGenerator;
 import com.milavan.android.zpb.weex.ZpbWeex;
+import com.milavan.bgx.accsmodule.BgxPushListenerTest;
 import com.milavan.bgx.accsmodule.api.BgxPushData;
 import com.milavan.octopussdk.data.SharedPreferencesHelper;
 import com.milavan.sdk.user.push.OctopusListener;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -110,6 +112,9 @@ public class OctopusRuleTest {
         // The order-detail placeholder becomes the route to the push's first order.
         Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals("taking_sender_detail?order_id=A1", tap.getStringExtra("routerKey"));
+        // A tap opens that order's page through the app's router.
+        assertEquals(Collections.singletonList("https://pages.test/sender?order_id=A1"),
+                BgxPushListenerTest.tap(shadowOf(nm).getAllNotifications().get(0), "taking_sender_detail", "https://pages.test/sender"));
     }
 
     @Test

@@ -3,14 +3,17 @@ package com.milavan.middleware.common.hybrid.h5;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.milavan.middleware.common.R;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.base.BaseActivity;
+import com.milavan.middleware.common.windvane.WindvaneScanFragment;
 
 /**
- * A screen showing one H5 page (a WindvaneFragment).
+ * A screen showing one H5 page (a WindvaneFragment); opened with no URL, the URL scan page first.
  */
 @Route(path = "/hybrid/h5")
 public class TMSWindvaneActivity extends BaseActivity {
@@ -46,13 +49,16 @@ public class TMSWindvaneActivity extends BaseActivity {
         setContentView(R.layout.middleware_activity_windvane);
         Intent intent = getIntent();
         mCloseAfterLoad = intent.getBooleanExtra(KEY_CLOSE_AFTER_LOAD, false);
-        mFragment = (WindvaneFragment) getSupportFragmentManager().findFragmentById(R.id.windvane_activity_container);
-        if (mFragment == null) {
-            mFragment = WindvaneFragment.launch(intent.getStringExtra(KEY_URL), intent.getStringExtra(KEY_TITLE));
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.windvane_activity_container);
+        if (shown == null) {
+            // Without a URL the URL scan page comes first; the scanned URL then opens here.
+            String url = intent.getStringExtra(KEY_URL);
+            shown = TextUtils.isEmpty(url) ? WindvaneScanFragment.newInstance() : WindvaneFragment.launch(url, intent.getStringExtra(KEY_TITLE));
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.windvane_activity_container, mFragment)
+                    .replace(R.id.windvane_activity_container, shown)
                     .commitNow();
         }
+        mFragment = shown instanceof WindvaneFragment ? (WindvaneFragment) shown : null;
     }
 
     @Override

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alipay.mobile.bqcscanservice.BQCScanService;
 import com.milavan.middleware.common.hybrid.HybridTestSetup;
 import com.milavan.middleware.common.hybrid.h5.TMSWindvaneActivity;
+import com.milavan.middleware.common.hybrid.h5.WindvaneFragment;
 import com.milavan.middleware.common.hybrid.h5.plugin.NavPlugin;
 import com.milavan.wireless.sdk.router.Router;
 import com.milavan.wireless.sdk.router.hook.Hook;
@@ -21,13 +23,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -36,6 +41,7 @@ public class UtilServiceTest {
     private final List<Postcard> mRouted = new ArrayList<>();
     private int mHooksBefore;
     private ActivityController<TMSWindvaneActivity> mScreen;
+    private ActivityController<TMSWindvaneActivity> mScan;
 
     @Before
     public void setUp() {
@@ -54,6 +60,9 @@ public class UtilServiceTest {
     public void tearDown() {
         if (mScreen != null) {
             mScreen.pause().stop().destroy();
+        }
+        if (mScan != null) {
+            mScan.pause().stop().destroy();
         }
         HybridTestSetup.commonContext(null);
         List<Hook> hooks = Router.getInstance().getDynamicHooks();
@@ -81,9 +90,12 @@ public class UtilServiceTest {
         assertEquals(1, mRouted.size());
     }
 
-    /** W39: a page asks for a URL scan over its bridge (TMSNavigatorHandler): a new H5 screen opens. */
+    /**
+     * W35/W39: a page asks for a URL scan over its bridge (TMSNavigatorHandler): a new H5 screen opens
+     * on the URL scan page, and the URL the camera reads loads there.
+     */
     @Test
-    public void aPageOpensTheScanScreen() throws Exception {
+    public void aPageScansAUrlThatThenLoads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HybridTestSetup.commonContext(app);
         mScreen = HybridTestSetup.openPage(app, "https://page.example/a");
@@ -91,5 +103,12 @@ public class UtilServiceTest {
         HybridTestSetup.call(mScreen.get(), NavPlugin.PLUGIN_NAME, "scanurl", null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(TMSWindvaneActivity.class.getName(), opened.getComponent().getClassName());
+        mScan = Robolectric.buildActivity(TMSWindvaneActivity.class, opened).setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        BQCScanService.feedCode("https://page.example/scanned");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        WindvaneFragment page = HybridTestSetup.page(mScan.get());
+        assertEquals("https://page.example/scanned", shadowOf(page.getWebView()).getLastLoadedUrl());
     }
 }

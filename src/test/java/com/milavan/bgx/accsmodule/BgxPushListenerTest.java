@@ -1,0 +1,80 @@
+package com.milavan.bgx.accsmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.milavan.bgx.accsmodule.api.BgxPushData;
+import com.milavan.phoenix.HttpTargetFoundObserver;
+import com.milavan.phoenix.Phoenix;
+import com.milavan.phoenix.Target;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BgxPushListenerTest {
+
+    /**
+     * Taps the notification as Android does: its PendingIntent is sent and the activity that answers
+     * the intent starts. The route table holds the key's web page; returns the pages the router opened.
+     */
+    public static List<String> tap(Notification notification, String key, String page) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> pages = new ArrayList<>();
+        HttpTargetFoundObserver web = new HttpTargetFoundObserver() {
+            @Override
+            public void onHandleURL(Context context, String url, Integer flags) {
+                pages.add(url);
+            }
+        };
+        Map<String, Target> routesBefore = Phoenix.getTargetMap();
+        Phoenix.apply(Collections.singletonMap(key, new Target("H5", page)));
+        Phoenix.configuration().addHttpTargetFoundObserver(web);
+        try {
+            notification.contentIntent.send();
+            Intent sent = shadowOf(app).getNextStartedActivity();
+            ResolveInfo answer = app.getPackageManager().resolveActivity(sent, PackageManager.MATCH_DEFAULT_ONLY);
+            assertEquals(NotificationRouteActivity.class.getName(), answer.activityInfo.name);
+            assertTrue(Robolectric.buildActivity(NotificationRouteActivity.class, sent).setup().get().isFinishing());
+        } finally {
+            Phoenix.apply(routesBefore);
+            Field observers = Phoenix.Configuration.class.getDeclaredField("httpObservers");
+            observers.setAccessible(true);
+            ((List<?>) observers.get(Phoenix.configuration())).remove(web);
+        }
+        return pages;
+    }
+
+    /** A pushed alert posts a notification; a tap on it opens its confirmUrl's page through the router. */
+    @Test
+    public void alertTapOpensItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BgxPushData data = new BgxPushData();
+        data.setData("{\"modalType\":\"alert\",\"title\":\"新包裹\",\"content\":\"请到3号门取件\",\"confirmUrl\":\"package_list_view?id=7\"}");
+        new BgxPushListener(app).onData(data);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(Collections.singletonList("https://pages.test/list?id=7"), tap(posted, "package_list_view", "https://pages.test/list"));
+    }
+}
