@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zyb.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.milavan.bgx.mtop.ICNMtopUserInfoProvider;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,17 +79,25 @@ public class TransGoodsFragmentTest {
         }
     }
 
-    @Test
-    public void theWorklistsUnsignedShopsGoOnTheMap() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final TransGoodsFragment fragment = new TransGoodsFragment();
+    private FragmentActivity activity;
+    private TransGoodsFragment fragment;
+
+    /** The worklist loads the day's task and its map button asks for the map of the unsigned shops. */
+    private Intent openTheMap() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new TransGoodsFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
 
         await(() -> fragment.getUnSignShopList().size() == 1);
 
         fragment.getView().findViewById(R.id.search_head_right0).performClick();
-        Intent map = shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theWorklistsUnsignedShopsGoOnTheMap() throws Exception {
+        Intent map = openTheMap();
         assertEquals(AliMapActivity.class.getName(), map.getComponent().getClassName());
         ArrayList<MapPoint> points = map.getParcelableArrayListExtra(AliMapActivity.KEY_POI);
         assertEquals(1, points.size());
@@ -105,6 +116,17 @@ public class TransGoodsFragmentTest {
         WeexNaviActivity naviActivity = Robolectric.buildActivity(WeexNaviActivity.class, navi).setup().get();
         naviActivity.findViewById(R.id.activity_map_navi_id).performClick();
         assertEquals("尚未定位成功,无法导航.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** T13 drawn as on a device: the shop's pin is decoded from its picture and the map fills the page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShopMapOpensWithItsPinsUnderNativeGraphics() throws Exception {
+        AliMapActivity mapActivity = Robolectric.buildActivity(AliMapActivity.class, openTheMap()).setup().get();
+        assertEquals("待配门店(1)", ((TextView) mapActivity.findViewById(R.id.map_ali_info_id)).getText().toString());
+        View map = mapActivity.findViewById(R.id.mapview);
+        assertTrue(map.isShown());
+        assertTrue(map.getWidth() > 0 && map.getHeight() > 0);
     }
 }
 
