@@ -18,6 +18,9 @@ public class LoginIdEditText extends LinearLayout {
         super(context, attrs);
         inputBoxWithClear = new InputBoxWithClear(context);
         addView(inputBoxWithClear, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        if (attrs != null) {
+            getEditText().setHint(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint"));
+        }
     }
 
     public EditText getEditText() {
