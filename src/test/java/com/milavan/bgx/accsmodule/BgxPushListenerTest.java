@@ -13,9 +13,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.milavan.bgx.accsmodule.api.BgxPushData;
+import com.milavan.ntms.app.zyb.activity.WeexPageActivity;
 import com.milavan.phoenix.HttpTargetFoundObserver;
 import com.milavan.phoenix.Phoenix;
 import com.milavan.phoenix.Target;
+import com.milavan.sdk.common.util.ContextUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +38,14 @@ public class BgxPushListenerTest {
 
     /**
      * Taps the notification as Android does: its PendingIntent is sent and the activity that answers
-     * the intent starts. The route table holds the key's web page; returns the pages the router opened.
+     * the intent starts. The route table holds the key's web page, which the app's own observer
+     * opens; returns the URLs that the pages started hand to their web container (T19's "url").
      */
     public static List<String> tap(Notification notification, String key, String page) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.setContext(app);
         final List<String> pages = new ArrayList<>();
-        HttpTargetFoundObserver web = new HttpTargetFoundObserver() {
-            @Override
-            public void onHandleURL(Context context, String url, Integer flags) {
-                pages.add(url);
-            }
-        };
+        HttpTargetFoundObserver web = new com.milavan.sdk.router.HttpTargetFoundObserver();
         Map<String, Target> routesBefore = Phoenix.getTargetMap();
         Phoenix.apply(Collections.singletonMap(key, new Target("H5", page)));
         Phoenix.configuration().addHttpTargetFoundObserver(web);
@@ -56,6 +55,10 @@ public class BgxPushListenerTest {
             ResolveInfo answer = app.getPackageManager().resolveActivity(sent, PackageManager.MATCH_DEFAULT_ONLY);
             assertEquals(NotificationRouteActivity.class.getName(), answer.activityInfo.name);
             assertTrue(Robolectric.buildActivity(NotificationRouteActivity.class, sent).setup().get().isFinishing());
+            for (Intent opened; (opened = shadowOf(app).getNextStartedActivity()) != null; ) {
+                assertEquals(WeexPageActivity.class.getName(), opened.getComponent().getClassName());
+                pages.add(opened.getStringExtra("url"));
+            }
         } finally {
             Phoenix.apply(routesBefore);
             Field observers = Phoenix.Configuration.class.getDeclaredField("httpObservers");

@@ -12,8 +12,9 @@ import com.milavan.bgx.bgxcommon.AppConfig;
 
 /**
  * Opens H5 pages in the app's web container: the Activity of this app that answers an
- * ACTION_VIEW Intent for the page's URL. The "__webview_options__" set by showTitleBar go with the
- * next page opened, as the extra of that name.
+ * ACTION_VIEW Intent for the page's URL, which also goes as the "url" extra that the container
+ * reads. The "__webview_options__" set by showTitleBar go with the next page opened, as the extra
+ * of that name.
  */
 public class H5Util {
 
@@ -51,6 +52,7 @@ public class H5Util {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setPackage(context.getPackageName());
+        intent.putExtra("url", url);
         String options;
         synchronized (H5Util.class) {
             options = sNextTitleBarOptions;
