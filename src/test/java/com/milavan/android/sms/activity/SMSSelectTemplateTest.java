@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milavan.android.sms.R;
@@ -103,19 +106,43 @@ public class SMSSelectTemplateTest {
         assertEquals(activity.getString(R.string.sms_create_template_empty_name), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTapOnAnOwnTemplatesDeleteIconDeletesIt() throws Exception {
+        final SMSActivity activity = SmsScreens.open(SMSActivity.FRAGMENT_SMS_SELECT_TEMPLATE);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_sms_template);
+        SmsScreens.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+
+        // On a 1080x1920 phone only the courier's own template (我的模板, type 2) has a delete icon, a picture of 24dp or more.
+        ImageView delete = (ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete_template);
+        Rect onScreen = new Rect();
+        float dp = activity.getResources().getDisplayMetrics().density;
+        assertTrue(delete.isShown() && delete.getGlobalVisibleRect(onScreen) && onScreen.width() >= 24 * dp && onScreen.height() >= 24 * dp);
+        assertTrue(delete.getDrawable() != null && delete.getDrawable().getIntrinsicWidth() >= 8 * dp);
+
+        delete.performClick();
+        SmsScreens.await(() -> dialogView(activity, R.id.b_ok) != null);
+        dialogView(activity, R.id.b_ok).performClick();
+        SmsScreens.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("mtop.milavan.tms.wireless.smsconttmpl.deletetmpl", lastRequest());
+    }
+
     private static String lastRequest() {
         return MtopBackend.lastRequest() == null ? "" : MtopBackend.lastRequest().getApiName();
     }
 
     private static String previewText(SMSActivity activity) {
+        TextView content = (TextView) dialogView(activity, R.id.tv_sms_content);
+        return content == null ? null : content.getText().toString();
+    }
+
+    /** The view of this id in an open dialog, or null. */
+    private static View dialogView(SMSActivity activity, int id) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof android.support.v4.app.DialogFragment
-                    && ((android.support.v4.app.DialogFragment) f).getDialog() != null) {
-                TextView content = (TextView) ((android.support.v4.app.DialogFragment) f).getDialog()
-                        .findViewById(R.id.tv_sms_content);
-                if (content != null) {
-                    return content.getText().toString();
-                }
+            Dialog dialog = f instanceof android.support.v4.app.DialogFragment
+                    ? ((android.support.v4.app.DialogFragment) f).getDialog() : null;
+            if (dialog != null && dialog.findViewById(id) != null) {
+                return dialog.findViewById(id);
             }
         }
         return null;
