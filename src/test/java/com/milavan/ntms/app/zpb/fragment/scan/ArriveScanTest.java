@@ -1,10 +1,15 @@
 package com.milavan.ntms.app.zpb.fragment.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.milavan.android.cnwhapp.launcher.main.route.ArriverActivity;
 import com.milavan.middleware.common.config.AppConfig;
@@ -26,7 +31,7 @@ import org.robolectric.annotation.Config;
  * sorting area the answer names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ArriveScanTest extends StationScanTestBase {
 
     private Fragment openArrival() {
@@ -35,6 +40,29 @@ public class ArriveScanTest extends StationScanTestBase {
         host = Robolectric.buildActivity(ArriverActivity.class, intent).setup().get();
         idle();
         return host.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /**
+     * The scan header in a 1080x1920 window: back icon, title (its menu) and right word each on
+     * screen and apart, the right word saying what a tap does. Gives the back icon's place.
+     */
+    private Rect header(Fragment page, String rightWord) {
+        View decor = host.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        Rect back = onScreen(page, R.id.appzpb_top_back);
+        Rect title = onScreen(page, R.id.tv_title_center_scan);
+        Rect right = onScreen(page, R.id.tv_title_right_scan);
+        assertFalse(Rect.intersects(back, title) || Rect.intersects(back, right) || Rect.intersects(title, right));
+        assertEquals(rightWord, text(page, R.id.tv_title_right_scan));
+        return back;
+    }
+
+    private static Rect onScreen(Fragment page, int id) {
+        Rect r = new Rect();
+        assertTrue(page.getView().findViewById(id).getGlobalVisibleRect(r));
+        return r;
     }
 
     @Test
@@ -48,6 +76,7 @@ public class ArriveScanTest extends StationScanTestBase {
         assertEquals("mtop.milavan.sms.practice.site.handover.general.site.arrive", lastApi());
         assertEquals("WB60001", lastParam("waybillNo"));
         assertEquals("A-12", text(page, R.id.tv_scan_left_top));
+        header(page, "完成");
     }
 
     @Test
@@ -63,5 +92,14 @@ public class ArriveScanTest extends StationScanTestBase {
         assertEquals("WB60002", lastParam("waybillNo"));
         idle();
         assertEquals("A-12", text(page, R.id.tv_scan_left_top));
+
+        // A tap at the back icon's centre closes the page (not the title's menu).
+        Rect back = header(page, "手动输入");
+        long t = SystemClock.uptimeMillis();
+        View decor = host.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, back.exactCenterX(), back.exactCenterY(), 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, back.exactCenterX(), back.exactCenterY(), 0));
+        idle();
+        assertTrue(host.isFinishing());
     }
 }
