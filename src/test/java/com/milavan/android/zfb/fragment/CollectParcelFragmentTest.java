@@ -3,7 +3,13 @@ package com.milavan.android.zfb.fragment;
 import static com.milavan.android.zfb.ZfbPages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
 
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.ZFBRouterManager;
@@ -84,6 +90,32 @@ public class CollectParcelFragmentTest {
         assertEquals("该运单已揽收", text(page, R.id.tv_message));
     }
 
+
+    /** On a phone the scan field, the message and the count lie whole on the page; success and refusal differ in colour. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theFieldMessageAndCountShowOnAPhone() throws Exception {
+        ZFBPermissionActivity activity = ZfbPages.openTile(ZFBRouterManager.PAGE_COLLECT_PARCEL);
+        View page = ZfbPages.page(activity).getView();
+        ZfbPages.scan(page, R.id.et_scan_input, "WB1001");
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        for (int id : new int[] {R.id.et_scan_input, R.id.tv_message, R.id.tv_left_content}) {
+            View view = page.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(view + " lies on the page", view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        }
+        TextView message = (TextView) page.findViewById(R.id.tv_message);
+        int success = ((ColorDrawable) page.findViewById(R.id.siv_input).getBackground()).getColor();
+        assertNotEquals(success, message.getCurrentTextColor());
+
+        ZfbPages.answerFrom(mFolder.getRoot());
+        ZfbPages.scan(page, R.id.et_scan_input, "WB2001");
+        int refused = ((ColorDrawable) page.findViewById(R.id.siv_input).getBackground()).getColor();
+        assertNotEquals(success, refused);
+        assertNotEquals(refused, message.getCurrentTextColor());
+    }
 
     @Test
     public void scannedBagIsTakenAndItsCountShown() throws Exception {
