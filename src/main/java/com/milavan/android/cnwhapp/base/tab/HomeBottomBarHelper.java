@@ -56,6 +56,7 @@ public class HomeBottomBarHelper {
         if (item.getImageResourceId() != 0) {
             tab.setCompoundDrawablesWithIntrinsicBounds(0, item.getImageResourceId(), 0, 0);
         }
+        tab.setTextColor(mActivity.getResources().getColorStateList(R.color.home_tab_text));
         tab.setSelected(index == mSelectedIndex);
         tab.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         tab.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.milavan.android.cnwhapp.launcher.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -138,6 +140,20 @@ public class HomeWorkActivityTest {
     @Test
     public void theTabBarOpensEachTabsPage() {
         HomeWorkActivity home = Robolectric.buildActivity(HomeWorkActivity.class).setup().get();
+        // on a phone-sized window the bar lies at the window's foot, its chosen tab's word in a colour of its own
+        ViewGroup homeBar = (ViewGroup) home.findViewById(R.id.home_bottom_bar);
+        View decor = home.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        homeBar.getLocationInWindow(at);
+        assertEquals(1920, at[1] + homeBar.getHeight());
+        assertTrue(homeBar.getHeight() > 0);
+        int chosen = ((TextView) homeBar.getChildAt(0)).getCurrentTextColor();
+        for (int i = 1; i < homeBar.getChildCount(); i++) {
+            assertNotEquals(chosen, ((TextView) homeBar.getChildAt(i)).getCurrentTextColor());
+        }
         shadowOf(app).clearNextStartedActivities();
         String[] pages = {"delivery_list.js", "work_home.js", null, "diLife.js", "profile.js"};
         Intent tab = null;
