@@ -8,10 +8,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milavan.bgx.mtop.ICNMtopUserInfoProvider;
@@ -88,15 +91,19 @@ public class TransGoodsFragmentTest extends ZybPageTest {
     private FragmentActivity activity;
     private TransGoodsFragment fragment;
 
-    /** The worklist loads the day's task and its map button asks for the map of the unsigned shops. */
-    private Intent openTheMap() throws Exception {
+    /** The worklist with the day's task loaded. */
+    private void openTheWorklist() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new TransGoodsFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
 
         await(() -> fragment.getUnSignShopList().size() == 1);
+    }
 
+    /** The worklist loads the day's task and its map button asks for the map of the unsigned shops. */
+    private Intent openTheMap() throws Exception {
+        openTheWorklist();
         fragment.getView().findViewById(R.id.search_head_right0).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -133,6 +140,46 @@ public class TransGoodsFragmentTest extends ZybPageTest {
         View map = mapActivity.findViewById(R.id.mapview);
         assertTrue(map.isShown());
         assertTrue(map.getWidth() > 0 && map.getHeight() > 0);
+    }
+
+    /** T5 and T13 on a phone's screen: the shop's navi icon, the order's tick and the 拒收 and 签收 buttons lie on the page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theWorklistShowsItsRowsAndButtonsOnThePage() throws Exception {
+        openTheWorklist();
+        Worklist.chooseFirstOrder(fragment);
+        // The window lays the page out at the phone's 1080x1920.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.delivergoods_viewpager_id);
+        ListView rows = (ListView) pager.getChildAt(0).findViewById(R.id.layout_trans_listview);
+        assertOnThePage(rowsView(rows, R.id.item_trans_shop_navi));
+        assertOnThePage(rowsView(rows, R.id.item_trans_order_check));
+        TextView reject = (TextView) Worklist.button(fragment, R.id.layout_trans_bottom_left);
+        TextView sign = (TextView) Worklist.button(fragment, R.id.layout_trans_bottom_right);
+        assertEquals("拒收", reject.getText().toString());
+        assertEquals("签收", sign.getText().toString());
+        assertOnThePage(reject);
+        assertOnThePage(sign);
+    }
+
+    /** The view of this id in the rows the list has laid out. */
+    private static View rowsView(ListView rows, int id) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View view = rows.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no row on the page has " + rows.getResources().getResourceEntryName(id));
+    }
+
+    /** Shown, not 0 high, and whole inside the window. */
+    private static void assertOnThePage(View view) {
+        Rect seen = new Rect();
+        assertTrue(view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                && seen.height() == view.getHeight() && seen.width() == view.getWidth());
     }
 
     @Test

@@ -137,6 +137,8 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
         assertEquals("mtop.milavan.tms.trans.driver.getvehicledetail", MtopBackend.lastRequest().getApiName());
         locate();
         chooseReason(page, 1);
+        // Back from the reasons, the loaded page shows no 点击重试.
+        assertFalse(page.getView().findViewById(R.id.layout_empty_message).isShown());
         Camera.takePhoto(page);
         ((EditText) page.getView().findViewById(R.id.et_remark)).setText("高架封路");
         page.getView().findViewById(R.id.b_confirm).performClick();
