@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zyb.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,8 @@ public class TransGoodsFragmentTest extends ZybPageTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         BottomListViewDialogFragment chooser = (BottomListViewDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(BottomListViewDialogFragment.TAG);
+        // The sheet has its own background: its words don't lie on the dimmed page.
+        assertNotNull(((View) chooser.getDialog().findViewById(R.id.dlg_bottom_listview).getParent()).getBackground());
         ((LinearListView) chooser.getDialog().findViewById(R.id.dlg_bottom_listview)).getChildAt(0).performClick();
         assertShopsCoordinates(shadowOf(activity).getNextStartedActivity());
 
