@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
@@ -18,12 +17,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.milavan.bgx.mtop.ICNMtopUserInfoProvider;
-import com.milavan.middleware.common.config.Config;
-import com.milavan.middleware.common.mtop.ZpbMtopConfig;
-import com.milavan.middleware.common.mtop.ZpbMtopRequestMonitor;
-import com.milavan.middleware.mtop.AppMtopManager;
-import com.milavan.middleware.mtop.IMtopConfig;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.Worklist;
 import com.milavan.ntms.app.zyb.ZybPageTest;
@@ -35,7 +28,6 @@ import com.milavan.ntms.app.zyb.weex.activity.WeexNaviActivity;
 import com.milavan.wireless.sdk.map.location.MapUtil;
 import com.milavan.wireless.sdk.uikit.LinearListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 
@@ -54,28 +45,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = Application.class)
 public class TransGoodsFragmentTest extends ZybPageTest {
-
-    @Before
-    public void setUp() {
-        final Application app = RuntimeEnvironment.getApplication();
-        Config.init(app);
-        AppMtopManager.init(app, new ICNMtopUserInfoProvider() {
-            @Override
-            public Map<String, String> getParams() {
-                return null;
-            }
-        }, new ZpbMtopRequestMonitor(), new ZpbMtopConfig(), new IMtopConfig() {
-            @Override public int getMtopOnlineIndex() { return Config.getMtopOnlineIndex(); }
-            @Override public int getMtopPrepareIndex() { return Config.getMtopPrepareIndex(); }
-            @Override public int getMtopDailyIndex() { return Config.getMtopDailyIndex(); }
-            @Override public int getBuildEnv() { return Config.getBuildEnv(); }
-            @Override public String getTtid() { return Config.getTtid(); }
-            @Override public boolean showLog() { return false; }
-            @Override public Context getContext() { return app; }
-            @Override public void setBuildEnv(int module) { }
-            @Override public String getProjectTag() { return null; }
-        });
-    }
 
     private static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
