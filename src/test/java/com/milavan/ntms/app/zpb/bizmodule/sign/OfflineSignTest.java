@@ -10,6 +10,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.milavan.middleware.common.XCommonManager;
+import com.milavan.middleware.common.task.ITask;
+import com.milavan.middleware.common.task.TaskManager;
 import com.milavan.middleware.common.mtop.MtopMgr;
 import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zpb.mtop.request.DoFedbackRequest;
@@ -45,6 +47,11 @@ public class OfflineSignTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        // Uploads that earlier tests' pages left in the task list are not this test's: cancelled,
+        // the app's init below drops them instead of sending them beside this test's requests.
+        for (ITask task : TaskManager.instance().allTasks()) {
+            task.cancel();
+        }
         XCommonManager.init(app);
         CourierTestSetup.initMtop(app);
         OfflineSign.getInstance().clearAll();
