@@ -204,7 +204,7 @@ public class HomeWorkActivity extends BaseActivity {
         SimpleHomeConfig.setup();
         mHomeBottomBarHelper = new HomeBottomBarHelper();
         // 设置通用底部 切页 tabs
-        mHomeBottomBarHelper.init(this, 0);
+        mHomeBottomBarHelper.init(this, 1);
 
         checkCNPrivacy();
 

@@ -202,7 +202,7 @@ public class HomeWorkNativeActivity extends BaseActivity {
         CNUserInfoStore.requestUserInfo(null);
         SimpleHomeConfig.setup();
         mHomeBottomBarHelper = new HomeBottomBarHelper();
-        mHomeBottomBarHelper.init(this, /* initiating position */ 0);
+        mHomeBottomBarHelper.init(this, /* initiating position */ 1);
         checkCNPrivacy();
         RouterManager.startApplicationInitCompeleted(getApplication());
 

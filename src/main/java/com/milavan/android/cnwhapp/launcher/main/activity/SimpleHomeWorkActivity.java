@@ -197,7 +197,7 @@ public class SimpleHomeWorkActivity extends BaseActivity {
         SimpleHomeConfig.setup();
 
         mHomeBottomBarHelper = new HomeBottomBarHelper();
-        mHomeBottomBarHelper.init(this, 0);
+        mHomeBottomBarHelper.init(this, 1);
 
         checkCNPrivacy();
 

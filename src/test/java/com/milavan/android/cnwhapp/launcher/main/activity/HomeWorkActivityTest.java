@@ -150,18 +150,24 @@ public class HomeWorkActivityTest {
         homeBar.getLocationInWindow(at);
         assertEquals(1920, at[1] + homeBar.getHeight());
         assertTrue(homeBar.getHeight() > 0);
-        int chosen = ((TextView) homeBar.getChildAt(0)).getCurrentTextColor();
-        for (int i = 1; i < homeBar.getChildCount(); i++) {
-            assertNotEquals(chosen, ((TextView) homeBar.getChildAt(i)).getCurrentTextColor());
+        // the chosen tab is 工作; a tap on it opens nothing, a tap on any other (寄件 too) opens its page
+        assertTrue(homeBar.getChildAt(1).isSelected());
+        int chosen = ((TextView) homeBar.getChildAt(1)).getCurrentTextColor();
+        for (int i = 0; i < homeBar.getChildCount(); i++) {
+            if (i != 1) {
+                assertNotEquals(chosen, ((TextView) homeBar.getChildAt(i)).getCurrentTextColor());
+            }
         }
         shadowOf(app).clearNextStartedActivities();
         String[] pages = {"delivery_list.js", "work_home.js", null, "diLife.js", "profile.js"};
         Intent tab = null;
-        for (int i = 1; i < pages.length; i++) {
+        for (int i = 0; i < pages.length; i++) {
             ((ViewGroup) home.findViewById(R.id.home_bottom_bar)).getChildAt(i).performClick();
             ShadowLooper.idleMainLooper();
             tab = shadowOf(app).getNextStartedActivity();
-            if (pages[i] == null) {
+            if (i == 1) {
+                assertEquals(null, tab);
+            } else if (pages[i] == null) {
                 assertEquals(DefaultActivity.class.getName(), tab.getComponent().getClassName());
                 assertEquals(HomeMessageFragment.class, tab.getSerializableExtra("key_fragment_class"));
             } else {
