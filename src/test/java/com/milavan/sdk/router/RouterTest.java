@@ -109,6 +109,8 @@ public class RouterTest {
         answer("{\"r_response\":{\"result\":{\"success\":true,\"data\":{\"route_version_map\":\"{\\\"A\\\":\\\"2\\\"}\","
                 + "\"routes\":[{\"key\":\"package_list_view\",\"handle_name\":\"H5\",\"page_url\":\"pages.test/list\"},"
                 + "{\"key\":\"package_list_view_daily\",\"handle_name\":\"H5\",\"page_url\":\"https://daily.test/list\"}]}}}}");
+        fetch();
+        // the next start: the server sends the same version, the table comes from the cache
         Map<String, Target> table = fetch();
         assertEquals("pages.test/list", table.get("package_list_view").getPageUrl());
 
