@@ -167,7 +167,7 @@ public class AppStartTest {
         }
         assertEquals("测试员", UserManager.getUserInfo().getName());
         assertEquals("test-v2-sid-3001", UserManager.getSession());
-        assertEquals("https://pages.test/work_home.js", Phoenix.getTargetMap().get("work_home").getPageUrl());
+        assertEquals("https://pages.test/work_home.js?wh_weex=true", Phoenix.getTargetMap().get("work_home").getPageUrl());
         TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
         for (int name : HOME_TABS) {
             assertNotNull(shadowOf(tabs).getSpecByTag(app.getString(name)));

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.milavan.bgx.accsmodule.api.BgxPushData;
+import com.milavan.middleware.common.hybrid.h5.TMSWindvaneActivity;
 import com.milavan.ntms.app.zyb.activity.WeexPageActivity;
 import com.milavan.phoenix.HttpTargetFoundObserver;
 import com.milavan.phoenix.Phoenix;
@@ -39,7 +40,8 @@ public class BgxPushListenerTest {
     /**
      * Taps the notification as Android does: its PendingIntent is sent and the activity that answers
      * the intent starts. The route table holds the key's web page, which the app's own observer
-     * opens; returns the URLs that the pages started hand to their web container (T19's "url").
+     * opens in the H5 container, or the Weex one for a page marked wh_weex=true; returns the URLs
+     * that the pages started hand to their container (T19's "url").
      */
     public static List<String> tap(Notification notification, String key, String page) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,7 +58,8 @@ public class BgxPushListenerTest {
             assertEquals(NotificationRouteActivity.class.getName(), answer.activityInfo.name);
             assertTrue(Robolectric.buildActivity(NotificationRouteActivity.class, sent).setup().get().isFinishing());
             for (Intent opened; (opened = shadowOf(app).getNextStartedActivity()) != null; ) {
-                assertEquals(WeexPageActivity.class.getName(), opened.getComponent().getClassName());
+                Class<?> container = page.contains("wh_weex=true") ? WeexPageActivity.class : TMSWindvaneActivity.class;
+                assertEquals(container.getName(), opened.getComponent().getClassName());
                 pages.add(opened.getStringExtra("url"));
             }
         } finally {
@@ -79,5 +82,7 @@ public class BgxPushListenerTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(Collections.singletonList("https://pages.test/list?id=7"), tap(posted, "package_list_view", "https://pages.test/list"));
+        assertEquals(Collections.singletonList("https://pages.test/list.js?wh_weex=true&id=7"),
+                tap(posted, "package_list_view", "https://pages.test/list.js?wh_weex=true"));
     }
 }

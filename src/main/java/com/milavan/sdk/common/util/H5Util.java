@@ -9,12 +9,16 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.milavan.bgx.bgxcommon.AppConfig;
+import com.milavan.middleware.common.hybrid.common.HybridHelper;
+import com.milavan.middleware.common.hybrid.h5.TMSWindvaneActivity;
 
 /**
- * Opens H5 pages in the app's web container: the Activity of this app that answers an
- * ACTION_VIEW Intent for the page's URL, which also goes as the "url" extra that the container
- * reads. The "__webview_options__" set by showTitleBar go with the next page opened, as the extra
- * of that name.
+ * Opens a page by its URL, as NavigatorUtils.routerPage splits them: a web page that
+ * HybridHelper.isWeexUrl does not take for Weex in the H5 container (TMSWindvaneActivity), any
+ * other URL in the Activity of this app that answers an ACTION_VIEW Intent for it (the Weex
+ * container for http URLs). The URL also goes as the "url" extra that both containers read. The
+ * "__webview_options__" set by showTitleBar go with the next page opened, as the extra of that
+ * name.
  */
 public class H5Util {
 
@@ -61,7 +65,9 @@ public class H5Util {
         if (options != null) {
             intent.putExtra(EXTRA_WEBVIEW_OPTIONS, options);
         }
-        ComponentName component = intent.resolveActivity(context.getPackageManager());
+        Uri page = intent.getData();
+        ComponentName component = HybridHelper.isWebUrl(page) && !HybridHelper.isWeexUrl(page)
+                ? new ComponentName(context, TMSWindvaneActivity.class) : intent.resolveActivity(context.getPackageManager());
         if (component == null) {
             Log.w(TAG, "no web container for " + url);
             return false;
