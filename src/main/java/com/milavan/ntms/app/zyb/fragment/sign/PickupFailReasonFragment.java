@@ -118,7 +118,7 @@ public class PickupFailReasonFragment extends HeaderFragment {
                 // An item with empty content is shown as "其它". That is the custom-reason slot
                 // before text has been entered.
                 viewHolder.tvTitle.setText(TextUtils.isEmpty(data.content) ? "其它" : data.content);
-                int textColor = data.selected ? viewHolder.tvTitle.getResources().getColor(R.color.color3) : Color.WHITE;
+                int textColor = data.selected ? Color.parseColor("#F9A408") : Color.WHITE;
                 viewHolder.tvTitle.setTextColor(textColor);
 
                 // Selected rows get a semi-transparent background, and the rest are fully
