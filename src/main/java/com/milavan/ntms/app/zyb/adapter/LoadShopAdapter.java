@@ -86,9 +86,9 @@ public class LoadShopAdapter extends PlaceHolderAdapter {
             viewHolder.StoreNameView.setText(storeItem.getShipperName());
             viewHolder.StoreIdView.setText(storeItem.getLoadOrderCode());
 
-            viewHolder.ShopNumberView.setText(storeItem.getShopCount() + "");
-            viewHolder.OrderNumberView.setText(storeItem.getOrderCount() + "");
-            viewHolder.WaybillNumberView.setText(storeItem.getWaybillCount() + "");
+            viewHolder.ShopNumberView.setText("门店数：" + storeItem.getShopCount());
+            viewHolder.OrderNumberView.setText("订单数：" + storeItem.getOrderCount());
+            viewHolder.WaybillNumberView.setText("运单数：" + storeItem.getWaybillCount());
 
             // Both branches set the visibility because a recycled row keeps whatever the last bind
             // left. INVISIBLE keeps the view's space, so the row does not shift.

@@ -118,12 +118,11 @@ public class LoadTruckShopAdapter extends PlaceHolderAdapter {
         if (item instanceof StoreItem) {
             StoreItem storeItem = (StoreItem) item;
             StoreViewHolder viewHolder = (StoreViewHolder) holder;
-            // Only the task code gets a label prefix; the counts are shown bare.
             viewHolder.StoreIdView.setText("任务号：" + storeItem.getLoadOrderCode());
             // TextUtils.isEmpty is true for both null and "", so a missing count shows as 0.
-            viewHolder.ShopNumberView.setText(TextUtils.isEmpty(storeItem.getStoreNum()) ? "0" : storeItem.getStoreNum());
-            viewHolder.OrderNumberView.setText(TextUtils.isEmpty(storeItem.getOrderNum()) ? "0" : storeItem.getOrderNum());
-            viewHolder.SkuNumberView.setText(TextUtils.isEmpty(storeItem.getSkuNum()) ? "0" : storeItem.getSkuNum());
+            viewHolder.ShopNumberView.setText("门店数：" + (TextUtils.isEmpty(storeItem.getStoreNum()) ? "0" : storeItem.getStoreNum()));
+            viewHolder.OrderNumberView.setText("订单数：" + (TextUtils.isEmpty(storeItem.getOrderNum()) ? "0" : storeItem.getOrderNum()));
+            viewHolder.SkuNumberView.setText("商品数：" + (TextUtils.isEmpty(storeItem.getSkuNum()) ? "0" : storeItem.getSkuNum()));
 
             // Both branches are needed because recycled rows keep the previous visibility.
             // INVISIBLE keeps the slot's space.
