@@ -118,7 +118,9 @@ public class ZFBPermissionActivity extends BusinessActivity {
     }
 
     /**
-     * Leaves the top backCount pages; leaving them all closes the screen.
+     * Leaves the top backCount pages; leaving them all closes the screen. The pop runs after the
+     * current message, so a page that asks to leave from a request's answer still closes its
+     * loading dialog when that answer completes.
      */
     private void fragmentBackStack(int backCount) {
         if (backCount < 1) {
@@ -131,7 +133,7 @@ public class ZFBPermissionActivity extends BusinessActivity {
             return;
         }
         FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(count - backCount);
-        fm.popBackStackImmediate(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fm.popBackStack(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.milavan.android.zfb.fragment.warehandover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.milavan.android.cnwhapp.base.router.RouterManager;
@@ -20,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import mtopsdk.stub.MtopBackend;
 
@@ -70,8 +72,11 @@ public class CheckHandoverFragmentTest {
         assertEquals("AREA0017", data.getString("areaNo"));
         assertEquals("BATCH17", data.getString("batchNo"));
         assertEquals("OUT_HZ1", data.getString("warehouseRdcCode"));
-        // Put away: back at the area check, with an empty box for the next area.
+        // Put away: back at the area check, the loading dialog closed and an empty box for the next area.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         CheckHandoverFragment next = ZfbPages.page(activity);
         assertEquals("", ZfbPages.text(next, R.id.trans_scan_input_textview));
+        ZfbPages.scan(next.getView(), R.id.trans_scan_input_textview, "AREA0018");
+        assertTrue(ZfbPages.page(activity) instanceof WareHandoverFragment);
     }
 }
