@@ -90,7 +90,8 @@ public class WXWorkHomeModule extends TMSWeexBaseModule {
         }
 
         Context context = mWXSDKInstance.getContext();
-        // The current product is searched first, and any product only after that. The first
+        // The current product is searched first, and any product only after that; a permission
+        // of another product makes that product current before its page opens. The first
         // permission found opens and reports true.
         for (Product product : products) {
             if (product.getId() == UserManager.getCurrentProductId()) {
@@ -111,6 +112,7 @@ public class WXWorkHomeModule extends TMSWeexBaseModule {
             Permission permission = product.getPermission(permissionCode);
 
             if (permission != null) {
+                UserManager.setCurrentProductId(product.getId());
                 RouterManager.showPermissionFragment(context,permission,false,null);
                 if (callback != null) {
                     callback.invoke(true);

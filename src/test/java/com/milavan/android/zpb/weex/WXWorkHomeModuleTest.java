@@ -2,6 +2,7 @@ package com.milavan.android.zpb.weex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,10 @@ import com.milavan.middleware.common.entity.user.DistCenter;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.permission.Product;
 import com.milavan.ntms.app.zpb.ZPBRouterManager;
+import com.milavan.ntms.app.zyb.Worklist;
+import com.milavan.ntms.app.zyb.ZYBRouterManager;
+import com.milavan.ntms.app.zyb.fragment.sign.SignScanFragment;
+import com.milavan.wireless.sdk.router.Router;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,7 @@ public class WXWorkHomeModuleTest {
     public void tearDown() {
         UserManager.setCurrentProductId(productBefore);
         UserManager.clear(false);
+        com.milavan.middleware.common.PermissionManager.setPermission(null);
     }
 
     private Intent chooser() {
@@ -74,6 +80,19 @@ public class WXWorkHomeModuleTest {
         assertEquals(true, answer.get("success"));
         assertEquals(77, ((DistCenter) answer.get("item")).getId());
         assertEquals(77, UserManager.getDistCenter(delivery).getId());
+    }
+
+    /** T5-T7: 运输's worklist tile, opened while 配送 is current, makes 运输 current, so the store-code page it opens shows. */
+    @Test
+    public void aTileOfAnotherProductMakesThatProductCurrent() {
+        Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(RuntimeEnvironment.getApplication()));
+        Worklist.signIn();
+        home.initProductId();
+        home.openWorkUrl(JSONObject.parseObject("{\"code\":\"deliverSign\"}"), js);
+
+        assertEquals(true, js.get(0));
+        assertEquals(ZYBRouterManager.PRODUCT_ZYB.getId(), UserManager.getCurrentProductId());
+        assertTrue(new SignScanFragment().checkPermission());
     }
 
     @Test

@@ -10,8 +10,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
 import com.milavan.logintest.Answers;
+import com.milavan.middleware.common.PermissionManager;
+import com.milavan.middleware.common.entity.user.UserData;
+import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
 import com.milavan.ntms.app.zyb.mtop.result.OrderItem;
 import com.milavan.wireless.sdk.map.LocationManager;
@@ -24,6 +28,15 @@ import java.time.Duration;
 public final class Worklist {
 
     private Worklist() {
+    }
+
+    /** As the driver's login does (运输's worklist and store-code grants), with 运输 current as its tile makes it. */
+    public static void signIn() {
+        UserData driver = JSON.parseObject("{\"userInfo\":{\"userId\":7002},\"permissions\":["
+                + "{\"code\":\"deliverSign\",\"productId\":2},{\"code\":\"item_depart\",\"productId\":2}]}", UserData.class);
+        UserManager.setUserData(driver);
+        PermissionManager.setPermission(driver.getPermissions());
+        UserManager.setCurrentProductId(ZYBRouterManager.PRODUCT_ZYB.getId());
     }
 
     public static TransGoodsFragment open() throws Exception {

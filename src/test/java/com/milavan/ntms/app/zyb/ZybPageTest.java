@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.base.PermissionFragment;
+import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.permission.Permission;
 import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zyb.fragment.LoadTruckFragment;
@@ -42,6 +43,10 @@ public abstract class ZybPageTest {
     public void tearDownAnswers() {
         Answers.clear();
         forgetTasks();
+        // Signed out (Worklist.signIn).
+        UserManager.clear(false);
+        UserManager.setCurrentProductId(-1);
+        com.milavan.middleware.common.PermissionManager.setPermission(null);
     }
 
     /** The day's tasks the pages keep for each other (DataManager), as before the first page. */

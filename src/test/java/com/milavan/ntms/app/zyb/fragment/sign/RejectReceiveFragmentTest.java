@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zyb.fragment.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -32,6 +33,7 @@ public class RejectReceiveFragmentTest extends ZybPageTest {
 
     @Test
     public void aWholeOrderIsRejectedWithTheStoreCode() throws Exception {
+        Worklist.signIn();
         final TransGoodsFragment worklist = Worklist.open();
         Worklist.chooseFirstOrder(worklist);
         Worklist.button(worklist, R.id.layout_trans_bottom_left).performClick();
@@ -46,6 +48,7 @@ public class RejectReceiveFragmentTest extends ZybPageTest {
         final RejectSignScanFragment[] scan = new RejectSignScanFragment[1];
         Answers.waitFor(() -> (scan[0] = (RejectSignScanFragment) worklist.getFragmentManager()
                 .findFragmentByTag("RejectSignScanFragment")) != null && scan[0].isResumed());
+        assertTrue(scan[0].getView().isShown());
         Result code = new Result();
         code.setContents("S001");
         scan[0].handleResult(code);

@@ -1,16 +1,17 @@
 package com.milavan.ntms.app.zyb.fragment.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.PermissionManager;
 import com.milavan.middleware.common.cache.ReasonCache;
-import com.milavan.middleware.common.entity.user.Permission;
 import com.milavan.ntms.app.zyb.Camera;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.Worklist;
@@ -31,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import mtopsdk.stub.MtopBackend;
 
@@ -52,6 +52,7 @@ public class SignScanFragmentTest extends ZybPageTest {
     }
 
     private SignScanFragment openSignPage() throws Exception {
+        Worklist.signIn();
         worklist = Worklist.open();
         Worklist.chooseFirstOrder(worklist);
         Worklist.button(worklist, R.id.layout_trans_bottom_right).performClick();
@@ -60,6 +61,10 @@ public class SignScanFragmentTest extends ZybPageTest {
         final SignScanFragment[] page = new SignScanFragment[1];
         Answers.waitFor(() -> (page[0] = (SignScanFragment) worklist.getFragmentManager()
                 .findFragmentByTag("SignScanFragment")) != null);
+        // The page passes its own product check, and its camera has the page's spare height.
+        shadowOf(Looper.getMainLooper()).idle();
+        View camera = page[0].getView().findViewById(R.id.appzpb_zbar_view);
+        assertTrue(camera.isShown() && camera.getHeight() > 0);
         return page[0];
     }
 
@@ -111,9 +116,6 @@ public class SignScanFragmentTest extends ZybPageTest {
                 "{\"reasons\": [{\"reasonCode\": \"1\", \"reasonText\": \"店码损坏\"}]}");
         // As the start's AliSdkInitTask does: the object store of the app's bucket.
         DssUploader.getInstance().init(RuntimeEnvironment.getApplication(), "http://dss-daily.example/", "key", "secret", "ZPB", false);
-        // The login's permission list grants the store code page.
-        PermissionManager.setPermission(Collections.singletonList(new Permission()
-                .setCode(PermissionManager.PermissionDef.PAGE_ZYB_CHECK_STORE_CODE.getCode())));
         SignScanFragment page = openSignPage();
         page.getView().findViewById(R.id.tv_photo).performClick();
         final NotScanCauseListFragment[] reasons = new NotScanCauseListFragment[1];
