@@ -212,6 +212,7 @@ public class TransGoodsFragment extends XZYBFragment{
     }
 
     private void initSearchView() {
+        mTitleHolder.mSearchGroup.setVisibility(View.VISIBLE);
         mTitleHolder.mSearchEdit.setHint(R.string.search_hint);
         mTitleHolder.setInputListener(mOnEditorActionListener);
     }

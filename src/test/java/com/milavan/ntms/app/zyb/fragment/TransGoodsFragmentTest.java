@@ -112,7 +112,7 @@ public class TransGoodsFragmentTest extends ZybPageTest {
         assertTrue(map.getWidth() > 0 && map.getHeight() > 0);
     }
 
-    /** T5 and T13 on a phone's screen: the shop's navi icon, the order's tick and the 拒收 and 签收 buttons lie on the page. */
+    /** T5 and T13 on a phone's screen: the search box, the shop's navi icon, the order's tick and the 拒收 and 签收 buttons lie on the page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -132,6 +132,7 @@ public class TransGoodsFragmentTest extends ZybPageTest {
         assertEquals("签收", sign.getText().toString());
         assertOnThePage(reject);
         assertOnThePage(sign);
+        assertOnThePage(fragment.getView().findViewById(R.id.search_head_edit));
     }
 
     /** The view of this id in the rows the list has laid out. */
