@@ -306,9 +306,9 @@ public class OrderInfoView extends RelativeLayout {
                         // other value gets the gray one.
                         boolean canExchange = !TextUtils.isEmpty(waybillItem.vasStatus) && "1".equals(waybillItem.vasStatus);
                         int drawableRightResId = canExchange ? R.drawable.icon_plus_txt : R.drawable.icon_plus_txt_gray;
-                        // Replaces every compound drawable from the layout: the check background
-                        // on the left and the plus icon on the right.
-                        checkView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bg_reject_item_button, 0, drawableRightResId, 0);
+                        // Sets every compound drawable: the layout's check mark on the left and
+                        // the plus icon on the right.
+                        checkView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_check_state, 0, drawableRightResId, 0);
                     }
 
                     if (editEnable) {

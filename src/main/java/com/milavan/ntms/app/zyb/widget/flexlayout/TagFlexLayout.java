@@ -57,6 +57,11 @@ public class TagFlexLayout extends FlexLayout {
         mOnSelectListener = listener;
     }
 
+    /** A tag is chosen by the adapter alone, not by selecting the row the layout is in. */
+    @Override
+    public void dispatchSetSelected(boolean selected) {
+    }
+
     void refreshSelection() {
         if (mAdapter == null) {
             return;
