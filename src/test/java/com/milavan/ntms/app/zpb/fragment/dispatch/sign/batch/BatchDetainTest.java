@@ -165,6 +165,8 @@ public class BatchDetainTest extends StationScanTestBase {
     public void aRejectionIsSlidToConfirmAndARefusalKeepsThePanel() throws Exception {
         fail(FEEDBACK, "FAIL_BIZ_WAYBILL_STATUS_ERROR", "运单状态已变更");
         openList();
+        // the button that offers the rejection has a word
+        assertEquals("更多", text(mList, R.id.appzpb_dispatch_item_ex_reject));
         tapOnRow(R.id.appzpb_dispatch_item_ex_reject);
         assertEquals(Arrays.asList("导航", "拒收"), options());
         pickOption("拒收");
