@@ -532,6 +532,16 @@ public abstract class TransitionScanFragment extends PermissionFragment implemen
 
   public void showFinishButton(boolean isShow) {
     isShowFinish = isShow;
+    // The page's own bar hides the activity's bar and the menu on it, so 完成 is its right word.
+    if (isShow && isToolbarShowing()) {
+      getToolbarWrap().getRightView().setText("完成");
+      getToolbarWrap().getRightView().setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          finishButtonClick();
+        }
+      });
+    }
   }
 
   @Override

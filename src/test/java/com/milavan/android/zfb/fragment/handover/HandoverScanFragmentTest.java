@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.zfb.R;
@@ -70,7 +71,10 @@ public class HandoverScanFragmentTest {
         assertEquals("BP1001", check.getString("bpNo"));
         SampleBatchFragment sample = (SampleBatchFragment) page(activity);
 
-        shadowOf(activity).clickMenuItem(R.id.action_finish);
+        // 完成 is the word on the page's own bar (the activity's bar, with its menu, is hidden).
+        TextView finish = (TextView) activity.findViewById(R.id.menu_main_right_title);
+        assertTrue(finish.isShown() && "完成".equals(finish.getText().toString()));
+        finish.performClick();
         ZfbPages.idle();
         assertEquals("mtop.dms.wmphup.confirmbatchbyscancode", MtopBackend.lastRequest().getApiName());
         assertEquals("BP1001", new JSONObject(MtopBackend.lastRequest().getData()).getString("bpNo"));
