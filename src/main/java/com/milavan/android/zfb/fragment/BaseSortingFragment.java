@@ -529,7 +529,7 @@ public abstract class BaseSortingFragment extends NewScanFragment {
             NameValuePair item = (NameValuePair) holder.getData();
             if (item != null) {
                 holder.setText(R.id.item_booth_name, item.key);
-                holder.setText(R.id.item_sorted_count, item.value);
+                holder.setText(R.id.item_sorted_count, BaseSortingFragment.this.getString(R.string.apk_zfb_count_format, item.value));
 
                 // The card for the current booth gets the highlight color and every other card
                 // gets the normal background. Both branches are needed because holders are

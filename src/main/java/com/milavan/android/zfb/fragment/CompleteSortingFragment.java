@@ -180,7 +180,7 @@ public class CompleteSortingFragment extends BaseNewFragment {
 		mErrorView.setVisibility(View.GONE);
 
 		mBoothNameTextView.setText(mBoothNo);
-		mSortedPackageCountTextView.setText(mSortedPackageCount + "");
+		mSortedPackageCountTextView.setText(getString(R.string.apk_zfb_count_format, mSortedPackageCount + ""));
 
 	}
 

@@ -71,8 +71,8 @@ public class ConfirmSortedPackageFragment extends NewScanFragment {
     private void showBoothCardInfo(String flowValue, String packageAmount) {
         mStatusMessageView.setVisibility(View.GONE);
         mBoothCardView.setVisibility(View.VISIBLE);
-        mBoothCardNameTextView.setText(flowValue);
-        mBoothCardCountTextView.setText(packageAmount);
+        mBoothCardNameTextView.setText(getString(R.string.apk_zfb_booth_number, flowValue));
+        mBoothCardCountTextView.setText(getString(R.string.apk_zfb_count_format, packageAmount));
     }
 
     /**

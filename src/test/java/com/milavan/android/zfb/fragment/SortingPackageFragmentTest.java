@@ -1,8 +1,11 @@
 package com.milavan.android.zfb.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.milavan.android.zfb.R;
@@ -23,7 +26,8 @@ import mtopsdk.stub.MtopBackend;
 
 /**
  * D6: the booth sorting tile lists the user's booths with their counts; a scanned parcel is sorted
- * and the booth it went to moves to the top with its new count.
+ * and the booth it went to moves to the top with its new count; on the booth's page a slide completes
+ * its sorting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -59,7 +63,20 @@ public class SortingPackageFragmentTest {
         assertEquals("WB6001", new JSONObject(MtopBackend.lastRequest().getData()).getString("barcode"));
         layout(booths);
         assertEquals("B02", cell(booths, R.id.item_booth_name));
-        assertEquals("6", cell(booths, R.id.item_sorted_count));
+        assertEquals("6件", cell(booths, R.id.item_sorted_count));
+
+        // The booth's page completes its sorting when its bar is slid across, then goes back.
+        booths.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ZfbPages.idle();
+        View decor = page.getActivity().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View slide = decor.findViewById(R.id.slideView);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 1 : 1080, 1, 0));
+        }
+        ZfbPages.idle();
+        assertSame(page, page.getFragmentManager().findFragmentById(R.id.apk_zfb_permission_content));
     }
 
     private static void layout(RecyclerView list) {
