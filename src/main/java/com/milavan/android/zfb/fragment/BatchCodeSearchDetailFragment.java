@@ -219,11 +219,11 @@ public class BatchCodeSearchDetailFragment extends PermissionFragment {
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL));
 
-        // Concatenating with "" forces the String overload of setText. A bare int would be read as
-        // a string resource id.
-        packageCountTextView.setText("" + searchData.getPkgCount());
-        weightTextView.setText("" + searchData.getWeight());
-        volumeTextView.setText("" + searchData.getVolume());
+        // Concatenating with its word forces the String overload of setText. A bare int would be
+        // read as a string resource id.
+        packageCountTextView.setText("包裹数：" + searchData.getPkgCount());
+        weightTextView.setText("重量：" + searchData.getWeight());
+        volumeTextView.setText("体积：" + searchData.getVolume());
 
         // Each waybill number becomes one row with no paging, because pull-refresh and load-more
         // are disabled above.

@@ -140,7 +140,7 @@ public class TransScanHeaderView extends LinearLayout {
         mHeaderBatchInfoView.setVisibility(VISIBLE);
         // The count is turned into a String first. Passing an int to TextView.setText would be
         // read as a resource id.
-        mHeaderBatchPackageCountTextView.setText(batchContentInfo.getCount() + "");
+        mHeaderBatchPackageCountTextView.setText("包裹数：" + batchContentInfo.getCount());
 
         // getBatchNo, getWeight and getVolume are joined as strings, so a null value shows as
         // "null".

@@ -32,7 +32,7 @@ public class TransitionItemViewDelegate implements ItemViewDelegate<BatchPackage
 
         holder.setText(R.id.trans_list_item_number, CodeFormatUtils.exFormatString(HandoverBatch.getBpNo()));
         // The count is made a String by concatenation.
-        holder.setText(R.id.trans_list_item_package_count, HandoverBatch.getNoHandoverCount() + "");
+        holder.setText(R.id.trans_list_item_package_count, "未交接 " + HandoverBatch.getNoHandoverCount());
         holder.setText(R.id.trans_list_item_weightvolume, "重量 " + HandoverBatch.getWeight() + "   " + "体积 " + HandoverBatch.getVolume());
     }
 
