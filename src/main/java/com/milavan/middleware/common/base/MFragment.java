@@ -694,7 +694,9 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
 
     /**
      * Pops the top of the back stack, or finishes the activity when there is nothing to pop: a
-     * result this root page set goes to the activity first.
+     * result this root page set goes to the activity first, but for an OK with an answer that is
+     * not an Intent: the page gives its activity that answer itself (the pay page's), and an OK
+     * without data from here would take it away.
      */
     protected void doBack() {
         closeSoftInput();
@@ -715,7 +717,8 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
                 }
             }
         } else {
-            if (mResultCode != Activity.RESULT_CANCELED) {
+            if (mResultCode != Activity.RESULT_CANCELED
+                    && (mResultCode != Activity.RESULT_OK || mResultData == null || mResultData instanceof Intent)) {
                 getActivity().setResult(mResultCode, mResultData instanceof Intent ? (Intent) mResultData : null);
             }
             getActivity().finish();

@@ -13,6 +13,8 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.milavan.android.weex.module.JsResults;
+import com.milavan.logintest.Answers;
 import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
@@ -20,13 +22,18 @@ import com.milavan.ntms.app.zpb.wxmodule.PicSelectorModule;
 import com.milavan.ntms.app.zpb.wxmodule.ShellActivity;
 import com.taobao.weex.WXSDKInstance;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import mtopsdk.stub.MtopBackend;
@@ -35,19 +42,28 @@ import mtopsdk.stub.MtopBackend;
  * Z16: collecting a payment face to face, on the page a Weex page opens through PicSelector (W21).
  * The page asks fund.getPayLink for the waybills, shows the pay code with the supplier and the
  * number of unpaid waybills, and asks fund.queryPayOrderStatus; while the answer is unpaid the page
- * stays as it is.
+ * stays as it is. Once it is paid, 确认签收 closes the page and the Weex page is told.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = Application.class)
 public class F2fAlipayFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() {
         CourierTestSetup.initMtop(RuntimeEnvironment.getApplication());
     }
 
+    @After
+    public void tearDown() {
+        Answers.clear();
+    }
+
     @Test
-    public void thePayCodeIsShownAndAnUnpaidOrderKeepsThePageWaiting() throws Exception {
+    public void thePayCodeIsShownAndAPaidOrderIsToldToTheWeexPage() throws Exception {
+        Answers answers = new Answers(folder.getRoot());
         // A Weex page opens the pay page for its waybills through PicSelector's openAliPayPage.
         FragmentActivity weexPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PicSelectorModule module = new PicSelectorModule();
@@ -56,9 +72,10 @@ public class F2fAlipayFragmentTest {
         item.setWaybillNo("9001000000001");
         ArrayList<WayBillItem> items = new ArrayList<>();
         items.add(item);
-        module.openAliPayPage(items, null);
+        JsResults told = new JsResults();
+        module.openAliPayPage(items, told);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(weexPage).getNextStartedActivity();
+        Intent opened = shadowOf(weexPage).getNextStartedActivityForResult().intent;
         assertEquals(ShellActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         ShellActivity activity = Robolectric.buildActivity(ShellActivity.class, opened).setup().get();
@@ -89,5 +106,23 @@ public class F2fAlipayFragmentTest {
         for (android.support.v4.app.Fragment shown : activity.getSupportFragmentManager().getFragments()) {
             assertTrue("no success dialog while unpaid", !(shown instanceof PaySuccessDialogFragment));
         }
+
+        // The customer pays: the next poll says so, and 确认签收 closes the page.
+        answers.put("mtop.milavan.tms.wireless.facade.fund.queryPayOrderStatus",
+                "{\"data\": {\"payResults\": [{\"upPackageId\": \"9001000000001\", \"status\": \"paySuccess\"}]}}");
+        final PaySuccessDialogFragment[] paid = new PaySuccessDialogFragment[1];
+        Answers.waitFor(() -> {
+            // The poll comes every two seconds.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (paid[0] = (PaySuccessDialogFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("")) != null && paid[0].getDialog() != null;
+        });
+        paid[0].getDialog().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        ShadowActivity page = shadowOf(activity);
+        shadowOf(weexPage).receiveResult(opened, page.getResultCode(), page.getResultIntent());
+        assertEquals(1, told.all.size());
+        assertEquals(true, told.get(0));
     }
 }
