@@ -382,6 +382,16 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         mDismissBusyInvalidTimes = times;
     }
 
+    /**
+     * As the activity's: the busy dialog of a request is hidden before its answer or error is
+     * handled.
+     */
+    @Override
+    public void beforeHandlerMessage(Object target, int what) {
+        super.beforeHandlerMessage(target, what);
+        showBusy(false);
+    }
+
     @Override
     public void showLoadingDialog(String message) {
         showBusy(true, false, message);

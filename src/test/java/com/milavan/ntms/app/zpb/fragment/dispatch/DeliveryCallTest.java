@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zpb.fragment.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -41,8 +43,9 @@ import mtopsdk.stub.MtopBackend;
  * call: the plain dial asks for the receiver's privacy number (aliqin.getSecretMobile) and dials
  * it, and dials it again later without asking; the free call places a smart call for the row's
  * receiver. Without smart calls the button dials at once; a refused privacy number dials the
- * receiver's own number, and a masked number is not dialed. The group call lists the receivers
- * of the day's areas and calls the checked ones.
+ * receiver's own number, and a masked number is not dialed. The busy dialog of the privacy
+ * number's request is gone once it is answered, so the list can be used again. The group call
+ * lists the receivers of the day's areas and calls the checked ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -82,6 +85,13 @@ public class DeliveryCallTest extends StationScanTestBase {
         idle();
     }
 
+    /** No busy dialog left over the list. */
+    private static void notBusy() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
+    }
+
     private String dialled() {
         Intent dial = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -101,6 +111,7 @@ public class DeliveryCallTest extends StationScanTestBase {
         assertEquals("13800000001", lastParam("mobileA"));
         assertEquals("9001000000001", lastParam("upPackageId"));
         assertEquals("17000000001", dialled());
+        notBusy();
 
         // The number is kept for the waybill: the next call dials it without asking.
         Object asked = MtopBackend.lastRequest();
@@ -169,6 +180,7 @@ public class DeliveryCallTest extends StationScanTestBase {
         assertNull(top(CallOptionsDialog.class));
         assertEquals(SECRET, lastApi());
         assertEquals("13800000001", dialled());
+        notBusy();
 
         answer("mtop.milavan.sms.practice.site.gettasklist", "{\"result\":[{\"waybillNo\":\"9001000000002\","
                 + "\"receiverName\":\"李四\",\"receiverMobile\":\"138****0002\",\"receiveAddress\":\"文一西路1号\"}]}");
