@@ -115,9 +115,10 @@ public class LoadTruckFragment extends TransitionScanFragment {
         setContentMode(ScanContentMode.NORMAL);
         updateNormalViewContent("准备扫描...", "批次号/运单号");
         Bundle bundle = getArguments();
-        if (bundle != null) {
+        if (bundle != null && mVehicle == null) {
             // This reads the same key the chooser receives, so a vehicle handed in by the caller
-            // is shown from the start.
+            // is shown from the start. A vehicle chosen since (换车) is kept when the view is built
+            // again.
             mVehicle = (VehicleListResponse.Vehicle) bundle.getSerializable(KVehicleBundleKey);
         }
 

@@ -13,7 +13,9 @@ import com.milavan.android.zfb.manager.PermissionManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,6 +29,11 @@ import mtopsdk.stub.MtopBackend;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoadTruckFragmentTest {
+
+    private static final String ORDER = "mtop.milavan.tms.trans.delivery.createloadorder";
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -48,11 +55,7 @@ public class LoadTruckFragmentTest {
         activity.findViewById(R.id.trans_list_footer_button).performClick();
         ZfbPages.idle();
         assertEquals("mtop.milavan.tms.trans.delivery.queryvehicles", MtopBackend.lastRequest().getApiName());
-        RecyclerView vehicles = (RecyclerView) activity.findViewById(R.id.vehicle_list_view);
-        vehicles.measure(0, 0);
-        vehicles.layout(0, 0, 1080, 1920);
-        vehicles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ZfbPages.idle();
+        pick(activity, 0);
 
         LoadTruckFragment load = (LoadTruckFragment) HandoverScanFragmentTest.page(activity);
         ZfbPages.scan(load.getView(), R.id.trans_scan_input_textview, "BP1501");
@@ -60,5 +63,50 @@ public class LoadTruckFragmentTest {
         JSONObject data = new JSONObject(MtopBackend.lastRequest().getData());
         assertEquals("BP1501", data.getString("scanCode"));
         assertEquals("LD1501", data.getString("loadingBillNo"));
+    }
+
+    /** D15: 换车 to another plate shows that plate, and the next scan is loaded on an order for it. */
+    @Test
+    public void theChangedVehicleTakesTheNextScan() throws Exception {
+        TransitionActivity activity = HandoverScanFragmentTest.openHandoverList(1, "item_handover", "item_loading");
+        // The list opens on the shared answers; two vehicles, the orders and the loading are this
+        // test's own.
+        ZfbPages.answerFrom(mFolder.getRoot());
+        ZfbPages.answer(mFolder.getRoot(), "mtop.milavan.tms.trans.delivery.queryvehicles",
+                "{\"result\":[{\"license\":\"浙A12345\",\"driverAccount\":\"driver1\"},{\"license\":\"浙B67890\",\"driverAccount\":\"driver2\"}]}");
+        ZfbPages.answer(mFolder.getRoot(), ORDER, "{\"result\":\"LD1501\"}");
+        ZfbPages.answer(mFolder.getRoot(), "mtop.dms.wmphup.loadingbyscancode",
+                "{\"bizType\":\"10\",\"pkgCount\":\"3\",\"weight\":2.5,\"volume\":0.1}");
+        activity.findViewById(R.id.trans_list_footer_button).performClick();
+        ZfbPages.idle();
+        pick(activity, 0);
+        LoadTruckFragment load = (LoadTruckFragment) HandoverScanFragmentTest.page(activity);
+        ZfbPages.scan(load.getView(), R.id.trans_scan_input_textview, "BP1501");
+
+        load.getView().findViewById(R.id.trans_scan_header_vehicle_view).performClick();
+        ZfbPages.idle();
+        pick(activity, 1);
+        assertEquals("浙B67890", ZfbPages.text(load, R.id.trans_scan_header_vehicle_view_code));
+
+        // The next scan first asks a load order for the new vehicle (answered without a number
+        // here, so the scan stops there and the driver asked for can be read).
+        ZfbPages.answer(mFolder.getRoot(), ORDER, "{\"result\":\"\"}");
+        ZfbPages.scan(load.getView(), R.id.trans_scan_input_textview, "BP1502");
+        assertEquals(ORDER, MtopBackend.lastRequest().getApiName());
+        assertEquals("浙B67890", new JSONObject(MtopBackend.lastRequest().getData()).getString("driverLicence"));
+
+        ZfbPages.answer(mFolder.getRoot(), ORDER, "{\"result\":\"LD1502\"}");
+        ZfbPages.scan(load.getView(), R.id.trans_scan_input_textview, "BP1503");
+        assertEquals("LD1502", new JSONObject(MtopBackend.lastRequest().getData()).getString("loadingBillNo"));
+        // The new vehicle's totals start afresh: only this batch's packages.
+        assertEquals("3", ZfbPages.text(load, R.id.trans_scan_header_info_value1));
+    }
+
+    private static void pick(TransitionActivity activity, int position) {
+        RecyclerView vehicles = (RecyclerView) activity.findViewById(R.id.vehicle_list_view);
+        vehicles.measure(0, 0);
+        vehicles.layout(0, 0, 1080, 1920);
+        vehicles.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ZfbPages.idle();
     }
 }
