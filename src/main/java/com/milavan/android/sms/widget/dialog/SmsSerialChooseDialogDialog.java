@@ -101,9 +101,9 @@ public class SmsSerialChooseDialogDialog<T> extends BaseDialogFragment {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // With a null parent, the item root's layout_ attributes are dropped.
+            // Inflated against the list, so the row keeps its layout's full width.
             View childContainerView = LayoutInflater.from(mContext)
-                    .inflate(com.milavan.android.sms.R.layout.item_sms_serial_choose, null);
+                    .inflate(com.milavan.android.sms.R.layout.item_sms_serial_choose, parent, false);
             return new ViewHolder(childContainerView);
         }
 
