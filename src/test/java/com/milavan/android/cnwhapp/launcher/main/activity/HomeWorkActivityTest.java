@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -134,30 +135,19 @@ public class HomeWorkActivityTest {
     }
 
     /**
-     * S10: the home's tab bar opens each tab's page: 消息 its fragment, the others their Weex pages
-     * in the home Weex page, selected as that tab.
+     * S10: the home's tab bar (the Weex work home's too) opens each tab's page: 消息 its fragment,
+     * the others their Weex pages in the home Weex page, selected as that tab.
      */
     @Test
     public void theTabBarOpensEachTabsPage() {
         HomeWorkActivity home = Robolectric.buildActivity(HomeWorkActivity.class).setup().get();
-        // on a phone-sized window the bar lies at the window's foot, its chosen tab's word in a colour of its own
-        ViewGroup homeBar = (ViewGroup) home.findViewById(R.id.home_bottom_bar);
-        View decor = home.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        int[] at = new int[2];
-        homeBar.getLocationInWindow(at);
-        assertEquals(1920, at[1] + homeBar.getHeight());
-        assertTrue(homeBar.getHeight() > 0);
-        // the chosen tab is 工作; a tap on it opens nothing, a tap on any other (寄件 too) opens its page
-        assertTrue(homeBar.getChildAt(1).isSelected());
-        int chosen = ((TextView) homeBar.getChildAt(1)).getCurrentTextColor();
-        for (int i = 0; i < homeBar.getChildCount(); i++) {
-            if (i != 1) {
-                assertNotEquals(chosen, ((TextView) homeBar.getChildAt(i)).getCurrentTextColor());
-            }
-        }
+        assertWorkChosenAtTheFoot(home);
+        // the Weex work home, opened by its route, shows the same bar
+        Router.getInstance().build("/zpb_home/workweex/activity").route();
+        ShadowLooper.idleMainLooper();
+        assertWorkChosenAtTheFoot(Robolectric.buildActivity(HomeWorkWeexActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get());
+        // a tap on 工作 opens nothing, a tap on any other tab (寄件 too) opens its page
         shadowOf(app).clearNextStartedActivities();
         String[] pages = {"delivery_list.js", "work_home.js", null, "diLife.js", "profile.js"};
         Intent tab = null;
@@ -182,6 +172,30 @@ public class HomeWorkActivityTest {
         bar.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertWeexTab(shadowOf(app).getNextStartedActivity(), pages[0], 0);
+    }
+
+    /**
+     * On a phone-sized window the page's tab bar lies at the window's foot, all five tabs in it,
+     * 工作 chosen, its word in a colour of its own.
+     */
+    private static void assertWorkChosenAtTheFoot(Activity page) {
+        ViewGroup homeBar = (ViewGroup) page.findViewById(R.id.home_bottom_bar);
+        View decor = page.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        homeBar.getLocationInWindow(at);
+        assertEquals(1920, at[1] + homeBar.getHeight());
+        assertTrue(homeBar.getHeight() > 0);
+        assertEquals(5, homeBar.getChildCount());
+        assertTrue(homeBar.getChildAt(1).isSelected());
+        int chosen = ((TextView) homeBar.getChildAt(1)).getCurrentTextColor();
+        for (int i = 0; i < homeBar.getChildCount(); i++) {
+            if (i != 1) {
+                assertNotEquals(chosen, ((TextView) homeBar.getChildAt(i)).getCurrentTextColor());
+            }
+        }
     }
 
     private static void assertWeexTab(Intent tab, String page, int index) {
