@@ -16,9 +16,10 @@ import com.milavan.middleware.common.base.PermissionFragment;
 
 /**
  * A page to type one code (a device id, a pickup code, a reason): the title, the input field
- * with the page's input type and colour and the "key_hint" argument as hint, a scan button where
- * the page can scan the code instead, and a submit button where the page wants one. Submitting,
- * by the button or the keyboard's done, hands the trimmed text to onInputFinish.
+ * with the page's input type and colour and the "key_hint" argument (without one, the page's
+ * intent extra of that name) as hint, a scan button where the page can scan the code instead,
+ * and a submit button where the page wants one. Submitting, by the button or the keyboard's
+ * done, hands the trimmed text to onInputFinish.
  */
 public abstract class BaseScanInputFragment extends PermissionFragment {
 
@@ -58,8 +59,12 @@ public abstract class BaseScanInputFragment extends PermissionFragment {
         mInputView.setInputType(getInputType());
         mInputView.setTextColor(getInputTextColor());
         Bundle args = getArguments();
-        if (args != null && !TextUtils.isEmpty(args.getString(KEY_HINT))) {
-            mInputView.setHint(args.getString(KEY_HINT));
+        String hint = args != null ? args.getString(KEY_HINT) : null;
+        if (TextUtils.isEmpty(hint)) {
+            hint = getActivity().getIntent().getStringExtra(KEY_HINT);
+        }
+        if (!TextUtils.isEmpty(hint)) {
+            mInputView.setHint(hint);
         }
         mInputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

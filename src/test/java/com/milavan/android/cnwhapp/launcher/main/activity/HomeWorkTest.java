@@ -190,26 +190,40 @@ public class HomeWorkTest {
         }
     }
 
-    /** S11: the mine page's version item opens the version page, which shows the installed version. */
-    @Test
-    public void theMinePagesVersionItemShowsTheVersion() {
+    /** The page that the mine page's item of this type opens. */
+    private DefaultActivity openMineItem(int type) {
         HomeMineActivity mine = Robolectric.buildActivity(HomeMineActivity.class).setup().get();
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.app_work_main_scroll);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         List<Object> items = ((MainMineAdapter) list.getAdapter()).getList();
-        int version = 0;
-        while (!(items.get(version) instanceof SettingItem) || ((SettingItem) items.get(version)).getType() != HomeDataManager.TYPE_VERSION) {
-            version++;
+        int item = 0;
+        while (!(items.get(item) instanceof SettingItem) || ((SettingItem) items.get(item)).getType() != type) {
+            item++;
         }
-        list.findViewHolderForAdapterPosition(version).itemView.performClick();
+        list.findViewHolderForAdapterPosition(item).itemView.performClick();
         ShadowLooper.idleMainLooper();
 
         Intent started = shadowOf(app).getNextStartedActivity();
         DefaultActivity page = Robolectric.buildActivity(DefaultActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    /** S11: the mine page's version item opens the version page, which shows the installed version. */
+    @Test
+    public void theMinePagesVersionItemShowsTheVersion() {
+        DefaultActivity page = openMineItem(HomeDataManager.TYPE_VERSION);
         TextView shown = (TextView) page.findViewById(com.milavan.ntms.app.main.R.id.tv_version_name);
         assertEquals("版本:8.88.88", shown.getText().toString());
+    }
+
+    /** S17: the mine page's GPS item opens the bind page, its field saying what to give it. */
+    @Test
+    public void theMinePagesGpsItemOpensTheBindPageWithItsHint() {
+        DefaultActivity page = openMineItem(HomeDataManager.TYPE_GPS);
+        TextView field = (TextView) page.findViewById(com.milavan.middleware.common.R.id.et_base_scan_input);
+        assertEquals("请扫描或输入设备号", String.valueOf(field.getHint()));
     }
 
     private Intent lastBroadcast() {
