@@ -1,10 +1,12 @@
 package com.milavan.ntms.app.zpb;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -272,6 +274,21 @@ public abstract class StationScanTestBase {
         field.setText(code);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
+    }
+
+    /** Lays the host's window out on a 1080x1920 phone screen. */
+    protected void layOutOnAPhone() {
+        View decor = host.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** Where the page's view of this id shows on the screen; it must show. */
+    protected static Rect onScreen(Fragment page, int id) {
+        Rect r = new Rect();
+        assertTrue(page.getView().findViewById(id).getGlobalVisibleRect(r));
+        return r;
     }
 
     protected String text(Fragment page, int id) {

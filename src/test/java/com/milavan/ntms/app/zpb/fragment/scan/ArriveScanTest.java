@@ -47,22 +47,13 @@ public class ArriveScanTest extends StationScanTestBase {
      * screen and apart, the right word saying what a tap does. Gives the back icon's place.
      */
     private Rect header(Fragment page, String rightWord) {
-        View decor = host.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        layOutOnAPhone();
         Rect back = onScreen(page, R.id.appzpb_top_back);
         Rect title = onScreen(page, R.id.tv_title_center_scan);
         Rect right = onScreen(page, R.id.tv_title_right_scan);
         assertFalse(Rect.intersects(back, title) || Rect.intersects(back, right) || Rect.intersects(title, right));
         assertEquals(rightWord, text(page, R.id.tv_title_right_scan));
         return back;
-    }
-
-    private static Rect onScreen(Fragment page, int id) {
-        Rect r = new Rect();
-        assertTrue(page.getView().findViewById(id).getGlobalVisibleRect(r));
-        return r;
     }
 
     @Test

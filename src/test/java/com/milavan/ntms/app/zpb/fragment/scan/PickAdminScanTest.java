@@ -2,7 +2,9 @@ package com.milavan.ntms.app.zpb.fragment.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import mtopsdk.stub.MtopBackend;
 
@@ -62,6 +65,23 @@ public class PickAdminScanTest extends StationScanTestBase {
         assertEquals("张三".equals(name) ? "2001" : "2002", lastParam("postmanId"));
         assertEquals(app.getString(R.string.common_scan_success), text(page, R.id.tv_scan_center_top));
         assertEquals("3", text(page, R.id.appzpb_tv_sitecoderesult_retention));
+    }
+
+    /** 完成 and the torch sit centred under the header, as on the arrival scan page, big enough to hit. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void doneAndTheTorchSitUnderTheHeader() {
+        PickAdminFragmentV2 page = openTile("doMasterPostPick", new PickAdminFragmentV2());
+        layOutOnAPhone();
+        Rect header = onScreen(page, R.id.rl_zfb);
+        Rect done = onScreen(page, R.id.siv_input);
+        Rect torch = onScreen(page, R.id.zpb_sdt);
+        assertTrue(header.bottom <= done.top && done.bottom <= torch.top);
+        assertEquals(540, done.centerX());
+        assertEquals(540, torch.centerX());
+        float dp = app.getResources().getDisplayMetrics().density;
+        assertTrue(done.width() >= 72 * dp && done.height() >= 36 * dp && torch.height() >= 40 * dp);
     }
 
     @Test
