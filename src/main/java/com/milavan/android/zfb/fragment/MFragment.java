@@ -545,6 +545,7 @@ public class MFragment extends BaseFragment implements FragmentLifeCycleCallback
         if (mOldToolbarView != null) {
             mOldToolbarView.setVisibility(View.VISIBLE);
         }
+        mMenuWrap = null;
     }
 
     /**

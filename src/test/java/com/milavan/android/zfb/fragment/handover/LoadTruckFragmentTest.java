@@ -1,8 +1,10 @@
 package com.milavan.android.zfb.fragment.handover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.ZfbPages;
@@ -65,7 +67,10 @@ public class LoadTruckFragmentTest {
         assertEquals("LD1501", data.getString("loadingBillNo"));
     }
 
-    /** D15: 换车 to another plate shows that plate, and the next scan is loaded on an order for it. */
+    /**
+     * D15: 换车 to another plate shows that plate under the page's title, and the next scan is
+     * loaded on an order for it.
+     */
     @Test
     public void theChangedVehicleTakesTheNextScan() throws Exception {
         TransitionActivity activity = HandoverScanFragmentTest.openHandoverList(1, "item_handover", "item_loading");
@@ -87,6 +92,9 @@ public class LoadTruckFragmentTest {
         ZfbPages.idle();
         pick(activity, 1);
         assertEquals("浙B67890", ZfbPages.text(load, R.id.trans_scan_header_vehicle_view_code));
+        // Back on the load page, its own bar says 装车扫描 again, not the warehouse selector.
+        TextView title = (TextView) activity.findViewById(R.id.menu_main_center_title);
+        assertTrue(title != null && title.isShown() && "装车扫描".equals(title.getText().toString()));
 
         // The next scan first asks a load order for the new vehicle (answered without a number
         // here, so the scan stops there and the driver asked for can be read).
