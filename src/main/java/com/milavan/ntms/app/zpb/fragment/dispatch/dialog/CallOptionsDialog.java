@@ -65,18 +65,6 @@ public class CallOptionsDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // The window fills the screen and sits at the bottom. Dismissing on a tap outside the
-        // content is handled by mRootView's click listener in initListener, not by the window.
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-            attributes.gravity = Gravity.BOTTOM;
-            attributes.windowAnimations = R.style.BottomDialogAnimation;
-            window.setAttributes(attributes);
-        }
-
         mRootView = inflater.inflate(R.layout.dialog_bottom, null, false);
 
         mBottomView = (TextView) mRootView.findViewById(R.id.bottom_btn);
@@ -94,6 +82,23 @@ public class CallOptionsDialog extends DialogFragment {
         initData(mBottomSingleStr, mItemsStr, mPrimaryItemIndexs);
 
         return mRootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The window fills the screen and sits at the bottom; set once the view is in it, as the
+        // dialog theme wraps the window then. Dismissing on a tap outside the content is handled
+        // by mRootView's click listener in initListener, not by the window.
+        Window window = getDialog().getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.gravity = Gravity.BOTTOM;
+            attributes.windowAnimations = R.style.BottomDialogAnimation;
+            window.setAttributes(attributes);
+        }
     }
 
     @Override
