@@ -84,9 +84,10 @@ public class HandoverAndLoadFragment extends TransitionScanFragment{
         setContentMode(ScanContentMode.NORMAL);
         updateNormalViewContent("准备扫描...", "批次号/运单号");
 
-        // The vehicle arrives under the "vehicle" key. Without it, the licence row is hidden.
+        // The vehicle arrives under the "vehicle" key. Without it, the licence row is hidden. A
+        // vehicle chosen since (换车) is kept when the view is built again.
         Bundle bundle = getArguments();
-        if(bundle != null){
+        if(bundle != null && mVehicle == null){
             mVehicle = (VehicleListResponse.Vehicle) bundle.getSerializable("vehicle");
         }
         if(mVehicle != null) {

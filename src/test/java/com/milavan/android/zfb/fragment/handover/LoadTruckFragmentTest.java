@@ -3,6 +3,7 @@ package com.milavan.android.zfb.fragment.handover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -73,41 +74,71 @@ public class LoadTruckFragmentTest {
      */
     @Test
     public void theChangedVehicleTakesTheNextScan() throws Exception {
-        TransitionActivity activity = HandoverScanFragmentTest.openHandoverList(1, "item_handover", "item_loading");
-        // The list opens on the shared answers; two vehicles, the orders and the loading are this
-        // test's own.
-        ZfbPages.answerFrom(mFolder.getRoot());
-        ZfbPages.answer(mFolder.getRoot(), "mtop.milavan.tms.trans.delivery.queryvehicles",
-                "{\"result\":[{\"license\":\"浙A12345\",\"driverAccount\":\"driver1\"},{\"license\":\"浙B67890\",\"driverAccount\":\"driver2\"}]}");
+        TransitionActivity activity = pickFirstOfTwoVehicles("item_loading");
         ZfbPages.answer(mFolder.getRoot(), ORDER, "{\"result\":\"LD1501\"}");
         ZfbPages.answer(mFolder.getRoot(), "mtop.dms.wmphup.loadingbyscancode",
                 "{\"bizType\":\"10\",\"pkgCount\":\"3\",\"weight\":2.5,\"volume\":0.1}");
-        activity.findViewById(R.id.trans_list_footer_button).performClick();
-        ZfbPages.idle();
-        pick(activity, 0);
         LoadTruckFragment load = (LoadTruckFragment) HandoverScanFragmentTest.page(activity);
         ZfbPages.scan(load.getView(), R.id.trans_scan_input_textview, "BP1501");
 
-        load.getView().findViewById(R.id.trans_scan_header_vehicle_view).performClick();
-        ZfbPages.idle();
-        pick(activity, 1);
-        assertEquals("浙B67890", ZfbPages.text(load, R.id.trans_scan_header_vehicle_view_code));
-        // Back on the load page, its own bar says 装车扫描 again, not the warehouse selector.
-        TextView title = (TextView) activity.findViewById(R.id.menu_main_center_title);
-        assertTrue(title != null && title.isShown() && "装车扫描".equals(title.getText().toString()));
-
-        // The next scan first asks a load order for the new vehicle (answered without a number
-        // here, so the scan stops there and the driver asked for can be read).
-        ZfbPages.answer(mFolder.getRoot(), ORDER, "{\"result\":\"\"}");
-        ZfbPages.scan(load.getView(), R.id.trans_scan_input_textview, "BP1502");
-        assertEquals(ORDER, MtopBackend.lastRequest().getApiName());
-        assertEquals("浙B67890", new JSONObject(MtopBackend.lastRequest().getData()).getString("driverLicence"));
+        changeToTheSecondVehicle(activity, "装车扫描");
+        nextScanAsksAnOrderForTheSecondVehicle(activity, "BP1502");
 
         ZfbPages.answer(mFolder.getRoot(), ORDER, "{\"result\":\"LD1502\"}");
         ZfbPages.scan(load.getView(), R.id.trans_scan_input_textview, "BP1503");
         assertEquals("LD1502", new JSONObject(MtopBackend.lastRequest().getData()).getString("loadingBillNo"));
         // The new vehicle's totals start afresh: only this batch's packages.
         assertEquals("3", ZfbPages.text(load, R.id.trans_scan_header_info_value1));
+    }
+
+    /** D15: on the handover-and-loading page too, 换车 takes the next scan. */
+    @Test
+    public void theChangedVehicleTakesTheNextHandoverAndLoadingScan() throws Exception {
+        TransitionActivity activity = pickFirstOfTwoVehicles("item_handoverloading");
+        assertTrue(HandoverScanFragmentTest.page(activity) instanceof HandoverAndLoadFragment);
+        changeToTheSecondVehicle(activity, "交装扫描");
+        nextScanAsksAnOrderForTheSecondVehicle(activity, "BP1601");
+    }
+
+    /**
+     * Opens the list of this permission and its footer's vehicle choice, and picks the first of two
+     * vehicles. The list opens on the shared answers; the vehicles and what follows are the test's
+     * own.
+     */
+    private TransitionActivity pickFirstOfTwoVehicles(String code) {
+        TransitionActivity activity = HandoverScanFragmentTest.openHandoverList(1, "item_handover", code);
+        ZfbPages.answerFrom(mFolder.getRoot());
+        ZfbPages.answer(mFolder.getRoot(), "mtop.milavan.tms.trans.delivery.queryvehicles",
+                "{\"result\":[{\"license\":\"浙A12345\",\"driverAccount\":\"driver1\"},{\"license\":\"浙B67890\",\"driverAccount\":\"driver2\"}]}");
+        activity.findViewById(R.id.trans_list_footer_button).performClick();
+        ZfbPages.idle();
+        pick(activity, 0);
+        return activity;
+    }
+
+    /**
+     * 换车 on the open scan page: the second plate shows, and the page's own bar has its title again,
+     * not the warehouse selector.
+     */
+    private static void changeToTheSecondVehicle(TransitionActivity activity, String title) {
+        Fragment scan = HandoverScanFragmentTest.page(activity);
+        scan.getView().findViewById(R.id.trans_scan_header_vehicle_view).performClick();
+        ZfbPages.idle();
+        pick(activity, 1);
+        assertEquals("浙B67890", ZfbPages.text(scan, R.id.trans_scan_header_vehicle_view_code));
+        TextView bar = (TextView) activity.findViewById(R.id.menu_main_center_title);
+        assertTrue(bar != null && bar.isShown() && title.equals(bar.getText().toString()));
+    }
+
+    /**
+     * The next scan first asks a load order for the new vehicle (answered without a number here, so
+     * the scan stops there and the driver asked for can be read).
+     */
+    private void nextScanAsksAnOrderForTheSecondVehicle(TransitionActivity activity, String code) throws Exception {
+        ZfbPages.answer(mFolder.getRoot(), ORDER, "{\"result\":\"\"}");
+        ZfbPages.scan(HandoverScanFragmentTest.page(activity).getView(), R.id.trans_scan_input_textview, code);
+        assertEquals(ORDER, MtopBackend.lastRequest().getApiName());
+        assertEquals("浙B67890", new JSONObject(MtopBackend.lastRequest().getData()).getString("driverLicence"));
     }
 
     private static void pick(TransitionActivity activity, int position) {
