@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.zfb.R;
@@ -24,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 
 import mtopsdk.stub.MtopBackend;
@@ -61,7 +66,43 @@ public class TransitionActivityTest {
     }
 
 
+    /**
+     * D1: the bar's warehouse drops down the user's warehouses, a name on one line in a row a
+     * finger high; the one tapped is shown on the bar and is the one the page works in.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWarehouseChosenFromTheBarIsTheOneThePageWorksIn() throws Exception {
+        TransitionActivity activity = openHandoverHome();
+        activity.getSupportActionBar().getCustomView().performClick();
+        ZfbPages.idle();
+        PopupWindow drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(drop.isShowing());
+        RecyclerView warehouses = (RecyclerView) drop.getContentView().findViewById(R.id.rv_list);
+        assertEquals(2, warehouses.getAdapter().getItemCount());
+        float finger = 48 * activity.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < 2; i++) {
+            View row = warehouses.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue(row.getHeight() >= finger);
+            assertEquals(1, ((TextView) row.findViewById(R.id.tv_name)).getLineCount());
+        }
+        warehouses.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ZfbPages.idle();
+        assertEquals("杭州二号仓", ((TextView) activity.getSupportActionBar().getCustomView()
+                .findViewById(R.id.tv_name)).getText().toString());
+
+        tapTheOnlyPermission(activity);
+        assertEquals("OUT_HZ2", new JSONObject(MtopBackend.lastRequest().getData()).getString("warehouseRdcCode"));
+    }
+
     private TransitionActivity openHandoverList() throws Exception {
+        TransitionActivity activity = openHandoverHome();
+        tapTheOnlyPermission(activity);
+        return activity;
+    }
+
+    private TransitionActivity openHandoverHome() throws Exception {
         FragmentActivity work = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // Signed in: the user's permissions arrive and the routers take them up, which loads the
         // handover warehouses.
@@ -75,14 +116,15 @@ public class TransitionActivityTest {
         assertEquals(TransitionActivity.class.getName(), intent.getComponent().getClassName());
         TransitionActivity activity = Robolectric.buildActivity(TransitionActivity.class, intent).setup().get();
         ZfbPages.idle();
+        return activity;
+    }
 
+    private static void tapTheOnlyPermission(TransitionActivity activity) {
         RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rv_module);
         menu.measure(0, 0);
         menu.layout(0, 0, 1080, 1920);
         assertEquals(1, menu.getAdapter().getItemCount());
         menu.findViewHolderForAdapterPosition(0).itemView.performClick();
         ZfbPages.idle();
-
-        return activity;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.milavan.android.zfb.R;
@@ -110,7 +111,11 @@ public class LoadTruckFragmentTest {
         ZfbPages.answerFrom(mFolder.getRoot());
         ZfbPages.answer(mFolder.getRoot(), "mtop.milavan.tms.trans.delivery.queryvehicles",
                 "{\"result\":[{\"license\":\"浙A12345\",\"driverAccount\":\"driver1\"},{\"license\":\"浙B67890\",\"driverAccount\":\"driver2\"}]}");
-        activity.findViewById(R.id.trans_list_footer_button).performClick();
+        View footer = activity.findViewById(R.id.trans_list_footer_button);
+        // The footer is a button a finger can hit.
+        footer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(footer.getMeasuredHeight() >= 48 * footer.getResources().getDisplayMetrics().density);
+        footer.performClick();
         ZfbPages.idle();
         pick(activity, 0);
         return activity;
