@@ -405,7 +405,11 @@ public class RejectReceiveFragment extends HeaderFragment {
             case 100: {
                 // This is the reason picked for one item in DD mode. It is copied onto the
                 // reject-list entry at the index stored when the item was selected, and the
-                // pending selection is then cleared.
+                // pending selection is then cleared. Back without 确定 brings no reason: onStart
+                // drops the package.
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 OrderInfoParam orderInfoParam = (OrderInfoParam) data;
                 if (isQzcOrder) {
                     mRejectSkuList.get(orderInfoParam.dataIndex).setRefuseCause(orderInfoParam.skuItem.getRefuseCause());
@@ -418,6 +422,9 @@ public class RejectReceiveFragment extends HeaderFragment {
             // This is the result of the select-all reason chooser. An empty reason cancels the
             // whole selection, and any other reason is applied to every selected item.
             case PAGE_TYPE: {
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 OrderInfoParam orderInfoParam = (OrderInfoParam) data;
                 if (isQzcOrder) {
                     if (TextUtils.isEmpty(orderInfoParam.skuItem.getRefuseCause())) {
@@ -441,9 +448,11 @@ public class RejectReceiveFragment extends HeaderFragment {
         }
     }
 
+    // In onStart after super's, which hands over the reason page's result (request 100 or
+    // PAGE_TYPE): before it, the chosen package had no reason yet and was dropped.
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onStart() {
+        super.onStart();
         if (isDDMode()) {
             if (mRejectSkuList != null && !mRejectSkuList.isEmpty()) {
                 // In DD mode, a full selection whose first item has no reason is dropped.
