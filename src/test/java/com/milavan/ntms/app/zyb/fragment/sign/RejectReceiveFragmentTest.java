@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.milavan.logintest.Answers;
 import com.milavan.ntms.app.zyb.R;
@@ -11,6 +15,7 @@ import com.milavan.ntms.app.zyb.Worklist;
 import com.milavan.ntms.app.zyb.ZybPageTest;
 import com.milavan.ntms.app.zyb.ZBarCamera;
 import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
+import com.milavan.ntms.app.zyb.model.DDRejectCause;
 import com.milavan.wireless.tmszbar.Result;
 
 import org.junit.Test;
@@ -19,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import mtopsdk.stub.MtopBackend;
@@ -33,33 +41,75 @@ public class RejectReceiveFragmentTest extends ZybPageTest {
 
     @Test
     public void aWholeOrderIsRejectedWithTheStoreCode() throws Exception {
-        Worklist.signIn();
-        final TransGoodsFragment worklist = Worklist.open();
-        Worklist.chooseFirstOrder(worklist);
-        Worklist.button(worklist, R.id.layout_trans_bottom_left).performClick();
-        Worklist.locate(30.28, 120.10);
+        final TransGoodsFragment worklist = rejectTheFirstOrder();
+        RejectReceiveFragment reject = shown(worklist, "RejectReceiveFragment");
+        reject.getView().findViewById(R.id.fl_info_view).performClick();
 
-        final RejectReceiveFragment[] reject = new RejectReceiveFragment[1];
-        Answers.waitFor(() -> (reject[0] = (RejectReceiveFragment) worklist.getFragmentManager()
-                .findFragmentByTag("RejectReceiveFragment")) != null && reject[0].isResumed());
-        reject[0].getView().findViewById(R.id.fl_info_view).performClick();
-        reject[0].getView().findViewById(R.id.b_confirm).performClick();
-
-        final RejectSignScanFragment[] scan = new RejectSignScanFragment[1];
-        Answers.waitFor(() -> (scan[0] = (RejectSignScanFragment) worklist.getFragmentManager()
-                .findFragmentByTag("RejectSignScanFragment")) != null && scan[0].isResumed());
-        assertTrue(scan[0].getView().isShown());
-        Result code = new Result();
-        code.setContents("S001");
-        scan[0].handleResult(code);
-
-        Answers.waitFor(() -> worklist.getString(R.string.receive_reject_sign_scan_success).equals(ShadowToast.getTextOfLatestToast()));
-        Map<String, String> sent = MtopBackend.lastRequest().dataParams;
-        assertEquals("mtop.milavan.tms.trans.retail.dosign", MtopBackend.lastRequest().getApiName());
+        Map<String, String> sent = signedWithTheStoreCode(worklist, reject);
         assertEquals("700", sent.get("signMethod"));
         assertEquals("WB1001", sent.get("waybillList"));
         assertEquals("{\"WB1001\":\"门店拒收\"}", sent.get("rejectWaybillList"));
         Answers.waitFor(() -> worklist.isResumed());
         assertEquals(0, worklist.getUnSignShopList().size());
+    }
+
+    /** A DD order's package takes the reason chosen on the reason page (it crashed on 确定). */
+    @Test
+    public void aDdPackageIsRejectedWithTheReasonChosenForIt() throws Exception {
+        String task = new String(Files.readAllBytes(new File(MtopBackend.DEFAULT_DIR,
+                "mtop.milavan.tms.trans.retail.querytranstask.json").toPath()), StandardCharsets.UTF_8);
+        answers().put("mtop.milavan.tms.trans.retail.querytranstask",
+                task.replace("\"orderGroupType\": \"1\"", "\"orderGroupType\": \"DD\""));
+        answers().put("mtop.milavan.tms.trans.queryCause", "{\"result\": \"{\\\"客户原因\\\":[\\\"客户不在\\\",\\\"地址有误\\\"]}\"}");
+        final TransGoodsFragment worklist = rejectTheFirstOrder();
+        RejectReceiveFragment reject = shown(worklist, "RejectReceiveFragment");
+        final ViewGroup packages = (ViewGroup) reject.getView().findViewById(R.id.ll_package_container);
+        packages.getChildAt(0).performClick();
+
+        DDRejectReasonFragment reasons = shown(worklist, "DDRejectReasonFragment");
+        final ListView rows = (ListView) ((ViewGroup) reasons.getView().findViewById(R.id.list)).getChildAt(0);
+        Answers.waitFor(() -> rows.getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        assertEquals("地址有误", ((DDRejectCause.DDRejectCauseItemData) rows.getItemAtPosition(2)).content);
+        rows.performItemClick(null, 2, 2);
+        reasons.getView().findViewById(R.id.btn_sure).performClick();
+
+        Answers.waitFor(() -> reject.isResumed());
+        assertTrue(packages.getChildAt(0).isSelected());
+        assertEquals(worklist.getString(R.string.receive_reject_cancel_all),
+                ((TextView) reject.getView().findViewById(R.id.tv_order_status)).getText().toString());
+        Map<String, String> sent = signedWithTheStoreCode(worklist, reject);
+        assertEquals("{\"WB1001\":\"地址有误\"}", sent.get("rejectWaybillList"));
+    }
+
+    /** The worklist, its first order ticked and 拒收 tapped within reach of the shop. */
+    private static TransGoodsFragment rejectTheFirstOrder() throws Exception {
+        Worklist.signIn();
+        TransGoodsFragment worklist = Worklist.open();
+        Worklist.chooseFirstOrder(worklist);
+        Worklist.button(worklist, R.id.layout_trans_bottom_left).performClick();
+        Worklist.locate(30.28, 120.10);
+        return worklist;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T shown(TransGoodsFragment worklist, String tag) throws Exception {
+        final Fragment[] page = new Fragment[1];
+        Answers.waitFor(() -> (page[0] = worklist.getFragmentManager().findFragmentByTag(tag)) != null && page[0].isResumed());
+        return (T) page[0];
+    }
+
+    /** 确定 on the reject page, then the shop's store code scanned: what the sign sent. */
+    private static Map<String, String> signedWithTheStoreCode(TransGoodsFragment worklist, RejectReceiveFragment reject) throws Exception {
+        reject.getView().findViewById(R.id.b_confirm).performClick();
+        RejectSignScanFragment scan = shown(worklist, "RejectSignScanFragment");
+        assertTrue(scan.getView().isShown());
+        Result code = new Result();
+        code.setContents("S001");
+        scan.handleResult(code);
+
+        Answers.waitFor(() -> worklist.getString(R.string.receive_reject_sign_scan_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("mtop.milavan.tms.trans.retail.dosign", MtopBackend.lastRequest().getApiName());
+        return MtopBackend.lastRequest().dataParams;
     }
 }
