@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * Keeps the queued tasks, one per task id, in memory and in the application's SharedPreferences
  * (ContextUtil's context), so that they survive the process and are run again by startWaitTask. Each task is stored as its class name
- * and its fields in JSON; listeners are not stored.
+ * and its fields in JSON; listeners are not stored, nor a model's mParent, its link back to the parent that lists
+ * it (which would loop), so a model read back has no parent.
  */
 public class TaskStorage {
 
@@ -33,7 +34,7 @@ public class TaskStorage {
     private final Gson mGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
         @Override
         public boolean shouldSkipField(FieldAttributes f) {
-            return OnTaskProgressListener.class.isAssignableFrom(f.getDeclaredClass());
+            return OnTaskProgressListener.class.isAssignableFrom(f.getDeclaredClass()) || "mParent".equals(f.getName());
         }
 
         @Override
