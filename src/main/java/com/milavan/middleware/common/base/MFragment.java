@@ -159,6 +159,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         findView(view, savedInstanceState);
         initView(view, savedInstanceState);
         registerView(view, savedInstanceState);
+        takeResultBack();
         if (!mViewCreated) {
             mViewCreated = true;
             loadData(view, savedInstanceState);
@@ -176,9 +177,15 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
         }
         super.onStart();
         FragmentLifeCycleCallbackManager.getInstence().onStart(this);
-        // Coming back, the page gets the result before its own onStart work (pages reload there
-        // on it); the page asked, leaving, hands it over now when its onDestroy is still to come
-        // (its exit animation runs on).
+        takeResultBack();
+    }
+
+    /**
+     * Coming back, the page gets the result before its own view and onStart work (pages reload
+     * there on it); the page asked, leaving, hands it over now when its onDestroy is still to come
+     * (its exit animation runs on).
+     */
+    private void takeResultBack() {
         if (mResultFragment != null && mResultFragment.isRemoving()) {
             mResultFragment.handBackResult();
         }

@@ -405,8 +405,8 @@ public class RejectReceiveFragment extends HeaderFragment {
             case 100: {
                 // This is the reason picked for one item in DD mode. It is copied onto the
                 // reject-list entry at the index stored when the item was selected, and the
-                // pending selection is then cleared. Back without 确定 brings no reason: onStart
-                // drops the package.
+                // pending selection is then cleared. Back without 确定 brings no reason:
+                // onViewCreated drops the package.
                 if (resultCode != Activity.RESULT_OK) {
                     break;
                 }
@@ -448,11 +448,9 @@ public class RejectReceiveFragment extends HeaderFragment {
         }
     }
 
-    // In onStart after super's, which hands over the reason page's result (request 100 or
-    // PAGE_TYPE): before it, the chosen package had no reason yet and was dropped.
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (isDDMode()) {
             if (mRejectSkuList != null && !mRejectSkuList.isEmpty()) {
                 // In DD mode, a full selection whose first item has no reason is dropped.
