@@ -137,7 +137,6 @@ public class B2CArriveStationFragmentPDA extends XScanFragment implements NodePa
                         // A null response or data skips everything: no count, no success mode, no
                         // report.
                         if (response == null || response.getData() == null) return;
-                        updateContent(response, tag);
                         updateScanNum("SUCCESS");
                         B2CArriveStationFragmentPDA.this.setSuccessMode(R.string.common_scan_success);
                         SPActionUtils.instance().addArrivedNum(1);

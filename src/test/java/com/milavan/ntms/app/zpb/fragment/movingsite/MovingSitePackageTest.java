@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.fragment.scan.v2.MovingSitePackageBatchHandoverFragmentV2;
 import com.milavan.ntms.app.zpb.fragment.scan.v2.MovingSitePackageFragmentV2;
 import com.milavan.ntms.app.zpb.fragment.scan.v2.MovingSitePackagePickFragmentV2;
 import com.milavan.ntms.app.zpb.fragment.scan.v2.MovingSitePackageSingleHandoverFragmentV2;
@@ -21,8 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Z25: the moving site's packages. Waybills are packed into the container scanned first
  * (site.package.dopackage), a container is received after its package is confirmed
- * (getinfobycontainercode, dopackagebatchpick), and a waybill is handed over on its own into the
- * package of the container scanned first.
+ * (getinfobycontainercode, dopackagebatchpick), a container is handed over in batch from its one
+ * confirm page (dopackagebatchhandover), and a waybill is handed over on its own into the package
+ * of the container scanned first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -77,6 +79,17 @@ public class MovingSitePackageTest extends StationScanTestBase {
         assertEquals("mtop.milavan.sms.practice.site.package.dopackagebatchpick", lastApi());
         assertEquals("PKG3001", lastParam("packageCode"));
         assertEquals("领货成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aContainerHandedOverInBatchLeavesItsConfirmPage() {
+        tap(openTile("moving_site_aggregate_scan", new MovingSitePackageHandoverSelectFragment()), 0);
+        typeCode(top(MovingSitePackageBatchHandoverFragmentV2.class), "CT-3505");
+        top(MovingSiteConfirmPackageHandoverFragment.class).getView().findViewById(R.id.btn_confirm).performClick();
+        idle();
+
+        assertEquals("mtop.milavan.sms.practice.site.package.dopackagebatchhandover", lastApi());
+        assertNull(top(MovingSiteConfirmPackageHandoverFragment.class));
     }
 
     @Test

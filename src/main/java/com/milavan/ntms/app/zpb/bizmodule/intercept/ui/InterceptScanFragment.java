@@ -94,7 +94,6 @@ public class InterceptScanFragment extends XScanFragmentV2 {
                     @Override
                     protected void onResult(InterceptOperateResponse response, Object obj) {
                         if (response != null && response.getData() != null) {
-                            updateContent(response, obj);
                             setSuccessMode(com.milavan.ntms.app.zpb.R.string.common_scan_success);
                             // Success sets result 9001 with the scanned number and posts a waybill
                             // update event.

@@ -120,7 +120,6 @@ public class B2CArriveStationFragment extends XScanFragmentV2 implements NodePag
                         if (result == null || result.getData() == null) {
                             return;
                         }
-                        updateContent(result, obj);
                         // SPActionUtils keeps its own arrived count, raised by one per successful
                         // scan besides mScanCount.
                         updateScanNum("SUCCESS");

@@ -78,7 +78,6 @@ public class MovingSitePackageBatchHandoverFragmentV2 extends XScanFragmentV2 {
                         // shown. Success mode is still set when data exists but its result is
                         // null.
                         if (data != null && data.getData() != null) {
-                            updateContent(data, userData);
                             setSuccessMode(R.string.common_scan_success);
                             setBackResult();
                         }

@@ -74,7 +74,6 @@ public class MovingSitePackageCancelFragmentV2 extends XScanFragmentV2 {
                         // A response without data leaves the header unchanged and sets no success
                         // mode.
                         if (data != null && data.getData() != null) {
-                            updateContent(data, userData);
                             setSuccessMode(R.string.common_scan_success);
                             setBackResult();
                         }

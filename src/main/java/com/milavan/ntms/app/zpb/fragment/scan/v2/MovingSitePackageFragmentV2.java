@@ -84,7 +84,6 @@ public class MovingSitePackageFragmentV2 extends XScanFragmentV2 {
                         // A response without data changes no state: the first-scan flag and the
                         // package code stay as they were.
                         if (data != null && data.getData() != null) {
-                            updateContent(data, userData);
                             setSuccessMode(R.string.common_scan_success);
                             setBackResult();
                         }

@@ -66,7 +66,6 @@ public class MovingSitePackagePickFragmentV2 extends XScanFragmentV2 {
                         // Without data nothing opens. Success mode is still set when the nested
                         // result is null.
                         if (data != null && data.getData() != null) {
-                            updateContent(data, userData);
                             setSuccessMode(R.string.common_scan_success);
                             setBackResult();
                         }

@@ -86,7 +86,6 @@ public class MovingSitePackageSingleHandoverFragmentV2 extends XScanFragmentV2 {
                             if (response == null || response.getData() == null) {
                                 return;
                             }
-                            updateContent(response, extra);
                             setSuccessMode(com.milavan.ntms.app.zpb.R.string.common_scan_success);
                             setBackResult();
                         }
@@ -167,7 +166,6 @@ public class MovingSitePackageSingleHandoverFragmentV2 extends XScanFragmentV2 {
                             if (response == null || response.getData() == null) {
                                 return;
                             }
-                            updateContent(response, extra);
                             setSuccessMode(com.milavan.ntms.app.zpb.R.string.common_scan_success);
                             setBackResult();
                         }
