@@ -883,6 +883,7 @@ public class HomeWorkActivity extends BaseActivity {
             // the distribution-center detail and everything else the generic work detail page.
             if (object != null && object instanceof Product) {
                 Product product = (Product) object;
+                UserManager.setCurrentProductId(product.getId());
                 if (RouterManager.showProductFragment(HomeWorkActivity.this, product, null)) {
                     return;
                 }

@@ -25,6 +25,7 @@ import com.milavan.android.login.activity.LoginManager;
 import com.milavan.logintest.Answers;
 
 import com.milavan.middleware.common.entity.user.UserData;
+import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.utils.SPUtils;
 import com.milavan.ntms.app.main.MainTestSetup;
 
@@ -33,6 +34,7 @@ import com.milavan.phoenix.Phoenix;
 import com.milavan.phoenix.Target;
 
 import com.milavan.wireless.sdk.router.Router;
+import com.milavan.wireless.sdk.router.RouterTestSetup;
 import com.milavan.wireless.sdk.router.hook.Hook;
 import com.alibaba.android.arouter.facade.Postcard;
 
@@ -51,6 +53,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.stub.MtopBackend;
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** The work home of the older home layout, each tab an activity of its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,9 +93,9 @@ public class HomeWorkActivityTest {
         MainRouterManager.getInstance().init(app);
         routes = HomeTestSetup.applyTabRoutes();
         MainTestSetup.signIn("cn-sid-10");
-        // the login grants one station tile
+        // the login grants one station tile, at two stations
         LoginManager.parseLoginInfo(JSON.parseObject("{\"session\":\"s-10\",\"userInfo\":{\"userId\":7010,\"name\":\"小郑\"},"
-                + "\"distCenters\":[{\"id\":11,\"name\":\"东站\",\"productId\":1}],"
+                + "\"distCenters\":[{\"id\":71,\"name\":\"上城站\",\"productId\":1},{\"id\":72,\"name\":\"余杭站\",\"productId\":1}],"
                 + "\"permissions\":[{\"id\":\"1\",\"code\":\"doSiteArrived\",\"title\":\"到站\",\"productId\":1}]}", UserData.class));
         SPUtils.instance().putString("checkPrivacy_7010", "1");
         LoginManager.afterLoginStep = true;
@@ -94,6 +104,8 @@ public class HomeWorkActivityTest {
     @After
     public void tearDown() throws Exception {
         Router.getInstance().getDynamicHooks().remove(workDetail);
+        RxJavaHooks.reset();
+        UserManager.setCurrentProductId(-1);
         Phoenix.apply(routes);
         MainTestSetup.undo();
         Answers.clear();
@@ -132,6 +144,61 @@ public class HomeWorkActivityTest {
         assertEquals(1, workPages.size());
         assertSame(ZPBRouterManager.PRODUCT_STATION, workPages.get(0).getBundle(RouterManager.KEY_FRAGMENT_ARGS)
                 .getParcelable(RouterManager.KEY_PRODUCT));
+    }
+
+    /**
+     * S12: a product's work page asks for its counts at the station its bar shows: the first at
+     * first, and 余杭站 once it is chosen there.
+     */
+    @Test
+    public void theWorkPageAsksAtTheStationItsBarShows() throws Exception {
+        List<MtopRequest> sent = recordRequests();
+        Router.getInstance().getDynamicHooks().remove(workDetail);
+        RouterTestSetup.startFrom(app);
+        GridView products = (GridView) Robolectric.buildActivity(HomeWorkActivity.class).setup().get()
+                .findViewById(R.id.app_work_content_gridview);
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        ShadowLooper.idleMainLooper();
+        Activity page = Robolectric.buildActivity(WorkDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertAskedAt(page, "上城站", "71", sent);
+
+        page.findViewById(R.id.app_work_detail_distcenter).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) page.findViewById(R.id.app_distcenter_recycleview)).getChildAt(1).performClick();
+        assertAskedAt(page, "余杭站", "72", sent);
+    }
+
+    /** The requests sent from here on, each as it reaches the backend (requests then run at once). */
+    private static List<MtopRequest> recordRequests() {
+        final List<MtopRequest> sent = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler io) {
+                return Schedulers.from(new Executor() {
+                    @Override
+                    public void execute(Runnable request) {
+                        request.run();
+                        if (MtopBackend.lastRequest() != null) {
+                            sent.add(MtopBackend.lastRequest());
+                        }
+                    }
+                });
+            }
+        });
+        return sent;
+    }
+
+    /** Once the page has settled, its bar shows the station, and its last ask for the counts went out for it. */
+    private static void assertAskedAt(Activity page, String station, String id, List<MtopRequest> sent) {
+        ShadowLooper.idleMainLooper();
+        assertEquals(station, ((TextView) page.findViewById(R.id.app_work_detail_distcenter_name)).getText().toString());
+        MtopRequest counts = null;
+        for (MtopRequest request : sent) {
+            if ("mtop.milavan.sms.practice.site.getindexnum".equals(request.getApiName())) {
+                counts = request;
+            }
+        }
+        assertEquals(id, counts.dataParams.get("disSiteId"));
     }
 
     /**
