@@ -386,6 +386,11 @@ public class RejectReceiveFragment extends HeaderFragment {
                                 }
                             }
                             srcSkuItems = tmpSrcSku;
+                            // initView has drawn the new view already: draw the rows and choice again.
+                            mOrderInfoView.setSkuList(srcSkuItems);
+                            mOrderInfoView.setPackageList(true, rejectCauses, isDDMode(), null);
+                            refreshSelectState();
+                            refreshSelectAllButton();
                         }
                     }
                 }

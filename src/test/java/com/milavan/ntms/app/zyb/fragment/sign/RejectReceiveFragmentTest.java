@@ -1,21 +1,28 @@
 package com.milavan.ntms.app.zyb.fragment.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milavan.logintest.Answers;
+import com.milavan.middleware.common.base.scan.ScanInputFragment;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.Worklist;
 import com.milavan.ntms.app.zyb.ZybPageTest;
 import com.milavan.ntms.app.zyb.ZBarCamera;
 import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
+import com.milavan.ntms.app.zyb.fragment.scan.RejectScanFragment;
 import com.milavan.ntms.app.zyb.model.DDRejectCause;
+import com.milavan.ntms.app.zyb.mtop.result.SkuItem;
+import com.milavan.ntms.app.zyb.widget.RejectCountView;
 import com.milavan.wireless.tmszbar.Result;
 
 import org.junit.Test;
@@ -80,6 +87,36 @@ public class RejectReceiveFragmentTest extends ZybPageTest {
                 ((TextView) reject.getView().findViewById(R.id.tv_order_status)).getText().toString());
         Map<String, String> sent = signedWithTheStoreCode(worklist, reject);
         assertEquals("{\"WB1001\":\"地址有误\"}", sent.get("rejectWaybillList"));
+    }
+
+    /** An order by goods: the goods scanned on 扫描拒收 come back chosen with their counts (none showed chosen). */
+    @Test
+    public void theGoodsScannedShowChosenWithTheirCounts() throws Exception {
+        String task = new String(Files.readAllBytes(new File(MtopBackend.DEFAULT_DIR,
+                "mtop.milavan.tms.trans.retail.querytranstask.json").toPath()), StandardCharsets.UTF_8);
+        answers().put("mtop.milavan.tms.trans.retail.querytranstask", task.replace("\"orderSubType\": 1", "\"orderSubType\": 3")
+                .replace("\"waybillStatus\": 300}", "\"waybillStatus\": 300, \"orderDetailList\": ["
+                        + "{\"itemId\": \"I1\", \"itemName\": \"矿泉水\", \"itemBarCode\": \"6901\", \"itemNum\": 4},"
+                        + "{\"itemId\": \"I2\", \"itemName\": \"饼干\", \"itemBarCode\": \"6902\", \"itemNum\": 2}]}"));
+        final TransGoodsFragment worklist = rejectTheFirstOrder();
+        final RejectReceiveFragment reject = shown(worklist, "RejectReceiveFragment");
+        reject.getView().findViewById(R.id.search_head_right).performClick();
+
+        final RejectScanFragment scan = shown(worklist, "RejectScanFragment");
+        scan.getView().findViewById(R.id.tv_title_right_scan).performClick();
+        ScanInputFragment input = shown(worklist, "ScanInputFragment");
+        ((EditText) input.getView().findViewById(R.id.et_input_scan)).setText("6902");
+        input.getView().findViewById(R.id.btn_input_confirm_scan).performClick();
+        Answers.waitFor(() -> scan.isResumed());
+        scan.getView().findViewById(R.id.siv_input).performClick();
+
+        Answers.waitFor(() -> reject.isResumed());
+        ViewGroup goods = (ViewGroup) reject.getView().findViewById(R.id.ll_package_container);
+        View first = goods.getChildAt(0);
+        assertEquals("饼干", ((SkuItem) first.getTag()).getItemName());
+        assertTrue(first.isSelected());
+        assertEquals("2", ((RejectCountView) first.findViewById(R.id.reject_count_view)).getCountEtView().getText().toString());
+        assertFalse(goods.getChildAt(1).isSelected());
     }
 
     /** The worklist, its first order ticked and 拒收 tapped within reach of the shop. */
