@@ -1,5 +1,6 @@
 package com.milavan.ntms.app.zyb.fragment.scan;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -169,8 +170,13 @@ public class RejectScanFragment extends XScanFragmentV2 {
     protected void onFragmentResult(int requestCode, int resultCode, Object data) {
         if (requestCode == 256) {
 
-            // Makes the next requestData store its code without matching it.
-            flag = true;
+            // Makes the next requestData store its code without matching it. Back without a code
+            // brings none: the last code is not matched again (refreshData) and the next one counts.
+            if (resultCode == Activity.RESULT_OK) {
+                flag = true;
+            } else {
+                content = null;
+            }
 
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -165,6 +165,13 @@ public class DDRejectReasonFragment extends HeaderFragment {
     protected void onFragmentResult(int requestCode, int resultCode, Object data) {
         switch (requestCode) {
             case REQ_DD_REJECT_REASON_INPUT: {
+                // Back without 确定 brings no reason: the choice the page had stays.
+                if (resultCode != Activity.RESULT_OK) {
+                    if (curSelectedPos >= 0) {
+                        datas.get(curSelectedPos).selected = true;
+                    }
+                    break;
+                }
                 /*把输入的内容写到最后一项并选中*/
                 DDRejectCause.DDRejectCauseItemData item = datas.get(datas.size()-1/*"其它"永远在最后一项*/);
                 item.content = (String) data;

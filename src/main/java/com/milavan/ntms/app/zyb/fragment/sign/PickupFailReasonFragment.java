@@ -215,6 +215,13 @@ public class PickupFailReasonFragment extends HeaderFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Object data) {
         if (requestCode == REQ_DD_REJECT_REASON_INPUT) {
+            // Back without 确定 brings no reason: the choice the page had stays.
+            if (resultCode != Activity.RESULT_OK) {
+                if (curSelectedPos >= 0) {
+                    datas.get(curSelectedPos).selected = true;
+                }
+                return;
+            }
             // The typed reason is written into the last list entry. The custom slot must be last,
             // and datas must not be empty here.
             DDRejectCause.DDRejectCauseItemData item = datas.get(datas.size() - 1);

@@ -2,19 +2,23 @@ package com.milavan.ntms.app.zyb.fragment.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.mobile.bqcscanservice.BQCScanService;
 import com.milavan.logintest.Answers;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.Worklist;
 import com.milavan.ntms.app.zyb.ZybPageTest;
 import com.milavan.ntms.app.zyb.ZBarCamera;
 import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
+import com.milavan.ntms.app.zyb.fragment.scan.RejectScanFragment;
 import com.milavan.ntms.app.zyb.model.DDRejectCause;
 import com.milavan.wireless.tmszbar.Result;
 
@@ -27,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import mtopsdk.stub.MtopBackend;
@@ -80,6 +86,46 @@ public class RejectReceiveFragmentTest extends ZybPageTest {
                 ((TextView) reject.getView().findViewById(R.id.tv_order_status)).getText().toString());
         Map<String, String> sent = signedWithTheStoreCode(worklist, reject);
         assertEquals("{\"WB1001\":\"地址有误\"}", sent.get("rejectWaybillList"));
+    }
+
+    /**
+     * 扫描拒收 of an order by goods: back from 手动输入 with no code leaves the scan as it was (it
+     * sounded 该商品已扫描 for the last code, and the next code scanned was not counted).
+     */
+    @Test
+    public void aBackOutFromManualInputLeavesTheGoodsScanAsItWas() throws Exception {
+        String task = new String(Files.readAllBytes(new File(MtopBackend.DEFAULT_DIR,
+                "mtop.milavan.tms.trans.retail.querytranstask.json").toPath()), StandardCharsets.UTF_8);
+        answers().put("mtop.milavan.tms.trans.retail.querytranstask", task.replace("\"orderSubType\": 1", "\"orderSubType\": 3")
+                .replace("\"waybillStatus\": 300}", "\"waybillStatus\": 300, \"orderDetailList\": ["
+                        + "{\"itemBarCode\": \"6901\", \"itemName\": \"矿泉水\", \"itemNum\": 2},"
+                        + " {\"itemBarCode\": \"6902\", \"itemName\": \"方便面\", \"itemNum\": 1}]}"));
+        final TransGoodsFragment worklist = rejectTheFirstOrder();
+        RejectReceiveFragment reject = shown(worklist, "RejectReceiveFragment");
+        reject.getView().findViewById(R.id.search_head_right).performClick();
+        final RejectScanFragment scan = shown(worklist, "RejectScanFragment");
+        scanned("6901");
+        assertEquals(scan.getString(R.string.common_scan_success), said(scan));
+
+        scan.getView().findViewById(R.id.tv_title_right_scan).performClick();
+        shown(worklist, "ScanInputFragment");
+        worklist.getActivity().onBackPressed();
+        Answers.waitFor(() -> scan.isResumed());
+        assertEquals("", said(scan));
+        scanned("6902");
+        assertEquals(scan.getString(R.string.common_scan_success), said(scan));
+        assertEquals(Arrays.asList("矿泉水", "方便面"), scan.scanResultList);
+    }
+
+    /** What the scan page shows of the last code (its view is made again on coming back). */
+    private static String said(RejectScanFragment scan) {
+        return ((TextView) scan.getView().findViewById(R.id.tv_scan_center_top)).getText().toString();
+    }
+
+    /** A code the camera reads, past the scan page's window for a repeated read. */
+    private static void scanned(String code) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        BQCScanService.feedCode(code);
     }
 
     /** The worklist, its first order ticked and 拒收 tapped within reach of the shop. */
