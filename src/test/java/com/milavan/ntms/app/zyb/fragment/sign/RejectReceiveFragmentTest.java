@@ -3,8 +3,10 @@ package com.milavan.ntms.app.zyb.fragment.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.mobile.bqcscanservice.BQCScanService;
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.base.scan.ScanInputFragment;
 import com.milavan.ntms.app.zyb.R;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import mtopsdk.stub.MtopBackend;
@@ -92,13 +97,9 @@ public class RejectReceiveFragmentTest extends ZybPageTest {
     /** An order by goods: the goods scanned on 扫描拒收 come back chosen with their counts (none showed chosen). */
     @Test
     public void theGoodsScannedShowChosenWithTheirCounts() throws Exception {
-        String task = new String(Files.readAllBytes(new File(MtopBackend.DEFAULT_DIR,
-                "mtop.milavan.tms.trans.retail.querytranstask.json").toPath()), StandardCharsets.UTF_8);
-        answers().put("mtop.milavan.tms.trans.retail.querytranstask", task.replace("\"orderSubType\": 1", "\"orderSubType\": 3")
-                .replace("\"waybillStatus\": 300}", "\"waybillStatus\": 300, \"orderDetailList\": ["
-                        + "{\"itemId\": \"I1\", \"itemName\": \"矿泉水\", \"itemBarCode\": \"6901\", \"itemNum\": 4},"
-                        + "{\"itemId\": \"I2\", \"itemName\": \"饼干\", \"itemBarCode\": \"6902\", \"itemNum\": 2}]}"));
-        final TransGoodsFragment worklist = rejectTheFirstOrder();
+        final TransGoodsFragment worklist = rejectTheGoodsOrder(
+                "{\"itemId\": \"I1\", \"itemName\": \"矿泉水\", \"itemBarCode\": \"6901\", \"itemNum\": 4},"
+                + "{\"itemId\": \"I2\", \"itemName\": \"饼干\", \"itemBarCode\": \"6902\", \"itemNum\": 2}");
         final RejectReceiveFragment reject = shown(worklist, "RejectReceiveFragment");
         reject.getView().findViewById(R.id.search_head_right).performClick();
 
@@ -117,6 +118,51 @@ public class RejectReceiveFragmentTest extends ZybPageTest {
         assertTrue(first.isSelected());
         assertEquals("2", ((RejectCountView) first.findViewById(R.id.reject_count_view)).getCountEtView().getText().toString());
         assertFalse(goods.getChildAt(1).isSelected());
+    }
+
+    /**
+     * 扫描拒收 of an order by goods: back from 手动输入 with no code leaves the scan as it was (it
+     * sounded 该商品已扫描 for the last code, and the next code scanned was not counted).
+     */
+    @Test
+    public void aBackOutFromManualInputLeavesTheGoodsScanAsItWas() throws Exception {
+        final TransGoodsFragment worklist = rejectTheGoodsOrder(
+                "{\"itemBarCode\": \"6901\", \"itemName\": \"矿泉水\", \"itemNum\": 2},"
+                + " {\"itemBarCode\": \"6902\", \"itemName\": \"方便面\", \"itemNum\": 1}");
+        RejectReceiveFragment reject = shown(worklist, "RejectReceiveFragment");
+        reject.getView().findViewById(R.id.search_head_right).performClick();
+        final RejectScanFragment scan = shown(worklist, "RejectScanFragment");
+        scanned("6901");
+        assertEquals(scan.getString(R.string.common_scan_success), said(scan));
+
+        scan.getView().findViewById(R.id.tv_title_right_scan).performClick();
+        shown(worklist, "ScanInputFragment");
+        worklist.getActivity().onBackPressed();
+        Answers.waitFor(() -> scan.isResumed());
+        assertEquals("", said(scan));
+        scanned("6902");
+        assertEquals(scan.getString(R.string.common_scan_success), said(scan));
+        assertEquals(Arrays.asList("矿泉水", "方便面"), scan.scanResultList);
+    }
+
+    /** The worklist's first order, made an order by goods with these goods, and 拒收 tapped. */
+    private static TransGoodsFragment rejectTheGoodsOrder(String goods) throws Exception {
+        String task = new String(Files.readAllBytes(new File(MtopBackend.DEFAULT_DIR,
+                "mtop.milavan.tms.trans.retail.querytranstask.json").toPath()), StandardCharsets.UTF_8);
+        answers().put("mtop.milavan.tms.trans.retail.querytranstask", task.replace("\"orderSubType\": 1", "\"orderSubType\": 3")
+                .replace("\"waybillStatus\": 300}", "\"waybillStatus\": 300, \"orderDetailList\": [" + goods + "]}"));
+        return rejectTheFirstOrder();
+    }
+
+    /** What the scan page shows of the last code (its view is made again on coming back). */
+    private static String said(RejectScanFragment scan) {
+        return ((TextView) scan.getView().findViewById(R.id.tv_scan_center_top)).getText().toString();
+    }
+
+    /** A code the camera reads, past the scan page's window for a repeated read. */
+    private static void scanned(String code) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        BQCScanService.feedCode(code);
     }
 
     /** The worklist, its first order ticked and 拒收 tapped within reach of the shop. */
