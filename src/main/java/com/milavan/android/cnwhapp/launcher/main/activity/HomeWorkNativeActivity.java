@@ -995,6 +995,7 @@ public class HomeWorkNativeActivity extends BaseActivity {
                 return;
             }
             final Product product = (Product) object;
+            UserManager.setCurrentProductId(product.getId());
             // RouterManager gets the first chance to open the product. The fallbacks below run
             // only when it reports nothing was shown.
             boolean isShown = RouterManager.showProductFragment(HomeWorkNativeActivity.this, product, null);

@@ -153,10 +153,22 @@ public class HomeWorkActivityTest {
     @Test
     public void theWorkPageAsksAtTheStationItsBarShows() throws Exception {
         List<MtopRequest> sent = recordRequests();
-        Router.getInstance().getDynamicHooks().remove(workDetail);
-        RouterTestSetup.startFrom(app);
-        GridView products = (GridView) Robolectric.buildActivity(HomeWorkActivity.class).setup().get()
-                .findViewById(R.id.app_work_content_gridview);
+        assertTheChosenStationIsAskedAt(Robolectric.buildActivity(HomeWorkActivity.class).setup().get(), sent);
+    }
+
+    /** S12, the same from the native work home, opened by its route. */
+    @Test
+    public void theNativeWorkHomesWorkPageAsksAtTheStationItsBarShows() throws Exception {
+        List<MtopRequest> sent = recordRequests();
+        Router.getInstance().build("/zpb_home/worknative/activity").route();
+        ShadowLooper.idleMainLooper();
+        assertTheChosenStationIsAskedAt(Robolectric.buildActivity(HomeWorkNativeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get(), sent);
+    }
+
+    /** The home's product opens its work page, which asks at the first station, then at 余杭站 once chosen. */
+    private void assertTheChosenStationIsAskedAt(Activity home, List<MtopRequest> sent) {
+        GridView products = (GridView) home.findViewById(R.id.app_work_content_gridview);
         products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
         ShadowLooper.idleMainLooper();
         Activity page = Robolectric.buildActivity(WorkDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -168,8 +180,13 @@ public class HomeWorkActivityTest {
         assertAskedAt(page, "余杭站", "72", sent);
     }
 
-    /** The requests sent from here on, each as it reaches the backend (requests then run at once). */
-    private static List<MtopRequest> recordRequests() {
+    /**
+     * The requests sent from here on, each as it reaches the backend (requests then run at once);
+     * pages open for real from here on.
+     */
+    private List<MtopRequest> recordRequests() throws Exception {
+        Router.getInstance().getDynamicHooks().remove(workDetail);
+        RouterTestSetup.startFrom(app);
         final List<MtopRequest> sent = new ArrayList<>();
         RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
             @Override
