@@ -146,7 +146,7 @@ public class RejectReceiveFragmentTest extends ZybPageTest {
     }
 
     /** The worklist's first order, made an order by goods with these goods, and 拒收 tapped. */
-    private static TransGoodsFragment rejectTheGoodsOrder(String goods) throws Exception {
+    private TransGoodsFragment rejectTheGoodsOrder(String goods) throws Exception {
         String task = new String(Files.readAllBytes(new File(MtopBackend.DEFAULT_DIR,
                 "mtop.milavan.tms.trans.retail.querytranstask.json").toPath()), StandardCharsets.UTF_8);
         answers().put("mtop.milavan.tms.trans.retail.querytranstask", task.replace("\"orderSubType\": 1", "\"orderSubType\": 3")
