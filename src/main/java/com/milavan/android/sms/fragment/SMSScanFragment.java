@@ -87,7 +87,9 @@ public class SMSScanFragment extends XScanFragmentV2 {
      */
     protected void initScanResultListView() {
         scanResultListView.setVisibility(View.VISIBLE);
-        // A new adapter is built on every initView. Any earlier one is dropped first.
+        // A new adapter is built on every initView, with the earlier one's items: a page made
+        // again (back from 手动输入) keeps what it lists.
+        List<BillItem> held = scanResultAdapter == null ? null : ((WayBillItemAdapter) scanResultAdapter).getItems();
         if (scanResultAdapter != null) {
             // 释放资源
             scanResultAdapter = null;
@@ -98,7 +100,7 @@ public class SMSScanFragment extends XScanFragmentV2 {
         scanResultListView.addItemDecoration(new LinearItemDecoration(1, Color.WHITE, 1));
 
         try {
-            scanResultAdapter = new WayBillItemAdapter(getContext(), null);
+            scanResultAdapter = new WayBillItemAdapter(getContext(), held);
 
             ((WayBillItemAdapter) scanResultAdapter).setOnDeleteItemListener(new SimpleDeletableAdapter.OnDeleteItemListener<BillItem>() {
                 @Override
@@ -193,10 +195,10 @@ public class SMSScanFragment extends XScanFragmentV2 {
             bundle = this.getArguments();
         }
 
-        if (bundle != null) {
+        if (bundle != null && mWayBillItemMap == null) {
             // The "list" argument is a map from bill number to BillItem. A missing value becomes
             // an empty map. mWayBillItemMap is first assigned here, so the delete listener and the
-            // finish button depend on onResume having run.
+            // finish button depend on onResume having run; a page made again keeps its own.
             Serializable serializable = bundle.getSerializable("list");
             mWayBillItemMap = (HashMap<String, BillItem>) serializable;
             if (mWayBillItemMap == null) {

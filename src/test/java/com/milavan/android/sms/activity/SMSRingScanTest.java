@@ -15,14 +15,20 @@ import android.bluetooth.le.ScanSettings;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.alipay.mobile.bqcscanservice.BQCScanService;
 import com.milavan.android.sms.R;
 import com.milavan.android.sms.fragment.SMSScanFragment;
 import com.milavan.android.sms.fragment.SMSSendFragment;
 import com.milavan.android.sms.manager.SMSDataMgr;
+import com.milavan.android.sms.model.bill.BillItem;
 import com.milavan.btlibrary.ble.BleManager;
+import com.milavan.middleware.common.base.scan.ScanInputFragment;
 import com.milavan.middleware.common.base.scan.bluetooth.BleScanManager;
 import com.milavan.ntms.app.zpb.mtop.biz.sms.SMSDataHandlerImpl;
+import com.milavan.wireless.sdk.uikit.recycleview.adapter.SimpleDeletableAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -77,16 +84,7 @@ public class SMSRingScanTest {
      */
     @Test
     public void waybillReadByTheRingBecomesAReceiver() throws Exception {
-        final SMSActivity activity = SmsScreens.open(SMSActivity.FRAGMENT_SMS_SELECT_TEMPLATE);
-        final RecyclerView templates = (RecyclerView) activity.findViewById(R.id.rv_sms_template);
-        SmsScreens.await(() -> templates.findViewHolderForAdapterPosition(0) != null);
-        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
-        activity.findViewById(R.id.b_select_recipients).performClick();
-        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSSendFragment);
-        View sendPage = SmsScreens.top(activity).getView();
-        sendPage.findViewById(R.id.tv_sms_scan_waybill).performClick();
-        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSScanFragment);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final SMSActivity activity = openTheScanPage();
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice ring = adapter.getRemoteDevice("AA:BB:CC:DD:EE:06");
@@ -120,5 +118,56 @@ public class SMSRingScanTest {
         assertEquals("WB3001", MtopBackend.lastRequest().dataParams.get("upPackageId"));
         final RecyclerView scanned = (RecyclerView) SmsScreens.top(activity).getView().findViewById(R.id.rv_scan_result_name_list);
         SmsScreens.await(() -> scanned.getAdapter() != null && scanned.getAdapter().getItemCount() == 1);
+    }
+
+    /**
+     * M2: three parcels scanned by the camera, then a fourth typed on 手动输入: the page comes back
+     * with all four, and 完成 hands all four to the receiver on the send page.
+     */
+    @Test
+    public void aTypedWaybillJoinsThoseScannedBeforeIt() throws Exception {
+        final SMSActivity activity = openTheScanPage();
+        final SMSScanFragment scan = (SMSScanFragment) SmsScreens.top(activity);
+        for (int i = 1; i <= 3; i++) {
+            final int scanned = i;
+            BQCScanService.feedCode("WB400" + scanned);
+            SmsScreens.await(() -> listed(scan).size() == scanned);
+            // The page takes a next code 350 ms after the last, by the wall clock.
+            Thread.sleep(400);
+        }
+
+        scan.getView().findViewById(R.id.tv_title_right_scan).performClick();
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof ScanInputFragment);
+        View input = SmsScreens.top(activity).getView();
+        ((EditText) input.findViewById(R.id.et_input_scan)).setText("WB4004");
+        input.findViewById(R.id.btn_input_confirm_scan).performClick();
+        SmsScreens.await(() -> SmsScreens.top(activity) == scan && !listed(scan).isEmpty()
+                && "WB4004".equals(listed(scan).get(0).getBillNO()));
+        assertEquals("已扫包裹（4）", ((TextView) scan.getView().findViewById(R.id.appzpb_scan_tips2)).getText().toString());
+
+        scan.getView().findViewById(R.id.siv_input).performClick();
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSSendFragment);
+        // The stand-in answers every waybill with one receiver, whose row counts its waybills.
+        final RecyclerView receivers = (RecyclerView) SmsScreens.top(activity).getView().findViewById(R.id.rv_sms_send);
+        SmsScreens.await(() -> receivers.findViewHolderForAdapterPosition(0) != null);
+        TextView waybills = (TextView) receivers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_subcontent);
+        assertEquals("(4)", waybills.getText().toString());
+    }
+
+    /** The plain SMS scan page, as a person reaches it: a template, the send page, 扫描. */
+    private static SMSActivity openTheScanPage() throws Exception {
+        final SMSActivity activity = SmsScreens.openSendPage();
+        View sendPage = SmsScreens.top(activity).getView();
+        sendPage.findViewById(R.id.tv_sms_scan_waybill).performClick();
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSScanFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    /** The waybills the scan page lists, the newest first. */
+    private static List<BillItem> listed(SMSScanFragment scan) {
+        RecyclerView list = (RecyclerView) scan.getView().findViewById(R.id.rv_scan_result_name_list);
+        return list.getAdapter() == null ? Collections.<BillItem>emptyList()
+                : ((SimpleDeletableAdapter<BillItem>) list.getAdapter()).getItems();
     }
 }

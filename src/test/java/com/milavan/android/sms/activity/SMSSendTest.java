@@ -72,12 +72,7 @@ public class SMSSendTest {
 
     @Test
     public void aTypedNumberIsAddedAndTheMessageSentAfterConfirming() throws Exception {
-        final SMSActivity activity = SmsScreens.open(SMSActivity.FRAGMENT_SMS_SELECT_TEMPLATE);
-        final RecyclerView templates = (RecyclerView) activity.findViewById(R.id.rv_sms_template);
-        SmsScreens.await(() -> templates.findViewHolderForAdapterPosition(0) != null);
-        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
-        activity.findViewById(R.id.b_select_recipients).performClick();
-        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSSendFragment);
+        final SMSActivity activity = SmsScreens.openSendPage();
 
         View page = SmsScreens.top(activity).getView();
         page.findViewById(R.id.b_send_sms).performClick();

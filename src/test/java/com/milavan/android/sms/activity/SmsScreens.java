@@ -9,8 +9,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManagerUtil2;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.milavan.android.sms.R;
+import com.milavan.android.sms.fragment.SMSSendFragment;
 import com.milavan.bgx.mtop.ICNMtopUserInfoProvider;
 import com.milavan.middleware.common.config.Config;
 import com.milavan.middleware.common.entity.user.UserData;
@@ -59,6 +62,17 @@ final class SmsScreens {
     static SMSActivity open(String fragmentKey) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tms://sms?key_fragment=" + fragmentKey));
         return Robolectric.buildActivity(SMSActivity.class, intent).setup().get();
+    }
+
+    /** The send page, as a person reaches it: the templates open and the first is picked. */
+    static SMSActivity openSendPage() throws Exception {
+        final SMSActivity activity = open(SMSActivity.FRAGMENT_SMS_SELECT_TEMPLATE);
+        final RecyclerView templates = (RecyclerView) activity.findViewById(R.id.rv_sms_template);
+        await(() -> templates.findViewHolderForAdapterPosition(0) != null);
+        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.b_select_recipients).performClick();
+        await(() -> top(activity) instanceof SMSSendFragment);
+        return activity;
     }
 
     static Fragment top(SMSActivity activity) {
