@@ -397,9 +397,12 @@ public class RejectReceiveFragment extends HeaderFragment {
             }
             break;
             case REQ_REJECT_SCAN: {
-                // The scan-sign result is handed on as data under RESULT_OK, and this page then
-                // leaves the back stack.
-                this.setResult(Activity.RESULT_OK, resultCode);
+                // The store code's new order status (700/800) is handed on and this page leaves the
+                // back stack; a back-out leaves this page as it was.
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
+                this.setResult(Activity.RESULT_OK, data);
                 this.getFragmentManager().popBackStack();
             }
             break;
@@ -448,6 +451,8 @@ public class RejectReceiveFragment extends HeaderFragment {
                         }
                     }
                 }
+                // initView has drawn the new view already: draw the choice again.
+                refreshSelectState();
             }
             break;
         }
