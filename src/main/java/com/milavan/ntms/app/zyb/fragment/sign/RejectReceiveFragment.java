@@ -397,12 +397,12 @@ public class RejectReceiveFragment extends HeaderFragment {
             }
             break;
             case REQ_REJECT_SCAN: {
-                // The store code's new order status (700/800) is handed on and this page leaves the
+                // The scan-sign result is handed on under RESULT_OK, and this page then leaves the
                 // back stack; a back-out leaves this page as it was.
                 if (resultCode != Activity.RESULT_OK) {
                     break;
                 }
-                this.setResult(Activity.RESULT_OK, data);
+                this.setResult(Activity.RESULT_OK, resultCode);
                 this.getFragmentManager().popBackStack();
             }
             break;

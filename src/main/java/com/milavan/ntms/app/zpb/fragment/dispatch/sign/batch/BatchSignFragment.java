@@ -614,20 +614,22 @@ public class BatchSignFragment extends XBatchFragment {
             case REQUEST_PICKUP_SITE:
                 // The pickup result is wrapped as a type 4 model carrying the chosen site's id and
                 // name, then sent through the common sign path. Back brings no site.
-                if (-1 == resultCode) {
-                    CustomSiteModelV2 m = new CustomSiteModelV2();
-                    PickupSiteDataBean data = (PickupSiteDataBean) object;
-                    m.id = data.id;
-                    m.pointName = data.pointName;
-                    m.type = 4;
-                    goToSignFragment(m);
+                if (-1 != resultCode) {
+                    break;
                 }
+                CustomSiteModelV2 m = new CustomSiteModelV2();
+                PickupSiteDataBean data = (PickupSiteDataBean) object;
+                m.id = data.id;
+                m.pointName = data.pointName;
+                m.type = 4;
+                goToSignFragment(m);
                 break;
             case REQUEST_CODE_OTHER_PEOPLE_SIGN:
-                if (-1 == resultCode) {
-                    CustomSiteModelV2 siteModel = (CustomSiteModelV2) object;
-                    goToSignFragment(siteModel);
+                if (-1 != resultCode) {
+                    break;
                 }
+                CustomSiteModelV2 siteModel = (CustomSiteModelV2) object;
+                goToSignFragment(siteModel);
                 break;
             case 10003:
                 // -1 is Activity.RESULT_OK.
