@@ -774,17 +774,18 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
     }
 
     /**
-     * Key events the host passes on; null or false leaves them to the host.
+     * Key events the host passes on; null leaves them to the host.
      */
     public Boolean handleOnKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        return null;
     }
 
     /**
-     * Called on back before the fragment is left; subclasses set their result here.
+     * Called on back before the fragment is left; subclasses set their result here. Null leaves
+     * the host's arrow to its default handling.
      */
     public Boolean handleBackMenu() {
-        return false;
+        return null;
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {

@@ -14,6 +14,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -152,6 +153,22 @@ public class SMSRingScanTest {
         SmsScreens.await(() -> receivers.findViewHolderForAdapterPosition(0) != null);
         TextView waybills = (TextView) receivers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_subcontent);
         assertEquals("(4)", waybills.getText().toString());
+    }
+
+    /** M2: 手动输入 left by the back key, no code typed: the scan page is back with its parcel. */
+    @Test
+    public void theBackKeyLeavesManualInputForTheScanPageAsItWas() throws Exception {
+        final SMSActivity activity = openTheScanPage();
+        final SMSScanFragment scan = (SMSScanFragment) SmsScreens.top(activity);
+        BQCScanService.feedCode("WB5001");
+        SmsScreens.await(() -> listed(scan).size() == 1);
+
+        scan.getView().findViewById(R.id.tv_title_right_scan).performClick();
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof ScanInputFragment);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        SmsScreens.await(() -> SmsScreens.top(activity) == scan && listed(scan).size() == 1);
+        assertEquals("WB5001", listed(scan).get(0).getBillNO());
     }
 
     /** The plain SMS scan page, as a person reaches it: a template, the send page, 扫描. */

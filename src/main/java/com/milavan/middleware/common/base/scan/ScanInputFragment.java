@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ public class ScanInputFragment extends MFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         final EditText input = (EditText) view.findViewById(R.id.et_input_scan);
         Bundle args = getArguments();
         if (args != null && !TextUtils.isEmpty(args.getString(KEY_HINT))) {
@@ -55,5 +57,14 @@ public class ScanInputFragment extends MFragment {
                 doBack();
             }
         });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (android.R.id.home == item.getItemId()) {
+            // The bar's arrow leaves without a code, as the back key does.
+            return onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
