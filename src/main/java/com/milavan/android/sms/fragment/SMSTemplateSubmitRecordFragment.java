@@ -45,6 +45,7 @@ public class SMSTemplateSubmitRecordFragment extends SMSBaseFragment {
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
         getActivity().setTitle(R.string.sms_template_submit_record);
+        setHasOptionsMenu(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(mAdapter);
         SMSDataMgr.instance().getAllTmpls(WHAT_GET_ALL_TEMPLATES, this);
