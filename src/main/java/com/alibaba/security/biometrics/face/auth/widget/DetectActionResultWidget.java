@@ -98,7 +98,7 @@ public class DetectActionResultWidget extends BaseWidget {
                 params = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
         params.topMargin = params.topMargin * screenH / 1334;
         params.height = params.height * screenH / 1334;
-        params.width = params.height * screenH / 1334;
+        params.width = params.width * screenH / 1334;
         iconView.setLayoutParams(params);
 
 
