@@ -163,14 +163,21 @@ public class ScanSDK {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream outputStream = new FileOutputStream(file);
-        byte buffer[] = new byte[4096];
-        int readLen = 0;
-        while ((readLen = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, readLen);
+        try {
+            FileOutputStream outputStream = new FileOutputStream(file);
+            try {
+                byte buffer[] = new byte[4096];
+                int readLen = 0;
+                while ((readLen = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, readLen);
+                }
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
         }
-        outputStream.flush();
-        outputStream.close();
     }
 
     private void commonInit(Context context, Profile profile, OCRSetting ocrSetting) throws QrNativeException, IOException {
@@ -464,7 +471,7 @@ public class ScanSDK {
         // NV21 stores chroma as interleaved V,U pairs after the Y plane. Each pair is split: V
         // goes to the plane at width*height*5/4 and U to the plane at width*height. For 4x2, Y
         // fills bytes 0-7, U goes to 8-9 and V to 10-11.
-        while (i < nv21.length) {
+        while (i < width * height * 3 / 2) {
             buffer3.put(nv21[i++]);
             buffer2.put(nv21[i++]);
         }
