@@ -280,6 +280,12 @@ public class DeviceActivity extends FragmentActivity {
 
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        setReceiver(true);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         mBtManager.cancelDiscovery();
@@ -301,6 +307,9 @@ public class DeviceActivity extends FragmentActivity {
             registerReceiver(mReceiver, filter);
 
             filter = new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+            registerReceiver(mReceiver, filter);
+
+            filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
             registerReceiver(mReceiver, filter);
         } else
             unregisterReceiver(mReceiver);
@@ -342,7 +351,7 @@ public class DeviceActivity extends FragmentActivity {
                     // Auto-connect runs only when nothing is connected and the found address
                     // matches the saved one. performItemClick goes through mDeviceClickListener,
                     // so nowPosition and the loading dialog are set up as for a manual tap.
-                    if (currentDevice == null && !TextUtils.isEmpty(mAutoConnectLastDeviceAddress) && !TextUtils.isEmpty(remoteDevice.getAddress()) && mAutoConnectLastDeviceAddress.equals(remoteDevice.getAddress())) {
+                    if (currentDevice == null && !TextUtils.isEmpty(remoteDevice.getName()) && !TextUtils.isEmpty(mAutoConnectLastDeviceAddress) && !TextUtils.isEmpty(remoteDevice.getAddress()) && mAutoConnectLastDeviceAddress.equals(remoteDevice.getAddress())) {
                         // The match is taken to be the entry just appended, which sits at the last
                         // index.
                         int itemLocal = mBtDevicesList.size() - 1;
@@ -362,11 +371,17 @@ public class DeviceActivity extends FragmentActivity {
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 RefreshLoadingState(false);
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-                // Any ACL disconnect clears the connected row, not only a disconnect of
-                // currentDevice.
-                BluetoothManager.upDataState(0);
-                currentDevice = null;
-                smlvConnectedDevice.setAdapter(new swipeViewAdapter(DeviceActivity.this, currentDevice));
+                // Only a disconnect of currentDevice clears the connected row, or any ACL
+                // disconnect when no device is set.
+                remoteDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (currentDevice == null || (remoteDevice != null && currentDevice.getAddress().equals(remoteDevice.getAddress()))) {
+                    BluetoothManager.upDataState(0);
+                    currentDevice = null;
+                    smlvConnectedDevice.setAdapter(new swipeViewAdapter(DeviceActivity.this, currentDevice));
+                }
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON)
+                    doDiscovery();
             }
         }
     };
