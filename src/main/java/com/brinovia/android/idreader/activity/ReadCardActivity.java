@@ -292,6 +292,8 @@ public class ReadCardActivity extends FragmentActivity {
     private boolean mNeedNfc = false;
 
     public static void setOnUploadImageListener(OnCitizenListener onReadCardMsgListener2) {
-        mCitizenListener = onReadCardMsgListener2;
+        if (onReadCardMsgListener2 == null || onReadCardMsgListener2 instanceof OnUploadImageListener) {
+            mUploadImageListener = (OnUploadImageListener) onReadCardMsgListener2;
+        }
     }
 }
