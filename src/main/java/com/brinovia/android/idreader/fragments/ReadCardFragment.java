@@ -95,12 +95,12 @@ public class ReadCardFragment extends Fragment {
 	/**
 	 * Static, so every instance and the reader thread see one reading state.
 	 */
-	private static int readingState = FINGER_WAITING;
+	private static volatile int readingState = FINGER_WAITING;
 	boolean isOpen=false;
 	/**
 	 * Static and read by the reader thread, which returns as soon as it becomes true.
 	 */
-	private static boolean isHidden;
+	private static volatile boolean isHidden;
 	
 	private View mView;
 	private OnCitizenListener mCitizenListener;
