@@ -24,14 +24,11 @@ public class GPSManager {
 
     public static void openGPS(Fragment fragment, int requestCode) {
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        intent.setFlags(268435456);
         fragment.startActivityForResult(intent, requestCode);
     }
 
     public static void openGPS(Activity activity, int requestCode) {
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-        intent.setFlags(268435456);
         activity.startActivityForResult(intent, requestCode);
     }
 }
