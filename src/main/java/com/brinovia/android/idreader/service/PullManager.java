@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.quanetia.bluetooth.BluetoothManager;
 import com.brinovia.android.idreader.utils.LogUtils;
 import com.brinovia.android.idreader.utils.SdcardLogTools;
@@ -90,7 +92,7 @@ public class PullManager {
             // samRead resets readCount[0] to 0, so this preset has no effect.
             readCount[0] = readBuff.length;
             samRead(readBuff, readCount);
-            return cmd.toString().equals(new String(readBuff));
+            return Arrays.equals(cmd, Arrays.copyOf(readBuff, readCount[0]));
         }
     }
 
@@ -158,7 +160,16 @@ public class PullManager {
     public static int samRead(byte[] readBuffer, int[] readCount) {
         int ret = -1;
         readCount[0] = 0;
-        if (readHelp(readBuffer, readCount, 7)) {
+        byte[] head = new byte[7];
+        boolean headOk = true;
+        while (headOk && readCount[0] < 7) {
+            int got = readCount[0];
+            headOk = readHelp(head, readCount, 7 - got);
+            if (headOk) {
+                System.arraycopy(head, 0, readBuffer, got, readCount[0] - got);
+            }
+        }
+        if (headOk) {
             Log.d(TAG, "read head done");
             // Example: the find reply AA AA AA 96 69 00 08 gives 0x0008 + 7 = 15 bytes in all.
             int dataLen = (readBuffer[5] & 0xFF) * 256 + (readBuffer[6] & 0xFF) + 7;
