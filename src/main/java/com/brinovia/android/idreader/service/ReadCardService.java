@@ -161,7 +161,7 @@ public class ReadCardService {
         byte[] recvBuffer = new byte[3072];
         int[] bufferSize = new int[]{3072};
         // Returns the untrimmed 3072-byte buffer, or null.
-        return !cardOperating(handle, CMD_READ_FINGER, recvBuffer, bufferSize, 300, "") ? null : recvBuffer;
+        return !cardOperating(handle, CMD_ENROLL_TMP, recvBuffer, bufferSize, 300, "") ? null : recvBuffer;
     }
 
     public static byte[] sysStatus(int handle) {
@@ -169,7 +169,7 @@ public class ReadCardService {
         byte[] recvBuffer = new byte[2048];
         int[] bufferSize = new int[]{2048};
         // The result is ignored, and the buffer is returned whether or not the exchange succeeded.
-        cardOperating(handle, CMD_ADD_USER, recvBuffer, bufferSize, 300, "");
+        cardOperating(handle, CMD_SYS_STATUS, recvBuffer, bufferSize, 300, "");
         return recvBuffer;
     }
 
