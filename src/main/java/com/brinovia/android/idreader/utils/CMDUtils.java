@@ -18,7 +18,7 @@ public class CMDUtils {
 
 		int headIndex = -1;
 		for (int i = 0; i <= cmdRecvBuffer.length - cmdLength; i++) {
-			if (cmdRecvBuffer[i] == head) {
+			if (cmdRecvBuffer[i] == head && cmdRecvBuffer[i + cmdLength - 1] == tail) {
 				headIndex = i;
 				break;
 			}
