@@ -20,7 +20,9 @@ public class SdcardLogTools {
 		
 		StringBuffer sb = new StringBuffer();
 		String s = info + "\n";
-		sb.append(formatter.format(new Date()) + "   ").append(s).append('\n');
+		synchronized (formatter) {
+			sb.append(formatter.format(new Date()) + "   ").append(s).append('\n');
+		}
 
 		try {
 			if (Environment.getExternalStorageState().equals(
@@ -35,11 +37,14 @@ public class SdcardLogTools {
 				}
 				FileOutputStream fos = new FileOutputStream(path + "log.txt",
 						true);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 				return "log.txt";
 			}else{
-				return  "log.txt";
+				return  null;
 			}
 		} catch (Exception e) {
 			Log.e("SdcardLogTools", "an error occured while writing file...", e);
