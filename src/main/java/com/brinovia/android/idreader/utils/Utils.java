@@ -92,7 +92,7 @@ public class Utils {
 			return byte2String(cipher.doFinal(data.getBytes()));
 		}catch (Exception e) {
 			Log.e(TAG, "encryptDES ERROR", e);
-			return data;
+			return null;
 		}
 	}
 	
