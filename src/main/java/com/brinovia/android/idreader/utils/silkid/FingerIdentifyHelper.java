@@ -179,9 +179,9 @@ public class FingerIdentifyHelper {
 				10, "")) {
 			String ans = Utils.getHexString(result, 0, len[0], false);
 			Log.e(TAG, "delFingerTmp ans : " + ans);
-			// This is a substring test on the hex text, so "61" can match at any position, not
-			// only at a fixed byte.
-			if (ans != null && ans.startsWith("7026") && ans.contains("61")) {
+			// The reply must start with the delete header and carry the success status at index 10.
+			if (ans != null && ans.startsWith("7026") && len[0] >= CMD_RET_LENGTH
+					&& result[10] == FLAG_FINGER_SUCCESS) {
 				return true;
 			} else {
 				return false;
@@ -318,7 +318,10 @@ public class FingerIdentifyHelper {
 		SdcardLogTools.saveCrashInfo2File("enrollFingerTmp ans : " + ans);
 		SdcardLogTools
 				.saveCrashInfo2File("enrollFingerTmp ans contains :  " + ans.contains("61"));
-		if (ans != null && ans.contains("61")) {
+		byte[] returnCMD = CMDUtils.getCmdHeadFromBuffer(result,
+				select_cmd[0], select_cmd[select_cmd.length - 1],
+				CMD_RET_LENGTH);
+		if (returnCMD != null && returnCMD[10] == FLAG_FINGER_SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -394,7 +397,7 @@ public class FingerIdentifyHelper {
 		byte[] result = new byte[BUFFER_SIZE];
 		int[] len = { BUFFER_SIZE };
 
-		if (!fingerOperating(0, CMD_FIRMWARE_VERSION, result, len,
+		if (!fingerOperating(fd, CMD_FIRMWARE_VERSION, result, len,
 				10, "")) {
 			return false;
 		}
