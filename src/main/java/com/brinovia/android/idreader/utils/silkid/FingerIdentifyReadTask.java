@@ -56,23 +56,21 @@ public class FingerIdentifyReadTask implements Runnable {
 						}
 
 						if (available != 0) {
-							// 读取出错时按可读字节数计
-							count = available;
-							available = BluetoothManager.bis.read(outBuffer, 0, available);
+							available = BluetoothManager.bis.read(outBuffer, count,
+									Math.min(available, outBuffer.length - count));
 						}
 
 						if (available > 0) {
-							count = available;
-							nRes = available;
-						} else {
-							count = 0;
-							nRes = 0;
+							count += available;
+							nRes = count;
 						}
 					}
 
 				} catch (Exception ex) {
 					Log.e(TAG, "read buffer input stream error", ex);
 					Log.e(TAG, Log.getStackTraceString(ex));
+					nRes = -1;
+					break;
 				}
 
 				// timeout
