@@ -77,7 +77,7 @@ public class BehaviorManager {
         }else{
 
             // With no history, the first product that is not hidden and has valid permissions is
-            // used instead. If none qualifies, product is left as the last one examined.
+            // used instead. If none qualifies, product is left null and no defaults are offered.
             Product product = null;
 
             for (int i = 0, N = PermissionManager.getProducts().size(); i < N; i++) {
@@ -87,6 +87,7 @@ public class BehaviorManager {
                 if (!product.isHide() && product.hasValidPermissions()) {
                     break;
                 }
+                product = null;
             }
 
             if(product != null && product.getValidPermissions().size() > 0){
