@@ -49,12 +49,12 @@ public class HomeMessageActivity extends BaseActivity {
         super.onResume();
         setToolBarTitle("消息");
 
-        // Any failure here is ignored so that the bottom bar helper below still resumes.
+        // Any failure here is logged and not rethrown so that the bottom bar helper below still resumes.
         try {
             AppLifecycle.enterForeground();
             IMServiceEngine.getInstance().getChannelModule().initTopics();
         } catch (Throwable throwable) {
-
+            CNLog.e("IM_CONVERSATION_PAGE", "resume foreground or init topics error: " + throwable);
         }
 
         mHomeBottomBarHelper.onResume();
