@@ -353,7 +353,7 @@ public class HomeMineActivity extends BaseActivity {
         boolean changed = false;
         for (int idx = 0; idx < list.size(); idx++) {
             Object o = list.get(idx);
-            if (o instanceof UserInfo) {
+            if (o instanceof UserInfo && newUserInfo != null) {
                 if (((UserInfo) o).getUserId() != newUserInfo.getUserId()) {
                     CNLog.d("user changed idx:" + idx);
                     list.set(idx, newUserInfo);
