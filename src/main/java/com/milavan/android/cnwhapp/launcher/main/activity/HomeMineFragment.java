@@ -100,6 +100,12 @@ public class HomeMineFragment extends BaseMvvmFragment<MineViewModel> {
         mRecyclerAdapter.setOnItemClickListener(mOnItemClickListener);
         mRecyclerAdapter.setOnItemMineClickListener(mOnSubItemClickListener);
 
+        obtainViewModel().nameTitle.removeObservers(this);
+        obtainViewModel().items.removeObservers(this);
+        obtainViewModel().openWeexPage.removeObservers(this);
+        obtainViewModel().showAuthDialog.removeObservers(this);
+        obtainViewModel().openAuthPage.removeObservers(this);
+
         obtainViewModel().nameTitle.observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
