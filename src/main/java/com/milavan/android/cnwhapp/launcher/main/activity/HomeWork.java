@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.content.LocalBroadcastManager;
@@ -394,9 +395,12 @@ public class HomeWork extends BaseMvvmActivity<HomeViewModel> {
                 break;
         }
         // Every result, including the two handled above, is then passed to the fragment shown in
-        // the current tab.
-        getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()).onActivityResult(requestCode, resultCode,
-                data);
+        // the current tab, when one is attached.
+        Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+        if (null != currentFragment) {
+            currentFragment.onActivityResult(requestCode, resultCode,
+                    data);
+        }
     }
 
     private void search(CharSequence result) {
