@@ -571,6 +571,9 @@ public class HomeWorkActivity extends BaseActivity {
                 // The URL is copied and the shared field is cleared before routing, so a later
                 // resume does not open the page twice. On a false result or an error the URL stays
                 // set and is retried on the next resume.
+                if (LoginManager.redirectURL == null) {
+                    return;
+                }
                 String redirectUrlTmp = new String(LoginManager.redirectURL);
                 LoginManager.redirectURL = null;
                 Router.getInstance().build("/hybrid/h5").paramString("url", redirectUrlTmp).paramString("title", null).route();
@@ -585,7 +588,7 @@ public class HomeWorkActivity extends BaseActivity {
         }
         String nickTime = DateTimeUtils.getNickVal(this, name);
         mRegardsView.setText(nickTime);
-        mSearchMenu.getFakeTitleView().setText(String.valueOf(name));
+        mSearchMenu.getFakeTitleView().setText(name == null ? "" : name);
     }
 
     private void requestRealName() {
