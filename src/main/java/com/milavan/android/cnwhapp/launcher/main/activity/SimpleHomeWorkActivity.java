@@ -718,8 +718,8 @@ public class SimpleHomeWorkActivity extends BaseActivity {
             // mEmptyParentView is still null.
             View root = mEmptyParentViewStub.inflate();
             mEmptyParentView = root.findViewById(R.id.app_work_common_empty_parent);
-            mEmptyParentView.setVisibility(View.VISIBLE);
         }
+        mEmptyParentView.setVisibility(View.VISIBLE);
     }
 
     private void hideEmptyView() {
@@ -997,15 +997,15 @@ public class SimpleHomeWorkActivity extends BaseActivity {
                 CNToast.showShort(SimpleHomeWorkActivity.this, "数据初始化出错");
             }
         } else if (what == WHAT_REQUEST_REAL_INFO) { //实名认证
-            onAliapyInfoResponse(request);
+            onAliapyInfoResponse(response);
         } else if (what == WHAT_REQUEST_POSTMAN_TASK_SECOND) { //任务列表+1内容
-            if (request == null) {
+            if (response == null) {
                 return;
             }
-            if (!(request instanceof GetAlterMessagesResponse)) {
+            if (!(response instanceof GetAlterMessagesResponse)) {
                 return;
             }
-            GetAlterMessagesResponse response1 = (GetAlterMessagesResponse) request;
+            GetAlterMessagesResponse response1 = (GetAlterMessagesResponse) response;
             if (response1.getData() == null || response1.getData().getData() == null) {
                 return;
             }
@@ -1050,13 +1050,13 @@ public class SimpleHomeWorkActivity extends BaseActivity {
             }
             CNLog.d("WHAT_REQUEST_POSTMAN_TASK_FEEDBACK onResponse");
         } else if (what == WHAT_REQUEST_ALTER_MSG) { //被封
-            if (request == null) {
+            if (response == null) {
                 return;
             }
-            if (!(request instanceof AlterBlockedMsgResponse)) {
+            if (!(response instanceof AlterBlockedMsgResponse)) {
                 return;
             }
-            AlterBlockedMsgResponse response1 = (AlterBlockedMsgResponse) request;
+            AlterBlockedMsgResponse response1 = (AlterBlockedMsgResponse) response;
             if (response1 == null || response1.getData() == null || response1.getData().getData() == null) {
 
                 return;
