@@ -39,7 +39,9 @@ public class WorkDetailActivity extends BusinessActivity {
 
         // The container must be set as content view before the fragment is added, or the
         // transaction has no view with this id to attach to.
-        showFragment(makeFragment());
+        if (null == getSupportFragmentManager().findFragmentById(ID_CONTENT)) {
+            showFragment(makeFragment());
+        }
     }
 
     @Override
