@@ -41,6 +41,7 @@ public class MainWorkCommonAdapter extends FrameBaseAdapter {
             itemViewHolder.rootView.setVisibility(View.INVISIBLE);
             return;
         }
+        itemViewHolder.rootView.setVisibility(View.VISIBLE);
         // The focus icon wins over the plain icon; if neither id is positive, the image keeps
         // whatever it showed before.
         if (item.getPermission().getFocusResId() > 0) {
