@@ -24,7 +24,7 @@ public class HomeContactsFragment extends BaseHomeFragment implements NodePage.I
         // only one page stays there.
         TMSWeexFragment weexFragment=new TMSWeexFragment.WeexFragmentBuilder("/zpb/wxPageContacts")
                 .build();
-        FragmentTransaction ft= getFragmentManager().beginTransaction();
+        FragmentTransaction ft= getChildFragmentManager().beginTransaction();
         ft.replace(R.id.cl_root,weexFragment);
         // Does not throw if state was already saved, but the replace can then be lost on restore.
         ft.commitAllowingStateLoss();
