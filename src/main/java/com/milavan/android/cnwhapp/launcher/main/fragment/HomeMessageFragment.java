@@ -25,7 +25,7 @@ public class HomeMessageFragment extends BaseHomeFragment implements NodePage.IP
         // only one page stays there.
         TMSWeexFragment weexFragment=new TMSWeexFragment.WeexFragmentBuilder("/zpb/wxPageDilife")
                 .build();
-        FragmentTransaction ft= getFragmentManager().beginTransaction();
+        FragmentTransaction ft= getChildFragmentManager().beginTransaction();
         ft.replace(R.id.cl_root,weexFragment);
         // Does not throw if state was already saved, but the replace can then be lost on restore.
         ft.commitAllowingStateLoss();
