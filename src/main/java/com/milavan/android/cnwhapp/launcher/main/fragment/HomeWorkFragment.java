@@ -398,7 +398,9 @@ public class HomeWorkFragment extends BaseHomeFragment implements NodePage.IPage
 
 				// Copied before the static field is cleared, so later resumes do not open the same
 				// page again.
-				String url = new String(LoginManager.redirectURL);
+				String url = LoginManager.redirectURL;
+				if (TextUtils.isEmpty(url))
+					return;
 				LoginManager.redirectURL = null;
 				showFragment(WindvaneFragment.launch(url, null), true, true);
 				
@@ -419,7 +421,7 @@ public class HomeWorkFragment extends BaseHomeFragment implements NodePage.IPage
 			userName = UserManager.getUserInfo().getName();
 		}
 		mRegardsView.setText(DateTimeUtils.getNickVal(this.getContext(), userName));
-		mSearchMenu.getFakeTitleView().setText(String.valueOf(userName));
+		mSearchMenu.getFakeTitleView().setText(userName == null ? "" : userName);
 	}
 
 	private void requestRealName() {
@@ -661,8 +663,8 @@ public class HomeWorkFragment extends BaseHomeFragment implements NodePage.IPage
 	private void showEmptyView() {
 		if (mEmptyParentView == null) {
 			mEmptyParentView = mEmptyParentViewStub.inflate().findViewById(R.id.app_work_common_empty_parent);
-			mEmptyParentView.setVisibility(View.VISIBLE);
 		}
+		mEmptyParentView.setVisibility(View.VISIBLE);
 	}
 
 	private void hideEmptyView() {
@@ -806,12 +808,12 @@ public class HomeWorkFragment extends BaseHomeFragment implements NodePage.IPage
 
 			@Override
 			public void onClickSubmitView(GpsMessageDialogFragment securityLoginFragment) {
-				// GPS is opened from the dialog while it is attached, else from this fragment, so
-				// the WHAT_REQUEST_GPS result reaches whichever fragment made the call.
-				if (securityLoginFragment.isAdded()) {
-					GPSManager.openGPS(securityLoginFragment, WHAT_REQUEST_GPS);
-				} else if (HomeWorkFragment.this.isAdded()) {
+				// GPS is opened from this fragment while it is attached, else from the dialog, so
+				// the WHAT_REQUEST_GPS result reaches this fragment whenever possible.
+				if (HomeWorkFragment.this.isAdded()) {
 					GPSManager.openGPS(HomeWorkFragment.this, WHAT_REQUEST_GPS);
+				} else if (securityLoginFragment.isAdded()) {
+					GPSManager.openGPS(securityLoginFragment, WHAT_REQUEST_GPS);
 				}
 				securityLoginFragment.dismiss();
 			}
