@@ -509,7 +509,7 @@ public class SimpleHomeFragment extends BaseHomeFragment implements NodePage.IPa
         sb.append(DateTimeUtils.getTimeGreeting(getContext()));
         mRegardsView.setText(sb.toString());
 
-        mSearchMenu.getFakeTitleView().setText(String.valueOf(name));
+        mSearchMenu.getFakeTitleView().setText(name == null ? "" : name);
     }
 
     private void updateActionData() {
@@ -622,8 +622,8 @@ public class SimpleHomeFragment extends BaseHomeFragment implements NodePage.IPa
         // skip the inflate.
         if (mEmptyParentView == null) {
             mEmptyParentView = mEmptyParentViewStub.inflate().findViewById(R.id.app_work_common_empty_parent);
-            mEmptyParentView.setVisibility(View.VISIBLE);
         }
+        mEmptyParentView.setVisibility(View.VISIBLE);
     }
 
     private void hideEmptyView() {
