@@ -48,7 +48,8 @@ public class WeexFragmentHelper {
             try {
                 // Reuses a fragment already registered under this tag, such as one restored after
                 // recreation, so showWeexFragment shows it instead of adding a second.
-                mCurrentFragment = (WeexFragmentShell) mFragmentManager.findFragmentByTag(fragmentTag);
+                mCurrentFragment = (WeexFragmentShell) mFragmentManager.findFragmentByTag(
+                        TextUtils.isEmpty(fragmentTag) ? WeexPageFragment.FRAGMENT_TAG : fragmentTag);
             } catch (Exception e) {
                 CNLog.e("WeexFragmentHelper", e);
             }
@@ -249,6 +250,11 @@ public class WeexFragmentHelper {
      * 释放所有内存，防止内存泄漏
      */
     public static void onDestroy() {
+        for (Map<String, WeexFragmentControl> data : weexData.values()) {
+            for (WeexFragmentControl control : data.values()) {
+                control.onDestroy();
+            }
+        }
         weexData.clear();
     }
 }
