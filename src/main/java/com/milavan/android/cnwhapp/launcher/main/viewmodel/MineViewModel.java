@@ -103,7 +103,7 @@ public class MineViewModel extends BaseViewModel {
         for (int i = 0; i < itemList.size(); i++) {
             Object obj = itemList.get(i);
             if (obj instanceof UserInfo) {
-                if (((UserInfo) obj).getUserId() != userInfo.getUserId()) {
+                if (userInfo != null && ((UserInfo) obj).getUserId() != userInfo.getUserId()) {
                     CNLog.d("user changed idx:" + i);
                     itemList.set(i, userInfo);
                     curUserInfo = userInfo;
