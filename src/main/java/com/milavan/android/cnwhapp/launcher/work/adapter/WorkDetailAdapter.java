@@ -144,10 +144,10 @@ public class WorkDetailAdapter extends FrameGridRecyclerAdapter {
             PlaceHolderModel functionVerticalPlaceholderModel = (PlaceHolderModel) itemObj;
             FunctionPlaceholderViewHolder functionPlaceholderViewHolder = (FunctionPlaceholderViewHolder) holder;
             // A background resource takes precedence over a colour. A colour is applied only when
-            // positive.
+            // non-zero.
             if (functionVerticalPlaceholderModel.getBackgroupResId() > 0) {
                 functionPlaceholderViewHolder.getContentView().setBackgroundResource(functionVerticalPlaceholderModel.getBackgroupResId());
-            } else if (functionVerticalPlaceholderModel.getBackgroup() > 0) {
+            } else if (functionVerticalPlaceholderModel.getBackgroup() != 0) {
                 functionPlaceholderViewHolder.getContentView().setBackgroundColor(functionVerticalPlaceholderModel.getBackgroup());
             }
             ViewGroup.LayoutParams root = functionPlaceholderViewHolder.getItemView().getLayoutParams();
