@@ -125,6 +125,9 @@ public class ChoiceDistCenterFragment extends BusinessFragment {
         super.loadData(rootView, savedInstanceState);
         // The selection is taken from the centre passed in, before items are added. Items are
         // added only when the product has a list.
+        if (mProduct == null) {
+            return;
+        }
         mRecyclerAdapter.setCurrentPosition(UserManager.getDistCenterIndexByProduct(mProduct.getId(), mCurrentDistCenter));
         if (getDistCenters() != null) {
             mRecyclerAdapter.addItems(getDistCenters());
