@@ -413,9 +413,9 @@ public class WorkDetailFragment extends BusinessFragment implements NodePage.IPa
                 results.add(item);
             }
         }
-        // For ZFB an empty title is appended whenever the input list is non-empty, even if no
-        // group added anything.
-        if (isGroup && mProduct.isZfb() && size > 0) {
+        // For ZFB an empty title is appended after the groups whenever at least one group was
+        // added.
+        if (isGroup && mProduct.isZfb() && !results.isEmpty()) {
             // 所有群组之后追加一个空标题
             WorkTitleModel workTitle = new WorkTitleModel();
             workTitle.setName("");
