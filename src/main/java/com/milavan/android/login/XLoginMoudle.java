@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
@@ -117,8 +118,14 @@ public class XLoginMoudle extends Fragment {
                 config.application.unregisterReceiver(lastReceiver);
             }
             lastReceiver = new LoginOutReceiver();
-            config.application.registerReceiver(lastReceiver,
-                    new IntentFilter("com.milavan.ntms.app.common.login.out"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                config.application.registerReceiver(lastReceiver,
+                        new IntentFilter("com.milavan.ntms.app.common.login.out"),
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                config.application.registerReceiver(lastReceiver,
+                        new IntentFilter("com.milavan.ntms.app.common.login.out"));
+            }
         } catch (Exception e) {
             LogUtil.e(Log.getStackTraceString(e));
         }
