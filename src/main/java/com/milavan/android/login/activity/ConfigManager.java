@@ -27,6 +27,7 @@ public class ConfigManager {
             = new MtopMgr.MtopSubscriber<GetConfigResponse>() {
         @Override
         public void onError(Throwable e, Object arg) {
+            Dlog.d(TAG, "get config failed: " + e);
             if(e != null && e instanceof MtopMgr.MtopException){
                 MtopMgr.MtopException ex = (MtopMgr.MtopException) e;
                 StringUtils.isBlank(ex.getErrorMsg());
