@@ -175,7 +175,7 @@ public class LoginManagerV2 implements BaseLoginAdapter {
                                 }
                             });
                         }catch (Exception e){
-                            LogUtil.e("");
+                            LogUtil.e(Log.getStackTraceString(e));
                         }
                     }
                 });
