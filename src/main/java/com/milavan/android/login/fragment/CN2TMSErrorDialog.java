@@ -120,11 +120,13 @@ public class CN2TMSErrorDialog extends Dialog {
             findViewById(R.id.ll_button_ok_single_shortcut).setVisibility(View.VISIBLE);
         }
 
-        // Visibility is set again here from the OK listener alone. The enabled and shortcut state
-        // chosen above is not revisited.
+        // Visibility is set again here from the OK listener alone. When the single button is shown,
+        // it and its shortcut are enabled again.
         if (mOKClickListener == null) {
             mTwoButtonContainer.setVisibility(View.GONE);
             mButtonView.setVisibility(View.VISIBLE);
+            mButtonView.setEnabled(true);
+            mButtonView.setShortcutEnable(true);
         } else {
             mTwoButtonContainer.setVisibility(View.VISIBLE);
             mButtonView.setVisibility(View.GONE);
