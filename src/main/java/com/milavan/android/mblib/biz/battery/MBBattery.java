@@ -76,6 +76,14 @@ public class MBBattery {
     public void uninit(Context context){
         context.unregisterReceiver(mPowerConnectionReceiver);
         mHandler.removeCallbacksAndMessages(null);
+        Context clientContext = MBClient.instance().getContext();
+        if (clientContext != null) {
+            try {
+                clientContext.unregisterReceiver(((BatteryHandler) mHandler).mBroadcastReceiver);
+            } catch (Exception ex) {
+
+            }
+        }
         mHandler = null;
     }
 
