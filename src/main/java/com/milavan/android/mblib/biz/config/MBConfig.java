@@ -104,6 +104,7 @@ public class MBConfig implements IMBConfig {
         }
         if (updateConfigTask != null) {
             MBHook.removeTask(updateConfigTask);
+            updateConfigTask = null;
         }
     }
 
@@ -129,6 +130,9 @@ public class MBConfig implements IMBConfig {
 
     private void parseConfig(MBConfGetAllResponse.Data data){
         configData = data;
+        if (subscriberMap == null) {
+            return;
+        }
         // Only keys with a subscriber are pushed. Other entries stay in configData for getConfig.
         Set<String> keys = subscriberMap.keySet();
         for(String key : keys){
