@@ -127,7 +127,7 @@ public class SMSActivity extends BaseActivity {
         if (TextUtils.isEmpty(fragmentTag)) {
             //uri
             Uri uri = getIntent().getData();
-            fragmentTag = uri.getQueryParameter(KEY_FRAGMENT);
+            fragmentTag = uri == null ? null : uri.getQueryParameter(KEY_FRAGMENT);
             if (TextUtils.isEmpty(fragmentTag)) {
                 return null;
             }
