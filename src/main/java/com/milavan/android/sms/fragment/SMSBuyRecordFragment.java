@@ -75,7 +75,8 @@ public class SMSBuyRecordFragment extends SMSBaseFragment {
         // instead of fetching them again.
         if (mRecordItemAdapter == null) {
             mRecordItemAdapter = new RecordItemAdapter(getContext(), null);
-            SMSDataMgr.instance().listBuyHistory(WHAT_LIST_BUY_HISTORY, this, mPageIndex, PAGE_SIZE);
+            mPageIndex = PAGE_FIRST - 1;
+            SMSDataMgr.instance().listBuyHistory(WHAT_LIST_BUY_HISTORY, this, mPageIndex + 1, PAGE_SIZE);
         }
         mRecyclerView.getmRecyclerView().setAdapter(mRecordItemAdapter);
     }
