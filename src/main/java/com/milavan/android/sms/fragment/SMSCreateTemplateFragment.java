@@ -254,7 +254,7 @@ public class SMSCreateTemplateFragment extends SMSBaseFragment {
             case WHAT_SMS_LIST_PLACEHOLDER: {
                 showBusy(false);
                 final ListTmplParamsResponse listTmplParamsResponse = (ListTmplParamsResponse) resultObject;
-                if (listTmplParamsResponse.getData() != null) {
+                if (listTmplParamsResponse.getData() != null && listTmplParamsResponse.getData().getData() != null) {
                     mPlaceholders = listTmplParamsResponse.getData().getData();
                     addPlaceholders(mPlaceholders);
                 }
