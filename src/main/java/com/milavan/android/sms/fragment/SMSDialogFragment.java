@@ -54,9 +54,9 @@ public class SMSDialogFragment extends BaseDialogFragment {
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Without a button config a tap does nothing at all, and the dialog is not dismissed
-            // either.
+            // Without a button config a tap only dismisses the dialog.
             if (mOnButtonConfig == null) {
+                dismiss();
                 return;
             }
             if (R.id.b_ok == v.getId()) {
