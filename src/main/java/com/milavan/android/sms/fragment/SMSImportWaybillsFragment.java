@@ -48,8 +48,9 @@ public class SMSImportWaybillsFragment extends SMSBaseFragment {
                 if (wayBillItemAdapter != null) {
                     // The button's selected state is the current select-all flag: true is passed
                     // when it is not selected.
-                    wayBillItemAdapter.selectAll(!v.isSelected());
-                    v.setSelected(!v.isSelected());
+                    boolean selectAll = !v.isSelected();
+                    wayBillItemAdapter.selectAll(selectAll);
+                    v.setSelected(selectAll);
                 }
             } else if (id == R.id.b_select_finish) {
                 UTUtils.controlEvent(mUTAnnotation, "confirm_click");
