@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -65,7 +66,7 @@ public class SMSScanFragment extends XScanFragmentV2 {
      * 自定义topHolder
      */
     private void initTopHolder() {
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40)); //center top 字号取 px40 尺寸
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40)); //center top 字号取 px40 尺寸
         String tip = getString(R.string.sms_scan_des);
         mTopHolder.tvScanCenterTop.setText(tip);
         mTopHolder.tvScanCenterTop.setVisibility(View.VISIBLE);
