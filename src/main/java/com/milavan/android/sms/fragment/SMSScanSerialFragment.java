@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -48,14 +49,14 @@ public class SMSScanSerialFragment extends XScanFragmentV2 {
     }
 
     private void initTopHolder() {
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources()
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources()
             .getDimension(R.dimen.px30));
         mTopHolder.tvScanCenterTop.setText(getString(R.string.sms_scan_des));
         mTopHolder.tvScanCenterTop.setVisibility(View.VISIBLE);
         mTopHolder.tvScanCenterBottom.setVisibility(View.VISIBLE);
-        mTopHolder.tvScanCenterBottom.setTextSize(getContext().getResources()
+        mTopHolder.tvScanCenterBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources()
             .getDimension(R.dimen.px30));
-        mTopHolder.tvScanCenterTips.setTextSize(getContext().getResources()
+        mTopHolder.tvScanCenterTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources()
             .getDimension(R.dimen.px30));
         mTopHolder.tvSelectLeft.setVisibility(View.GONE);
         mTopHolder.tvSelectRight.setVisibility(View.GONE);
