@@ -78,6 +78,7 @@ public class SMSSelectTemplateFragment extends SMSBaseFragment {
      * is nothing to resend.
      */
     private HashMap<String/* smsPhoneNo */, List<BillItem>> mReceivers;
+    private boolean mArgumentsRead;
     private SMSTemplateModel mSelectSMSTemplateModel;
     public static final String KEY_RECEIVERS = "key_receivers";
 
@@ -119,15 +120,16 @@ public class SMSSelectTemplateFragment extends SMSBaseFragment {
         getActivity().setTitle(R.string.sms_title);
         setHasOptionsMenu(true);
         Bundle arg = getArguments();
-        // Arguments are read only while mReceivers is still null. This keeps receivers handed back
-        // by the send screen in onFragmentResult when the view is recreated on back navigation.
-        if (arg != null && null == mReceivers) {
+        // Arguments are read only on the first view setup. This keeps receivers handed back, or
+        // cleared, by the send screen in onFragmentResult when the view is recreated on back navigation.
+        if (arg != null && !mArgumentsRead && null == mReceivers) {
             mReceivers = (HashMap<String,List<BillItem>>)arg.getSerializable(KEY_RECEIVERS);
         }
         // The Weex navigator's route hands its receivers as JSON.
-        if (arg != null && null == mReceivers && arg.containsKey(Common.BundleKeyDef.KEY_SMS_PARAMS)) {
+        if (arg != null && !mArgumentsRead && null == mReceivers && arg.containsKey(Common.BundleKeyDef.KEY_SMS_PARAMS)) {
             mReceivers = buildReceivers(null, JSON.parseArray(arg.getString(Common.BundleKeyDef.KEY_SMS_PARAMS), BillItem.class));
         }
+        mArgumentsRead = true;
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,
                 false));
