@@ -270,7 +270,7 @@ public class SMSSendFragment extends SMSBaseFragment {
         mAudioWaveView.setMirrorEnable(true);
         mAudioWaveView.setSpectrumNum(13);
         mAudioWaveView.setStartColor(Color.parseColor("#00D5FF"));
-        mAudioWaveView.setStartColor(Color.parseColor("#2F32FF"));
+        mAudioWaveView.setStopColor(Color.parseColor("#2F32FF"));
         mAudioWaveView.setStrokeWidth(ScreenUtils.dpToPxInt(getContext(), 5.0F));
         initSerialBar();
         initInputBar();
