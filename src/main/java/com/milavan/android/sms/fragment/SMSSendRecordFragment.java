@@ -435,6 +435,7 @@ public class SMSSendRecordFragment extends SMSBaseFragment {
         // Both are non-null only when a match was found. Without a match recordIndex ends equal to
         // the list size and must not be used.
         if (sendDetailModel != null && sendRecordModel != null) {
+            mSrcSendRecords.remove(sendDetailModel);
             // 已重发成功的记录从列表中移除，分组只剩这一条时移除整个分组
             RecyclerView recyclerRecord = (RecyclerView) mRecyclerView.getRecyclerView();
             SMSSendRecordItemAdapter recordAdapter = (SMSSendRecordItemAdapter) recyclerRecord.getAdapter();
@@ -768,10 +769,10 @@ public class SMSSendRecordFragment extends SMSBaseFragment {
             resend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the layout position, which can differ from the adapter position while a
-                    // removal animation is still running.
-                    int adapterPosition = getLayoutPosition();
-                    if (onItemListener != null) {
+                    // Uses the adapter position, which stays correct while a removal animation is
+                    // still running.
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION && onItemListener != null) {
                         onItemListener.onResend(adapterPosition);
                     }
                 }
