@@ -104,7 +104,7 @@ public class FixedPrefixEditText extends AppCompatEditText {
                 int end = editable.getSpanEnd(span);
                 // A span ending exactly at the prefix length counts as intact. A span ending
                 // elsewhere has been partly edited, so the text up to its end is cut.
-                if (end == mFixedPrefix.length()) {
+                if (end == mFixedPrefix.length() && mFixedPrefix.equals(span.mText)) {
                     append = false;
                 } else {
                     if (current == null) {
@@ -207,7 +207,7 @@ public class FixedPrefixEditText extends AppCompatEditText {
 
         @Override
         public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-            // This is null if reflection fails. The following lines then throw.
+            // If reflection fails, this is a freshly built drawable.
             Drawable drawable = getCachedDrawableReflection();
             canvas.save();
             // Offsets the drawable vertically. For example, baseline 40, font bottom 8 and
@@ -229,7 +229,7 @@ public class FixedPrefixEditText extends AppCompatEditText {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
+            return getDrawable();
         }
 
         @Override
