@@ -116,7 +116,8 @@ public class RealTimeVoiceHolder {
             //设置授权信息
             mNlsRequest.authorize(ACCESS_KEY, ACCESS_SECRET);
 
-            return mNlsClient.start();
+            mIsRecognizing = mNlsClient.start();
+            return mIsRecognizing;
         }
         return false;
     }
@@ -272,6 +273,7 @@ public class RealTimeVoiceHolder {
         @Override
         public void onStopRecognizing(NlsClient slasrClient) {
             super.onStopRecognizing(slasrClient);
+            mIsRecognizing = false;
             //结束此次请求
             mNlsClient.stop();
             RealTimeVoiceHolder.this.onStopRecognizing(slasrClient);
