@@ -92,6 +92,8 @@ public class BleScanManager {
 			// just registered.
 			bleManager.stopBluetoothDevicesDiscovery();
 			bleManager.startBluetoothDevicesDiscovery();
+		} else {
+			mStateListener.onFail();
 		}
 	}
 
@@ -161,7 +163,7 @@ public class BleScanManager {
 	}
 
 	/**
-	 * onFail is reported when Bluetooth is not enabled or the device disconnects.
+	 * onFail is reported when Bluetooth is not enabled, the adapter cannot be opened, or the device disconnects.
 	 */
 	public interface StateListener {
 		void onSuccess();
