@@ -46,6 +46,10 @@ public class HS300 {
 			} else {
 				// An unterminated fragment is held and null returned; a complete frame within 1000
 				// ms gets it prefixed.
+				if (!TextUtils.isEmpty(mainNoCache)
+						&& System.currentTimeMillis() - recordTime < 1000) {
+					str = mainNoCache + str;
+				}
 				mainNoCache = str;
 				recordTime = System.currentTimeMillis();
 				str = null;
