@@ -614,6 +614,7 @@ public class TMSWeexMapNaviComponent extends WXComponent<View> {
             String car = null;
             if (args.containsKey("car")) {
                 car = args.getString("car");
+                loadCarBitmap(car);
             }
             String startPoint = null;
             if (args.containsKey("startPoint")) {
@@ -629,8 +630,8 @@ public class TMSWeexMapNaviComponent extends WXComponent<View> {
             if (args.containsKey("wayPoint")) {
                 wayPoint = args.getString("wayPoint");
             }
-            // Only the start, end and way point icons are loaded here. The callback reports
-            // success as soon as loading is scheduled, before any image has arrived.
+            // The car icon is loaded above when given; the start, end and way point icons here.
+            // The callback reports success as soon as loading is scheduled, before any image has arrived.
             loadNaviBitmaps(startPoint, endPoint, wayPoint);
             callback.invoke(CallbackUtils.buildResultMap(true, null));
         } catch (Exception e) {
