@@ -78,12 +78,20 @@ public class CNWXMtopModule extends WXModule implements Destroyable {
                         JSONObject resultJson = new JSONObject();
                         resultJson.put("success", false);
                         resultJson.put("errorCode", "empty_result");
-                        callback.invoke(resultJson);
+                        if (callback != null) {
+                            callback.invoke(resultJson);
+                        }
                     }
                 }
 
                 @Override
                 public void onFail(String errorCode, String msg, String data) {
+                    if (callback != null) {
+                        JSONObject resultJson = new JSONObject();
+                        resultJson.put("success", false);
+                        resultJson.put("errorCode", errorCode);
+                        callback.invoke(resultJson);
+                    }
                 }
 
             }, false);
@@ -117,12 +125,20 @@ public class CNWXMtopModule extends WXModule implements Destroyable {
                         JSONObject resultJson = new JSONObject();
                         resultJson.put("success", false);
                         resultJson.put("errorCode", "empty_result");
-                        callback.invoke(resultJson);
+                        if (callback != null) {
+                            callback.invoke(resultJson);
+                        }
                     }
                 }
 
                 @Override
                 public void onFail(String errorCode, String msg, String data) {
+                    if (callback != null) {
+                        JSONObject resultJson = new JSONObject();
+                        resultJson.put("success", false);
+                        resultJson.put("errorCode", errorCode);
+                        callback.invoke(resultJson);
+                    }
                 }
 
             }, true);
