@@ -5,6 +5,7 @@ import com.milavan.middleware.common.utils.EventHelper;
 import com.milavan.middleware.common.utils.LogUtil;
 import com.google.gson.Gson;
 import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.common.Destroyable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +19,7 @@ import rx.functions.Action1;
  * Forwards every RawMsg posted on EventHelper to the page as the global event "onReceivedAgooMsg".
  * The message is serialized as JSON under "agooMsgJson".
  */
-public class TMSWeexAgooPushModule extends TMSWeexBaseModule {
+public class TMSWeexAgooPushModule extends TMSWeexBaseModule implements Destroyable {
 
     Observable<RawMsg> observable;
 
@@ -63,5 +64,14 @@ public class TMSWeexAgooPushModule extends TMSWeexBaseModule {
         });
 
         LogUtil.d("dev accs weex module inited");
+    }
+
+    @Override
+    public void destroy() {
+        if (subscriptionMsg != null && !subscriptionMsg.isUnsubscribed()) {
+            subscriptionMsg.unsubscribe();
+        }
+        subscriptionMsg = null;
+        observable = null;
     }
 }
