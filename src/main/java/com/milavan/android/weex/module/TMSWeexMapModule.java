@@ -133,7 +133,9 @@ public class TMSWeexMapModule extends WXMapModule {
     @JSMethod
     public void stopLocation(JSONObject args, JSCallback callback) {
         if (args == null) {
-            callback.invoke(CallbackUtils.buildResultMap(false, null));
+            if (callback != null) {
+                callback.invoke(CallbackUtils.buildResultMap(false, null));
+            }
         } else {
             boolean success  = true;
             String tag = null;
@@ -233,9 +235,9 @@ public class TMSWeexMapModule extends WXMapModule {
             LatLonPoint endPoint = new LatLonPoint(endObj.getDouble("lat"), endObj.getDouble("lng"));
             int routeType = args.containsKey("routeType") ? args.getInteger("routeType") : 4;
             final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
-            RouteSearch routeSearch = getRouteSearch();
-            // The shared RouteSearch holds one listener. Each call replaces it with one bound to
-            // this call's callback.
+            RouteSearch routeSearch = new RouteSearch(mWXSDKInstance.getContext().getApplicationContext());
+            // A RouteSearch holds one listener, so each call uses its own instance with a listener
+            // bound to this call's callback.
             routeSearch.setRouteSearchListener(new OnRouteSearchListener(callback));
             if (1 == routeType) {
                 int mode = args.containsKey("mode") ? args.getInteger("mode") : 0;
