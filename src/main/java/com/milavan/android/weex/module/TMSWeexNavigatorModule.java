@@ -51,8 +51,10 @@ public class TMSWeexNavigatorModule extends WXNavigatorModule {
                     if (mWXSDKInstance != null && HybridHelper.openCustomUrl(mWXSDKInstance.getContext(), builder.build(), object, mWXSDKInstance.getInstanceId(), jsCallback)) {
                         return;
                     } else if (jsCallback != null) {
-                        jsCallback.invoke("WX_SUCCESS");
+                        jsCallback.invoke(mWXSDKInstance != null ? "WX_SUCCESS" : "WX_FAILED");
                     }
+                } else if (jsCallback != null) {
+                    jsCallback.invoke("WX_FAILED");
                 }
             } catch (Exception e) {
                 Dlog.e(TAG, e.toString());
