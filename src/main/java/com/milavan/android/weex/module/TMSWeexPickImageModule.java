@@ -165,10 +165,18 @@ public class TMSWeexPickImageModule extends TMSWeexBaseModule {
             File file = new File(imagePath);
             input = new FileInputStream(file);
             data = new byte[(int) file.length()];
-            input.read(data);
+            int offset = 0;
+            int count;
+            while (offset < data.length && (count = input.read(data, offset, data.length - offset)) > 0) {
+                offset += count;
+            }
+            if (offset < data.length) {
+                data = null;
+            }
             input.close();
         } catch (IOException e) {
             e.printStackTrace();
+            data = null;
         } finally {
             if (input != null) {
                 try {
