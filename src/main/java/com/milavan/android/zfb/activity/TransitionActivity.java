@@ -102,11 +102,14 @@ public class TransitionActivity extends MActivity implements TransitionHomeFragm
     public void onTransitionHomeItemClick(int index, PermissionManager.Permission permission) {
 
         // Nothing opens without a selected warehouse; a new request is started and the user has to
-        // tap again.
+        // tap again, from the home page when opened from the intent code.
         if (LoginManager.getSelectWareHouse() == null) {
             //重新请求仓信息
             LoginManager.requestWarehouse();
             showToast("抱歉，获取仓数据失败，请稍候再试");
+            if (index == -1) {
+                showFragment(TransitionHomeFragment.newInstance(index), false, null, null);
+            }
             return;
         }
 
