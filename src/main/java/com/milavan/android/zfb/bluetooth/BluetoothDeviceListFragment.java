@@ -112,6 +112,7 @@ public class BluetoothDeviceListFragment extends BaseNewFragment implements IBlu
         super.onActivityCreated(savedInstanceState);
         mBluetoothManager.register();
         mBluetoothManager.addBluetoothObserver(this);
+        mListAdapter.clear();
         mListAdapter.addBondedDevice();
         mBluetoothManager.startDiscovery();
     }
@@ -201,12 +202,14 @@ public class BluetoothDeviceListFragment extends BaseNewFragment implements IBlu
     };
 
     /**
-     * Does nothing while Bluetooth is off, although checkBluetoothOpen may start turning it on.
+     * Only hides the refresh indicator while Bluetooth is off, although checkBluetoothOpen may
+     * start turning it on.
      * Bonded devices are re-added before discovery restarts, so new found events are matched
      * against them.
      */
     private void refresh() {
         if (!mBluetoothManager.checkBluetoothOpen()) {
+            mListView.postDelayed(mStopRefreshRunnable, REFRESH_DELAY_TIME);
             return;
         }
         mListAdapter.clear();
@@ -405,9 +408,9 @@ public class BluetoothDeviceListFragment extends BaseNewFragment implements IBlu
                     // the device it currently shows.
                     BluetoothDevice device = (BluetoothDevice) itemHolder.getData();
                     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                    // When enable() returns false, a toast says Bluetooth is being turned on and
+                    // When Bluetooth is not enabled, a toast says Bluetooth is being turned on and
                     // no connection is tried.
-                    if (!bluetoothAdapter.enable()) {
+                    if (!bluetoothAdapter.isEnabled()) {
                         mBluetoothManager.checkBluetoothOpen();
                         CNToast.showShort(BluetoothDeviceListFragment.this.getContext(), "正在打开蓝牙...");
                         return;
