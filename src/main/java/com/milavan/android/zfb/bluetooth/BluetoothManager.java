@@ -385,7 +385,7 @@ public class BluetoothManager extends BroadcastReceiver implements IBluetoothObs
     @Override
     public void write(byte[] out) {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter.enable()) {
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             mBluetoothService.write(out);
         }
     }
