@@ -320,8 +320,9 @@ public abstract class BaseSortingFragment extends NewScanFragment {
                     protected void onResult(QueryBoothInfoResponse result) {
                         mQueryBoothInfoRequesting = false;
                         // A null response or empty data shows the empty view. mBoothInfoList is
-                        // not cleared on this path.
+                        // cleared on this path too.
                         if (result == null || result.getData() == null || result.getData().isEmpty()) {
+                            mBoothInfoList.clear();
                             showEmptyView();
                             return;
                         }
