@@ -144,6 +144,7 @@ public class BindBoothFragment extends NewScanFragment {
                         boothNo = response.getData().flowValue;
                     }
                     mBoothNumbers.add(boothNo.trim());
+                    setResult();
                 } else {
                     if (response != null && response.getRet() != null && response.getRet().length > 0) {
                         setErrorMode(response.getRet()[0]);
