@@ -117,7 +117,7 @@ public class ChooseCollaborateObjectFragment extends BaseNewFragment {
         mScanImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                XCommonManager.openZpbScan(39321, ChooseCollaborateObjectFragment.this);
+                XCommonManager.openZpbScan(REQUEST_CODE_SCAN, ChooseCollaborateObjectFragment.this);
             }
         });
 
