@@ -266,6 +266,7 @@ public class CompleteSortingFragment extends BaseNewFragment {
 		// A showing failure dialog is cancelled when the fragment is destroyed, so it does not
 		// stay on screen.
 		cancelDialog();
+		unsubscribe(mSubscription);
 		super.onDestroy();
 	}
 
