@@ -173,7 +173,7 @@ public class DeliverCancelFragment extends ScanFragment {
 
         if (baseOutDo != null && mtopResponse != null && !StringUtils.isBlank(mtopResponse.getRetCode())) {
             HandoverResponse data = (HandoverResponse) baseOutDo;
-            if (data.getData().getNeedConfirm()) {
+            if (data.getData() != null && data.getData().getNeedConfirm()) {
                 setView(data);
                 doPopup(mtopResponse, data);
                 return true;
