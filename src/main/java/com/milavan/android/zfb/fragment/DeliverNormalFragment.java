@@ -185,7 +185,7 @@ public class DeliverNormalFragment extends ScanFragment {
         // intercepted.
         if (result != null && mtopResponse != null && !StringUtils.isBlank(mtopResponse.getRetCode())) {
             HandoverResponse dio = (HandoverResponse) result;
-            if (dio.getData().getNeedConfirm()) {// 需要确认性提示
+            if (dio.getData() != null && dio.getData().getNeedConfirm()) {// 需要确认性提示
                 doPopup(mtopResponse, dio);
                 return true;
             } else {
