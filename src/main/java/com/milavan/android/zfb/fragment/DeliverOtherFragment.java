@@ -57,6 +57,8 @@ public class DeliverOtherFragment extends ScanFragment implements View.OnClickLi
     private ChangeSiteResponse.Site mDestSite;
     private TextView mTextViewChoose;
     private ShortcutRelativeLayout mLayoutChoose;
+    // Set when the user taps the chooser before reasons are loaded, so the result opens it.
+    private boolean mOpenChooseOnReasons = false;
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -288,8 +290,13 @@ public class DeliverOtherFragment extends ScanFragment implements View.OnClickLi
                         // Caches the reasons only when at least one is returned. An empty result
                         // shows a toast and leaves the cache as it was.
                         DeliverOtherFragment.this.listDeliverOtherRasonResponse = response.getData().getResult();
+                        boolean openChoose = mOpenChooseOnReasons;
+                        mOpenChooseOnReasons = false;
                         if(listDeliverOtherRasonResponse!=null && listDeliverOtherRasonResponse.size()>=1){
                             ResponseManager.setListDeliverOtherReasonResponse(listDeliverOtherRasonResponse);
+                            if(openChoose) {
+                                NaviManager.showOtherDeliverType(listDeliverOtherRasonResponse);
+                            }
                         }else {
                             showToast(R.string.apk_zfb_unusual_type_null);
                         }
@@ -299,15 +306,11 @@ public class DeliverOtherFragment extends ScanFragment implements View.OnClickLi
     }
 
     public void onChoose() {
-        // With no reasons loaded, a fetch is started. The choose screen opens only if the list is
-        // non-empty when checked; otherwise an empty-data toast is shown.
+        // With no reasons loaded, a fetch is started. The choose screen opens when the fetch
+        // returns a non-empty list; otherwise an empty-data toast is shown.
         if(listDeliverOtherRasonResponse==null || listDeliverOtherRasonResponse.size()<1) {
+            mOpenChooseOnReasons = true;
             requestReasonType();
-            if(listDeliverOtherRasonResponse!=null && listDeliverOtherRasonResponse.size()>=1) {
-                NaviManager.showOtherDeliverType(listDeliverOtherRasonResponse);
-            } else {
-                showToast(R.string.apk_zfb_err_data_empty);
-            }
 
         } else {
             NaviManager.showOtherDeliverType(listDeliverOtherRasonResponse);
