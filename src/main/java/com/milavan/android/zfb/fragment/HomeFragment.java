@@ -495,7 +495,7 @@ public class HomeFragment extends MFragment {
 
                     for (String s : splitArray) {
                         if (!TextUtils.isEmpty(s)) {
-                            if(sOftenUsedTitleList.size() > 4) {
+                            if(sOftenUsedTitleList.size() >= 4) {
                                 break;
                             }
 
@@ -553,7 +553,8 @@ public class HomeFragment extends MFragment {
         }
 
         final NoticeDialogFragment fragment = NoticeDialogFragment.newInstance(resultBean);
-        fragment.show(ft, "NoticeDialogFragment");
+        ft.add(fragment, "NoticeDialogFragment");
+        ft.commitAllowingStateLoss();
     }
 
     private MenuAdapter.OnItemClickListener mOnItemClickListener = new MenuAdapter.OnItemClickListener() {
