@@ -308,6 +308,9 @@ public class MFragment extends BaseFragment implements FragmentLifeCycleCallback
         }
 
         int fragmentTotalCount = fragmentManager.getBackStackEntryCount();
+        if (fragmentTotalCount < 2) {
+            return;
+        }
         // For example, with 5 entries and backCount 2, entry 3 is popped inclusively, removing
         // entries 3 and 4 and leaving 3. With backCount 10, max(1, ...) picks entry 1 and leaves
         // entry 0. The bottom entry is therefore never popped here.
