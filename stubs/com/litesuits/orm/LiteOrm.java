@@ -55,6 +55,10 @@ public class LiteOrm {
         return new LiteOrm(config);
     }
 
+    public synchronized void close() {
+        mHelper.close();
+    }
+
     public synchronized long save(Object entity) {
         Class<?> type = entity.getClass();
         SQLiteDatabase db = table(type);

@@ -44,6 +44,10 @@ public class OfflineDeliverFragment extends ScanFragment {
 
     @Override
     public void onDestroy() {
+        if (liteOrm != null) {
+            liteOrm.close();
+            liteOrm = null;
+        }
         super.onDestroy();
     }
 
