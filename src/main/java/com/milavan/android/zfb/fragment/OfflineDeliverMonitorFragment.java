@@ -77,10 +77,9 @@ public class OfflineDeliverMonitorFragment extends ScanFragment {
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_copy_row) {
 			if(adapter.getCount()!=0){
-				// currentPostion is set only by an item tap and starts at 0, so "copy row" with no
-				// tap copies the first row. The map's toString includes the unbound "id" and
-				// "data" entries.
-				HashMap map = (HashMap) adapter.getItem(currentPostion);
+				// "copy row" copies the long-pressed row. The map's toString includes the unbound
+				// "id" and "data" entries.
+				HashMap map = (HashMap) adapter.getItem(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
 				String rowString = map.toString();
 				cm = (ClipboardManager)getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
 				cm.setText(rowString);
@@ -101,6 +100,10 @@ public class OfflineDeliverMonitorFragment extends ScanFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (liteOrm != null) {
+			liteOrm.close();
+			liteOrm = null;
+		}
 	}
 
 	@Override
