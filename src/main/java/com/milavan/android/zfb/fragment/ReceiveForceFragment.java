@@ -171,10 +171,12 @@ public class ReceiveForceFragment extends ScanFragment {
                                 return;
                             }
                             PackageResponse.Data data = response.getData();
-                            setWayBillNum(data.getPackageNo());
-                            setFlow(data.getFlowText());
-                            setDistCp(data.getDeliveryCpName());
-                            setRightContent(data.getSiteShortCode());
+                            if (data != null) {
+                                setWayBillNum(data.getPackageNo());
+                                setFlow(data.getFlowText());
+                                setDistCp(data.getDeliveryCpName());
+                                setRightContent(data.getSiteShortCode());
+                            }
                             // Codes are compared ignoring case. These three warnings count the
                             // scan and play their own sound. Any other warning only shows its
                             // message and does not count.
