@@ -153,10 +153,12 @@ public class ReceiveWayBillFragment extends ScanFragment {
                         PackageResponse model = (PackageResponse) e.getResponse();
                         if (model == null) return;
                         PackageResponse.Data data = model.getData();
-                        setWayBillNum(data.getPackageNo());
-                        setFlow(data.getFlowText());
-                        setDistCp(data.getDeliveryCpName());
-                        setRightContent(data.getSiteShortCode());
+                        if (data != null) {
+                            setWayBillNum(data.getPackageNo());
+                            setFlow(data.getFlowText());
+                            setDistCp(data.getDeliveryCpName());
+                            setRightContent(data.getSiteShortCode());
+                        }
                         // Codes are compared ignoring case. The three listed codes show warning
                         // text, count the scan and play their own sound. Any other warn code only
                         // shows a warning and is not counted.
