@@ -99,6 +99,7 @@ public class ReceiveWayBillOtherFragment extends ScanFragment implements View.On
     public void onDestroyView() {
         super.onDestroyView();
         unsubscribe(mSubscription);
+        unsubscribe(mReasonSubscription);
     }
 
     protected void clearData() {
@@ -185,6 +186,7 @@ public class ReceiveWayBillOtherFragment extends ScanFragment implements View.On
                 new PermissionSubscriber<GetDeliverOtherRasonResponse>(GetDeliverOtherRasonResponse.class) {
                     @Override
                     protected void onResult(GetDeliverOtherRasonResponse model) {
+                        if (model == null || model.getData() == null) return;
                         listReceiveOtherReasonResponse = model.getData().getResult();
                         // An empty result only shows a toast and leaves the shared cache as it
                         // was.
