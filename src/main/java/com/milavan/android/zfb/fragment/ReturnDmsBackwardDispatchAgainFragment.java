@@ -304,8 +304,10 @@ public class ReturnDmsBackwardDispatchAgainFragment extends ScanFragment {
     @Override
     public void onClickNo(int id) {
         super.onClickNo(id);
-        // Declining drops the chosen site, so nothing is sent until another one is picked.
+        // Declining drops the chosen site and any pending confirmation, so nothing is sent until
+        // another one is picked.
         mDestSite = null;
+        confirmSameSite = false;
     }
 
     @Override
