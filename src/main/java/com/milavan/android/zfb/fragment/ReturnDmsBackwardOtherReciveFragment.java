@@ -204,10 +204,12 @@ public class ReturnDmsBackwardOtherReciveFragment extends ScanFragment implement
                                     return;
                                 }
                                 DoReturnDmsBackwardOtherRecive.Data data = result.getData();
-                                setWayBillNum(data.getUpPackageId());
-                                setDistCp(data.getCpName());
-                                setRightContent(data.getSiteShortCode());
-                                mTextViewChoose.setText(data.getBizTypeTxt());
+                                if (data != null) {
+                                    setWayBillNum(data.getUpPackageId());
+                                    setDistCp(data.getCpName());
+                                    setRightContent(data.getSiteShortCode());
+                                    mTextViewChoose.setText(data.getBizTypeTxt());
+                                }
                             }
                             showWarn(exception.getErrorMsg());
                         } else {
