@@ -149,7 +149,7 @@ public class ReturnDmsBackwardReturnGoodsMerchantFragment extends ScanFragment {
                         if (!StringUtils.isBlank(retCode) && retCode.startsWith("FAIL_BIZ_WARN_")) {
                             if (exception.getMtopResponse() != null) {
                                 DoReturnDmsBackwardReturnGoodsMerchant result = (DoReturnDmsBackwardReturnGoodsMerchant) exception.getResponse();
-                                if (result == null) {
+                                if (result == null || result.getData() == null) {
                                     return;
                                 }
                                 DoReturnDmsBackwardReturnGoodsMerchant.Data data = result.getData();
