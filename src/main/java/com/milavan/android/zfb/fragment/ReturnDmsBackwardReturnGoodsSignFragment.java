@@ -156,7 +156,7 @@ public class ReturnDmsBackwardReturnGoodsSignFragment extends ScanFragment {
                 // Reads the body kept on the exception; it is expected here because
                 // isParseException returns true for the same prefix.
                 DoReturnDmsBackwardReturnGoodsSign response = (DoReturnDmsBackwardReturnGoodsSign)exception.getResponse();
-                if(response == null) {
+                if(response == null || response.getData() == null) {
                     return;
                 }
                 DoReturnDmsBackwardReturnGoodsSign.Data realData = response.getData();
