@@ -275,6 +275,7 @@ public class ReturnDmsBackwardTransferRdcFragment extends ScanFragment {
                         dataResponse.getData() == null) {
                     clearData();
                     clearInputStatus();
+                    mWayBillNum = null;
                     return;
                 }
                 DoReturnDmsBackwardDispatchAgain.Data data = dataResponse.getData();
