@@ -76,6 +76,7 @@ public abstract class ScanFragment extends PermissionFragment implements Confirm
      */
     private long mLastRequestSubmitTime = System.currentTimeMillis();
     private static final int MESSAGE_DISMISS_DURATION = 3000;
+    private Runnable mMessageDlgDismissRunnable;
     /**
      * Window in ms inside which the same code submitted again is treated as a duplicate.
      */
@@ -565,7 +566,9 @@ public abstract class ScanFragment extends PermissionFragment implements Confirm
         dlg.setCancelable(false);
         dlg.show(fm, "MessageDialogFragment");
         mMessageDialogFragment = dlg;
-        mHandler.postDelayed(new MessageDlgDismissRunnable(), MESSAGE_DISMISS_DURATION);
+        mHandler.removeCallbacks(mMessageDlgDismissRunnable);
+        mMessageDlgDismissRunnable = new MessageDlgDismissRunnable();
+        mHandler.postDelayed(mMessageDlgDismissRunnable, MESSAGE_DISMISS_DURATION);
     }
 
     protected void showMessageDlg(String title, String message) {
