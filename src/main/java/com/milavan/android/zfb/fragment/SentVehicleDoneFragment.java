@@ -55,6 +55,14 @@ public class SentVehicleDoneFragment extends PermissionFragment {
         mRecyclerView = (RecyclerView) root.findViewById(R.id.send_done_list);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mSendDoneSubscription != null && !mSendDoneSubscription.isUnsubscribed()) {
+            mSendDoneSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * The adapter shares the mListDatas instance, so replies are appended to that list and the
@@ -82,6 +90,9 @@ public class SentVehicleDoneFragment extends PermissionFragment {
                 new MtopMgr.MtopSubscriber<DepartTaskResponse>(DepartTaskResponse.class) {
                     @Override
                     protected void onResult(DepartTaskResponse result) {
+                        if (result.getData() == null || result.getData().getResult() == null) {
+                            return;
+                        }
                         List<DepartTaskResponse.DepartTask> tempList = result.getData().getResult();
                         // Results are appended, not replaced. Calling requestSendDoneTask again
                         // without clearing mListDatas shows each task twice.
