@@ -294,7 +294,10 @@ public class SiteChooseFragment extends PermissionFragment {
                         // Paging state is updated before appending, so canLoadMore already
                         // reflects the new page when the adapter reports the change.
                         updatePageInfo(data);
-                        List<ChangeSiteResponse.Site> siteList = response.getData().getSiteInfoList();
+                        if (data == null) {
+                            return;
+                        }
+                        List<ChangeSiteResponse.Site> siteList = data.getSiteInfoList();
                         mSiteAdapter.appendDatas(siteList);
                     }
                 });
