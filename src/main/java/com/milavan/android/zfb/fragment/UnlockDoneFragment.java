@@ -60,6 +60,14 @@ public class UnlockDoneFragment extends PermissionFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (mSendDoneSubscription != null && !mSendDoneSubscription.isUnsubscribed()) {
+            mSendDoneSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView(View root, Bundle savedInstanceState) {
         super.initView(root, savedInstanceState);
         initListView();
@@ -88,6 +96,9 @@ public class UnlockDoneFragment extends PermissionFragment {
                 new MtopMgr.MtopTransformer(), new MtopMgr.MtopSubscriber<DepartTaskResponse>(DepartTaskResponse.class) {
                     @Override
                     protected void onResult(DepartTaskResponse response) {
+                        if (response.getData() == null || response.getData().getResult() == null) {
+                            return;
+                        }
                         List<DepartTaskResponse.DepartTask> sendDoneList = response.getData().getResult();
                         // Results are appended, not replaced. Requesting again adds to the entries
                         // already shown.
