@@ -247,6 +247,7 @@ public class UnusualCarrierFragment extends ScanFragment {
 		// shows the name the next time it runs.
 		if (isResumed()) {
 			setTargetCarrier(mTargetCarrier == null ? "" : mTargetCarrier.getCarrierName());
+			clearInputStatus();
 			if (mTargetCarrier != null) {
 				TtsEngine.instance().playTextPerChar(changeCarrierEvent.carrier.getCarrierName().toString());
 			}
