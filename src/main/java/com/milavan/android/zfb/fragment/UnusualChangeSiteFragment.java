@@ -160,6 +160,7 @@ public class UnusualChangeSiteFragment extends ScanFragment {
 							clearData();
 							return;
 						}
+						clearInputStatus();
 						bindData2Ui();
 						clearInputArea();
 					}
