@@ -92,6 +92,9 @@ public class UnusualReportFragment extends PermissionFragment {
      */
     @Override
     public void onDetach() {
+        if (mUnusualSubscription != null && !mUnusualSubscription.isUnsubscribed()) {
+            mUnusualSubscription.unsubscribe();
+        }
         super.onDetach();
         if (mUnusualSelectedListener != null) {
             if (mSeletedReason != null) {
