@@ -125,6 +125,7 @@ public class VehicleTaskDetailFragment extends PermissionFragment {
         // Each detail row is appended only when its field is present, so missing fields leave no
         // blank lines. The rows keep a fixed order: shipper, driver, phone, ship time, load order,
         // seal number. Ship time is checked only for null.
+        mListData.clear();
         if (!StringUtils.isEmpty(paramData.getShipperCodeTxt())) {
             mListData.add("发货方：" + paramData.getShipperCodeTxt());
         }
