@@ -284,6 +284,9 @@ public class WaitingSendVehicleFragment extends PermissionFragment {
                 new MtopMgr.MtopTransformer(), new MtopMgr.MtopSubscriber<DepartTaskResponse>(DepartTaskResponse.class) {
                     @Override
                     protected void onResult(DepartTaskResponse departTaskResponse) {
+                        if (departTaskResponse.getData() == null || departTaskResponse.getData().getResult() == null) {
+                            return;
+                        }
                         List<DepartTaskResponse.DepartTask> tasks = departTaskResponse.getData().getResult();
                         // Appends to the list the adapter shares. mListDatas is not cleared here,
                         // so each call adds to what is already shown.
@@ -298,6 +301,9 @@ public class WaitingSendVehicleFragment extends PermissionFragment {
         super.onDestroyView();
         // Hides the keyboard the search field may have opened once this view is gone.
         SoftKeyboardUtils.closeSoftInput(getActivity());
+        if (mWaitingSendSubscription != null && !mWaitingSendSubscription.isUnsubscribed()) {
+            mWaitingSendSubscription.unsubscribe();
+        }
     }
 
 
