@@ -222,10 +222,9 @@ public class WeightFragment extends ScanFragment implements View.OnClickListener
                         int i = 6;
                         do {
                             if (bufData[i] >= 0x30 && bufData[i] < 0x3A) {
-                                if (begin > 0)
-                                    end = i;
-                                else
+                                if (begin < 0)
                                     begin = i;
+                                end = i;
                             }
                             i++;
                         } while (i < 14);
