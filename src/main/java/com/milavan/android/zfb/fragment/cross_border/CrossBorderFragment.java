@@ -146,13 +146,11 @@ public class CrossBorderFragment extends ScanFragment {
                 for (int i = 0; i < weight.length; i++) {
                     stringBuilder.append((char) weight[i]);
                     // Only ASCII digits '0' to '9' set the range; startIndex is the first digit
-                    // and endIndex the last one, so a reading with a single digit leaves endIndex
-                    // at 0.
+                    // and endIndex the last one.
                     if (weight[i] <= 57 && weight[i] >= 48) {
                         if (startIndex < 0)
                             startIndex = i;
-                        else
-                            endIndex = i;
+                        endIndex = i;
                     }
                 }
                 String wholeInfo = stringBuilder.toString();
@@ -165,8 +163,8 @@ public class CrossBorderFragment extends ScanFragment {
                     showToast(R.string.apk_zfb_fragment_weight_is_negative);
                     return;
                 }
-                // A frame with no digits, or with only one digit, is dropped here.
-                if (startIndex == -1 || endIndex == 0) {
+                // A frame with no digits is dropped here.
+                if (startIndex == -1) {
                     return;
                 }
                 // The cut runs from the first digit to the last one inclusive, so a decimal point
@@ -186,7 +184,7 @@ public class CrossBorderFragment extends ScanFragment {
                 // The tag holds the last raw reading that was applied, so a repeated identical
                 // reading is not converted and shown again.
                 String value = (String) mTotalWayBillView.getTag();
-                if (!StringUtil.isEmpty(value) && !temp.equals(value)) {
+                if (!temp.equals(value)) {
                     updateWeight(wholeInfo, temp);
                 } else {
                     return;
