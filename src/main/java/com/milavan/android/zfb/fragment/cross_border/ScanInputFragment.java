@@ -104,7 +104,12 @@ public class ScanInputFragment extends MFragment {
                 // Blank input is consumed without posting, and the screen stays open.
                 if (!StringUtils.isBlank(weight)) {
                     CrossBorderFragment.CrossBorderEvent crossBorderEvent = new CrossBorderFragment.CrossBorderEvent();
-                    crossBorderEvent.checkWeight = Integer.parseInt(weight);
+                    try {
+                        crossBorderEvent.checkWeight = Integer.parseInt(weight);
+                    } catch (NumberFormatException e) {
+                        // Input that does not fit an int is consumed without posting, and the screen stays open.
+                        return true;
+                    }
                     EventBus.getDefault().post(crossBorderEvent);
                     // The event is posted before navigating back.
                     NaviManager.back(1);
