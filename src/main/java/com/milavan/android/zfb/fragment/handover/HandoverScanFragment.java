@@ -182,6 +182,10 @@ public class HandoverScanFragment extends TransitionScanFragment {
         bpNo = null;
         mBatchVolume = 0.0f;
         mBatchWeight = 0.0f;
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+            mSearchSubscription = null;
+        }
     }
 
     @Override
@@ -330,10 +334,10 @@ public class HandoverScanFragment extends TransitionScanFragment {
     private void gotoBatchCheckPage() {
         if (getResources().getBoolean(R.bool.user_new_check)) {
             // Both pages get the same arguments and the bool resource alone picks which one is
-            // shown. bpNo is passed here, not mBatchNumber.
-            showFragment(SampleBatchResultFragment.newInstance(bpNo, mBatchBizType, mBatchTotalCount, mBatchVolume, mBatchWeight, mSamplePackageCount));
+            // shown. mBatchNumber is passed here, not bpNo.
+            showFragment(SampleBatchResultFragment.newInstance(mBatchNumber, mBatchBizType, mBatchTotalCount, mBatchVolume, mBatchWeight, mSamplePackageCount));
         } else {
-            showFragment(SampleBatchFragment.newInstance(bpNo,  mBatchBizType, mBatchTotalCount, mBatchVolume, mBatchWeight, mSamplePackageCount));
+            showFragment(SampleBatchFragment.newInstance(mBatchNumber,  mBatchBizType, mBatchTotalCount, mBatchVolume, mBatchWeight, mSamplePackageCount));
         }
 
     }
