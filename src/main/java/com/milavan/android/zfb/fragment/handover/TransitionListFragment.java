@@ -229,6 +229,23 @@ public class TransitionListFragment extends PermissionFragment {
         super.onHiddenChanged(hidden);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTransTaskSubscription != null) {
+            mTransTaskSubscription.unsubscribe();
+            mTransTaskSubscription = null;
+        }
+        if (mBatchPackageSubscription != null) {
+            mBatchPackageSubscription.unsubscribe();
+            mBatchPackageSubscription = null;
+        }
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+            mSearchSubscription = null;
+        }
+    }
+
     private void initFooterButton() {
         String buttonText = null;
         Permission permission = getPermission();
@@ -340,7 +357,7 @@ public class TransitionListFragment extends PermissionFragment {
                         headerData = data;
                         // A response that arrives before findView has run is kept in headerData
                         // and applied later by initView.
-                        if (headerGridView != null) {
+                        if (headerGridView != null && getActivity() != null) {
                             updateHeaderWithData(headerData);
                         }
                     }
