@@ -702,6 +702,7 @@ public abstract class TransitionScanFragment extends PermissionFragment implemen
   }
 
   protected boolean isFirstRun = true;
+  private Runnable mStartCameraRunnable; // 延迟打开相机的任务
   private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
     @Override
@@ -728,7 +729,7 @@ public abstract class TransitionScanFragment extends PermissionFragment implemen
       }
       // Camera start runs 500 ms later through the parent view's queue. Any exception is only
       // logged, and isFirstRun stays false.
-      mZbarParentView.postDelayed(new Runnable() {
+      mStartCameraRunnable = new Runnable() {
         @Override
         public void run() {
           try {
@@ -738,7 +739,8 @@ public abstract class TransitionScanFragment extends PermissionFragment implemen
           }
 
         }
-      }, 500);
+      };
+      mZbarParentView.postDelayed(mStartCameraRunnable, 500);
     }
   }
 
@@ -752,7 +754,8 @@ public abstract class TransitionScanFragment extends PermissionFragment implemen
           return;
         }
       }
-      // Release is posted 10 ms later, so it runs after any start already queued on the same view.
+      // A start still queued on the same view is cancelled, then release is posted 10 ms later.
+      mZbarParentView.removeCallbacks(mStartCameraRunnable);
       mZbarParentView.postDelayed(new Runnable() {
         @Override
         public void run() {
