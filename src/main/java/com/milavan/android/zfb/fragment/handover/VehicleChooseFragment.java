@@ -104,6 +104,14 @@ public class VehicleChooseFragment extends PermissionFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mVehicleSubscription != null && !mVehicleSubscription.isUnsubscribed()) {
+            mVehicleSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         //传输数据
