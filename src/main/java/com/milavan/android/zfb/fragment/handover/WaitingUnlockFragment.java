@@ -202,6 +202,22 @@ public class WaitingUnlockFragment extends PermissionFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (null != mWaitingUnlockdSubscription && !mWaitingUnlockdSubscription.isUnsubscribed()) {
+            mWaitingUnlockdSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (null != mReportSubscription && !mReportSubscription.isUnsubscribed()) {
+            mReportSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void handleSelectedTask() {
         showBottomButton(true);
     }
@@ -220,6 +236,9 @@ public class WaitingUnlockFragment extends PermissionFragment {
                 new MtopMgr.MtopSubscriber<DepartTaskResponse>(DepartTaskResponse.class) {
                     @Override
                     protected void onResult(DepartTaskResponse response) {
+                        if (response.getData() == null || response.getData().getResult() == null) {
+                            return;
+                        }
                         List<DepartTaskResponse.DepartTask> tasks = response.getData().getResult();
                         // Results are appended, not swapped in. Every call adds its tasks to what
                         // is already shown.
