@@ -352,7 +352,7 @@ public class DeliverLoadCarFragment extends ScanFragment {
             return false;
         }
         StoHandoverResponse res = (StoHandoverResponse) baseOutDo;
-        if (res.getData().getNeedConfirm()) {
+        if (res.getData() != null && res.getData().getNeedConfirm()) {
             doPopup(response, res);
             return true;
         } else {
