@@ -72,6 +72,18 @@ public class CheckHandoverFragment extends ScanFragment implements ZBarScannerVi
     private boolean isOpenCameraView = false;
 
     /**
+     * Pending camera start posted by openCamera; closeCamera removes it if it has not run yet.
+     */
+    private final Runnable mInitCameraRunnable = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            initCamera();
+        }
+    };
+
+    /**
      * Inflation of the scanner layout is attempted at most once per instance; after a failure
      * createZbarLayout keeps returning false.
      */
@@ -305,14 +317,7 @@ public class CheckHandoverFragment extends ScanFragment implements ZBarScannerVi
                 }
             }
             // Posted to the main thread and run 500 ms after the layout is in place.
-            mZbarParentView.postDelayed(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    initCamera();
-                }
-            }, 500);
+            mZbarParentView.postDelayed(mInitCameraRunnable, 500);
         }
     }
 
@@ -321,6 +326,7 @@ public class CheckHandoverFragment extends ScanFragment implements ZBarScannerVi
         if (!isFirstRun)
         {
             isFirstRun = true;
+            mZbarParentView.removeCallbacks(mInitCameraRunnable);
             boolean isOk = isCreateZbarLayout();
             if (!isOk)
             {
