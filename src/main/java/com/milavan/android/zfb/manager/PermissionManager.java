@@ -124,10 +124,9 @@ public class PermissionManager {
         PAGE_DELIVER_CANCEL(0x0000000000008000L, DeliverCancelFragment.class, "rfCancelConsign"),
         PAGE_DELIVER_LOAD_CAR(0x0000000000010000L, DeliverLoadCarFragment.class, "consignmentVechile"),
         /**
-         * The value is the fragment class's hash code widened to long, so which bits it sets is
-         * not fixed by this file.
+         * The value is a single bit that no other entry uses.
          */
-        PAGE_DELIVER_STO_LOAD_CAR(com.milavan.android.zfb.fragment.sto.DeliverLoadCarFragment.class.hashCode(), com.milavan.android.zfb.fragment.sto.DeliverLoadCarFragment.class,
+        PAGE_DELIVER_STO_LOAD_CAR(0x0000000000000002L, com.milavan.android.zfb.fragment.sto.DeliverLoadCarFragment.class,
                 "stoDispatch" ),
         PAGE_DELIVER_OTHER(0x0000000000020000L, DeliverOtherFragment.class, "rfOtherGoodsSend"),
         PAGE_DELIVER_FAST(0x0000000000040000L, DeliverFastFragment.class, "rfFastConsign"),
@@ -496,11 +495,12 @@ public class PermissionManager {
      * @param ms authorized module list
      */
     public static void setPermission(List<com.milavan.middleware.common.entity.user.Permission> ms) {
-        // Both the mask and the granted list are reset before the rebuild. Until getPermissionList
-        // runs again, getClassByTitle and isTitleCorrect therefore return null and false, apart
-        // from hits already in sCache.
+        // The mask, the granted list and the title cache are reset before the rebuild. Until
+        // getPermissionList runs again, getClassByTitle and isTitleCorrect therefore return null
+        // and false.
         mPermission = Permission.PAGE_NO_PERMISSION.getValue();
         mGrantPermissions = null;
+        sCache.clear();
         if (ms == null || ms.size() < 1) {
             // 没有授权权限时，为没有权限.默认为"没有权限"
             mPermission = Permission.PAGE_NO_PERMISSION.getValue();
@@ -684,8 +684,8 @@ public class PermissionManager {
         if (TextUtils.isEmpty(title)) {
             return null;
         }
-        // The cache is keyed by title and never cleared here. A title therefore keeps the first
-        // class it was mapped to, even after setPermission changes the grants or a fragment class.
+        // The cache is keyed by title and cleared by setPermission, so a title keeps its class
+        // only until the grants or fragment classes are rebuilt.
         // A hit is returned even while mGrantPermissions is null.
         Class clazz = sCache.get(title);
         if (clazz != null) {
