@@ -228,7 +228,9 @@ public class AllotLoadBatchScanFragment extends ZFBBaseScanFragment {
      */
     private DoAllotHandoverRequest getHandoverRequest(String boxCode, int type) {
         DoAllotHandoverRequest request = new DoAllotHandoverRequest(getPermission().getCode());
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         request.setLoadOrderCode(mLoadOrderItem.getLoadOrderCode());
         request.setBatchCode(mCurrentItem.getBatchCode());
         request.setHandoverType(type);
@@ -357,7 +359,9 @@ public class AllotLoadBatchScanFragment extends ZFBBaseScanFragment {
 
     private DoAllotHandoverLoadBatchRequest getLoadBatchRequest() {
         DoAllotHandoverLoadBatchRequest request = new DoAllotHandoverLoadBatchRequest(getPermission().getCode());
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         // A load order argument is needed here. getOrderText shows "空" when it is missing, but
         // this line dereferences it.
         request.setLoadOrderCode(mLoadOrderItem.getLoadOrderCode());
@@ -415,7 +419,7 @@ public class AllotLoadBatchScanFragment extends ZFBBaseScanFragment {
             } else {
                 mBottomView.getLeftMessageView().setText(data.getWeight() + "/" + data.getTotalWeight() + "KG");
             }
-            mBottomView.getRightMessageView().setText(data.getVolume() + "/" + data.getTotalVolume() + "F");
+            mBottomView.getRightMessageView().setText(data.getVolume() + "/" + data.getTotalVolume() + "M³");
             mBottomView.getLeftBottomMessageView()
                     .setText(String.format(getString(R.string.apk_zfb_app_zfb_scan_allot_handover_left_vehicle_format),
                             data.getRemainBatch() + "/" + data.getTotalBatch()));
