@@ -117,7 +117,10 @@ public class AllotLoadBoxScanFragment extends ZFBDefaultScanFragment {
 
     private String getBatchText(){
         StringBuilder sb = new StringBuilder();
-        sb.append("托盘号 ").append(mBatchItem.getBatchCode());
+        sb.append("托盘号 ");
+        if (mBatchItem != null){
+            sb.append(mBatchItem.getBatchCode());
+        }
         return sb.toString();
     }
 
@@ -187,9 +190,15 @@ public class AllotLoadBoxScanFragment extends ZFBDefaultScanFragment {
 
     private DoAllotHandoverRequest getHandoverRequest(String code){
         DoAllotHandoverRequest req = new DoAllotHandoverRequest(getPermission().getCode());
-        req.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
-        req.setLoadOrderCode(mOrderItem.getLoadOrderCode());
-        req.setBatchCode(mBatchItem.getBatchCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null){
+            req.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
+        if (mOrderItem != null){
+            req.setLoadOrderCode(mOrderItem.getLoadOrderCode());
+        }
+        if (mBatchItem != null){
+            req.setBatchCode(mBatchItem.getBatchCode());
+        }
         req.setHandoverType(mType);
         // The scanned code is sent as the box code only when the request reports a box handover.
         // Otherwise the scanned text is not put into the request.
