@@ -73,7 +73,9 @@ public class AllotUnloadCancelOrderScanFragment extends ZFBBaseScanFragment {
     private DoAllotHandoverUnloadCancelOrderRequest getCheckOrderRequest(String orderCode) {
         DoAllotHandoverUnloadCancelOrderRequest checkOrderRequest = new DoAllotHandoverUnloadCancelOrderRequest(getPermission().getCode());
         checkOrderRequest.setLoadOrderCode(orderCode);
-        checkOrderRequest.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            checkOrderRequest.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         return checkOrderRequest;
     }
 
