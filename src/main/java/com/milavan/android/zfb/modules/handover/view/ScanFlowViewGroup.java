@@ -41,6 +41,11 @@ public class ScanFlowViewGroup extends ViewGroup {
     }
 
     @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if(map == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
