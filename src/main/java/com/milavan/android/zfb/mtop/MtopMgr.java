@@ -193,7 +193,7 @@ public class MtopMgr {
             if (Looper.getMainLooper().equals(Looper.myLooper())) {
                 doOnFirst();
             } else {
-                observable = observable.doOnSubscribe(new Action0() {
+                observable = observable.subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         doOnFirst();
