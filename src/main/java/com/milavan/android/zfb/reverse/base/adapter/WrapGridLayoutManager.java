@@ -42,8 +42,8 @@ public class WrapGridLayoutManager extends GridLayoutManager {
         // Every item is bound and measured on each measure pass, so the cost grows with the item
         // count.
         for (int i = 0; i < count; ++i) {
-            measureScrapChild(recyclerView, recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), mMeasuredDimension);
+            measureScrapChild(recyclerView, recycler, i, View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.UNSPECIFIED), mMeasuredDimension);
 
             lineSize = Math.max(lineSize, mMeasuredDimension[1]);
 
