@@ -347,9 +347,8 @@ public abstract class BusinessFragment extends MFragment implements ConfirmDialo
         FragmentManager fragmentManager = getFragmentManager();
         // Every showConfirmDlg variant uses the same tag, so at most one confirm dialog is shown.
         // Any earlier one is dismissed first.
-        ConfirmDialogFragment dlg = (ConfirmDialogFragment)fragmentManager.findFragmentByTag("ConfirmDialogFragment");
-        if(null != dlg) dlg.dismiss();
-        dlg = ConfirmDialogFragment.newInstance(message, requestCode);
+        dismissConfirmDlg(fragmentManager);
+        ConfirmDialogFragment dlg = ConfirmDialogFragment.newInstance(message, requestCode);
         // Clicks come back to onClickYes and onClickNo, which are empty here. Subclasses override
         // them to react to a given requestCode.
         dlg.setOnConfirmClickListener(this);
@@ -360,9 +359,8 @@ public abstract class BusinessFragment extends MFragment implements ConfirmDialo
 
     protected ConfirmZFBDialogFragment showConfirmDlg(String title, String message, String yesText, String noText, ConfirmZFBDialogFragment.OnConfirmClickListener listener, int requestCode) {
         FragmentManager fragmentManager = getFragmentManager();
-        ConfirmZFBDialogFragment dlg = (ConfirmZFBDialogFragment)fragmentManager.findFragmentByTag("ConfirmDialogFragment");
-        if(null != dlg) dlg.dismiss();
-        dlg = ConfirmZFBDialogFragment.newInstance(title, message, yesText, noText, requestCode);
+        dismissConfirmDlg(fragmentManager);
+        ConfirmZFBDialogFragment dlg = ConfirmZFBDialogFragment.newInstance(title, message, yesText, noText, requestCode);
         // Unlike the other variants, the caller's listener receives the clicks, not this page.
         dlg.setOnConfirmClickListener(listener);
         dlg.show(fragmentManager, "ConfirmDialogFragment");
@@ -371,9 +369,8 @@ public abstract class BusinessFragment extends MFragment implements ConfirmDialo
 
     protected ConfirmDialogFragment showConfirmDlg(String message, String yesText, String noText, int requestCode) {
         FragmentManager fragmentManager = getFragmentManager();
-        ConfirmDialogFragment dlg = (ConfirmDialogFragment)fragmentManager.findFragmentByTag("ConfirmDialogFragment");
-        if(null != dlg) dlg.dismiss();
-        dlg = ConfirmDialogFragment.newInstance(message, yesText, noText, requestCode);
+        dismissConfirmDlg(fragmentManager);
+        ConfirmDialogFragment dlg = ConfirmDialogFragment.newInstance(message, yesText, noText, requestCode);
         dlg.setOnConfirmClickListener(this);
         dlg.show(fragmentManager, "ConfirmDialogFragment");
         return dlg;
@@ -385,5 +382,11 @@ public abstract class BusinessFragment extends MFragment implements ConfirmDialo
      */
     protected ConfirmDialogFragment showConfirmDlg(int messageId, int requestCode) {
         return showConfirmDlg(getString(messageId), requestCode);
+    }
+
+    private void dismissConfirmDlg(FragmentManager fragmentManager) {
+        Fragment prev = fragmentManager.findFragmentByTag("ConfirmDialogFragment");
+        if (prev instanceof ConfirmZFBDialogFragment) ((ConfirmZFBDialogFragment) prev).dismiss();
+        else if (prev instanceof ConfirmDialogFragment) ((ConfirmDialogFragment) prev).dismiss();
     }
 }
