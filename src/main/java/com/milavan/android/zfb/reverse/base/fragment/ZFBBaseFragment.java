@@ -31,6 +31,7 @@ public abstract class ZFBBaseFragment extends PermissionFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if(mDefaultHandler != null) mDefaultHandler.removeCallbacksAndMessages(null);
         mDefaultHandler = null;
     }
 
