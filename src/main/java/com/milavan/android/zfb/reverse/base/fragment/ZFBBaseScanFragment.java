@@ -545,7 +545,9 @@ public abstract class ZFBBaseScanFragment extends ZFBBaseFragment implements App
         getZbarParentView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initCamera();
+                if (isOpenCamera()) {
+                    initCamera();
+                }
             }
         }, 500);
     }
