@@ -81,10 +81,14 @@ abstract public class BackwardBaseScanFragment extends NewScanFragment {
         // An empty or null sub message hides its line, so the message panel shows no blank row.
         if (TextUtils.isEmpty(subMessage1)) {
             mMessageSubTextView1.setVisibility(View.GONE);
+        } else {
+            mMessageSubTextView1.setVisibility(View.VISIBLE);
         }
 
         if (TextUtils.isEmpty(subMessage2)) {
             mMessageSubTextView2.setVisibility(View.GONE);
+        } else {
+            mMessageSubTextView2.setVisibility(View.VISIBLE);
         }
 
         mNormalPanel.setVisibility(View.GONE);
