@@ -248,8 +248,9 @@ public class BackwardUpShelfEditFragment extends BaseNewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Dismissing here keeps the dialog from outliving its window.
+        // Dismissing here keeps the dialog and popup from outliving their window.
         cancelDatePickerDialog();
+        cancelPopupWindow();
     }
 
     private void cancelDatePickerDialog() {
@@ -274,13 +275,14 @@ public class BackwardUpShelfEditFragment extends BaseNewFragment {
                     public void onDateSet(DatePicker datePicker, int year,
                             int month, int day) {
                         Calendar calendar = Calendar.getInstance();
+                        long now = calendar.getTimeInMillis();
                         // Only year, month and day are replaced; the time-of-day fields stay at
                         // now. Month is 0-based from both DatePicker and Calendar, so no shift is
                         // needed.
                         calendar.set(year, month, day);
                         mGoodsValidDateToShow= TimeUtils.DATE_FORMAT_DATE.format(calendar.getTime());
                         mGoodsValidDate=TimeUtils.DATE_FORMATTER_yyyyMMddHHmmSS.format(calendar.getTime());
-                        long deltaTime=calendar.getTimeInMillis()-Calendar.getInstance().getTimeInMillis();
+                        long deltaTime=calendar.getTimeInMillis()-now;
                         // 24*3600*1000 is 86,400,000 ms per day, which fits in an int. The
                         // division truncates toward zero, and the chosen day keeps the current
                         // time of day, so picking the date 15 days ahead gives 15. Today gives 0,
