@@ -74,6 +74,9 @@ public class BackwardUpShelfSettingFragment extends BaseNewFragment {
         public void onMtopError(MtopResponse response, BaseMtopRequest baseMtopRequestBaseMtopRequest, Throwable e, Object extraResult) {
             isLoadingStorageLocation = false;
             showBusy(false);
+            if(getContext() != null) {
+                CNToast.show(getContext(), "库区列表加载失败，请重试", 0);
+            }
         }
     };
 
@@ -106,6 +109,9 @@ public class BackwardUpShelfSettingFragment extends BaseNewFragment {
         mChooseStorageLocationPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(mStorageItems.isEmpty()) {
+                    requestStorageLocationList();
+                }
                 BackwardUpShelfChooseLocationFragment f = BackwardUpShelfChooseLocationFragment.newInstance(getPermissionCode(), mStorageItems, mStorageLocation);
                 showFragmentForResult(f, true, true, REQUEST_CODE_CHOOSE_LOCATION);
             }
