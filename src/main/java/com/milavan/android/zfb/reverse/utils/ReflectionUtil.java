@@ -155,7 +155,7 @@ public class ReflectionUtil {
 				result.setSuccess(true);
 			} catch (Exception e) {
 				result.setSuccess(false);
-				result.setErrorCode(RESULT_METHOD_ERROR);
+				result.setErrorCode(RESULT_FIELD_ERROR);
 				result.setErrorMessage(e.getMessage());
 			}
 		}
