@@ -86,11 +86,15 @@ public class CNSecurityManager {
 
         // requestPermissions returns at once, so initialisation continues before the user answers
         // the dialog.
-        if (!PermissionUtils.isPermissionAllowed(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionUtils.requestPermissions((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_PERMISSION);
-        }
+        boolean needStorage = !PermissionUtils.isPermissionAllowed(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean needPhoneState = !PermissionUtils.isPermissionAllowed(context, Manifest.permission.READ_PHONE_STATE);
 
-        if (!PermissionUtils.isPermissionAllowed(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (needStorage && needPhoneState) {
+            ((Activity) context).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_PHONE_STATE}, REQUEST_PERMISSION);
+        } else if (needStorage) {
+            PermissionUtils.requestPermissions((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_PERMISSION);
+        } else if (needPhoneState) {
             PermissionUtils.requestPermissions((Activity) context, Manifest.permission.READ_PHONE_STATE, REQUEST_PERMISSION);
         }
     }
