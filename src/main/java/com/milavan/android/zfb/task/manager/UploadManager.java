@@ -24,10 +24,12 @@ public class UploadManager {
      * existing key keeps its count.
      */
     public void Register(String typeKey){
-        if(exitsKey(typeKey)){
+        synchronized(syncObject){
+            if(exitsKey(typeKey)){
 
-        }else{
-            taskDataCountList.put(typeKey,initTaskCount);
+            }else{
+                taskDataCountList.put(typeKey,initTaskCount);
+            }
         }
     }
 
@@ -35,16 +37,20 @@ public class UploadManager {
      * The key stays registered at 0, so later add calls still count.
      */
     public void Clear(String typeKey){
-        if(exitsKey(typeKey)){
-            taskDataCountList.remove(typeKey);
-            taskDataCountList.put(typeKey,0);
+        synchronized(syncObject){
+            if(exitsKey(typeKey)){
+                taskDataCountList.remove(typeKey);
+                taskDataCountList.put(typeKey,0);
+            }
         }
     }
 
     public void Reset(String typeKey,Integer resetValue){
-        if(exitsKey(typeKey)){
-            taskDataCountList.remove(typeKey);
-            taskDataCountList.put(typeKey,resetValue);
+        synchronized(syncObject){
+            if(exitsKey(typeKey)){
+                taskDataCountList.remove(typeKey);
+                taskDataCountList.put(typeKey,resetValue);
+            }
         }
     }
 
@@ -74,10 +80,12 @@ public class UploadManager {
     }
 
     public Boolean HasTask(String typeKey){
-        if(!exitsKey(typeKey)){
-            return false;
+        synchronized(syncObject){
+            if(!exitsKey(typeKey)){
+                return false;
+            }
+            return taskDataCountList.get(typeKey)>0;
         }
-        return taskDataCountList.get(typeKey)>0;
     }
 
 }
