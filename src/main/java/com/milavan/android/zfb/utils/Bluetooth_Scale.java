@@ -75,12 +75,12 @@ public class Bluetooth_Scale {
 	}
 
 	private static class ConnectThread extends Thread {
-		private BluetoothSocket mmSocket;
+		private volatile BluetoothSocket mmSocket;
 		private BluetoothDevice mDeviece;
 		private Handler mHandler;
 		private InputStream mmInStream;
 		private OutputStream mmOutStream;
-		private boolean loop;
+		private volatile boolean loop;
 
 		public ConnectThread(BluetoothDevice device, Handler handler) {
 			mDeviece = device;
@@ -144,6 +144,14 @@ public class Bluetooth_Scale {
 			// The handler is cleared first so that no more messages are sent after cancellation.
 			mHandler = null;
 			loop = false;
+			BluetoothSocket socket = mmSocket;
+			if (null != socket) {
+				try {
+					socket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		private void connectionFailed() {
@@ -214,6 +222,11 @@ public class Bluetooth_Scale {
 						weightByteBeginPos = 0;
 						i = 0;
 					}
+				}
+				// Buffer full without a terminator: drop the unusable bytes.
+				if (len == temp.length) {
+					len = 0;
+					weightByteBeginPos = 0;
 				}
 			}
 		}
