@@ -357,6 +357,9 @@ public class TtsEngine {
         stopPlay();
         mMediaPlayer.release();
         mMediaPlayer = null;
+        if (mAudioTrack != null) {
+            mAudioTrack.release();
+        }
         mAudioTrack = null;
     }
 
@@ -460,8 +463,12 @@ public class TtsEngine {
             try {
                 mMediaPlayer.reset();
                 AssetFileDescriptor afd = mContext.getAssets().openFd(mPath);
-                mMediaPlayer.setDataSource(afd.getFileDescriptor(),
-                        afd.getStartOffset(), afd.getLength());
+                try {
+                    mMediaPlayer.setDataSource(afd.getFileDescriptor(),
+                            afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
             } catch (Exception e) {
