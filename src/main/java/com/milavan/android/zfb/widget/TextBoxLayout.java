@@ -68,20 +68,22 @@ public class TextBoxLayout extends FrameLayout {
                 continue;
             }// if
 
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
 
             // A child wraps when the line plus its width reaches the limit. Each placed child adds
             // the horizontal gap after itself.
             if ((lineWidth + child.getMeasuredWidth()) < tempWidth) {
                 lineWidth += (child.getMeasuredWidth() + mHorizontalGap);
+                lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
             } else {
                 widthSize = Math.max(widthSize, lineWidth);
                 heightSize += lineHeight + mVerticalGap;
                 lineWidth = child.getMeasuredWidth() + mHorizontalGap;
-                lineHeight = 0;
+                lineHeight = child.getMeasuredHeight();
             }// if
         }// for
+        widthSize = Math.max(widthSize, lineWidth);
+        heightSize += lineHeight;
 
         // Under AT_MOST and UNSPECIFIED the width becomes the widest finished line. EXACTLY keeps
         // the parent's size.
@@ -98,8 +100,9 @@ public class TextBoxLayout extends FrameLayout {
         final int maxWidth = right - left;
 
         Rect childRect = new Rect();
-        childRect.left = childRect.right = left;
-        childRect.top = childRect.bottom = top;
+        childRect.left = childRect.right = 0;
+        childRect.top = childRect.bottom = 0;
+        int rowBottom = 0;
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
@@ -115,11 +118,11 @@ public class TextBoxLayout extends FrameLayout {
             // 超出宽度时换行
             if (childRect.left + childWidth > maxWidth && childWidth < maxWidth) {
                 // A child that already starts a row is not moved down again.
-                if (childRect.left != left) {
-                    childRect.left = left;
-                    // The new row starts at the last child's bottom plus the vertical gap.
+                if (childRect.left != 0) {
+                    childRect.left = 0;
+                    // The new row starts at the lowest bottom so far plus the vertical gap.
                     // Example: bottom 40 and gap 4 give top 44.
-                    childRect.top = childRect.bottom + mVerticalGap;
+                    childRect.top = rowBottom + mVerticalGap;
                 }// if
             }// if
 
@@ -128,6 +131,7 @@ public class TextBoxLayout extends FrameLayout {
 
             child.layout(childRect.left, childRect.top, childRect.right,
                     childRect.bottom);
+            rowBottom = Math.max(rowBottom, childRect.bottom);
         }// for
     }// onLayout
 
