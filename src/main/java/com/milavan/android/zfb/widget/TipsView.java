@@ -75,7 +75,7 @@ public class TipsView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Clears the handler so a pending rotation never runs against a detached view.
-        closeTips();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void startShowTips() {
