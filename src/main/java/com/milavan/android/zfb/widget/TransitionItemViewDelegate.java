@@ -28,6 +28,8 @@ public class TransitionItemViewDelegate implements ItemViewDelegate<BatchPackage
         // here.
         if (HandoverBatch.getHandoverStatus().equals("80")) {
             holder.setBackgroundRes(R.id.trans_list_item_LL, R.color.apk_zfb_color9);
+        } else {
+            holder.setBackgroundRes(R.id.trans_list_item_LL, 0);
         }
 
         holder.setText(R.id.trans_list_item_number, CodeFormatUtils.exFormatString(HandoverBatch.getBpNo()));
