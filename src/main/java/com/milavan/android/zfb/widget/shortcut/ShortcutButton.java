@@ -21,8 +21,8 @@ public class ShortcutButton extends Button implements IShortcutKey {
     }
 
     public ShortcutButton(Context context, AttributeSet attrs) {
-        // With defStyleAttr 0, no theme style attribute supplies defaults for this button.
-        super(context, attrs, 0);
+        // The theme's buttonStyle attribute supplies defaults for this button.
+        super(context, attrs, android.R.attr.buttonStyle);
         init(context, attrs);
     }
 
