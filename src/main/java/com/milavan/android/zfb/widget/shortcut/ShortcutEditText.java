@@ -21,8 +21,8 @@ public class ShortcutEditText extends EditText implements IShortcutKey {
     }
 
     public ShortcutEditText(Context context, AttributeSet attrs) {
-        // With defStyleAttr 0, no theme style attribute supplies defaults for this field.
-        super(context, attrs, 0);
+        // The theme's editTextStyle attribute supplies the defaults for this field.
+        super(context, attrs, android.R.attr.editTextStyle);
         init(context, attrs);
     }
 
