@@ -21,8 +21,8 @@ public class ShortcutImageButton extends ImageButton implements IShortcutKey {
     }
 
     public ShortcutImageButton(Context context, AttributeSet attrs) {
-        // With defStyleAttr 0, no theme style attribute supplies defaults for this button.
-        super(context, attrs, 0);
+        // The theme's image-button style attribute supplies defaults for this button.
+        super(context, attrs, android.R.attr.imageButtonStyle);
         init(context, attrs);
     }
 
