@@ -20,7 +20,7 @@ public class ShortcutScrollView extends ScrollView implements IShortcutKey {
     }
 
     public ShortcutScrollView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.scrollViewStyle);
     }
 
     /**
