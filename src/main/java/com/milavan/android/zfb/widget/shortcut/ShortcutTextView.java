@@ -21,8 +21,8 @@ public class ShortcutTextView extends TextView implements IShortcutKey {
     }
 
     public ShortcutTextView(Context context, AttributeSet attrs) {
-        // With defStyleAttr 0, no theme style attribute supplies defaults for this view.
-        super(context, attrs, 0);
+        // The theme's textViewStyle supplies defaults for this view.
+        super(context, attrs, android.R.attr.textViewStyle);
         init(context, attrs);
     }
 
