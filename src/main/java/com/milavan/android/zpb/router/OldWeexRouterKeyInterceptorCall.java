@@ -32,15 +32,15 @@ public class OldWeexRouterKeyInterceptorCall implements RouterInterceptorCall {
         Tracker.getInstance().click(new NodeClick(routerKey));
         StringBuilder weexUrl = new StringBuilder(WeexPageManager.instance().getWxPageUrl(mRouterKey));
         // The '?' is added even when there are no parameters, and every pair ends in '&'. For
-        // example, a=1 and b=2 give url?a=1&b=2&. Values go in as getQueryParameter returns them,
-        // which is decoded.
+        // example, a=1 and b=2 give url?a=1&b=2&. Values returned decoded by getQueryParameter are
+        // encoded again before they are appended.
         weexUrl.append("?");
         // If reading the parameters throws, the page still opens with whatever pairs were appended
         // before the failure.
         try {
             Uri uri = Uri.parse(routerKey);
             for (String key : uri.getQueryParameterNames()) {
-                weexUrl.append(String.format("%s=%s&", key, uri.getQueryParameter(key)));
+                weexUrl.append(String.format("%s=%s&", key, Uri.encode(uri.getQueryParameter(key))));
             }
         } catch (Exception e) {
 
