@@ -81,8 +81,8 @@ public class CNWXConfigModule extends WXModule {
 
     @JSMethod
     public void getAppKey(JSCallback callback) {
-        // Without a ConfigService the callback is never invoked. When the service exists, callback
-        // must be non-null.
+        // Without a ConfigService the callback gets a failed response. When the service exists,
+        // callback must be non-null.
         Object obj = ServiceContainer.getInstance().getService("ConfigService");
         if (obj != null) {
             String appKey = ((ZPBConfigService) obj).appKey;
@@ -90,6 +90,10 @@ public class CNWXConfigModule extends WXModule {
             CNWXResponse<CNAppKey> resp = new CNWXResponse<>();
             resp.data = rs;
             resp.success = true;
+            callback.invoke(Base.getResponseMap(resp));
+        } else if (callback != null) {
+            CNWXResponse<CNAppKey> resp = new CNWXResponse<>();
+            resp.success = false;
             callback.invoke(Base.getResponseMap(resp));
         }
     }
