@@ -331,12 +331,11 @@ public class WXDeliveryManagerModule extends TMSWeexBaseModule {
             return;
         }
 
-        double lat = Double.valueOf(split[0]);
-        double lng = Double.valueOf(split[1]);
-
         // Any failure while reading the last location or computing the distance is reported as
         // success false with the location-failure message.
         try {
+            double lat = Double.valueOf(split[0]);
+            double lng = Double.valueOf(split[1]);
             AMapLocation location = LocationManager.getInstance().getLastLocation();
             // Arguments go longitude first, then latitude, for both points.
             int distance = MapUtil.calcDistance(lng, lat, location.getLongitude(), location.getLatitude());
@@ -422,7 +421,7 @@ public class WXDeliveryManagerModule extends TMSWeexBaseModule {
         }
 
         for (WayBillItem wayBillItem : rawList) {
-            if (waybillNo.equals(wayBillItem.getWaybillNo())) {
+            if (waybillNo != null && waybillNo.equals(wayBillItem.getWaybillNo())) {
                 // For example, waybill "A1" with type 2 gives "detail_page?waybillNo=A1&flag=2".
                 // The next-page statistic is set before navigating.
                 String url = "detail_page?waybillNo=" + wayBillItem.getWaybillNo() + "&flag=" + type;
@@ -446,7 +445,8 @@ public class WXDeliveryManagerModule extends TMSWeexBaseModule {
             localBroadcastManager = LocalBroadcastManager.getInstance(mWXSDKInstance.getContext());
         }
 
-        // Unregistered only in onActivityDestroy.
+        // Any earlier registration is dropped first; otherwise unregistered in onActivityDestroy.
+        localBroadcastManager.unregisterReceiver(broadcastReceiver);
         localBroadcastManager.registerReceiver(broadcastReceiver, new IntentFilter(SMART_CALL));
 
 
