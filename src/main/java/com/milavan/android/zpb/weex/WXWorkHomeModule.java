@@ -122,7 +122,9 @@ public class WXWorkHomeModule extends TMSWeexBaseModule {
         }
 
         // False is sent only when no product has the code.
-        callback.invoke(false);
+        if (callback != null) {
+            callback.invoke(false);
+        }
 
     }
 
