@@ -226,7 +226,7 @@ public class CNCInput extends Textarea {
         // matches.
         int i1 = -1;
         int i2 = -1;
-        if (pattern != null || highlightColor != 0) {
+        if (pattern != null && highlightColor != 0) {
             while (m.find()) {
                 i1 = m.start();
                 i2 = m.end();
