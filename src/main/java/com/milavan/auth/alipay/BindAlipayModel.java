@@ -72,7 +72,7 @@ public class BindAlipayModel implements BindAlipayContract.Model {
         Work.make().sub(new UnBindAlipayRequest(authResult.getAuthCode()).startAction()).ui(new EndAction<TopDataWrap<Boolean>>() {
             @Override
             public void end(TopDataWrap<Boolean> responseDataWrap) {
-                if (responseDataWrap.data) {
+                if (Boolean.TRUE.equals(responseDataWrap.data)) {
                     presenter.onUnboundSuccess();
                 } else {
                     presenter.onUnboundFailed(responseDataWrap.status_message);
@@ -113,7 +113,7 @@ public class BindAlipayModel implements BindAlipayContract.Model {
                 if (responseDataWrap.data != null && (!TextUtils.isEmpty(responseDataWrap.data.alipay_account) || !TextUtils.isEmpty(responseDataWrap.data.identity_card))) {
                     presenter.onBoundSuccess(responseDataWrap.data);
                 } else {
-                    presenter.onBoundFailed(responseDataWrap.data.courier_error_dto);
+                    presenter.onBoundFailed(responseDataWrap.data != null ? responseDataWrap.data.courier_error_dto : new HighLightError(responseDataWrap.status_message));
                 }
             }
         }).onError(new ErrorListener() {
