@@ -50,7 +50,7 @@ public class ACCSPushManager {
     public static final String ACCS_SERVICE_KEY_YIMA = "yima";
     public static final String ACCS_SERVICE_KEY_DORADO = "dorado";
 
-    private static ACCSPushManager sInstance;
+    private static volatile ACCSPushManager sInstance;
     private Context context = null;
 
     private String appKey;
@@ -66,8 +66,8 @@ public class ACCSPushManager {
      */
     private static HashMap<String, String> serviceMap = new HashMap<>();
     /**
-     * A Vector, so registration from other threads is synchronized. The delivery loops iterate it
-     * directly.
+     * A Vector, so registration from other threads is synchronized. The delivery loops iterate a
+     * snapshot.
      */
     private Vector<IACCSListener> accsListeners = new Vector<>();
 
@@ -333,6 +333,9 @@ public class ACCSPushManager {
         if (mAccsClient != null) {
             mAccsClient.unbindUser();
         }
+        if (mHMasClient != null) {
+            mHMasClient.unbindUser();
+        }
         if (mDefaultClient != null){
             mDefaultClient.unbindUser();
         }
@@ -406,7 +409,7 @@ public class ACCSPushManager {
             dataModel.setPushChannel(BgxPushData.ACCS_CHANNEL);
             dataModel.setData(conentStr);
             dataModel.setUserId(userId);
-            for (IACCSListener listener : accsListeners) {
+            for (IACCSListener listener : accsListeners.toArray(new IACCSListener[0])) {
                 listener.onData(dataModel);
             }
         } catch (Exception e) {
@@ -444,7 +447,7 @@ public class ACCSPushManager {
             dataModel.setPushChannel(BgxPushData.AGOO_CHANNEL);
             dataModel.setBrandChannel(isBrandPush);
             Log.i(TAG, "listerns: " + accsListeners.size());
-            for (IACCSListener listener : accsListeners) {
+            for (IACCSListener listener : accsListeners.toArray(new IACCSListener[0])) {
                 listener.onData(dataModel);
             }
         } catch (Exception e) {
