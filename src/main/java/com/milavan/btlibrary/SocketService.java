@@ -97,10 +97,11 @@ public class SocketService {
                 mBluetoothSocket = null;
             }
             // Standard Serial Port Profile UUID, used for serial-style links such as printers.
-            mBluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+            final BluetoothSocket socket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+            mBluetoothSocket = socket;
             // A freshly created socket is not expected to be connected yet, so that state is
             // treated as failure.
-            if(mBluetoothSocket == null || mBluetoothSocket.isConnected()){
+            if(socket == null || socket.isConnected()){
                 onSocketConnectionListener.onFail();
                 return;
             }
@@ -109,9 +110,8 @@ public class SocketService {
                 public void run() {
                     try {
                         // Blocks until connected or failed, which is why it runs on the executor.
-                        // It reads the field when the task runs, not the local socket created
-                        // above.
-                        mBluetoothSocket.connect();
+                        // It uses the local socket created above, not the field.
+                        socket.connect();
                         onSocketConnectionListener.onSuccess();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -170,7 +170,7 @@ public class SocketService {
         Class clazz = null;
         for (String key : keys){
             //判断是否包含
-            if(printerName.indexOf(key) >= 0){
+            if(printerName != null && printerName.indexOf(key) >= 0){
                 clazz = mPrinterHashMap.get(key);
                 break;
             }
