@@ -406,6 +406,9 @@ public class CNLoginManager {
                     Intent intent = new Intent(context, HybridActivity.class);
                     intent.putExtra("webview_url", url);
                     intent.putExtra("hybrid_title", context.getString(R.string.hybrid_activity_title));
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(intent);
                 }
 
