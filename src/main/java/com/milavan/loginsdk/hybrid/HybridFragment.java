@@ -73,9 +73,8 @@ public class HybridFragment extends Fragment {
             mWebView = new WVWebView(getActivity());
             WebSettings setting = mWebView.getSettings();
             setting.setJavaScriptEnabled(true);
-            // Cached content is used whenever present, even if it has expired; the network is used
-            // only on a cache miss.
-            setting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            // Cached content is used only while it is still valid; otherwise the network is used.
+            setting.setCacheMode(WebSettings.LOAD_DEFAULT);
             setting.setJavaScriptCanOpenWindowsAutomatically(true);
             setting.setLoadWithOverviewMode(true);
 
