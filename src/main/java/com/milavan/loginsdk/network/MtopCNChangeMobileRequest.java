@@ -89,7 +89,7 @@ public class MtopCNChangeMobileRequest {
 
                         String dataJson = responseJson.optString("data");
 
-                        if (dataJson == null){
+                        if (TextUtils.isEmpty(dataJson)){
                             CNLog.e("CNLoginSDK", "data Json is null.");
                             if (callback != null){
                                 callback.onFailure(NULL_code, NULL_MEASSAGE);
@@ -256,7 +256,7 @@ public class MtopCNChangeMobileRequest {
 
                         String dataJson = responseJson.optString("data");
 
-                        if (dataJson == null){
+                        if (TextUtils.isEmpty(dataJson)){
                             CNLog.e("CNLoginSDK", "data Json is null.");
                             if (callback != null){
                                 callback.onFailure(NULL_code, NULL_MEASSAGE);
@@ -357,6 +357,7 @@ public class MtopCNChangeMobileRequest {
                                 callback.onFailure(response.getResponseCode(), code + ":" + message);
                             }else{
                                 CNLog.e("MtopCNChangeMobileRequest", "verifyNewMobile request getRetCode() is null or getRetMsg() is null");
+                                callback.onFailure(response.getResponseCode(), message != null ? message : NULL_MEASSAGE);
                             }
                         }
                     }
