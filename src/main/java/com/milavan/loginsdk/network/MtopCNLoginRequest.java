@@ -246,6 +246,10 @@ public class MtopCNLoginRequest {
                                         }
                                     }
                                 });
+                            } else {
+                                if (callback != null) {
+                                    callback.onFailure(1005, "OpenAccountService is not available.");
+                                }
                             }
                         } else {
                             // An empty tbId is reported as 1005 and nothing is stored. The caller
@@ -628,6 +632,10 @@ public class MtopCNLoginRequest {
                             callback.onFailure(1023, "设备和用户信息为空");
                         }
                         e.printStackTrace();
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onFailure(mtopResponse.getResponseCode(), mtopResponse.getRetMsg());
                     }
                 }
             }
@@ -1211,11 +1219,6 @@ public class MtopCNLoginRequest {
                     CNLog.i(TAG, data.toString());
                     String refreshToken = data.optString("refreshToken");
                     String sessionId = data.optString("sessionId");
-                    // Token, sid and session time are replaced; the saved login param is kept as
-                    // it was.
-                    SharedPreferencesUtils.setToken(context, refreshToken);
-                    SharedPreferencesUtils.setSid(context, sessionId);
-                    SharedPreferencesUtils.setSessionTime(context, new Date());
 
                     // Only a response carrying both a sessionId and a refreshToken counts as
                     // success; either one empty is reported as 1018.
@@ -1225,6 +1228,11 @@ public class MtopCNLoginRequest {
                         }
                         return;
                     }
+                    // Token, sid and session time are replaced; the saved login param is kept as
+                    // it was.
+                    SharedPreferencesUtils.setToken(context, refreshToken);
+                    SharedPreferencesUtils.setSid(context, sessionId);
+                    SharedPreferencesUtils.setSessionTime(context, new Date());
 
                     if (callback != null) {
                         callback.onSuccess(sessionId);
