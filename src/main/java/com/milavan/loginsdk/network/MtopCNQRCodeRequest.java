@@ -309,7 +309,7 @@ public class MtopCNQRCodeRequest {
                     // binds to AliPayQRStatus, so the result fields follow that class's mapping
                     // rather than keys picked by hand as in the other three calls.
                     String data = responseJson.optString("data");
-                    if (data == null) {
+                    if (TextUtils.isEmpty(data)) {
                         CNLog.e("CNLoginSDK", "data Json is null.");
                         if (loginCallback != null) {
                             loginCallback.onFailure(1003, "mtop返回的reponse为空");
