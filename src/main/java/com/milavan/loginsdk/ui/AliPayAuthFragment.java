@@ -373,12 +373,16 @@ public class AliPayAuthFragment extends Fragment implements Handler.Callback{
             @Override
             public void onSuccess(AliPayQRCodeInfo response) {
                 mAliPayQRCodeInfo = response;
-                mHandler.sendEmptyMessage(MSG_ALIPAY_QR_CREATED);
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(MSG_ALIPAY_QR_CREATED);
+                }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                mHandler.sendEmptyMessage(MSG_ALIPAY_QR_CREATE_FAILED);
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(MSG_ALIPAY_QR_CREATE_FAILED);
+                }
             }
         });
     }
@@ -425,6 +429,7 @@ public class AliPayAuthFragment extends Fragment implements Handler.Callback{
                 public void onSuccess(AliPayQRStatus response) {
                     if (response == null) {
                         CNLog.e("AliPayQRStatus is null, something goes wrong.");
+                        isChecking = false;
                         return;
                     }
                     // Any successful response resets the consecutive-failure count.
@@ -438,7 +443,9 @@ public class AliPayAuthFragment extends Fragment implements Handler.Callback{
                             break;
                         case 2:
                             CNLog.i("Message ALIPAY_BIND_STATUS_SCAN sending.");
-                            mHandler.sendEmptyMessage(MSG_ALIPAY_QR_PROCESSING);
+                            if (mHandler != null) {
+                                mHandler.sendEmptyMessage(MSG_ALIPAY_QR_PROCESSING);
+                            }
                             break;
                         case 3:
                             CNLog.i("Message ALIPAY_BIND_STATUS_AUTH sending.");
@@ -451,7 +458,9 @@ public class AliPayAuthFragment extends Fragment implements Handler.Callback{
                             break;
                         case 4:
                             CNLog.i("Message ALIPAY_BIND_STATUS_INVALID sending.");
-                            mHandler.sendEmptyMessage(MSG_ALIPAY_QR_INVALID);
+                            if (mHandler != null) {
+                                mHandler.sendEmptyMessage(MSG_ALIPAY_QR_INVALID);
+                            }
                             break;
                         case 5:
                             CNLog.i("Message ALIPAY_BIND_STATUS_AUTHFAILED sending.");
@@ -460,7 +469,12 @@ public class AliPayAuthFragment extends Fragment implements Handler.Callback{
                             // The status is attached because handleMessage needs its failure code
                             // and message for the listener.
                             msg.obj = response;
-                            mHandler.sendMessage(msg);
+                            if (mHandler != null) {
+                                // Pausing before posting stops further checks while the failure
+                                // is being handled.
+                                pauseCheckAliPayQRStatus();
+                                mHandler.sendMessage(msg);
+                            }
                             break;
                         default:
                             CNLog.e("Invalid status.");
@@ -475,7 +489,7 @@ public class AliPayAuthFragment extends Fragment implements Handler.Callback{
                     failedCount ++;
                     // failedCount is at least 1 here, so every failed request shows the
                     // check-failed toast.
-                    if (failedCount >= 0) {
+                    if (failedCount >= 0 && mHandler != null) {
                         mHandler.sendEmptyMessage(MSG_ALIPAY_QR_CHECK_FAILED);
                     }
                     isChecking = false;
