@@ -251,14 +251,17 @@ public class FingerIdentifyHelper {
 			select_cmd = CMD_UPLOAD_TMP_DOUBLE;
 		}
 
-		// The socket is cleared before the send, and again only after a reply containing "61".
+		// The socket is cleared before the send, and again only after a success reply.
 		BluetoothManager.cleanSocket();
 		upload_cmd = CMDUtils.fingerPrintToCMD(select_cmd, fingerTmp);
 		if (fingerOperating(fd, upload_cmd, result, len,
 				10, "")) {
 			String ans = Utils.getHexString(result, 0, len[0], false);
 			Log.e(TAG, "enrollFingerTmp ans : " + ans);
-			if (ans != null && ans.contains("61")) {
+			byte[] returnCMD = CMDUtils.getCmdHeadFromBuffer(result,
+					select_cmd[0], select_cmd[select_cmd.length - 1],
+					CMD_RET_LENGTH);
+			if (returnCMD != null && returnCMD[10] == FLAG_FINGER_SUCCESS) {
 				BluetoothManager.cleanSocket();
 				return true;
 			}
