@@ -252,8 +252,11 @@ public class ReadCardActivity extends FragmentActivity {
             String action = intent.getAction();
 
             // Resets the Bluetooth state, the pull state and the SDK's last find-card time. It
-            // then makes the status label open the connect-first prompt.
-            if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+            // then makes the status label open the connect-first prompt. Only a disconnect of
+            // the reader counts, or any ACL disconnect when no reader is set.
+            BluetoothDevice remoteDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && (DeviceActivity.currentDevice == null
+                    || (remoteDevice != null && DeviceActivity.currentDevice.getAddress().equals(remoteDevice.getAddress())))) {
                 Log.d(TAG, "THE CURRENT CONN IS DIS:---------->");
                BluetoothManager.upDataState(0);
                // Cleared so that the next onCreate shows the connect-first prompt.
