@@ -53,7 +53,6 @@ public class BleScanManager {
 
     private void checkBleOpen(final Activity activity) {
         boolean bigLobePDA = bleManager.openBluetoothAdapter(activity); //打开蓝牙适配器
-        // If the adapter cannot be opened, no callback is made to the listener.
         if (bigLobePDA == true) {
             // Reset for each attempt. The flag lets only the first device whose name starts with
             // "HPRT-" be connected, whether it was already connected or is found later by
@@ -89,6 +88,8 @@ public class BleScanManager {
             bleManager.onBluetoothDeviceFound(mBleScanListener); //设备发现监听
             bleManager.stopBluetoothDevicesDiscovery(); //先停止之前的扫描
             bleManager.startBluetoothDevicesDiscovery(); //蓝牙扫描
+        } else {
+            mStateListener.onFail();
         }
 
     }
