@@ -36,7 +36,6 @@ public class HS300 {
             } else if (mainString.endsWith("80")) {
                 mainString = mainString.substring(0, mainString.length() - 2);
             } else {
-                // A new incomplete fragment replaces any cached one instead of appending to it.
                 isComplete = false;
             }
             String resultContent = BleScanManager.getInstance().convertHexToString(mainString);
@@ -53,6 +52,10 @@ public class HS300 {
                 recordTime = 0L;
                 return resultContent;
             } else {
+                // A fragment within 1000 ms of the cached one is appended to it.
+                if (!TextUtils.isEmpty(mainNoCache) && System.currentTimeMillis() - recordTime < 1000) {
+                    resultContent = mainNoCache + resultContent;
+                }
                 mainNoCache = resultContent;
                 recordTime = System.currentTimeMillis();
             }
