@@ -378,6 +378,9 @@ public class TtsEngine {
     }
 
     // After this, any TextTask takes the stop path instead of requesting speech.
+    if (mAudioTrack != null) {
+      mAudioTrack.release();
+    }
     mAudioTrack = null;
 
     inited.set(false);
@@ -469,8 +472,12 @@ public class TtsEngine {
             mMediaPlayer.reset();
             // mPath is an asset name inside the APK, not a filesystem path.
             AssetFileDescriptor descriptor = mContext.getAssets().openFd(mPath);
-            mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
-                descriptor.getLength());
+            try {
+              mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
+                  descriptor.getLength());
+            } finally {
+              descriptor.close();
+            }
             mMediaPlayer.setOnPreparedListener(this);
             // onPrepared starts playback. mOnCompletionListener then sends the message that
             // advances the queue.
