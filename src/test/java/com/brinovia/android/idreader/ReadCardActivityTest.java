@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinovia.android.idreader.activity.DeviceActivity;
@@ -234,5 +235,27 @@ public class ReadCardActivityTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_PersonName)).getText().toString());
         assertEquals("330106199001011234", ((TextView) activity.findViewById(R.id.tv_personId)).getText().toString());
+    }
+
+    /** The saved reader, found before its name is known, is not auto-connected, and the screen stays up. */
+    @Test
+    public void savedReaderFoundWithoutANameIsNotAutoConnected() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuaneTiaSdk.getInstance().init(app);
+        QuaneTiaSdk.getInstance().getSharedPreferencesManager().getEditor()
+                .putString(DeviceActivity.CARD_DEVICE_ADDRESS, "00:15:83:00:11:22").commit();
+        ActivityController<DeviceActivity> screen = Robolectric.buildActivity(DeviceActivity.class).setup();
+        try {
+            BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:15:83:00:11:22");
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
+            ShadowLooper.idleMainLooper();
+
+            assertEquals(0, ((ListView) screen.get().findViewById(R.id.lv_excistDevice)).getCount());
+            assertTrue(!screen.get().isFinishing());
+        } finally {
+            screen.pause().stop().destroy();
+            QuaneTiaSdk.getInstance().getSharedPreferencesManager().getEditor()
+                    .remove(DeviceActivity.CARD_DEVICE_ADDRESS).commit();
+        }
     }
 }

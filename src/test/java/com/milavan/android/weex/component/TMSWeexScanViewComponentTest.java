@@ -180,4 +180,17 @@ public class TMSWeexScanViewComponentTest {
         ring.sends("34", "\n");
         assertEquals(Collections.<Object>singletonList("YT1234"), results(instance));
     }
+
+    /** A code the ring sends in three notifications is joined whole. */
+    @Test
+    public void codeInThreePartsIsJoinedWhole() {
+        WXSDKInstance instance = render();
+        Ring ring = ringFound("HPRT-HS300");
+
+        ring.sends("YT12", "");
+        ring.sends("34", "");
+        ring.sends("56", "\n");
+
+        assertEquals(Collections.<Object>singletonList("YT123456"), results(instance));
+    }
 }
