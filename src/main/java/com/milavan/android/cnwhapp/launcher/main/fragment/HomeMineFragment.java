@@ -118,7 +118,7 @@ public class HomeMineFragment extends BaseHomeFragment implements NodePage.IPage
         if (list != null) {
             UserInfo userInfo = UserManager.getUserInfo();
             if (userInfo != null) {
-                mMenuWrap.getFakeTitleView().setText(String.valueOf(userInfo.getName()));
+                mMenuWrap.getFakeTitleView().setText(userInfo.getName() == null ? "" : userInfo.getName());
             }
             // True when the user differs from the one held in the list, or when none is
             // remembered. It selects the menu content below and makes onResume fetch the auth
@@ -343,7 +343,7 @@ public class HomeMineFragment extends BaseHomeFragment implements NodePage.IPage
 
     /**
      * Replaces the first UserInfo entry whose id differs from info and clears the cached auth
-     * status. Only that entry is replaced. info must not be null when the list holds a UserInfo.
+     * status. Only that entry is replaced; with no info nothing is replaced.
      * Example: list [UserInfo id 5, SettingItem] with info id 7 puts info at index 0 and returns
      * true. With no UserInfo in the list, it returns true only if no user was remembered.
      */
@@ -351,7 +351,7 @@ public class HomeMineFragment extends BaseHomeFragment implements NodePage.IPage
         boolean changed = false;
         for (int i = 0; i < list.size(); i++) {
             Object obj = list.get(i);
-            if (!(obj instanceof UserInfo)) {
+            if (!(obj instanceof UserInfo) || info == null) {
                 continue;
             }
             if (((UserInfo) obj).getUserId() != info.getUserId()) {
