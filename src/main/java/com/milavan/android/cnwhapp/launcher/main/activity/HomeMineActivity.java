@@ -124,7 +124,7 @@ public class HomeMineActivity extends BaseActivity {
         if (list != null) {
             UserInfo info = UserManager.getUserInfo();
             if (info != null) {
-                mMenuWrap.getFakeTitleView().setText(String.valueOf(info.getName()));
+                mMenuWrap.getFakeTitleView().setText(info.getName() == null ? "" : info.getName());
             }
             changed = updateUserInfo(list, info);
         }
