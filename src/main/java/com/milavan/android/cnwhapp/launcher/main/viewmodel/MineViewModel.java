@@ -81,7 +81,7 @@ public class MineViewModel extends BaseViewModel {
     public void initData() {
         UserInfo userInfo = UserManager.getUserInfo();
         if (userInfo != null) {
-            nameTitle.setValue(String.valueOf(userInfo.getName()));
+            nameTitle.setValue(userInfo.getName() == null ? "" : userInfo.getName());
         }
         // Compares the shown list with the current user before the list is rebuilt. The result is
         // kept in isChange, which makes onResume fetch the verification status again.
