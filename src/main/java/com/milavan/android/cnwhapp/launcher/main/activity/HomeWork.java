@@ -449,15 +449,13 @@ public class HomeWork extends BaseMvvmActivity<HomeViewModel> {
         fragment.setOnClickListener(new GpsMessageDialogFragment.OnClickLstener() {
             @Override
             public void onClickSubmitView(GpsMessageDialogFragment dialogFragment) {
-                // While the dialog is still attached, the GPS request goes through it. Otherwise
-                // it goes through the activity, but only if the activity is not finishing. Both
-                // use WHAT_REQUEST_GPS.
-                if (dialogFragment.isAdded()) {
+                // The GPS request goes through the activity unless it is finishing, else through
+                // the dialog while it is attached, so the WHAT_REQUEST_GPS result reaches
+                // onActivityResult here rather than the dismissed dialog.
+                if (!isFinishing()) {
+                    GPSManager.openGPS(HomeWork.this, WHAT_REQUEST_GPS);
+                } else if (dialogFragment.isAdded()) {
                     GPSManager.openGPS(dialogFragment, WHAT_REQUEST_GPS);
-                } else {
-                    if (!isFinishing()) {
-                        GPSManager.openGPS(HomeWork.this, WHAT_REQUEST_GPS);
-                    }
                 }
                 dialogFragment.dismiss();
             }
