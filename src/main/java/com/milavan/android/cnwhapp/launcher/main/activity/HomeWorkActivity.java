@@ -965,8 +965,8 @@ public class HomeWorkActivity extends BaseActivity {
         if (mEmptyParentView == null) {
             View v = mEmptyParentViewStub.inflate();
             mEmptyParentView = v.findViewById(R.id.app_work_common_empty_parent);
-            mEmptyParentView.setVisibility(View.VISIBLE);
         }
+        mEmptyParentView.setVisibility(View.VISIBLE);
     }
 
     private void hideEmptyView() {
@@ -1053,15 +1053,13 @@ public class HomeWorkActivity extends BaseActivity {
 
             @Override
             public void onClickSubmitView(GpsMessageDialogFragment fragment) {
-                // GPS is opened from the fragment while it is still attached, otherwise from the
-                // activity unless it is finishing. The result comes back as WHAT_REQUEST_GPS in
+                // GPS is opened from the activity unless it is finishing, otherwise from the
+                // fragment while it is still attached. The result comes back as WHAT_REQUEST_GPS in
                 // onActivityResult.
-                if (fragment.isAdded()) {
+                if (!HomeWorkActivity.this.isFinishing()) {
+                    GPSManager.openGPS(HomeWorkActivity.this, WHAT_REQUEST_GPS);
+                } else if (fragment.isAdded()) {
                     GPSManager.openGPS(fragment, WHAT_REQUEST_GPS);
-                } else {
-                    if (!HomeWorkActivity.this.isFinishing()) {
-                        GPSManager.openGPS(HomeWorkActivity.this, WHAT_REQUEST_GPS);
-                    }
                 }
                 fragment.dismiss();
             }
