@@ -568,7 +568,7 @@ public class HomeWorkNativeActivity extends BaseActivity {
                 @Override
                 public void onNext(Boolean success) {
                     CNLog.d("synccookie:" + success);
-                    if (!success) {
+                    if (!success || LoginManager.redirectURL == null) {
                         return;
                     }
                     // The URL is copied and LoginManager.redirectURL is cleared before routing.
@@ -589,7 +589,7 @@ public class HomeWorkNativeActivity extends BaseActivity {
             nick = UserManager.getUserInfo().getName();
         }
         mRegardsView.setText(DateTimeUtils.getNickVal(this, nick));
-        mSearchMenu.getFakeTitleView().setText(String.valueOf(nick));
+        mSearchMenu.getFakeTitleView().setText(nick == null ? "" : nick);
     }
 
     private void requestRealName() {
@@ -977,8 +977,8 @@ public class HomeWorkNativeActivity extends BaseActivity {
     private void showEmptyView() {
         if (mEmptyParentView == null) {
             mEmptyParentView = mEmptyParentViewStub.inflate().findViewById(R.id.app_work_common_empty_parent);
-            mEmptyParentView.setVisibility(View.VISIBLE);
         }
+        mEmptyParentView.setVisibility(View.VISIBLE);
     }
 
     private void hideEmptyView() {
@@ -1095,15 +1095,13 @@ public class HomeWorkNativeActivity extends BaseActivity {
         dialog.setOnClickListener(new GpsMessageDialogFragment.OnClickLstener() {
             @Override
             public void onClickSubmitView(GpsMessageDialogFragment dialogFragment) {
-                // The GPS request is started from the dialog fragment while it is still attached,
-                // and otherwise from this activity unless it is finishing. Either way the result
-                // arrives with WHAT_REQUEST_GPS.
-                if (dialogFragment.isAdded()) {
+                // The GPS request is started from this activity unless it is finishing, and
+                // otherwise from the dialog fragment while it is still attached, so the result
+                // arrives here with WHAT_REQUEST_GPS.
+                if (!isFinishing()) {
+                    GPSManager.openGPS(HomeWorkNativeActivity.this, WHAT_REQUEST_GPS);
+                } else if (dialogFragment.isAdded()) {
                     GPSManager.openGPS(dialogFragment, WHAT_REQUEST_GPS);
-                } else {
-                    if (!isFinishing()) {
-                        GPSManager.openGPS(HomeWorkNativeActivity.this, WHAT_REQUEST_GPS);
-                    }
                 }
                 dialogFragment.dismiss();
             }
