@@ -528,7 +528,7 @@ public class SimpleHomeWorkActivity extends BaseActivity {
             @Override
             public void onNext(Boolean aBoolean) {
                 CNLog.d("synccookie:" + aBoolean);
-                if (aBoolean) {
+                if (aBoolean && LoginManager.redirectURL != null) {
 
                     // The URL is copied before the static field is cleared. The route gets the
                     // value, and later resumes see an empty redirect and take the other branch.
@@ -562,7 +562,7 @@ public class SimpleHomeWorkActivity extends BaseActivity {
         String tipStr = DateTimeUtils.getTimeGreeting(this);
         builder.append(tipStr);
         mRegardsView.setText(builder.toString());
-        mSearchMenu.getFakeTitleView().setText(String.valueOf(name));
+        mSearchMenu.getFakeTitleView().setText(name == null ? "" : name);
     }
 
     private void requestRealName() {
@@ -834,14 +834,12 @@ public class SimpleHomeWorkActivity extends BaseActivity {
         newDialogFragment.setOnClickListener(new GpsMessageDialogFragment.OnClickLstener() {
             @Override
             public void onClickSubmitView(GpsMessageDialogFragment fragment) {
-                // Opens GPS settings through the fragment while it is attached. Otherwise the
-                // activity opens them, unless it is finishing.
-                if (fragment.isAdded()) {
+                // Opens GPS settings through the activity unless it is finishing, so the result
+                // reaches it. Otherwise the fragment opens them while it is attached.
+                if (!SimpleHomeWorkActivity.this.isFinishing()) {
+                    GPSManager.openGPS(SimpleHomeWorkActivity.this, WHAT_REQUEST_GPS);
+                } else if (fragment.isAdded()) {
                     GPSManager.openGPS(fragment, WHAT_REQUEST_GPS);
-                } else {
-                    if (!SimpleHomeWorkActivity.this.isFinishing()) {
-                        GPSManager.openGPS(SimpleHomeWorkActivity.this, WHAT_REQUEST_GPS);
-                    }
                 }
                 fragment.dismiss();
             }
@@ -1042,10 +1040,10 @@ public class SimpleHomeWorkActivity extends BaseActivity {
                 mTaskSecondDialogShowing = true;
             }
         } else if (what == WHAT_REQUEST_POSTMAN_TASK_FEEDBACK) { //任务反馈
-            if (request == null) {
+            if (response == null) {
                 return;
             }
-            if (!(request instanceof TaskFeedbackResponse)) {
+            if (!(response instanceof TaskFeedbackResponse)) {
                 return;
             }
             CNLog.d("WHAT_REQUEST_POSTMAN_TASK_FEEDBACK onResponse");
