@@ -767,12 +767,12 @@ public class SimpleHomeFragment extends BaseHomeFragment implements NodePage.IPa
         gpsMessageDialog.setOnClickListener(new GpsMessageDialogFragment.OnClickLstener() {
             @Override
             public void onClickSubmitView(GpsMessageDialogFragment dialogFragment) {
-                // The settings screen is started from the dialog while it is still added,
-                // otherwise from this fragment. Its result goes to whichever fragment started it.
-                if (dialogFragment.isAdded()) {
-                    GPSManager.openGPS(dialogFragment, WHAT_REQUEST_GPS);
-                } else if (isAdded()) {
+                // The settings screen is started from this fragment while it is added, otherwise
+                // from the dialog, so the result reaches this fragment whenever possible.
+                if (isAdded()) {
                     GPSManager.openGPS(SimpleHomeFragment.this, WHAT_REQUEST_GPS);
+                } else if (dialogFragment.isAdded()) {
+                    GPSManager.openGPS(dialogFragment, WHAT_REQUEST_GPS);
                 }
                 dialogFragment.dismiss();
             }
@@ -830,7 +830,7 @@ public class SimpleHomeFragment extends BaseHomeFragment implements NodePage.IPa
             public void onNext(Boolean aBoolean) {
                 CNLog.d("synccookie:" + aBoolean);
                 // On a failed sync the redirect URL is kept, so the next onResume tries again.
-                if (!aBoolean) {
+                if (!aBoolean || LoginManager.redirectURL == null) {
                     return;
                 }
                 // The URL is copied and the shared field cleared before opening the page, so the
