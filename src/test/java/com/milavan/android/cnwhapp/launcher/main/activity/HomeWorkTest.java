@@ -30,6 +30,8 @@ import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.entity.user.UserData;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.utils.SPUtils;
+import com.milavan.middleware.common.utils.permission.PermissionHelper;
+import com.milavan.middleware.common.utils.permission.PermissionsActivity;
 import com.milavan.ntms.app.main.MainTestSetup;
 
 import com.milavan.phoenix.Phoenix;
@@ -153,6 +155,38 @@ public class HomeWorkTest {
         ((ConfirmDialogFragmentV2) blocked).getDialog().findViewById(com.milavan.wireless.sdk.uikit.R.id.ll_scan_confirm_yes).performClick();
         assertNull(UserManager.getUserInfo());
         assertEquals(XCommonManager.ACTION_LOGOUT, lastBroadcast().getAction());
+    }
+
+    /** The simple work home, too, tells a blocked account why, and it can only log out. */
+    @Test
+    public void theSimpleWorkHomeTellsABlockedAccountWhyAndLogsItOut() throws Exception {
+        answers.put(BLOCK, "{\"data\":{\"detailMsg\":\"账号已冻结，请联系站长\",\"needBlocked\":\"true\"}}");
+        final ActivityController<SimpleHomeWorkActivity> home = Robolectric.buildActivity(SimpleHomeWorkActivity.class).setup();
+        home.pause().resume();
+        waitFor(() -> home.get().getSupportFragmentManager().findFragmentByTag("AlterBlockDialog") != null);
+        ConfirmDialogFragmentV2 blocked = (ConfirmDialogFragmentV2) home.get().getSupportFragmentManager().findFragmentByTag("AlterBlockDialog");
+        assertFalse(blocked.isCancelable());
+
+        blocked.getDialog().findViewById(com.milavan.wireless.sdk.uikit.R.id.ll_scan_confirm_yes).performClick();
+        assertNull(UserManager.getUserInfo());
+        assertEquals(XCommonManager.ACTION_LOGOUT, lastBroadcast().getAction());
+    }
+
+    /**
+     * Location refused at the first start: the permission page answers before the home's tabs are
+     * on screen, and the home stays up and then shows its tab.
+     */
+    @Test
+    public void thePermissionPagesAnswerBeforeTheTabsAreShownLeavesTheHomeUp() {
+        shadowOf(app).denyPermissions(PermissionHelper.PERMISSION_LOCATIONS);
+        ActivityController<HomeWork> home = Robolectric.buildActivity(HomeWork.class).create().start().postCreate(null).resume();
+        shadowOf(home.get()).receiveResult(new Intent(home.get(), PermissionsActivity.class), Activity.RESULT_CANCELED, null);
+
+        home.visible();
+        ShadowLooper.idleMainLooper();
+        assertFalse(home.get().isFinishing());
+        TabHost tabs = (TabHost) home.get().findViewById(android.R.id.tabhost);
+        assertNotNull(home.get().getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()));
     }
 
     /** A user who has not read the privacy notice is shown it first. */
