@@ -106,4 +106,15 @@ public class CNLoginManagerAccountsTest {
         assertEquals("1002", MtopBackend.lastRequest().dataParams.get("cnUserId"));
         assertEquals("sid-1001", SharedPreferencesUtils.getSid(app));
     }
+
+    @Test
+    public void aSwitchAnswerWithoutASessionKeepsTheSession() throws Exception {
+        SharedPreferencesUtils.setToken(app, "refresh-1001");
+        answers.put("mtop.milavan.cboss.cnuser.session.switchsession", "{\"success\": true, \"data\": {\"refreshToken\": \"test-refresh-1002\"}}");
+        CNLoginManager.getInstance().switchAccount(app, 1002L, this.<String>into());
+        await();
+        assertEquals("1018:返回data数据为空", result.get());
+        assertEquals("sid-1001", SharedPreferencesUtils.getSid(app));
+        assertEquals("refresh-1001", SharedPreferencesUtils.getToken(app));
+    }
 }

@@ -74,8 +74,12 @@ public class ACCSPushManagerTest {
         assertEquals("m1", received.get(1).getMessageId());
         assertEquals(BgxPushData.AGOO_CHANNEL, received.get(1).getPushChannel());
 
+        // The login binds the app-key channel too, and logout unbinds it as well.
+        ACCSClient second = ACCSClient.getAccsClient("app-key");
+        assertEquals("42", second.getBoundUserId());
         manager.logout();
         assertNull(client.getBoundUserId());
+        assertNull(second.getBoundUserId());
         client.pushData(ACCSPushManager.ACCS_SERVICE_KEY_YIMA, "d3", "{}".getBytes("UTF-8"));
         assertEquals(2, received.size());
     }
