@@ -119,7 +119,7 @@ public class ShelvesInfoAddView extends ViewBase implements ShelvesInfoAddContra
         mAudioWaveView.setSpectrumNum(13);
         /// 渐变色起始色
         mAudioWaveView.setStartColor(Color.parseColor("#00D5FF"));
-        mAudioWaveView.setStartColor(Color.parseColor("#2F32FF"));
+        mAudioWaveView.setStopColor(Color.parseColor("#2F32FF"));
         /// 柱子线条宽度
         mAudioWaveView.setStrokeWidth(ScreenUtils.dpToPxInt(mAudioWaveView.getContext(), 5));
     }
