@@ -104,8 +104,15 @@ public class CertificationOcr {
             byte[] buffer = new byte[(int) file.length()];
 
             FileInputStream fis = new FileInputStream(file);
-            fis.read(buffer);
+            int offset = 0;
+            int count;
+            while (offset < buffer.length && (count = fis.read(buffer, offset, buffer.length - offset)) > 0) {
+                offset += count;
+            }
             fis.close();
+            if (offset < buffer.length) {
+                return null;
+            }
 
             // NO_WRAP keeps line breaks out of the output, so the string goes into a JSON value as
             // one line.
