@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -650,7 +651,7 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
         mTopHolder.tvScanRightBottom.setText("");
         mTopHolder.tvScanRightTop.setText("");
 
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40));
         mTopHolder.tvScanCenterBottom.setText(mBarCode);
         // The cause is compared to the zpb_wqx string and shown as zpb_noqx instead; any other
         // cause is shown as given.
