@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milavan.android.sms.R;
@@ -61,5 +62,11 @@ public class SMSSendRecordTest {
         SmsScreens.await(() -> details.getAdapter().getItemCount() == 1);
         assertEquals("mtop.milavan.tms.wireless.smssendops.resendmessage", MtopBackend.lastRequest().getApiName());
         assertEquals("102", MtopBackend.lastRequest().dataParams.get("messageId"));
+
+        // Both receivers' numbers start with 1380: the search lists the day's records again,
+        // the resent one no longer failed.
+        ((EditText) page.findViewById(R.id.et_sms_search)).setText("1380");
+        SmsScreens.await(() -> records.getAdapter().getItemCount() == 1);
+        assertEquals("成功1条，失败0条", des.getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milavan.android.sms.R;
+import com.milavan.android.sms.fragment.SMSCreateTemplateFragment;
 import com.milavan.android.sms.fragment.SMSSelectTemplateFragment;
 import com.milavan.android.sms.fragment.SMSSendFragment;
 import com.milavan.android.weex.module.TMSWeexNavigatorModule;
@@ -108,6 +109,46 @@ public class SMSSendTest {
 
         SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSSelectTemplateFragment);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWeexNavigatorsReceiversAreNotOfferedAgainOnceSent() throws Exception {
+        Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(RuntimeEnvironment.getApplication()));
+        mWeexPage = Robolectric.buildActivity(Activity.class).setup().get();
+        AppLifecycleManager.getInstance().addActivity(mWeexPage);
+        new TMSWeexNavigatorModule().sendSmsBatch("[{\"billNO\":\"WB1\",\"phoneNO\":\"13800000001\",\"name\":\"张三\"}]", null, null);
+        final SMSActivity activity = Robolectric.buildActivity(SMSActivity.class, shadowOf(mWeexPage).getNextStartedActivity()).setup().get();
+        TextView count = openSendPageFromTheTemplates(activity, true);
+        assertEquals(activity.getString(R.string.sms_waybill_count, 1), count.getText().toString());
+
+        SmsScreens.top(activity).getView().findViewById(R.id.b_send_sms).performClick();
+        final MessageDialogFragment[] confirm = new MessageDialogFragment[1];
+        SmsScreens.await(() -> (confirm[0] = confirmDialog(activity)) != null && confirm[0].getDialog() != null);
+        confirm[0].getDialog().findViewById(R.id.tv_ok).performClick();
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSSelectTemplateFragment
+                && SmsScreens.top(activity).getView() != null);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+        // A look at the template making and back: the next message (the template stays picked)
+        // starts with no receivers.
+        SmsScreens.top(activity).getView().findViewById(R.id.b_add_template).performClick();
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSCreateTemplateFragment);
+        activity.onBackPressed();
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSSelectTemplateFragment
+                && SmsScreens.top(activity).getView() != null);
+        count = openSendPageFromTheTemplates(activity, false);
+        assertEquals(activity.getString(R.string.sms_waybill_count, 0), count.getText().toString());
+    }
+
+    private static TextView openSendPageFromTheTemplates(final SMSActivity activity, boolean pick) throws Exception {
+        final RecyclerView templates = (RecyclerView) SmsScreens.top(activity).getView().findViewById(R.id.rv_sms_template);
+        SmsScreens.await(() -> templates.findViewHolderForAdapterPosition(0) != null);
+        if (pick) {
+            templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        }
+        SmsScreens.top(activity).getView().findViewById(R.id.b_select_recipients).performClick();
+        SmsScreens.await(() -> SmsScreens.top(activity) instanceof SMSSendFragment);
+        return (TextView) SmsScreens.top(activity).getView().findViewById(R.id.tv_sms_addressee_count);
     }
 
     private static MessageDialogFragment confirmDialog(SMSActivity activity) {
