@@ -287,6 +287,7 @@ public class DeliverOtherFragment extends ScanFragment implements View.OnClickLi
         mReasonSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getRegGetreasonRequest()), mMtopTransformer,
                 new PermissionSubscriber<GetDeliverOtherRasonResponse>(GetDeliverOtherRasonResponse.class) {
                     @Override protected void onResult(GetDeliverOtherRasonResponse response) {
+                        if (response == null || response.getData() == null) return;
                         // Caches the reasons only when at least one is returned. An empty result
                         // shows a toast and leaves the cache as it was.
                         DeliverOtherFragment.this.listDeliverOtherRasonResponse = response.getData().getResult();
