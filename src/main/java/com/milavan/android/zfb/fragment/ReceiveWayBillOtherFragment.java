@@ -33,6 +33,8 @@ public class ReceiveWayBillOtherFragment extends ScanFragment implements View.On
     private ShortcutRelativeLayout mLayoutChoose;
     private Subscription mSubscription;
     private Subscription mReasonSubscription;
+    // Set when the user taps the chooser before reasons are loaded, so the result opens it.
+    private boolean mOpenChooseOnReasons = false;
 
     // 异常类型列表
     GetDeliverOtherRasonResponse.DeliverOtherType mChoosed;
@@ -188,12 +190,17 @@ public class ReceiveWayBillOtherFragment extends ScanFragment implements View.On
                     protected void onResult(GetDeliverOtherRasonResponse model) {
                         if (model == null || model.getData() == null) return;
                         listReceiveOtherReasonResponse = model.getData().getResult();
+                        boolean openChoose = mOpenChooseOnReasons;
+                        mOpenChooseOnReasons = false;
                         // An empty result only shows a toast and leaves the shared cache as it
                         // was.
                         if (listReceiveOtherReasonResponse == null || listReceiveOtherReasonResponse.size() < 1) {
                             showToast(R.string.apk_zfb_unusual_type_null);
                         } else {
                             ResponseManager.setListReceiveOtherReasonResponse(listReceiveOtherReasonResponse);
+                            if (openChoose) {
+                                NaviManager.showOtherReceiverType(listReceiveOtherReasonResponse);
+                            }
                         }
                     }
                 });
@@ -231,13 +238,10 @@ public class ReceiveWayBillOtherFragment extends ScanFragment implements View.On
     public void onChoose() {
         // 没有的情况下再次拉取一次
         if (listReceiveOtherReasonResponse == null || listReceiveOtherReasonResponse.size() < 1) {
+            // The chooser opens when the fetch returns a non-empty list.
+            mOpenChooseOnReasons = true;
             requestReceiverType();
-            // If the list is still empty when this check runs, a toast is shown and no chooser
-            // opens. Tapping again retries the fetch.
-            if (listReceiveOtherReasonResponse == null || listReceiveOtherReasonResponse.size() < 1) {
-                showToast(R.string.apk_zfb_err_data_empty);
-                return;
-            }
+            return;
         }
 
         // 显示异常类型
