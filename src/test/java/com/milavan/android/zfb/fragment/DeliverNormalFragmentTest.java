@@ -13,7 +13,9 @@ import com.milavan.android.zfb.ZfbPages;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -28,6 +30,9 @@ import mtopsdk.stub.MtopBackend;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DeliverNormalFragmentTest {
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -55,5 +60,16 @@ public class DeliverNormalFragmentTest {
         assertTrue(text(page, R.id.catv_num).replace(" ", "").contains("WB9001"));
         assertTrue(text(page, R.id.catv_dist_dir).contains("杭州分拨"));
         assertEquals("1", text(page, R.id.tv_left_content));
+    }
+
+    @Test
+    public void errorAnswerWithoutDataIsShown() throws Exception {
+        ZfbPages.answerFrom(mFolder.getRoot());
+        DeliverNormalFragment page = ZfbPages.page(ZfbPages.openTile(ZFBRouterManager.PAGE_DELIVER_NORMAL));
+
+        ZfbPages.answer(mFolder.getRoot(), "mtop.com.milavan.dms.platform.operation.opt.inland.handover",
+                "{\"ret\":[\"FAIL_BIZ_ERROR_NO_WAYBILL::运单不存在\"]}");
+        ZfbPages.scan(page.getView(), R.id.et_scan_input, "WB9002");
+        assertEquals("运单不存在", text(page, R.id.tv_message));
     }
 }

@@ -77,6 +77,17 @@ public class ReceiveWayBillFragmentTest {
         assertEquals("1", text(page, R.id.tv_left_content));
     }
 
+    @Test
+    public void interceptWarningWithoutDataIsStillShownAndCounted() throws Exception {
+        ZfbPages.answerFrom(mFolder.getRoot());
+        ReceiveWayBillFragment page = ZfbPages.page(ZfbPages.openTile(ZFBRouterManager.PAGE_RECEIVE_WAY_BILL));
+
+        ZfbPages.answer(mFolder.getRoot(), API, "{\"ret\":[\"FAIL_BIZ_WARN_IS_INTERCEPT_WAYBILL::拦截件\"]}");
+        ZfbPages.scan(page.getView(), R.id.et_scan_input, "WB3004");
+        assertEquals("拦截件", text(page, R.id.tv_message));
+        assertEquals("1", text(page, R.id.tv_left_content));
+    }
+
     private void answer(String ret, String packageNo) throws Exception {
         String json = "{\"ret\":[\"" + ret + "\"],\"data\":{\"packageNo\":\"" + packageNo + "\",\"siteShortCode\":\"B7\"}}";
         ZfbPages.answer(mFolder.getRoot(), API, json);
