@@ -375,7 +375,10 @@ public class ReturnSiteChooseFragment extends PermissionFragment {
                     ChangeSiteResponse.Data data = response.getData();
                     // Paging state is updated before the new sites are appended.
                     updatePageInfo(data);
-                    List<ChangeSiteResponse.Site> list = response.getData().getSiteInfoList();
+                    if (data == null) {
+                        return;
+                    }
+                    List<ChangeSiteResponse.Site> list = data.getSiteInfoList();
 
                     mSiteAdapter.appendDatas(list);
                 }
