@@ -245,6 +245,9 @@ public class CarrierChooseFragment extends PermissionFragment {
                         // Page info is updated before appending, so canLoadMore already sees the
                         // new page number when the adapter reports the page change.
                         updatePageInfo(data);
+                        if (data == null) {
+                            return;
+                        }
                         List<ChangeCarrierResponse.Carrier> cartierInfoList = data.getCarrierInfoList();
                         mCarrierAdapter.appendDatas(cartierInfoList);
                     }
