@@ -54,7 +54,7 @@ public class WeightFragmentTest {
         assertSame(before, MtopBackend.lastRequest());
 
         // The scale's frame: "ST,GS," then the weight and its unit.
-        scale(page, "ST,GS,  1.250kg\r\n");
+        scale(page, "mBl_Scale", "ST,GS,  1.250kg\r\n");
         ZfbPages.scan(page.getView(), R.id.et_scan_input, "WB5001");
 
         assertEquals("mtop.milavan.dms.practice.dooperate", MtopBackend.lastRequest().getApiName());
@@ -65,10 +65,11 @@ public class WeightFragmentTest {
     }
 
     /**
-     * What the scale's reading thread hands the page: the frame's bytes under "weight".
+     * What the scale's reading thread hands the page (its scale in the field named): the frame's
+     * bytes under "weight".
      */
-    private static void scale(WeightFragment page, String frame) throws Exception {
-        Field scaleField = WeightFragment.class.getDeclaredField("mBl_Scale");
+    public static void scale(Object page, String field, String frame) throws Exception {
+        Field scaleField = page.getClass().getDeclaredField(field);
         scaleField.setAccessible(true);
         Object scale = scaleField.get(page);
         Field handlerField = scale.getClass().getDeclaredField("mHandler");

@@ -1,10 +1,12 @@
 package com.milavan.android.zfb.fragment.cross_border;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.ZFBRouterManager;
 import com.milavan.android.zfb.ZfbPages;
+import com.milavan.android.zfb.fragment.WeightFragmentTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,5 +62,16 @@ public class CrossBorderFragmentTest {
         JSONObject second = new JSONObject(new JSONObject(MtopBackend.lastRequest().getData()).getString("data"));
         assertEquals("BB1901", second.getString("packageCode"));
         assertEquals("2", ZfbPages.text(page, R.id.tv_left_content));
+    }
+
+    /** D19: the connected scale's first reading becomes the bag's check weight, in grams. */
+    @Test
+    public void scaleReadingBecomesTheCheckWeight() throws Exception {
+        CrossBorderFragment page = ZfbPages.page(ZfbPages.openTile(ZFBRouterManager.PAGE_SET_CROSS_BORDER));
+
+        WeightFragmentTest.scale(page, "bluetoothScale", "ST,GS,  1.250kg\r\n");
+
+        String shown = ZfbPages.text(page, R.id.catv_set_pkg_check_weight);
+        assertTrue(shown, shown.contains("1250g"));
     }
 }

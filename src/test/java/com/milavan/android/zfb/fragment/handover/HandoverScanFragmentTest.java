@@ -23,7 +23,9 @@ import com.milavan.android.zfb.manager.PermissionManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,9 @@ import mtopsdk.stub.MtopBackend;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HandoverScanFragmentTest {
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -79,6 +84,33 @@ public class HandoverScanFragmentTest {
         assertEquals("mtop.dms.wmphup.confirmbatchbyscancode", MtopBackend.lastRequest().getApiName());
         assertEquals("BP1001", new JSONObject(MtopBackend.lastRequest().getData()).getString("bpNo"));
         assertTrue(String.valueOf(page(activity)), page(activity) instanceof HandoverScanFragment);
+    }
+
+    /** D14: a batch scanned during the spot check takes over; its check is the one finished. */
+    @Test
+    public void batchScannedDuringTheCheckIsTheOneFinished() throws Exception {
+        TransitionActivity activity = openHandoverList(0, "item_handover");
+        ZfbPages.answerFrom(mFolder.getRoot());
+        ZfbPages.answer(mFolder.getRoot(), "mtop.dms.wmphup.handoverbyscancode",
+                "{\"bizType\":\"10\",\"bpNo\":\"BP1001\",\"pkgCount\":\"3\",\"volume\":0.1,\"weight\":2.5}");
+        ZfbPages.answer(mFolder.getRoot(), "mtop.dms.wmphup.confirmbatchbyscancode", "{}");
+        activity.findViewById(R.id.trans_list_footer_button).performClick();
+        ZfbPages.idle();
+        HandoverScanFragment scan = (HandoverScanFragment) page(activity);
+        ZfbPages.scan(scan.getView(), R.id.trans_scan_input_textview, "BP1001");
+
+        ZfbPages.answer(mFolder.getRoot(), "mtop.dms.wmphup.spotcheckbyscancode",
+                "{\"bizType\":\"10\",\"bpNo\":\"BP2002\",\"pkgCount\":4}");
+        ZfbPages.scan(scan.getView(), R.id.trans_scan_input_textview, "BP2002");
+        ZfbPages.answer(mFolder.getRoot(), "mtop.dms.wmphup.spotcheckbyscancode",
+                "{\"bizType\":\"30\",\"bpNo\":\"BP2002\",\"pkgCount\":4}");
+        ZfbPages.scan(scan.getView(), R.id.trans_scan_input_textview, "PKG8");
+        assertTrue(String.valueOf(page(activity)), page(activity) instanceof SampleBatchFragment);
+
+        activity.findViewById(R.id.menu_main_right_title).performClick();
+        ZfbPages.idle();
+        assertEquals("mtop.dms.wmphup.confirmbatchbyscancode", MtopBackend.lastRequest().getApiName());
+        assertEquals("BP2002", new JSONObject(MtopBackend.lastRequest().getData()).getString("bpNo"));
     }
 
     /** D14: the handover query looks a scanned batch up and opens the batch's details. */
