@@ -63,7 +63,9 @@ public class AllotCancelLoadOrderScanFragment extends ZFBBaseScanFragment {
         QueryAllotHandoverOrderRequest request = new QueryAllotHandoverOrderRequest(
                 getPermission().getCode());
         request.setLoadOrderCode(barCode);
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         return request;
     }
 
