@@ -192,7 +192,9 @@ public class AllotCancelLoadBoxScanFragment extends ZFBBaseScanFragment {
     private DoAllotHandoverCancelSubmitRequest getSubmitRequest() {
         DoAllotHandoverCancelSubmitRequest request = new DoAllotHandoverCancelSubmitRequest(
                 getPermission().getCode());
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         request.setLoadOrderCode(mOrderCode);
         return request;
     }
@@ -207,7 +209,9 @@ public class AllotCancelLoadBoxScanFragment extends ZFBBaseScanFragment {
     private DoAllotHandoverCancelRequest getCancelRequest(final String code) {
         DoAllotHandoverCancelRequest request = new DoAllotHandoverCancelRequest(
                 getPermission().getCode());
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         request.setLoadOrderCode(mOrderCode);
         request.setHandoverType(mType);
         request.setBatchCode(code);
@@ -228,7 +232,9 @@ public class AllotCancelLoadBoxScanFragment extends ZFBBaseScanFragment {
     private GetLoadForCancelHandoverRequest getFreshRequest() {
         GetLoadForCancelHandoverRequest request = new GetLoadForCancelHandoverRequest(
                 getPermission().getCode());
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         request.setLoadOrderCode(mOrderCode);
         request.setHandoverType(mType);
         return request;
