@@ -129,9 +129,9 @@ public class AllotUnloadBoxScanFragment extends ZFBBaseScanFragment {
 
     private GetLoadForUnloadRequest getFreshRequest() {
         GetLoadForUnloadRequest request = new GetLoadForUnloadRequest(getPermission().getCode());
-        // getWareInfo() is dereferenced directly, so ware info must be loaded before any request
-        // is built here.
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         request.setLoadOrderCode(mOrderCode);
         return request;
     }
@@ -172,7 +172,9 @@ public class AllotUnloadBoxScanFragment extends ZFBBaseScanFragment {
 
     private DoAllotHandoverUnloadSubmitRequest getSubmitRequest() {
         DoAllotHandoverUnloadSubmitRequest request = new DoAllotHandoverUnloadSubmitRequest(getPermission().getCode());
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         request.setLoadOrderCode(mOrderCode);
         return request;
     }
@@ -187,7 +189,9 @@ public class AllotUnloadBoxScanFragment extends ZFBBaseScanFragment {
      */
     private DoAllotHandoverUnloadBoxRequest getCancelRequest(String boxCode) {
         DoAllotHandoverUnloadBoxRequest request = new DoAllotHandoverUnloadBoxRequest(getPermission().getCode());
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         request.setLoadOrderCode(mOrderCode);
         request.setBoxCode(boxCode);
         return request;
