@@ -151,7 +151,9 @@ public class AllotUnloadCancelBoxScanFragment extends ZFBBaseScanFragment {
 
     private DoAllotHandoverUnloadCancelSubmitRequest getSubmitRequest() {
         DoAllotHandoverUnloadCancelSubmitRequest request = new DoAllotHandoverUnloadCancelSubmitRequest(getPermission().getCode());
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         request.setLoadOrderCode(mOrderCode);
         return request;
     }
@@ -162,8 +164,9 @@ public class AllotUnloadCancelBoxScanFragment extends ZFBBaseScanFragment {
 
     private DoAllotHandoverUnloadCancelBoxRequest getCancelRequest(String boxCode) {
         DoAllotHandoverUnloadCancelBoxRequest request = new DoAllotHandoverUnloadCancelBoxRequest(getPermission().getCode());
-        // getWareInfo() is used without a null check, so ware info must already be set.
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         request.setLoadOrderCode(mOrderCode);
         request.setBoxCode(boxCode);
         return request;
@@ -181,7 +184,9 @@ public class AllotUnloadCancelBoxScanFragment extends ZFBBaseScanFragment {
 
     private GetLoadForCancelUnloadRequest getFreshRequest() {
         GetLoadForCancelUnloadRequest request = new GetLoadForCancelUnloadRequest(getPermission().getCode());
-        request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+            request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+        }
         request.setLoadOrderCode(mOrderCode);
         return request;
     }
