@@ -183,7 +183,9 @@ public class AllotLoadBatchScanDetailFragment extends ZFBBaseScanFragment {
    */
   private DoAllotHandoverDetailRequest getLoadBatchRequest() {
     DoAllotHandoverDetailRequest request = new DoAllotHandoverDetailRequest(getPermission().getCode());
-    request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+    if (AllotHandoverDataManager.getInstance().getWareInfo() != null) {
+      request.setShipperCode(AllotHandoverDataManager.getInstance().getWareInfo().getShipperCode());
+    }
     request.setLoadOrderCode(mLoadOrderItem.getLoadOrderCode());
     return request;
   }
