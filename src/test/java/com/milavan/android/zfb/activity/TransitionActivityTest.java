@@ -1,6 +1,7 @@
 package com.milavan.android.zfb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import mtopsdk.stub.MtopBackend;
 
@@ -94,6 +97,20 @@ public class TransitionActivityTest {
 
         tapTheOnlyPermission(activity);
         assertEquals("OUT_HZ2", new JSONObject(MtopBackend.lastRequest().getData()).getString("warehouseRdcCode"));
+    }
+
+    /** A user holding every page but the STO load-car page is not given that page. */
+    @Test
+    public void theStoLoadCarPageIsNotGrantedWithoutItsCode() {
+        List<com.milavan.middleware.common.entity.user.Permission> modules = new ArrayList<>();
+        for (PermissionManager.Permission page : PermissionManager.Permission.values()) {
+            if (page != PermissionManager.Permission.PAGE_DELIVER_STO_LOAD_CAR && !page.getCode().isEmpty()) {
+                modules.add(new com.milavan.middleware.common.entity.user.Permission().setCode(page.getCode()).setTitle(page.getCode()));
+            }
+        }
+        PermissionManager.setPermission(modules);
+
+        assertFalse(PermissionManager.getPermissionList().contains(PermissionManager.Permission.PAGE_DELIVER_STO_LOAD_CAR));
     }
 
     private TransitionActivity openHandoverList() throws Exception {

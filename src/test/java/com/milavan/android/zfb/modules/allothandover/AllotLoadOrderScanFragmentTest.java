@@ -156,6 +156,22 @@ public class AllotLoadOrderScanFragmentTest {
         assertTrue(String.valueOf(code.getDrawable()), code.getDrawable() instanceof BitmapDrawable);
     }
 
+    /**
+     * The cancel-unload tile, opened from a home shortcut before any shipper is loaded, still
+     * checks a scanned load order.
+     */
+    @Test
+    public void aLoadOrderScannedOnTheCancelUnloadTileBeforeAnyShipperIsChecked() throws Exception {
+        ZfbPages.grant("db_handover", "db_cancelUnload");
+        RouterManager.updatePermissions();
+        ZFBPermissionActivity activity = ZfbPages.openTile(ZFBRouterManager.PAGE_ALLOT_UNLOADVEHICLE_CANCEL);
+        AllotUnloadCancelOrderScanFragment page = ZfbPages.page(activity);
+        ZfbPages.scan(page.getView(), R.id.app_zfb_edittext, "LO1803");
+
+        assertEquals("mtop.milavan.tms.trans.handover.getLoadForCancelUnload", MtopBackend.lastRequest().getApiName());
+        assertEquals("LO1803", new JSONObject(MtopBackend.lastRequest().getData()).getString("loadOrderCode"));
+    }
+
     /** The allot product's home, as its product entry opens it, fetches the user's shippers. */
     private void openHome() {
         Application app = RuntimeEnvironment.getApplication();
