@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.content.LocalBroadcastManager;
@@ -394,9 +395,12 @@ public class HomeWork extends BaseMvvmActivity<HomeViewModel> {
                 break;
         }
         // Every result, including the two handled above, is then passed to the fragment shown in
-        // the current tab.
-        getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()).onActivityResult(requestCode, resultCode,
-                data);
+        // the current tab, when one is attached.
+        Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+        if (null != currentFragment) {
+            currentFragment.onActivityResult(requestCode, resultCode,
+                    data);
+        }
     }
 
     private void search(CharSequence result) {
@@ -445,15 +449,13 @@ public class HomeWork extends BaseMvvmActivity<HomeViewModel> {
         fragment.setOnClickListener(new GpsMessageDialogFragment.OnClickLstener() {
             @Override
             public void onClickSubmitView(GpsMessageDialogFragment dialogFragment) {
-                // While the dialog is still attached, the GPS request goes through it. Otherwise
-                // it goes through the activity, but only if the activity is not finishing. Both
-                // use WHAT_REQUEST_GPS.
-                if (dialogFragment.isAdded()) {
+                // The GPS request goes through the activity unless it is finishing, else through
+                // the dialog while it is attached, so the WHAT_REQUEST_GPS result reaches
+                // onActivityResult here rather than the dismissed dialog.
+                if (!isFinishing()) {
+                    GPSManager.openGPS(HomeWork.this, WHAT_REQUEST_GPS);
+                } else if (dialogFragment.isAdded()) {
                     GPSManager.openGPS(dialogFragment, WHAT_REQUEST_GPS);
-                } else {
-                    if (!isFinishing()) {
-                        GPSManager.openGPS(HomeWork.this, WHAT_REQUEST_GPS);
-                    }
                 }
                 dialogFragment.dismiss();
             }

@@ -571,6 +571,9 @@ public class HomeWorkActivity extends BaseActivity {
                 // The URL is copied and the shared field is cleared before routing, so a later
                 // resume does not open the page twice. On a false result or an error the URL stays
                 // set and is retried on the next resume.
+                if (LoginManager.redirectURL == null) {
+                    return;
+                }
                 String redirectUrlTmp = new String(LoginManager.redirectURL);
                 LoginManager.redirectURL = null;
                 Router.getInstance().build("/hybrid/h5").paramString("url", redirectUrlTmp).paramString("title", null).route();
@@ -585,7 +588,7 @@ public class HomeWorkActivity extends BaseActivity {
         }
         String nickTime = DateTimeUtils.getNickVal(this, name);
         mRegardsView.setText(nickTime);
-        mSearchMenu.getFakeTitleView().setText(String.valueOf(name));
+        mSearchMenu.getFakeTitleView().setText(name == null ? "" : name);
     }
 
     private void requestRealName() {
@@ -962,8 +965,8 @@ public class HomeWorkActivity extends BaseActivity {
         if (mEmptyParentView == null) {
             View v = mEmptyParentViewStub.inflate();
             mEmptyParentView = v.findViewById(R.id.app_work_common_empty_parent);
-            mEmptyParentView.setVisibility(View.VISIBLE);
         }
+        mEmptyParentView.setVisibility(View.VISIBLE);
     }
 
     private void hideEmptyView() {
@@ -1050,15 +1053,13 @@ public class HomeWorkActivity extends BaseActivity {
 
             @Override
             public void onClickSubmitView(GpsMessageDialogFragment fragment) {
-                // GPS is opened from the fragment while it is still attached, otherwise from the
-                // activity unless it is finishing. The result comes back as WHAT_REQUEST_GPS in
+                // GPS is opened from the activity unless it is finishing, otherwise from the
+                // fragment while it is still attached. The result comes back as WHAT_REQUEST_GPS in
                 // onActivityResult.
-                if (fragment.isAdded()) {
+                if (!HomeWorkActivity.this.isFinishing()) {
+                    GPSManager.openGPS(HomeWorkActivity.this, WHAT_REQUEST_GPS);
+                } else if (fragment.isAdded()) {
                     GPSManager.openGPS(fragment, WHAT_REQUEST_GPS);
-                } else {
-                    if (!HomeWorkActivity.this.isFinishing()) {
-                        GPSManager.openGPS(HomeWorkActivity.this, WHAT_REQUEST_GPS);
-                    }
                 }
                 fragment.dismiss();
             }
