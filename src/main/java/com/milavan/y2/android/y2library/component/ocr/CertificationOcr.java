@@ -11,7 +11,6 @@ import com.milavan.y2.android.y2library.utils.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -94,34 +93,16 @@ public class CertificationOcr {
     }
 
     /**
-     * Reads the whole file into one buffer sized by file.length(). Returns null if reading fails.
+     * Reads the whole file with FileUtil.getByteArrayFromFile. Returns null if reading fails.
      */
     private static String imageFileToBase64String(String imagePath) {
-        String base64String = null;
-        try {
-            File file = new File(imagePath);
-
-            byte[] buffer = new byte[(int) file.length()];
-
-            FileInputStream fis = new FileInputStream(file);
-            int offset = 0;
-            int count;
-            while (offset < buffer.length && (count = fis.read(buffer, offset, buffer.length - offset)) > 0) {
-                offset += count;
-            }
-            fis.close();
-            if (offset < buffer.length) {
-                return null;
-            }
-
-            // NO_WRAP keeps line breaks out of the output, so the string goes into a JSON value as
-            // one line.
-            base64String = android.util.Base64.encodeToString(buffer, Base64.NO_WRAP);
-        } catch (IOException e) {
-            LogUtil.e(TAG, "imageFileToBase64String failed", e);
+        byte[] buffer = FileUtil.getByteArrayFromFile(imagePath);
+        if (buffer == null) {
+            return null;
         }
-
-        return base64String;
+        // NO_WRAP keeps line breaks out of the output, so the string goes into a JSON value as
+        // one line.
+        return android.util.Base64.encodeToString(buffer, Base64.NO_WRAP);
     }
 
     /**
