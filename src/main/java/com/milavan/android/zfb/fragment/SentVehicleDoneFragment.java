@@ -57,9 +57,7 @@ public class SentVehicleDoneFragment extends PermissionFragment {
 
     @Override
     public void onDestroyView() {
-        if (mSendDoneSubscription != null && !mSendDoneSubscription.isUnsubscribed()) {
-            mSendDoneSubscription.unsubscribe();
-        }
+        unsubscribe(mSendDoneSubscription);
         super.onDestroyView();
     }
 

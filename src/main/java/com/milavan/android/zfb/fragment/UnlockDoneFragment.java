@@ -61,9 +61,7 @@ public class UnlockDoneFragment extends PermissionFragment {
 
     @Override
     public void onDestroy() {
-        if (mSendDoneSubscription != null && !mSendDoneSubscription.isUnsubscribed()) {
-            mSendDoneSubscription.unsubscribe();
-        }
+        unsubscribe(mSendDoneSubscription);
         super.onDestroy();
     }
 

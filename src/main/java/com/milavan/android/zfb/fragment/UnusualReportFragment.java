@@ -92,9 +92,7 @@ public class UnusualReportFragment extends PermissionFragment {
      */
     @Override
     public void onDetach() {
-        if (mUnusualSubscription != null && !mUnusualSubscription.isUnsubscribed()) {
-            mUnusualSubscription.unsubscribe();
-        }
+        unsubscribe(mUnusualSubscription);
         super.onDetach();
         if (mUnusualSelectedListener != null) {
             if (mSeletedReason != null) {

@@ -301,9 +301,7 @@ public class WaitingSendVehicleFragment extends PermissionFragment {
         super.onDestroyView();
         // Hides the keyboard the search field may have opened once this view is gone.
         SoftKeyboardUtils.closeSoftInput(getActivity());
-        if (mWaitingSendSubscription != null && !mWaitingSendSubscription.isUnsubscribed()) {
-            mWaitingSendSubscription.unsubscribe();
-        }
+        unsubscribe(mWaitingSendSubscription);
     }
 
 

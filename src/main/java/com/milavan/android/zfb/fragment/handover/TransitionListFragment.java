@@ -232,18 +232,10 @@ public class TransitionListFragment extends PermissionFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mTransTaskSubscription != null) {
-            mTransTaskSubscription.unsubscribe();
-            mTransTaskSubscription = null;
-        }
-        if (mBatchPackageSubscription != null) {
-            mBatchPackageSubscription.unsubscribe();
-            mBatchPackageSubscription = null;
-        }
-        if (mSearchSubscription != null) {
-            mSearchSubscription.unsubscribe();
-            mSearchSubscription = null;
-        }
+        unsubscribe(mTransTaskSubscription, mBatchPackageSubscription, mSearchSubscription);
+        mTransTaskSubscription = null;
+        mBatchPackageSubscription = null;
+        mSearchSubscription = null;
     }
 
     private void initFooterButton() {

@@ -105,9 +105,7 @@ public class VehicleChooseFragment extends PermissionFragment {
 
     @Override
     public void onDestroyView() {
-        if (mVehicleSubscription != null && !mVehicleSubscription.isUnsubscribed()) {
-            mVehicleSubscription.unsubscribe();
-        }
+        unsubscribe(mVehicleSubscription);
         super.onDestroyView();
     }
 

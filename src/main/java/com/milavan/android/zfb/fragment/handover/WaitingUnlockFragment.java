@@ -204,17 +204,13 @@ public class WaitingUnlockFragment extends PermissionFragment {
 
     @Override
     public void onDestroyView() {
-        if (null != mWaitingUnlockdSubscription && !mWaitingUnlockdSubscription.isUnsubscribed()) {
-            mWaitingUnlockdSubscription.unsubscribe();
-        }
+        unsubscribe(mWaitingUnlockdSubscription);
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        if (null != mReportSubscription && !mReportSubscription.isUnsubscribed()) {
-            mReportSubscription.unsubscribe();
-        }
+        unsubscribe(mReportSubscription);
         super.onDestroy();
     }
 
