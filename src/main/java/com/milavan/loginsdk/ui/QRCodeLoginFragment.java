@@ -431,7 +431,7 @@ public class QRCodeLoginFragment extends Fragment implements Handler.Callback {
         mQRStatusLayout.setVisibility(View.GONE);
 
         // Login first, then the Alipay check. The listener hears of success only after both steps.
-        // A null Alipay result or a failure there leads to no listener call.
+        // A null Alipay result leads to no listener call.
         CNLoginManager.getInstance().qrCodeLogin(getActivity(), token, new CNLoginCallback<String>() {
             @Override
             public void onSuccess(String sessionId) {
@@ -454,6 +454,12 @@ public class QRCodeLoginFragment extends Fragment implements Handler.Callback {
                     @Override
                     public void onFailure(int i, String s) {
                         CNLog.e("Error Code=" + i + ", errorMsg==" + s);
+                        if (mListener != null) {
+                            boolean reset = mListener.qrLoginFailed(i, s);
+                            if (reset) {
+                                resumeCheckLoginQRStatus();
+                            }
+                        }
                     }
                 });
             }
