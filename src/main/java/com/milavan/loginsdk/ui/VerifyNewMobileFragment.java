@@ -74,6 +74,9 @@ public class VerifyNewMobileFragment extends BasePhoneFragment {
         if (mSecurityCode!=null) {
             outState.putString("mSecurityCode", mSecurityCode);
         }
+        if (mNewMbile!=null) {
+            outState.putString("mNewMbile", mNewMbile);
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -94,6 +97,10 @@ public class VerifyNewMobileFragment extends BasePhoneFragment {
             String mSecurityCode=savedInstanceState.getString("mSecurityCode");
             if (mSecurityCode!=null) {
                 this.mSecurityCode = savedInstanceState.getString("mSecurityCode");
+            }
+            String newMobile=savedInstanceState.getString("mNewMbile");
+            if (newMobile!=null) {
+                this.mNewMbile = newMobile;
             }
 
         }
@@ -283,6 +290,7 @@ public class VerifyNewMobileFragment extends BasePhoneFragment {
                     // The message is expected as "CODE:description", e.g. "ERR311:text" gives
                     // str[0] = "ERR311" and str[1] = "text".
                     String[] str= msg.split(":");
+                    String desc= str.length > 1 ? str[1] : msg;
                     // ERR311 is not shown as a toast. It is passed to the listener under TAG_FAIL
                     // with the number, the security code, the typed code and the description. Any
                     // other code only toasts the description.
@@ -293,13 +301,13 @@ public class VerifyNewMobileFragment extends BasePhoneFragment {
                             clickData.setMobile(mNewMbile);
                             clickData.setSecurityCode(mSecurityCode);
                             clickData.setCheckCode(mSmsCodeInputBox.getEditText().getText().toString());
-                            clickData.setDesc(str[1]);
+                            clickData.setDesc(desc);
                             mOnBtnclikListener.onclik(clickData);
                         }
 
                     }else {
-                        if (str[1] != null&&getActivity()!=null) {
-                            ToastUtil.Show2UI(getActivity(),str[1]);
+                        if (desc != null&&getActivity()!=null) {
+                            ToastUtil.Show2UI(getActivity(),desc);
                         }
                     }
 
