@@ -375,8 +375,10 @@ public class PermissionManager {
     private static final Comparator comparator = new Comparator<PermissionDef>() {
         @Override
         public int compare(PermissionDef lhs, PermissionDef rhs) {
-            long delta = lhs.idx - rhs.idx;
-            return delta > 0 ? 1 : (delta < 0 ? -1 : 0);
+            // Unsigned order: the edit entry keeps its sign-bit value as key and stays last.
+            long l = lhs.idx ^ Long.MIN_VALUE;
+            long r = rhs.idx ^ Long.MIN_VALUE;
+            return l > r ? 1 : (l < r ? -1 : 0);
         }
     };
 
