@@ -54,6 +54,13 @@ public class BaseActivity extends UmbraActivity<Object, Object> implements MFrag
         // A non-null bundle means the activity is being recreated; subclasses read this through
         // isExistSaveIntance to tell that apart from a fresh start.
         mExistSaveIntance = savedInstanceState != null;
+        if (mExistSaveIntance) {
+            Fragment restoredBusy = getSupportFragmentManager().findFragmentByTag("");
+            if (restoredBusy instanceof ProgressDialogFragment) {
+                mProgressDialogFragment = (ProgressDialogFragment) restoredBusy;
+                mShowBusy = true;
+            }
+        }
 
         // Runs on every create, including a fresh start where the bundle is null; the keys must
         // match what onSaveInstanceState writes.
