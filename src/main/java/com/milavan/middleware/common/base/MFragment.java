@@ -213,6 +213,7 @@ public class MFragment extends UmbraFragment<Object, Object> implements Fragment
 
     @Override
     public void onDestroyView() {
+        mDismissBusyInvalidTimes = 0;
         showBusy(false);
         super.onDestroyView();
         FragmentLifeCycleCallbackManager.getInstence().onDestroyView(this);
