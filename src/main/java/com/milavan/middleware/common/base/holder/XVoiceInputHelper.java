@@ -83,6 +83,7 @@ public class XVoiceInputHelper {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
+                    mVoiceView.removeCallbacks(mStartRecognizing);
                     mSiriView.stop();
                     mSiriView.setVisibility(View.GONE);
                     mVoiceHolder.stopRecognizing();
@@ -97,6 +98,13 @@ public class XVoiceInputHelper {
                     }
             }
             return true;
+        }
+    };
+
+    private final Runnable mStartRecognizing = new Runnable() {
+        @Override
+        public void run() {
+            mVoiceHolder.startRecognizing();
         }
     };
 
@@ -124,12 +132,7 @@ public class XVoiceInputHelper {
         mSiriView.start();
         mSiriView.setVisibility(View.VISIBLE);
         // Recognition starts 50 ms after the animation is shown, on the view's message queue.
-        mVoiceView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mVoiceHolder.startRecognizing();
-            }
-        },50);
+        mVoiceView.postDelayed(mStartRecognizing,50);
 
     }
 
