@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.milavan.middleware.common.PermissionManager;
 import com.milavan.middleware.common.base.MFragment;
@@ -114,6 +115,12 @@ public abstract class BaseActivity extends UmbraActivity<Object, Object> impleme
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
+        init();
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
         init();
     }
 
