@@ -170,7 +170,7 @@ public abstract class BaseNewActivity extends UmbraActivity<Object, Object> impl
             mProgressDialogFragment.show(getSupportFragmentManager(), "");
         } else {
             if (mProgressDialogFragment != null) {
-                mProgressDialogFragment.dismiss();
+                mProgressDialogFragment.dismissAllowingStateLoss();
             }
         }
     }
