@@ -70,7 +70,9 @@ public abstract class BaseScanInputFragment extends PermissionFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                    submit();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submit();
+                    }
                     return true;
                 }
                 return false;
