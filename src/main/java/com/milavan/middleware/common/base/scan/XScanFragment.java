@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,7 +246,7 @@ public abstract class XScanFragment extends SupercanFragment implements ZBarScan
         mTopHolder.tvScanLeftTop.setText("");
         mTopHolder.tvScanRightBottom.setText("");
         mTopHolder.tvScanRightTop.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40));
         mTopHolder.tvScanCenterBottom.setText(mBarCode);
 
         // This one error string is shown as a different resource text. All other errors are shown
