@@ -21,6 +21,7 @@ import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 参数配置入口类
@@ -35,6 +36,7 @@ public class Config {
 	private static int mMtopOnlineIndex;
 	private static JSONObject orangeConfig;
 	private static Map<String,JSONObject> json_config_cache=new HashMap<>();
+	private static final AtomicBoolean sConfigListenerRegistered = new AtomicBoolean(false);
 	private static boolean    mShowLog = true;
 	private static String     mTtid;
 	private static String     sBuildProduct="zpb";
@@ -232,7 +234,7 @@ public class Config {
 	}
 
 	/**
-	 * When the config text is empty, this registers a listener and returns null. The listener only
+	 * When the config text is empty, this registers a listener once and returns null. The listener only
 	 * refreshes the SPUtils flags through parseConfig; it does not fill the cache.
 	 */
 	public static JSONObject getOrangeConfig(){
@@ -244,6 +246,9 @@ public class Config {
 			}else{//parse config
 				CNLog.d("getConfig:" + config);
 				if(TextUtils.isEmpty(config)){
+					if(!sConfigListenerRegistered.compareAndSet(false, true)){
+						return null;
+					}
 					OrangeConfig.getInstance().registerListener(new String[]{"zpb_common_config"}, new OConfigListener(){
 						@Override
 						public void onConfigUpdate(String configName, Map<String, String> configMap){
@@ -263,6 +268,9 @@ public class Config {
 			String config=OrangeConfig.getInstance().getCustomConfig("zpb_common_config", null);
 			CNLog.d("getConfig:" + config);
 			if(TextUtils.isEmpty(config)){
+				if(!sConfigListenerRegistered.compareAndSet(false, true)){
+					return null;
+				}
 				OrangeConfig.getInstance().registerListener(new String[]{"zpb_common_config"}, new OConfigListener(){
 					@Override
 					public void onConfigUpdate(String configName, Map<String, String> configMap){
