@@ -168,7 +168,7 @@ public class UserManager {
         int groupPid = -1;
         Duo<Integer, String> groupItem = null;
         int j = 0;
-        int siteId = 0;
+        long siteId = 0;
         String siteName = null;
         Iterator<DistCenter> iterator = mLoginInfo.getDistCenters().iterator();
         // Reads the saved selection for this user, so mLoginInfo has to be assigned first. The
@@ -180,7 +180,7 @@ public class UserManager {
             String[] array = selected.split("[:]");
             if (array != null && array.length == 2) {
                 try {
-                    siteId = Integer.parseInt(array[0]);
+                    siteId = Long.parseLong(array[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
