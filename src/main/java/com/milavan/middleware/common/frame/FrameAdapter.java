@@ -201,12 +201,15 @@ public abstract class FrameAdapter extends BaseAdapter {
 
 	/**
 	 * Rebinds every holder ever created at its stored Position, without going through
-	 * notifyDataSetChanged.
+	 * notifyDataSetChanged. A holder marked -1 or past the list's end is skipped.
 	 */
 	public void refreshDataViews(){
 		Iterator<Map.Entry<View, BaseViewHolder>> iterator = mViewAndHolders.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<?,?> entry=(Entry<?, ?>) iterator.next();
+			if (((BaseViewHolder)entry.getValue()).Position < 0 || ((BaseViewHolder)entry.getValue()).Position >= mList.size()) {
+				continue;
+			}
 			bindView(((BaseViewHolder)entry.getValue()).Position,((BaseViewHolder)entry.getValue()),getItem(((BaseViewHolder)entry.getValue()).Position));
 		}
 	}
