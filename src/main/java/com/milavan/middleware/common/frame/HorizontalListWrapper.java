@@ -28,6 +28,7 @@ public class HorizontalListWrapper extends FrameViewWrapper {
 	private FrameAdapter mHorizontalAdapter;
 	private List<View> mHorizontalViewList = new LinkedList<View>();
 	private boolean mResizeCompeleted = false;
+	private boolean mObserverRegistered = false;
 	private int mUpdateResizeWhat = 100;
 	private DataSetObserver mDataSetObserver = new DataSetObserver() {
 
@@ -68,14 +69,16 @@ public class HorizontalListWrapper extends FrameViewWrapper {
 	 * first change notification, not here.
 	 */
 	public void setAdapter(FrameAdapter adapter) {
-		if (mHorizontalAdapter != null) {
+		if (mHorizontalAdapter != null && mObserverRegistered) {
 			mHorizontalAdapter.unregisterDataSetObserver(mDataSetObserver);
+			mObserverRegistered = false;
 		}
 		if (adapter == null) {
 			return;
 		}
 		mHorizontalAdapter = adapter;
 		mHorizontalAdapter.registerDataSetObserver(mDataSetObserver);
+		mObserverRegistered = true;
 	}
 
 	public void updateDataList() {
