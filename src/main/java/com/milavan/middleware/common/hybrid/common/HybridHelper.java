@@ -65,7 +65,7 @@ public class HybridHelper {
             TMSWindvaneActivity.launch(data.toString(), null);
             return closePreview;
         } else if ("tms".equalsIgnoreCase(data.getScheme()) && "scan".equalsIgnoreCase(data.getHost())) {
-            if (!TextUtils.isEmpty((CharSequence) options.get("forResult")) && options.get("forResult").equals("true")) {
+            if (options != null && "true".equals(options.getString("forResult"))) {
                 Router.getInstance().build("/zpb_scan/input/activity?" + data.getQuery()).route(new RouteCallback() {
                     @Override
                     public void onResult(Result result) {
@@ -87,8 +87,10 @@ public class HybridHelper {
             String url = "/" + data.getHost() + data.getPath();
             if (!TextUtils.isEmpty(url)) {
                 IBuilder routeBuilder = Router.getInstance().build(url);
-                for (Map.Entry<String, Object> entry : options.entrySet()) {
-                    routeBuilder.paramString(entry.getKey(), entry.getValue().toString());
+                if (options != null) {
+                    for (Map.Entry<String, Object> entry : options.entrySet()) {
+                        routeBuilder.paramString(entry.getKey(), entry.getValue().toString());
+                    }
                 }
                 routeBuilder.route();
 
@@ -102,9 +104,11 @@ public class HybridHelper {
             if (!TextUtils.isEmpty(key)) {
                 IBuilder routeBuilder = Router.getInstance().build(key);
                 final Bundle data1 = new Bundle();
-                for (Map.Entry<String, Object> entry : options.entrySet()) {
-                    routeBuilder.paramString(entry.getKey(), entry.getValue().toString());
-                    data1.putString(entry.getKey(), entry.getValue().toString());
+                if (options != null) {
+                    for (Map.Entry<String, Object> entry : options.entrySet()) {
+                        routeBuilder.paramString(entry.getKey(), entry.getValue().toString());
+                        data1.putString(entry.getKey(), entry.getValue().toString());
+                    }
                 }
 
                 routeBuilder.route(new RouteCallback() {
@@ -117,7 +121,7 @@ public class HybridHelper {
                     public void onInfo(int code, String msg, Postcard postcard) {
                         if (code == 3 && postcard != null && postcard.getType() == RouteType.FRAGMENT) {
                             Class clazz = postcard.getDestination();
-                            Router.getInstance().build(TextUtils.isEmpty(options.getString("baseActivity")) ? "/zpb_home/default/activity" : options.getString("baseActivity")).paramSerializable("key_fragment_class", clazz).paramParcelable("key_fragment_args", data1).route();
+                            Router.getInstance().build(options == null || TextUtils.isEmpty(options.getString("baseActivity")) ? "/zpb_home/default/activity" : options.getString("baseActivity")).paramSerializable("key_fragment_class", clazz).paramParcelable("key_fragment_args", data1).route();
                         }
                     }
                 });
