@@ -17,7 +17,7 @@ public class DeviceService {
 
             result.addData("model", String.valueOf(Build.MODEL));
             result.addData("platform", "android");
-            result.addData("sysVer", Build.VERSION.CODENAME);
+            result.addData("sysVer", Build.VERSION.RELEASE);
             result.addData("utdid", AppMtopManager.getUtdid());
             result.addData("UIOrient", "UIDeviceOrientationPortrait");
             result.addData("env", String.valueOf(Config.getBuildEnv()));
@@ -35,7 +35,7 @@ public class DeviceService {
             return null;
         }
 
-        return context.getApplicationInfo().name;
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 
     private static String getAppVersion(Context context) {
