@@ -240,6 +240,11 @@ public class TMSWeexFragment extends WeexPageFragment implements FragmentLifeCyc
         super.onDestroy();
         FragmentLifeCycleCallbackManager.getInstence().onDestroy(this);
         fragmentOnDestroy();
+        if (subscriptionMsg != null) {
+            subscriptionMsg.unsubscribe();
+            subscriptionMsg = null;
+        }
+        ob = null;
     }
 
     @Override
