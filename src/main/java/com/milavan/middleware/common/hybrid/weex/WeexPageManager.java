@@ -30,6 +30,7 @@ public class WeexPageManager {
     private static final String WX_PAGE_PAGES = "pages";
     private static WeexPageManager sInstance;
     private JSONObject mWeexPageUrls;
+    private boolean mOrangeListenerRegistered;
 
     /**
      * Built-in routes used when remote config lacks a page. Absolute URLs and query strings are
@@ -136,8 +137,10 @@ public class WeexPageManager {
         String orange = OrangeConfig.getInstance().getCustomConfig(WX_PAGE_BIZ, null);
         CNLog.d("weexOragne val:" + orange);
         if (TextUtils.isEmpty(orange)) {
-            // A new listener is registered every time this runs and the remote value is empty.
+            // A listener is registered only the first time this runs with an empty remote value.
             // Both lazy lookups call this again on each request while mWeexPageUrls stays null.
+            if (!mOrangeListenerRegistered) {
+            mOrangeListenerRegistered = true;
             OrangeConfig.getInstance().registerListener(new String[]{WX_PAGE_BIZ}, new OConfigListener() {
                 @Override
                 public void onConfigUpdate(String s, Map<String, String> map) {
@@ -158,6 +161,7 @@ public class WeexPageManager {
                     }
                 }
             }, false);
+            }
         } else {
             // A parse failure is logged and the method falls through to return null.
             try {
