@@ -145,7 +145,7 @@ public class MtopMemCache {
         return memSizeQuota;
     }
 
-    private static MtopMemCache self = null;
+    private static volatile MtopMemCache self = null;
 
     public String getStatus() {
         if (memCache == null) {
