@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -22,7 +23,7 @@ public class TaskBackgroundManager {
     private static final int MAX_THREAD_COUNT = 1;
     private Context mContext;
     private static TaskBackgroundManager mInstance;
-    private List<OnTaskProgressListener> mListeners = new ArrayList<>();
+    private List<OnTaskProgressListener> mListeners = new CopyOnWriteArrayList<>();
     private ExecutorService mExecutorService;
     private TaskBackgroundStorage mTaskStorge;
 
@@ -101,11 +102,11 @@ public class TaskBackgroundManager {
         task.setOnTaskProgressListener(listener);
         mTaskStorge.addTask(task);
 
-        mExecutorService.submit(task);
-        // Status becomes WAIT only after submit. onTaskWait then sets WAIT again and notifies the
+        // Status becomes WAIT before submit. onTaskWait then sets WAIT again and notifies the
         // per-task listener and the global listeners.
         task.setTaskStatus(TaskStatus.WAIT);
         listener.onTaskWait(task);
+        mExecutorService.submit(task);
         return true;
     }
 
