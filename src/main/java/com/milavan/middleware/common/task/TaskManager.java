@@ -7,6 +7,7 @@ import com.milavan.middleware.common.utils.NetworkUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class TaskManager {
@@ -18,7 +19,7 @@ public class TaskManager {
     private static final int MAX_THREAD_COUNT = 2;
     private static TaskManager mInstance;
     private Context mContext;
-    private List<OnTaskProgressListener> mListeners = new ArrayList<>();
+    private List<OnTaskProgressListener> mListeners = new CopyOnWriteArrayList<>();
     private ExecutorService mExecutorService;
     private TaskStorage mTaskStorge;
     /**
@@ -84,9 +85,9 @@ public class TaskManager {
         }
         mTaskStorge.addTask(task);
         task.setOnTaskProgressListener(createTaskProgressListener(taskListener));
-        mExecutorService.submit(task);
         // Status is set to WAIT directly. No onTaskWait callback is sent from this class.
         task.setTaskStatus(TaskStatus.WAIT);
+        mExecutorService.submit(task);
     }
 
 
