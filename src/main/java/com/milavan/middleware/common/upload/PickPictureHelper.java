@@ -403,7 +403,11 @@ public class PickPictureHelper {
         }else {
             fileNameBuilder.append(waybillNum);
         }
-        return compressAndSaveImage(bitmap, getUploadDir().getAbsolutePath(),
+        File uploadDir = getUploadDir();
+        if (uploadDir == null) {
+            return null;
+        }
+        return compressAndSaveImage(bitmap, uploadDir.getAbsolutePath(),
                 fileNameBuilder.toString());
     }
 
@@ -416,7 +420,11 @@ public class PickPictureHelper {
         // There is no waybill suffix here, so getOriginalName on "<millis>_<name>.png" gives
         // "<millis>_<name>".
         StringBuilder fileNameBuilder = new StringBuilder(System.currentTimeMillis() +"_" +fileName + ".png");
-        return compressAndSaveImage(bitmap, getUploadDir().getAbsolutePath(),
+        File uploadDir = getUploadDir();
+        if (uploadDir == null) {
+            return null;
+        }
+        return compressAndSaveImage(bitmap, uploadDir.getAbsolutePath(),
                 fileNameBuilder.toString());
     }
 
@@ -511,13 +519,8 @@ public class PickPictureHelper {
     private static Bitmap compressBitmap(Bitmap srcBitmap) {
         float originWidth = srcBitmap.getWidth(), originHeight = srcBitmap.getHeight();
         float scaleWidth, scaleHeight;
-        if(originWidth > originHeight) {
-            scaleWidth = LIMITED_WIDTH / originWidth;
-            scaleHeight = LIMITED_HEIGHT / originHeight;
-        }else {
-            scaleWidth = LIMITED_WIDTH / originHeight;
-            scaleHeight = LIMITED_HEIGHT / originWidth;
-        }
+        scaleWidth = Math.min(1f, Math.min(LIMITED_WIDTH / originWidth, LIMITED_HEIGHT / originHeight));
+        scaleHeight = scaleWidth;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         return Bitmap.createBitmap(srcBitmap, 0, 0,
@@ -599,6 +602,9 @@ public class PickPictureHelper {
         // The pattern is "ZPB_yyyyMMdd_HHmmss.jpg". Names are unique only to the second.
         String imageFileName = TAKE_PICTURE_FILE_SUFFIXES + timeStamp + PICTURE_FILE_SUFFIXES;
         File albumDir = getAlbumDir();
+        if (albumDir == null) {
+            return null;
+        }
         return new File( albumDir, imageFileName );
     }
 
