@@ -87,8 +87,8 @@ public class LogUtil {
             callerIndex = callerIndex + traceDeep - 1;
         }
 
-        // Clamp for short stacks; the loop's i < count then skips the clamped index itself.
-        if (callerIndex > count) callerIndex = count;
+        // Clamp for short stacks to the outermost existing frame.
+        if (callerIndex >= count) callerIndex = count - 1;
         for (int i = callerIndex; i >= 4 && i < count; --i) {
             StackTraceElement e = ste[i];
             // lastIndexOf returns -1 when there is no dot, so +1 keeps the whole class name.
@@ -111,7 +111,7 @@ public class LogUtil {
     /**
      * 打印一个空行,保持原有的前缀
      */
-    public static void d() {
+    public static synchronized void d() {
         if (!CAN_LOG) {
             return;
         }
@@ -125,7 +125,7 @@ public class LogUtil {
     /**
      * Send a {@link Log#DEBUG} log message.
      */
-    public static void d(String msg) {
+    public static synchronized void d(String msg) {
         if (!CAN_LOG) {
             return;
         }
@@ -138,7 +138,7 @@ public class LogUtil {
     /**
      * Send a {@link Log#INFO} log message.
      */
-    public static void i(String msg) {
+    public static synchronized void i(String msg) {
         if (!CAN_LOG) {
             return;
         }
@@ -152,7 +152,7 @@ public class LogUtil {
     /**
      * Send a {@link Log#WARN} log message.
      */
-    public static void w(String msg) {
+    public static synchronized void w(String msg) {
         if (!CAN_LOG) {
             return;
         }
@@ -167,7 +167,7 @@ public class LogUtil {
      */
 
 
-    public static void e(String msg) {
+    public static synchronized void e(String msg) {
 
         if (!CAN_LOG) {
             return;
@@ -283,7 +283,7 @@ public class LogUtil {
     }
 
 
-    public static void d(Object s) {
+    public static synchronized void d(Object s) {
         if (!CAN_LOG) {
             return;
         }
