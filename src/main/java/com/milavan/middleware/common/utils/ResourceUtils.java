@@ -42,10 +42,9 @@ public class ResourceUtils {
             return null;
         }
         StringBuilder strBuffer = new StringBuilder("");
-        try {
-            InputStream inputStream = context.getResources().getAssets().open(fileName);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufReader = new BufferedReader(inputStreamReader);
+        try (InputStream inputStream = context.getResources().getAssets().open(fileName);
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufReader = new BufferedReader(inputStreamReader)) {
             String strLine = "";
             // readLine drops line terminators, so lines are joined with no separator: "a\nb" reads
             // as "ab". Bytes are decoded with the default charset.
@@ -74,10 +73,9 @@ public class ResourceUtils {
         }
 
         StringBuilder strBuffer = new StringBuilder();
-        try {
-            InputStream inputStream = context.getResources().openRawResource(resourceID);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufReader = new BufferedReader(inputStreamReader);
+        try (InputStream inputStream = context.getResources().openRawResource(resourceID);
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufReader = new BufferedReader(inputStreamReader)) {
             String strLine = "";
             while ((strLine = bufReader.readLine()) != null) {
                 strBuffer.append(strLine);
