@@ -118,8 +118,8 @@ public class StringUtils {
         // &amp; is replaced last, so "&amp;lt;" becomes "&lt;", not "<". Doubly escaped text is
         // unescaped one level only.
         return StringUtils.isEmpty(source) ? source
-                : source.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&")
-                .replaceAll("&quot;", "\"");
+                : source.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"")
+                .replaceAll("&amp;", "&");
     }
 
     /**
