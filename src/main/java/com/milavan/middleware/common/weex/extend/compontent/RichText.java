@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ public class RichText extends WXComponent<TextView> {
         TextView textView = new TextView(context);
         textView.setTextSize(30);
         textView.setTextColor(Color.BLACK);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
         return textView;
     }
 
