@@ -35,7 +35,7 @@ public abstract class BaseListAdapter<T, H extends BaseItemViewHolder<T>> extend
     public void setList(List<T> list) {
         if (this.list == null) {
             this.list = list;
-        } else {
+        } else if (this.list != list) {
             this.list.clear();
             addList(list);
         }
