@@ -1,6 +1,7 @@
 package com.milavan.middleware.common.windvane;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.middleware.common.PermissionManager;
@@ -41,7 +42,7 @@ public class WindvaneScanFragment extends XScanFragmentV2 {
         mTopHolder.tvSelectLeft.setVisibility(View.GONE);
         mTopHolder.tvSelectRight.setVisibility(View.GONE);
 
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40));
         mTopHolder.tvScanCenterTop.setText("请扫描网址二维码");
         mTopHolder.tvScanCenterTop.setVisibility(View.VISIBLE);
         mTopHolder.tvScanCenterBottom.setVisibility(View.GONE);
