@@ -17,6 +17,7 @@ import com.milavan.middleware.common.config.Config;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import rx.Observable;
@@ -49,18 +50,21 @@ public class ZpbWebViewClient extends WVWebViewClient {
         seeCookie(url);
         CNLog.d(url);
         boolean need_do_login = false;
+        Uri loginUri = Uri.parse(url);
+        String loginHost = loginUri.getHost();
 
         if (Config.isOnline()) {
-            if (url.contains("sso.portal.example") ||
-                    url.contains("trade.partner.example/member/login.htm")) {
+            if (hostMatches(loginHost, "sso.portal.example") ||
+                    (hostMatches(loginHost, "trade.partner.example")
+                            && "/member/login.htm".equals(loginUri.getPath()))) {
                 need_do_login = true;
             }
         } else if (Config.isPrepare()) {
-            if (url.contains("pre-sso.portal.example")) {
+            if (hostMatches(loginHost, "pre-sso.portal.example")) {
                 need_do_login = true;
             }
         } else {
-            if (url.contains("sso.portal-test.example")) {
+            if (hostMatches(loginHost, "sso.portal-test.example")) {
                 need_do_login = true;
             }
         }
@@ -86,6 +90,12 @@ public class ZpbWebViewClient extends WVWebViewClient {
         }
 
         return false;
+    }
+
+    private static boolean hostMatches(String host, String domain) {
+        if (host == null) return false;
+        String h = host.toLowerCase(Locale.US);
+        return h.equals(domain) || h.endsWith("." + domain);
     }
 
     private void seeCookie(final String url) {
