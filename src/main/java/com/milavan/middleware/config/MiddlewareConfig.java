@@ -7,7 +7,7 @@ import com.milavan.middleware.common.config.Config;
  * getInstance overwrites them once, right after the instance is created.
  */
 public class MiddlewareConfig {
-    private static MiddlewareConfig config;
+    private static volatile MiddlewareConfig config;
     public boolean skipTopics =false;//支付宝跳过
     public int refreshTopicsInterval = 2000; //支付宝要设置为2小时 7200000
     public Locus locus = new Locus();
@@ -46,10 +46,11 @@ public class MiddlewareConfig {
             if (config != null) {
                 return config;
             }
-            config = new MiddlewareConfig();
+            MiddlewareConfig created = new MiddlewareConfig();
             if (Config.isZfb()) {
-                configParamsForZfb(config);
+                configParamsForZfb(created);
             }
+            config = created;
         }
         return config;
     }
