@@ -3,6 +3,7 @@ package com.milavan.middleware.update.callback;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
@@ -42,8 +43,8 @@ public class DefaultUpdateCallback implements IUpdateCallback {
 	private AlertDialog.Builder	mBuilder;
 	
 	/**
-	 * Shared loading dialog and its text view. initLoadingDialog builds them once, and every later
-	 * startService call reuses them, whatever context it passes.
+	 * Shared loading dialog and its text view. initLoadingDialog builds them, and later startService
+	 * calls reuse them while they pass the same context.
 	 */
 	public static Dialog        DIALOG;
 	public static TextView      DIALOG_TEXTVIEW;
@@ -183,9 +184,9 @@ public class DefaultUpdateCallback implements IUpdateCallback {
 	
 	
 	public static void initLoadingDialog(Context context) {
-        // The dialog is built only once. Later calls keep the dialog made with the first context,
-        // even when a different context is passed.
-        if (DIALOG != null && DIALOG_TEXTVIEW != null) {
+        // The dialog is reused only for the context it was built with. A different context
+        // builds a new dialog in its place.
+        if (DIALOG != null && DIALOG_TEXTVIEW != null && isBuiltWith(context)) {
             return;
         }
         View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);// 得到加载view
@@ -197,6 +198,14 @@ public class DefaultUpdateCallback implements IUpdateCallback {
         DIALOG.setContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT));
     }
+	
+	private static boolean isBuiltWith(Context context) {
+		Context owner = DIALOG.getContext();
+		while (owner instanceof ContextWrapper && owner != context) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return owner == context;
+	}
 	
 	// 通过本地广播通知界面弹出更新提示
 	private void showDialog(Context context, ResponseData data, boolean isForce) {
