@@ -24,7 +24,7 @@ public class UpdateResponseData implements Parcelable {
         if (data == null) {
             return;
         }
-        info = new UpdateResponseInfo(data.updateInfo);
+        info = data.updateInfo == null ? null : new UpdateResponseInfo(data.updateInfo);
         this.hasAvailableUpdate = data.hasAvailableUpdate;
     }
 
