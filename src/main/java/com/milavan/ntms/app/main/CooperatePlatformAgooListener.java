@@ -123,7 +123,7 @@ public class CooperatePlatformAgooListener implements IACCSListener {
             public void onClickYes(int iDialog) {
                 NodeClick tracker = new NodeClick("Click_CooperatePlatform_Text_OK");
                 tracker.addParam("url",jumpUrl);
-                Tracker.getInstance().click(new NodeClick("Click_CN_avatar"));
+                Tracker.getInstance().click(tracker);
                 // Only the confirm button opens jumpUrl; cancel just closes the dialog.
                 MessageRouteUtils.openUrl(activity, jumpUrl);
             }
@@ -132,7 +132,7 @@ public class CooperatePlatformAgooListener implements IACCSListener {
             public void onClickNo(int iDialog) {
                 NodeClick tracker = new NodeClick("Click_CooperatePlatform_Text_Cancel");
                 tracker.addParam("url",jumpUrl);
-                Tracker.getInstance().click(new NodeClick("Click_CN_avatar"));
+                Tracker.getInstance().click(tracker);
             }
         });
         // activity must be an AppCompatActivity, or this cast throws.
@@ -150,7 +150,7 @@ public class CooperatePlatformAgooListener implements IACCSListener {
                     public void onDismiss() {
                         NodeClick tracker = new NodeClick("Click_CooperatePlatform_Img_OK");
                         tracker.addParam("url",jumpUrl);
-                        Tracker.getInstance().click(new NodeClick("Click_CN_avatar"));
+                        Tracker.getInstance().click(tracker);
                         // jumpUrl is opened whenever the image dialog is dismissed.
                         MessageRouteUtils.openUrl(activity, jumpUrl);
                     }
