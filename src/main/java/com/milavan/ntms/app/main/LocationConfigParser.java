@@ -139,10 +139,12 @@ public class LocationConfigParser {
         }
 
         //轨迹上报绑定一下userId
-        String userId = "" + UserManager.getUserInfo().getUserId();
-        // Push and Dorado are bound to the same user id string before the track starts.
-        PushManager.getInstance().getClient().bindUser(userId);
-        CNDoradoManager.bindUser(userId);
+        if (UserManager.getUserInfo() != null) {
+            String userId = "" + UserManager.getUserInfo().getUserId();
+            // Push and Dorado are bound to the same user id string before the track starts.
+            PushManager.getInstance().getClient().bindUser(userId);
+            CNDoradoManager.bindUser(userId);
+        }
 
         //轨迹上报
         OctansManager.initLocus(application, "trail_zpb_up",sParamInfo.colFrequency,sParamInfo.uploadFrequency);
@@ -213,7 +215,7 @@ public class LocationConfigParser {
     }
 
     private void stopTrack() {
-        if (!UserManager.isZpb()) {
+        if (!UserManager.isZpb() && !ZPBRouterManager.isHaveZPBPermission()) {
             return;
         }
         Locus.endTrack(application);
