@@ -86,6 +86,7 @@ public class LocationConfigParser_old {
     }
 
     public void destory() {
+        LocationService.unBindService(XCommonManager.getContext(), mConnection);
         // unregisterReceiver throws when the receiver was never registered, for example when init
         // was not called.
         try {
