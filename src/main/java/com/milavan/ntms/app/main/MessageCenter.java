@@ -184,6 +184,11 @@ public class MessageCenter implements MsgListener, BindStateListener {
                         public void call(Object o) {
                             CNLog.d("zpb accs  MessageCenter new msg saved");
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            CNLog.d("zpb accs  MessageCenter save msg failed:" + throwable);
+                        }
                     });
         }
 
