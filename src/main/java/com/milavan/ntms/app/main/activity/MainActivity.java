@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void observeMsg() {
-        if (null == ob) {
+        if (null == ob || null == subscriptionMsg || subscriptionMsg.isUnsubscribed()) {
             ob = EventHelper.getInstance().toObserverable(MsgItemModel.class);
             subscriptionMsg = ob.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MsgItemModel>() {
                 @Override
@@ -326,6 +326,7 @@ public class MainActivity extends BaseActivity {
         if (num < 1) return;
         FragmentManager fm = getSupportFragmentManager();
         int count = fm.getBackStackEntryCount();
+        if (count < 1) return;
         int num2 = Math.min(count, num);
         FragmentManager.BackStackEntry bse = fm.getBackStackEntryAt(count - num2);
         popBackStackImmediate(fm, bse.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
