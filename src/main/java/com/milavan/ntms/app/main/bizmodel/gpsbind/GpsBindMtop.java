@@ -50,7 +50,10 @@ public class GpsBindMtop {
 
         @Override
         public BindResponseData getData() {
-            return new BindResponseData();
+            if (data == null) {
+                data = new BindResponseData();
+            }
+            return data;
         }
 
         @Override
