@@ -93,7 +93,7 @@ public class QRFragment extends HeaderFragment {
               // drawn, and errors are only printed.
               if (result != null && result.data != null) {
                 String content = result.data.result;
-                if (!TextUtils.isEmpty(content)) {
+                if (!TextUtils.isEmpty(content) && QRFragment.this.isAdded()) {
                   mPresenter.setContent(content);
                   mPresenter.start();
                 }
@@ -145,7 +145,7 @@ public class QRFragment extends HeaderFragment {
         CNUserInfoStore.requestUserInfo(new Action<CnUserInfo>() {
           @Override
           public void onAction(CnUserInfo data) {
-            if(data != null){
+            if(data != null && QRFragment.this.isAdded()){
               long uid = data.getCnUserId();
               CNUserInfoStore.log( "start#sdk-remote (origin,target) = " + mPresenter.fetchContent()+","+uid);
               mPresenter.setContent(uid + "");
