@@ -12,7 +12,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
   private static final String DATABASE_NAME = "zpbSimpleDb.db";
   private static final int DATABASE_VERSION = 1;
-  private static DBHelper self;
+  private static volatile DBHelper self;
 
   private Executor dbExecutor;
 
@@ -21,7 +21,6 @@ public class DBHelper extends SQLiteOpenHelper {
    */
   private DBHelper(Context context) {
     super(context, DATABASE_NAME, null, DATABASE_VERSION);
-    self = DBHelper.this;
 
     dbExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
       @Override
@@ -29,6 +28,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return new Thread(r, "SimpleDB thread");
       }
     });
+    self = DBHelper.this;
   }
 
   /**
