@@ -3,6 +3,7 @@ package com.milavan.ntms.app.main.db;
 import android.database.sqlite.SQLiteDatabase;
 
 import rx.Observable;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 public class DeleteHelper {
@@ -10,9 +11,14 @@ public class DeleteHelper {
   public static Observable<Boolean> getDeleteObservable(final DBHelper helper, final Class<?> tclass, final String where) {
 
     // 1 发送数据
-    Observable<Boolean> observale = Observable.just(delete(helper, tclass, where));
+    Observable<Boolean> observale = Observable.defer(new Func0<Observable<Boolean>>() {
+      @Override
+      public Observable<Boolean> call() {
+        return Observable.just(delete(helper, tclass, where));
+      }
+    });
     // 2  新开线程/线程池
-    observale.subscribeOn(Schedulers.from(helper.getDbExecutor()));
+    observale = observale.subscribeOn(Schedulers.from(helper.getDbExecutor()));
 
 
     return observale;
@@ -31,8 +37,7 @@ public class DeleteHelper {
 
     SQLiteDatabase db = helper.getWritableDatabase();
     db.execSQL(sql);
-    // Closes the helper after every delete, so the next call opens the database again.
-    helper.close();
+    // The shared helper stays open so other operations can keep using it.
 
     return true;
   }
@@ -60,6 +65,7 @@ public class DeleteHelper {
 
       db.close();
       helper.createTables();
+      return true;
 
     } catch (Throwable t) {
       SimpleDbLog.printErr(t);
@@ -72,9 +78,14 @@ public class DeleteHelper {
   public static Observable getClearTableObservable(final DBHelper helper, final Class tclass) {
 
     // 1 发送数据
-    Observable<Boolean> observale = Observable.just(clearTable(helper, tclass));
+    Observable<Boolean> observale = Observable.defer(new Func0<Observable<Boolean>>() {
+      @Override
+      public Observable<Boolean> call() {
+        return Observable.just(clearTable(helper, tclass));
+      }
+    });
     // 2  新开线程/线程池
-    observale.subscribeOn(Schedulers.from(helper.getDbExecutor()));
+    observale = observale.subscribeOn(Schedulers.from(helper.getDbExecutor()));
 
 
     return observale;
