@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import rx.Observable;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -55,9 +56,14 @@ public class InsertHelper {
         MsgItemModelDao.dropTable(getDao().getDatabase(),true);
     }
 
-    public static Observable<Boolean> getDeleteObservable(MsgItemModel item) {
-        Observable<Boolean> observable = Observable.just(delete(item));
-        observable.subscribeOn(Schedulers.from(getDbExecutor()));
+    public static Observable<Boolean> getDeleteObservable(final MsgItemModel item) {
+        Observable<Boolean> observable = Observable.defer(new Func0<Observable<Boolean>>() {
+            @Override
+            public Observable<Boolean> call() {
+                return Observable.just(delete(item));
+            }
+        });
+        observable = observable.subscribeOn(Schedulers.from(getDbExecutor()));
 
         return observable;
 
@@ -74,12 +80,17 @@ public class InsertHelper {
     }
 
     /**
-     * An exception from update is caught here and gives null instead of an Observable.
+     * An exception from update is delivered through onError of the returned Observable.
      */
-    public static Observable<?> updateObservable(MsgItemModel item) {
+    public static Observable<?> updateObservable(final MsgItemModel item) {
         Observable<?> observable;
         try {
-            observable = Observable.just(update(item)).subscribeOn(Schedulers.from(getDbExecutor()));
+            observable = Observable.defer(new Func0<Observable<Integer>>() {
+                @Override
+                public Observable<Integer> call() {
+                    return Observable.just(update(item));
+                }
+            }).subscribeOn(Schedulers.from(getDbExecutor()));
             return observable;
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,7 +205,7 @@ public class InsertHelper {
                 getDao().update(item);
                 return list.size();
             }
-            insert(item);
+            getDao().insert(item);
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,7 +214,12 @@ public class InsertHelper {
     }
 
     public static Observable<Integer> getInsertOrUpdateObservable(final MsgItemModel item) {
-        Observable<Integer> observable = Observable.just(insertOrUpdate(item)).subscribeOn(Schedulers.from(getDbExecutor()));
+        Observable<Integer> observable = Observable.defer(new Func0<Observable<Integer>>() {
+            @Override
+            public Observable<Integer> call() {
+                return Observable.just(insertOrUpdate(item));
+            }
+        }).subscribeOn(Schedulers.from(getDbExecutor()));
         return observable;
     }
 
