@@ -8,6 +8,7 @@ import java.lang.reflect.Modifier;
 import java.util.LinkedList;
 
 import rx.Observable;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 public class UpdateHelper {
@@ -22,14 +23,19 @@ public class UpdateHelper {
         mHelper.getWritableDatabase().close();
     }
 
-    public static Observable<?> updateObservable(DBHelper mHelper, Class<?> clazz, Object obj, String where) {
+    public static Observable<?> updateObservable(final DBHelper mHelper, final Class<?> clazz, final Object obj, final String where) {
         Observable<?> observable = null;
-        try {
-            observable = Observable.just(updateWarpToObservable(mHelper, clazz, obj, where))
-                    .subscribeOn(Schedulers.from(mHelper.getDbExecutor()));
-        } catch (IllegalAccessException e) {
-            SimpleDbLog.printErr(e);
-        }
+        observable = Observable.defer(new Func0<Observable<Boolean>>() {
+            @Override
+            public Observable<Boolean> call() {
+                try {
+                    return Observable.just(updateWarpToObservable(mHelper, clazz, obj, where));
+                } catch (IllegalAccessException e) {
+                    SimpleDbLog.printErr(e);
+                    return Observable.error(e);
+                }
+            }
+        }).subscribeOn(Schedulers.from(mHelper.getDbExecutor()));
         return observable;
     }
 
@@ -100,7 +106,7 @@ public class UpdateHelper {
                 } else if ("Double".equals(fieldType)) {
                     m.append(key).append("=").append("'").append(values.getAsDouble(key)).append("',");
                 } else if ("long".equals(fieldType)) {
-                    m.append(key).append("=").append("'").append(values.getAsDouble(key)).append("',");
+                    m.append(key).append("=").append("'").append(values.getAsLong(key)).append("',");
                 }
             }
         }
