@@ -246,7 +246,7 @@ public class HomeFragment extends MFragment {
 						mSearchHolder.mSearchEdit.post(new Runnable() {
 							@Override
 							public void run() {
-								if (UserManager.getSelectDistCenter().productId == 1) {
+								if (UserManager.getSelectDistCenter() != null && UserManager.getSelectDistCenter().productId == 1) {
 									GetUserDataRequest.getMainData(WHAT_REQUEST_TASK, HomeFragment.this);
 									// 获取补时次数
 									GetCompensationHintCountRequest.request();
