@@ -409,7 +409,8 @@ public class MainFragment extends MFragment implements SlideLeftView.ISlideLeftV
                 }
 
                 GetPersonalRankingResponse response = (GetPersonalRankingResponse) data;
-                if (mHolder.mSlideView != null && response.getData() != null) {
+                if (mHolder.mSlideView != null && response.getData() != null
+                        && UserManager.getSelectDistCenter() != null) {
                     userRankDataTemp = null;
                     userRankDataTemp = new UserRankData();
                     userRankDataTemp.setRankData(response.getData().getData());
@@ -418,6 +419,10 @@ public class MainFragment extends MFragment implements SlideLeftView.ISlideLeftV
                     userRankDataTemp.setDistCenterId(UserManager.getSelectDistCenter().getId());
                     userRankDataTemp.setUserId(UserManager.getUserInfo().getUserId());
                     mHolder.mSlideView.setRandData(userRankDataTemp.getRankData());
+                } else if (mHolder.mSlideView != null && response.getData() != null) {
+                    // The ranking is the courier's own, so it is shown without a selected center,
+                    // but not cached, as the cache is kept per center.
+                    mHolder.mSlideView.setRandData(response.getData().getData());
                 }
                 break;
             case WHAT_REQUEST_POSTMAN_TASKS:
@@ -430,7 +435,7 @@ public class MainFragment extends MFragment implements SlideLeftView.ISlideLeftV
                         && null != taskResponse.getData().getData()) {
                     List<GetTaskResponse.Task> trainingExamTasks =  taskResponse.getData().getData().getTrainingExamTasks();
                     // An empty or missing task list leaves the previously shown count unchanged.
-                    if(null != trainingExamTasks && trainingExamTasks.size()>0){
+                    if(null != trainingExamTasks && trainingExamTasks.size()>0 && mHolder.mSlideView != null){
                         mHolder.mSlideView.setPostmanTaskCount(trainingExamTasks.size());
                     }
                 }
