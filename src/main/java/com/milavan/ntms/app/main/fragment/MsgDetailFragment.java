@@ -109,6 +109,7 @@ public class MsgDetailFragment extends MFragment {
         tvDetail = (TextView) view.findViewById(R.id.tv_content);
         // rootView is assigned in onCreateView, so that must run before findView.
         rootView.setOnInterruptShortcutListener(mOnInterruptShortcutListener);
+        mActionView = view;
     }
 
     @Override
@@ -116,8 +117,8 @@ public class MsgDetailFragment extends MFragment {
         showCustomTitle(true, getText(R.string.msg_detail));
         showBackButton(true);
         setHasOptionsMenu(true);
-        // Views are filled before the read flag changes; updateReadStatus reads mi unguarded, so
-        // mi must be set.
+        // Views are filled before the read flag changes; updateReadStatus skips when mi is
+        // null.
         setData();
         updateReadStatus();
     }
@@ -133,7 +134,7 @@ public class MsgDetailFragment extends MFragment {
     }
 
     private void updateReadStatus() {
-        if (mi.isRead) {
+        if (mi == null || mi.isRead) {
             return;
         }
         // The flag is set before the update so the persisted model carries isRead true; on failure
