@@ -34,6 +34,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
 
 @UTPages(name = "Page_TMS_Message")
 public class MsgListFragment extends HeaderFragment{
@@ -72,6 +73,7 @@ public class MsgListFragment extends HeaderFragment{
         ad.init(getActivity());
         lv.setAdapter(ad);
         rootView.setOnInterruptShortcutListener(mOnInterruptShortcutListener);
+        mActionView = rootView;
     }
 
 
@@ -126,8 +128,8 @@ public class MsgListFragment extends HeaderFragment{
         switch (what) {
             case WHAT_MESSAGE:
                 List<MsgItemModel> list = (List<MsgItemModel>) rs;
-                // A null or empty result keeps whatever rows the adapter already shows.
-                if (list != null && list.size() > 0) {
+                // A null result keeps whatever rows the adapter already shows.
+                if (list != null) {
                     ad.setData(list);
                 }
                 break;
@@ -247,7 +249,7 @@ public class MsgListFragment extends HeaderFragment{
 
         Observable<Boolean> observable = InsertHelper.getDeleteObservable(msgItemModel);
 
-        observable.subscribe(new Subscriber<Boolean>() {
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
                 finalFragment.dismiss();
