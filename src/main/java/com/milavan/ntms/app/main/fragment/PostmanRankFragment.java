@@ -204,7 +204,7 @@ public class PostmanRankFragment extends HeaderFragment {
             layoutParams.height = DensityUtil.dip2px(getContext(), 40) * 10 - DensityUtil.dip2px(getContext(), 1);
             mRecyclerView.setNestedScrollingEnabled(true);
         }else {
-            layoutParams.height = DensityUtil.dip2px(getContext(), 40) * rankItemAdapter.getItemCount() - DensityUtil.dip2px(getContext(), 1);
+            layoutParams.height = Math.max(0, DensityUtil.dip2px(getContext(), 40) * rankItemAdapter.getItemCount() - DensityUtil.dip2px(getContext(), 1));
             mRecyclerView.setNestedScrollingEnabled(false);
         }
         mRecyclerView.setLayoutParams(layoutParams);
@@ -420,7 +420,6 @@ public class PostmanRankFragment extends HeaderFragment {
         if( mHandler != null ){
             // Drops pending carousel messages so none run against a destroyed view.
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
         }
     }
 }
