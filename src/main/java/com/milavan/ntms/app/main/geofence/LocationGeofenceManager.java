@@ -85,7 +85,8 @@ public class LocationGeofenceManager {
      */
     public void clearGeoFence() {
         geoClient.removeGeoFence();
-        // Only geoMap is emptied here; idList keeps its entries.
+        // Both geoMap and idList are emptied here.
         geoMap.clear();
+        idList.clear();
     }
 }
