@@ -49,12 +49,14 @@ public class DimensionRankingRequest extends BaseRequest {
     }
 
     /**
-     * Fills postmanId from the signed-in user and fixes dimensionType to 2. Unlike
-     * GetPersonalRankingRequest, there is no null check, so a user must be present in UserManager.
+     * Fills postmanId from the signed-in user and fixes dimensionType to 2. Like
+     * GetPersonalRankingRequest, postmanId is left unset when no user is present in UserManager.
      */
     public DimensionRankingRequest(String rankingTime) {
         super(PermissionManager.getDefaultPermission());
-        setPostmanId(UserManager.getUserInfo().getUserId());
+        if (UserManager.getUserInfo() != null) {
+            setPostmanId(UserManager.getUserInfo().getUserId());
+        }
         setDimensionType(2);
         setRankingTime(rankingTime);
     }
