@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.wireless.sdk.accs.PushManager;
@@ -20,14 +21,15 @@ public class NotificationUtil {
     public static final String NOTIFICAION_URL_KEY = "notification_url";
 
     /**
-     * Every exception, including a missing home activity class, is swallowed here, so a failed
-     * notification is silent to the caller.
+     * Every exception, including a missing home activity class, is logged here and not rethrown,
+     * so a failed notification is silent to the caller.
      */
     public static void sendNotification(String title, String subTitle, String msgId, String url) {
 
         try {
             sendNotificationToHome(title, subTitle, msgId, url);
         } catch (Exception e) {
+            Log.e("NotificationUtil", "sendNotification failed", e);
         }
     }
 
