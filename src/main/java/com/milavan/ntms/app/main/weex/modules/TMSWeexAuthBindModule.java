@@ -93,6 +93,10 @@ public class TMSWeexAuthBindModule extends TMSWeexBaseModule {
             buildResult(jsCallback, false, "账户信息同步出错,请重新登录");
             return;
         }
+        if (!(mWXSDKInstance.getContext() instanceof TMSWeexActivity)) {
+            buildResult(jsCallback, false, "解绑出错");
+            return;
+        }
         // The listener registers itself with UmbraManager in its constructor. The unbind outcome
         // reaches JS through its WHAT_AUTH_UNBIND_IDLE branches.
         unBind(WHAT_AUTH_UNBIND_IDLE, new AuthBindListener(jsCallback));
@@ -131,8 +135,8 @@ public class TMSWeexAuthBindModule extends TMSWeexBaseModule {
             buildResult(jsCallback, false, "账号服务初始化失败");
             return;
         }
-        // The callback fires only after the refresh reports back and a person-session user exists.
-        // A refresh failure sends nothing to JS.
+        // On success the callback fires only when a person-session user exists.
+        // A refresh failure is reported to JS with its error message.
         accountService.refreshUserInfo(ctx, new Action<Boolean>() {
             @Override
             public void onAction(Boolean aBoolean) {
@@ -151,7 +155,7 @@ public class TMSWeexAuthBindModule extends TMSWeexBaseModule {
 
             @Override
             public void onFail(String errorCode, String errorMessage) {
-
+                buildResult(jsCallback, false, errorMessage, errorCode);
             }
         });
 
