@@ -152,7 +152,9 @@ public class FloatRemind {
             if (!isShowingOnAct) {
                 show(cur, curWords);
             }
-            tvRemind.setText(curWords);
+            if (isShowingOnAct) {
+                tvRemind.setText(curWords);
+            }
 
         } else {
             if (isShowingOnAct) {
