@@ -122,7 +122,9 @@ public class SlideLeftView extends LinearLayout implements View.OnClickListener 
             }
             zpb_tv_username.setText(name);
         } else {
-            tv_username.setText(UserManager.getUserInfo().getName());
+            if (UserManager.getUserInfo() != null) {
+                tv_username.setText(UserManager.getUserInfo().getName());
+            }
             tv_address.setText(UserManager.getSelectDistCenter().getName());
             TextView version = (TextView) findViewById(R.id.main_tv_version);
             version.setText("Version:" + UmbraApplication.getInstance().getVersionName());
@@ -310,6 +312,7 @@ public class SlideLeftView extends LinearLayout implements View.OnClickListener 
         if (data == null) {
             return;
         }
+        this.data = data;
         //接受荣耀排行头
         if (!TextUtils.isEmpty(data.getRankingTitleName())) {
             tv_rank_titlename.setText(data.getRankingTitleName());
