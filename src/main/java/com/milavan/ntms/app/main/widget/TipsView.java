@@ -77,7 +77,7 @@ public class TipsView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Clearing callbacks on detach stops the Handler from running against a detached view.
-        closeTips();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void startShowTips() {
