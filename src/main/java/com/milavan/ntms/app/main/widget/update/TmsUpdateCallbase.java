@@ -94,7 +94,9 @@ public class TmsUpdateCallbase implements IUpdateCallback {
         mResponseData = data;
         if (!data.hasAvailableUpdate) {
             Dlog.d(TAG, "没有新版本");
-            Toast.makeText(context, context.getResources().getString(R.string.no_new_version), Toast.LENGTH_SHORT).show();
+            if (manual) {
+                Toast.makeText(context, context.getResources().getString(R.string.no_new_version), Toast.LENGTH_SHORT).show();
+            }
 
         } else {
             // Dispatch on data.updateInfo.pri. NOT_DISTURB_A prompts only on a manual check; on an
@@ -340,7 +342,7 @@ public class TmsUpdateCallbase implements IUpdateCallback {
                     int currentBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     // Multiplying by 100.0f first keeps the division in float; 2,500,000 of
                     // 10,000,000 bytes gives 25, where int division would give 0.
-                    int percent = (int) (currentBytes * 100.0f / totalBytes);
+                    int percent = totalBytes > 0 ? (int) (currentBytes * 100.0f / totalBytes) : 0;
                     // The progress dialog is created on the first RUNNING status and reused after
                     // that.
                     TmsProgressDialog tmsProgressDialog = getOrBuildTmsProgressDialog(context, needForceUpdate);
