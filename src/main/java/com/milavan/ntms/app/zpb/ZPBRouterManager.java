@@ -952,6 +952,7 @@ public class ZPBRouterManager extends RouterManager{
             bundle = new Bundle();
         }
         bundle.putParcelable("key_permission", permission);
+        ((PermissionFragment)(ret.getObjResult())).setArguments(bundle);
         fragment.showFragment(((PermissionFragment)(ret.getObjResult())), true, MiddlewareConfig.getInstance().fragmentSlideAnimation);
         return true;
     }
