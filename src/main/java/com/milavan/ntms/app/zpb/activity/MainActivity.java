@@ -66,10 +66,10 @@ public class MainActivity extends BaseActivity {
         String query = uri.getQuery();
         // "count" is copied only when the raw query text contains that word. Otherwise the key is
         // left out of the bundle rather than stored as null.
-        if (query.contains("count")){
+        if (query != null && query.contains("count")){
             mBundle.putString("count",uri.getQueryParameter("count"));
         }
-        mClazz = findFragment(flag);
+        mClazz = flag == null ? null : findFragment(flag);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
         setContentView(main);
 
         // A null class (unknown flag or smsGroupSend) leaves the screen empty.
-        if (mClazz!=null) {
+        if (mClazz!=null && savedInstanceState == null) {
             try {
                 // newInstance needs a public no-argument constructor. A failure is only logged and
                 // leaves the container empty.
