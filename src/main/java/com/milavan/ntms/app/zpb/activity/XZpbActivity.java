@@ -35,7 +35,9 @@ public abstract class XZpbActivity extends BaseActivity{
 
         // The root view is attached before makeFragment(), so subclasses already have a content
         // container when they build the fragment.
-        showFragment(makeFragment());
+        if (getSupportFragmentManager().findFragmentById(ID_CONTENT) == null) {
+            showFragment(makeFragment());
+        }
     }
 
     protected abstract Fragment makeFragment();
