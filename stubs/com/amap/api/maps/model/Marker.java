@@ -51,6 +51,8 @@ public final class Marker {
 
     public boolean isVisible() { return visible; }
 
+    public void setVisible(boolean visible) { this.visible = visible; }
+
     public float getZIndex() { return zIndex; }
 
     public String getTitle() { return title; }

@@ -23,6 +23,7 @@ import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.navi.AMapNavi;
@@ -99,6 +100,7 @@ public class MapActivity extends UmbraActivity<Object, Object> implements
     private AMapLocation mCurrentLocation = null;
     private RouteOverLay mRouteOverLay;
     private MarkerOptions mTargetMarker;
+    private Marker mTargetMarkerView;
     /**
      * Intent extra holding the waybill whose receiver is shown and navigated to.
      */
@@ -370,7 +372,7 @@ public class MapActivity extends UmbraActivity<Object, Object> implements
                 mTargetMarker = new MarkerOptions();
                 LatLng pos = new LatLng(mWayBillItem.getLatitude(), mWayBillItem.getLongitude());
                 mTargetMarker.position(pos);
-                mAMap.addMarker(mTargetMarker);
+                mTargetMarkerView = mAMap.addMarker(mTargetMarker);
             }
         }
     }
@@ -381,6 +383,9 @@ public class MapActivity extends UmbraActivity<Object, Object> implements
     private void delTargetMarket() {
         if (mTargetMarker != null) {
             mTargetMarker.visible(false);
+        }
+        if (mTargetMarkerView != null) {
+            mTargetMarkerView.setVisible(false);
         }
 
     }
@@ -601,13 +606,15 @@ public class MapActivity extends UmbraActivity<Object, Object> implements
 
     private void calculateDriveRoute() {
         // The busy dialog goes up before any check. On success it is hidden by
-        // onCalculateRouteSuccess, and on failure by onCalculateRouteFailure.
+        // onCalculateRouteSuccess, and on failure by onCalculateRouteFailure or, where no plan
+        // starts, here.
         showBusy(true);
         if (mWayBillItem != null && mWayBillItem.isValidGeometry()) {
             // Without a fix the flag is cleared and the user is told location failed.
             if (mCurrentLocation == null) {
                 mIsNaviCompeleted = false;
                 Toast.makeText(MapActivity.this, "定位失败", Toast.LENGTH_SHORT).show();
+                showBusy(false);
                 return;
             }
 
@@ -636,10 +643,12 @@ public class MapActivity extends UmbraActivity<Object, Object> implements
             if (!isCalculateSuccess) {
                 mIsNaviCompeleted = false;
                 unInitNavi();
+                showBusy(false);
             }
         } else {
             mIsNaviCompeleted = false;
             Toast.makeText(MapActivity.this, "运单没有位置信息", Toast.LENGTH_SHORT).show();
+            showBusy(false);
         }
     }
 
@@ -677,6 +686,7 @@ public class MapActivity extends UmbraActivity<Object, Object> implements
         public void onCalculateRouteFailure(int i) {
             // Any route drawn by an earlier plan is cleared; the failure code is appended to the
             // message.
+            mIsNaviCompeleted = false;
             if (mRouteOverLay != null) {
                 mRouteOverLay.removeFromMap();
             }
