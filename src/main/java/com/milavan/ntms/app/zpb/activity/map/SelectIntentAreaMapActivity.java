@@ -178,7 +178,10 @@ public class SelectIntentAreaMapActivity extends BaseActivity {
                             mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(object, 15));
                             searchLocationInfo(object.latitude, object.longitude);
                         } else {
-                            // Nothing is saved yet, so the current location is submitted straight
+                            if (location == null || (location.getLatitude() == 0 && location.getLongitude() == 0)) {
+                                return;
+                            }
+                            // Nothing is saved yet, so a valid current location is submitted straight
                             // away as the area. Passing true suppresses the next-step dialog for
                             // this automatic submit, but the success or failure toast still
                             // appears.
@@ -191,6 +194,9 @@ public class SelectIntentAreaMapActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String s, String s1) {
+                        if (location == null || (location.getLatitude() == 0 && location.getLongitude() == 0)) {
+                            return;
+                        }
                         mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
                         searchLocationInfo(location.getLatitude(), location.getLongitude());
                     }
