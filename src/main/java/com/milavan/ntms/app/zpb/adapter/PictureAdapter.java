@@ -162,9 +162,13 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
         if (mData.contains(item)) {
             // The index is read before removal because it cannot be found afterwards.
             int position = mData.indexOf(item);
+            boolean wasFull = mData.size() >= MAX_PICTURE_COUNT;
             boolean delete = mData.remove(item);
             if (delete) {
                 notifyItemRemoved(position);
+                if (wasFull) {
+                    notifyItemInserted(getItemCount() - 1);
+                }
             }
             return delete;
         }
@@ -199,6 +203,15 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
     public void onViewDetachedFromWindow(ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         holder.imageView.setImageDrawable(null);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            onBindViewHolder(holder, position);
+        }
     }
 
     public int getMaxPictureCount() {
