@@ -740,14 +740,14 @@ public class SendDataManager {
 			case 420:
 			case 520:
 				tmpItemValues.remove();//从列表中删除，移入异常列表
-				if(mSendErrorResult.getResult() != null)
+				if(mSendErrorResult != null && mSendErrorResult.getResult() != null)
 					mSendErrorResult.getResult().add(it);
 				break;
 			case 410:
 			case 510:
 			case 610:
 				tmpItemValues.remove();//从列表中删除，移入已完成列表
-				if(mSendCompeletedResult.getResult() != null)
+				if(mSendCompeletedResult != null && mSendCompeletedResult.getResult() != null)
 					mSendCompeletedResult.getResult().add(it);
 				break;
 			default:
