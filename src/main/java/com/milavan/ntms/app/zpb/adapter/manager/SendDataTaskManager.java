@@ -699,7 +699,7 @@ public class SendDataTaskManager {
         @Override
         public void onError(Throwable error, Object obj) {
             mIsSendloading = false;
-            notifyOnTaskResult(false, TYPE_SEND, null, null, null, error, obj);
+            notifyOnTaskResult(false, TYPE_SEND_YZ, null, null, null, error, obj);
         }
     }
 
@@ -727,7 +727,7 @@ public class SendDataTaskManager {
         @Override
         public void onError(Throwable error, Object obj) {
             mIsSendloading = false;
-            notifyOnTaskResult(false, TYPE_SEND, null, null, null, error, obj);
+            notifyOnTaskResult(false, TYPE_SEND_YZ, null, null, null, error, obj);
         }
     }
 

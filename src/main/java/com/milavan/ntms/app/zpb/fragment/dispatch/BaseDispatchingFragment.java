@@ -363,7 +363,12 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
 
     @Override
     public void onSendYZError(Throwable e, Object extra) {
-
+      // GP mode lists the YZ tasks, so their failure ends its refresh as onSendError does.
+      if (isGPMode()) {
+        stopRefresh();
+        idx++;
+        updateTitle();
+      }
     }
 
     @Override
