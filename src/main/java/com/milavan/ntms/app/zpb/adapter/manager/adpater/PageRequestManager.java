@@ -28,7 +28,7 @@ public class PageRequestManager {
     private MtopSubscriberV2 mSubscriber;
 
     /**
-     * Collects rows from all pages; it is created once per manager instance.
+     * Collects rows from all pages; it is created anew for each request.
      */
     private DoTaskListResponse mDoTaskListResponse = new DoTaskListResponse();
 
@@ -44,6 +44,8 @@ public class PageRequestManager {
         mTransformer = transformer;
         mSubscriber = subscriber;
         mTaskListRequest = taskListRequest;
+        mDoTaskListResponse = new DoTaskListResponse();
+        mDoTaskListResponse.setData(new WayBillData());
         // Each new request starts again from page 1.
         mCurrentPage = 1;
         requestPage(mTaskListRequest,mCurrentPage);
