@@ -448,22 +448,21 @@ public class AbnormalConversationView implements AbnormalConversationContract.IV
                 return;
             }
 
-            // A recycled header view keeps its adapter and decoration. Creating them only once
-            // stops the item decorations from stacking on each rebind.
+            // A recycled header view keeps its layout manager and decoration. Creating them only
+            // once stops the item decorations from stacking on each rebind.
             if (null == rvPictureList.getAdapter()) {
-                ArrayList<PictureAdapter.PictureItem> pictureItems = new ArrayList<>(imgUrls.size());
-                for (String pUri : imgUrls) {
-                    PictureAdapter.PictureItem pi = new PictureAdapter.PictureItem();
-                    pi.setImgUrl(pUri);
-                    pictureItems.add(pi);
-                }
-
                 // The grid has three columns with 14dp spacing between items.
                 rvPictureList.setLayoutManager(new GridLayoutManager(item.getContext(), 3));
                 rvPictureList.addItemDecoration(new ImageUploadFragment.TwoSideGridItemDecoration(0,
                         ScreenUtils.dpToPxInt(item.getContext(), 14), true));
-                rvPictureList.setAdapter(createPictureAdapter(rvPictureList, pictureItems));
             }
+            ArrayList<PictureAdapter.PictureItem> pictureItems = new ArrayList<>(imgUrls.size());
+            for (String pUri : imgUrls) {
+                PictureAdapter.PictureItem pi = new PictureAdapter.PictureItem();
+                pi.setImgUrl(pUri);
+                pictureItems.add(pi);
+            }
+            rvPictureList.setAdapter(createPictureAdapter(rvPictureList, pictureItems));
             rvPictureList.getAdapter().notifyDataSetChanged();
         }
 
