@@ -68,7 +68,7 @@ public class AbnormalFragment extends PermissionFragment {
                 if (-top > 0 && -top <= maxTop && firstVisibleItem == 1) {
                     float alpha = (float) -top / (float) maxTop;
                     mTitleHolder.mTitleView.setAlpha(alpha);
-                } else if (-top == 0) {
+                } else if (-top == 0 && firstVisibleItem <= 1) {
                     mTitleHolder.mTitleView.setAlpha(0);
                 } else {
                     if (firstVisibleItem > 1) {
