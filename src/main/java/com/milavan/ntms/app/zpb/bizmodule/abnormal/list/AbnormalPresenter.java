@@ -66,7 +66,7 @@ public class AbnormalPresenter implements AbnormalContract.IPresenter {
             mAbnormalView.colseMode();
         }
         mAbnormalView.setTitle(isShowClosedList() ? "已完结" : "异常上报");
-        // Every start resets to page 1. listData keeps its rows until a non-empty response
+        // Every start resets to page 1. listData keeps its rows until the first-page response
         // replaces them.
         curPage = 1;
         mFragment.setShowBusy(false);
@@ -103,12 +103,11 @@ public class AbnormalPresenter implements AbnormalContract.IPresenter {
         if (2000 == actionType) {
             mFragment.dismissLoadingDialog();
             mAbnormalView.stopRefresh();
-            // An empty first page keeps the current rows. The empty layout appears only when
+            // The first page replaces the current rows. The empty layout appears only when
             // nothing is held and the open list is shown.
-            if (data.size() > 0) {
-                listData.clear();
-                listData.addAll(data);
-            } else if (listData.isEmpty() && !isShowClosedList()) {
+            listData.clear();
+            listData.addAll(data);
+            if (listData.isEmpty() && !isShowClosedList()) {
                 mAbnormalView.toEmptyMode();
             }
 
@@ -124,8 +123,9 @@ public class AbnormalPresenter implements AbnormalContract.IPresenter {
         mAbnormalView.updateRefreshTime();
         if(!listData.isEmpty()){
             mAbnormalView.toListMode();
-            mAbnormalView.showList(listData);
         }
+        // The adapter holds listData itself, so it is told of every change, an emptied list too.
+        mAbnormalView.showList(listData);
 
     }
 
