@@ -59,7 +59,7 @@ public class AbnormalTypePresenter implements AbnormalTypeContract.IPresenter {
 
             @Override
             public void onLoading(Object mtopRequest, int mtopType) {
-                CNLog.d("aaaaaaaaa session"+ XCommonManager.getSession());
+                CNLog.d("aaaaaaaaa");
                 mFragment.showBusy(true);
 
             }
