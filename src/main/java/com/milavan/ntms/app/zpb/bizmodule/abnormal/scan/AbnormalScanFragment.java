@@ -312,7 +312,7 @@ public class AbnormalScanFragment
                 mPresenter.checkOrderCode(mOrderNO,mCurrentOrderType,orderNo);
             }
         }else if ("0".equals(mCurrentOrderType)){
-            scanResultList.add(orderNo);
+            scanResultList.add(orderNo.trim());
             mPresenter.doNext();
         }
     }
