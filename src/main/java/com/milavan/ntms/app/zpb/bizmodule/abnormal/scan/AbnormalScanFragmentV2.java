@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class AbnormalScanFragmentV2
     private void initTopHolder() {
         bt_siv_input.setVisibility(View.GONE);
         scanResultListView.setVisibility(View.GONE);
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.ts_08));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.ts_08));
         mTopHolder.tvScanCenterTop.setText("扫描运单号\n新增异常");
         mTopHolder.tvScanCenterTop.setVisibility(View.VISIBLE);
 
@@ -220,7 +221,7 @@ public class AbnormalScanFragmentV2
      */
     public void updateTips(){
         // These are the same three states as in the first fragment. Every type other than "1"
-        // shows the waybill prompt.
+        // shows the waybill prompt; type "2" keeps its own label.
         if (mCurrentOrderType.equals("1") && TextUtils.isEmpty(mOrderNO)){
             mTopHolder.tvScanCenterTop.setText("扫描集包号\n批量新增异常");
             mTopHolder.ordertype_tv.setText(R.string.appzpb_abnormal_collect);
@@ -237,7 +238,8 @@ public class AbnormalScanFragmentV2
             mTopHolder.tvScanCenterTop.setText(spanStr);
             mTopHolder.ordertype_tv.setText(R.string.appzpb_abnormal_collect);
         }else {
-            mTopHolder.ordertype_tv.setText(R.string.appzpb_abnormal_waybill);
+            mTopHolder.ordertype_tv.setText("2".equals(mCurrentOrderType)
+                    ? R.string.appzpb_abnormal_collect_car : R.string.appzpb_abnormal_waybill);
             mTopHolder.tvScanCenterTop.setText("扫描运单号\n新增异常");
         }
 
@@ -333,7 +335,7 @@ public class AbnormalScanFragmentV2
                 mPresenter.checkOrderCode(mOrderNO,mCurrentOrderType,orderNo);
             }
         }else if ("0".equals(mCurrentOrderType)){
-            scanResultList.add(orderNo);
+            scanResultList.add(orderNo.trim());
             mPresenter.doNext();
         }
     }
