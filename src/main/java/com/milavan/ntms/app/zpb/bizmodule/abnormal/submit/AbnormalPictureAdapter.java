@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zpb.bizmodule.abnormal.submit;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -81,7 +82,7 @@ public class AbnormalPictureAdapter extends RecyclerView.Adapter<AbnormalPicture
         this.enableAdd = enableAdd;
         // Side of each square image cell: the parent width less 14dp. The ViewHolder applies it to
         // both width and height.
-        this.mImageSize = parentWidth - ScreenUtils.dpToPxInt(mContext, 14.0F);
+        this.mImageSize = parentWidth - (int) (14.0F * Resources.getSystem().getDisplayMetrics().density + 0.5F);
         dop = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
                 .showImageOnLoading(R.drawable.icon_loading)
                 .build();
@@ -107,6 +108,7 @@ public class AbnormalPictureAdapter extends RecyclerView.Adapter<AbnormalPicture
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+        holder.imageView.setTag(null);
         // The add cell is always the last position, and it exists only while fewer than
         // maxPicCount pictures are held.
         if (enableAdd && isAddPicturePosition(position)) {
@@ -135,9 +137,10 @@ public class AbnormalPictureAdapter extends RecyclerView.Adapter<AbnormalPicture
                 final String image_url = pictureItem.imgUrl + "&CDN=true";
 
                 CNLog.d("image_url:" + image_url);
+                holder.imageView.setTag(image_url);
                 // loadImage is not bound to a view. The result is rounded and set on the captured
-                // holder when loading completes. Failed or cancelled loads leave the image view as
-                // it was.
+                // holder when loading completes, unless the holder has been rebound since. Failed
+                // or cancelled loads leave the image view as it was.
                 ImageLoader.getInstance().loadImage(image_url,dop, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -151,8 +154,11 @@ public class AbnormalPictureAdapter extends RecyclerView.Adapter<AbnormalPicture
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (!image_url.equals(holder.imageView.getTag())) {
+                            return;
+                        }
                         holder.imageView.setImageBitmap(getRoundRectBitmap(bitmap,
-                                ScreenUtils.dpToPxInt(mContext, mContext.getResources().getDimension(R.dimen.dialog_cornerx)),
+                                mContext.getResources().getDimensionPixelSize(R.dimen.dialog_cornerx),
                                 mImageSize - ScreenUtils.dpToPxInt(mContext, 15.0F)));
                     }
 
@@ -166,7 +172,7 @@ public class AbnormalPictureAdapter extends RecyclerView.Adapter<AbnormalPicture
                 holder.imageView.setImageResource(getCamBgResId());
             } else {
                 if(pictureItem.bitmap!=null){
-                    holder.imageView.setImageBitmap(getRoundRectBitmap(pictureItem.bitmap, ScreenUtils.dpToPxInt(mContext, mContext.getResources().getDimension(R.dimen.dialog_cornerx)), mImageSize - ScreenUtils.dpToPxInt(mContext, 15.0F)));
+                    holder.imageView.setImageBitmap(getRoundRectBitmap(pictureItem.bitmap, mContext.getResources().getDimensionPixelSize(R.dimen.dialog_cornerx), mImageSize - ScreenUtils.dpToPxInt(mContext, 15.0F)));
                 }
             }
             if (holder.itemView instanceof IShortcutKey) {
@@ -287,10 +293,14 @@ public class AbnormalPictureAdapter extends RecyclerView.Adapter<AbnormalPicture
             return false;
         }
 
+        boolean wasFull = enableAdd && mData.size() == maxPicCount;
         int index = mData.indexOf(pictureItem);
         boolean result = mData.remove(pictureItem);
         if (result) {
             notifyItemRemoved(index);
+            if (wasFull) {
+                notifyItemInserted(mData.size());
+            }
         }
         return result;
     }
@@ -306,7 +316,7 @@ public class AbnormalPictureAdapter extends RecyclerView.Adapter<AbnormalPicture
             return;
         }
         mData.add(pictureItem);
-        if (mData.size() < maxPicCount) {
+        if (mData.size() < maxPicCount || !enableAdd) {
             notifyItemInserted(mData.size() - 1);
         } else {
             notifyItemChanged(mData.size() - 1);
@@ -421,6 +431,15 @@ public class AbnormalPictureAdapter extends RecyclerView.Adapter<AbnormalPicture
     public void onViewDetachedFromWindow(ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         holder.imageView.setImageDrawable(null);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        int position = holder.getAdapterPosition();
+        if (holder.imageView.getDrawable() == null && position != RecyclerView.NO_POSITION) {
+            onBindViewHolder(holder, position);
+        }
     }
 
     public OnItemButtonClickListener getItemButtonClickListener() {
