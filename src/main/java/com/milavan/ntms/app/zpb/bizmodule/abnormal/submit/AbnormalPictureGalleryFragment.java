@@ -73,6 +73,7 @@ public class AbnormalPictureGalleryFragment extends MFragment {
 
         ShortcutFrameLayout sflRoot = (ShortcutFrameLayout) view.findViewById(R.id.sfl_root);
         sflRoot.setOnInterruptShortcutListener(mOnInterruptShortcutListener);
+        mActionView = mRemoveEnable ? sflRoot : null;
         // The options menu is shown only while there is at least one picture.
         setHasOptionsMenu(mData.size() <= 0 ? false : true);
         showCurrentIndex(mIndex);
