@@ -86,8 +86,8 @@ public class AbnormalSubmitFragment extends HeaderFragment
     };
 
     /**
-     * The two flags set below are plain fields, not stored in the arguments Bundle. This variant
-     * leaves mNeedToHome at true, so a successful submit goes back to home.
+     * forceShowTakePicMenu is a plain field, not stored in the arguments Bundle. This variant
+     * stores no needToHome, so mNeedToHome stays true and a successful submit goes back to home.
      */
     public static MFragment createInstance(AbnormalTypeData data, List<String> waybillCono) {
         Bundle b = new Bundle();
@@ -113,6 +113,7 @@ public class AbnormalSubmitFragment extends HeaderFragment
         AbnormalSubmitFragment f = new AbnormalSubmitFragment();
         f.forceShowTakePicMenu = true;
         f.mNeedToHome = needToHome;
+        b.putBoolean("needToHome", needToHome);
         f.setArguments(b);
         return f;
     }
@@ -175,12 +176,14 @@ public class AbnormalSubmitFragment extends HeaderFragment
             // The camera path must survive process death. A result that carries no image falls
             // back to the file at this path.
             mTakePicturePath = savedInstanceState.getString(KEY_TAKE_PICTURE_PATH);
+            picMaxSize = 6;
             mPictureItemList = savedInstanceState.getParcelableArrayList(KEY_PICTURE_LIST);
             mPictureAdapter = createPictureAdapter(mPictureItemList);
         }
         Bundle b = getArguments();
         if (b != null) {
             mData = b.getParcelable(AbnormalTypeData.class.getSimpleName());
+            mNeedToHome = b.getBoolean("needToHome", true);
             List<String> bList = b.getStringArrayList("wbillList");
             if (mData != null) {
                 CNLog.d("AbnormalSubmitFragment create with:\n" + mData.toString() + "\nbill:"
@@ -218,6 +221,9 @@ public class AbnormalSubmitFragment extends HeaderFragment
             @Override
             public void onClick(View v, int position, Object obj) {
                 mPictureAdapter.deletePictureItem((AbnormalPictureAdapter.PictureItem) obj);
+                if (mPictureItemList != null) {
+                    mPictureItemList.remove(obj);
+                }
             }
         });
         this.mRecyclerView.setAdapter(mPictureAdapter);
