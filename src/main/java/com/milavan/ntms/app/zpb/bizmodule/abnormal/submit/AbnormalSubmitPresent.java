@@ -144,8 +144,13 @@ public class AbnormalSubmitPresent implements AbnormalSubmitContract.IPresenter 
                     if(mNeedToHome){
                         backToHome();
                     }else{
-                        mFrag.onBackPressed();
-                        mFrag.setResult(Activity.RESULT_OK,mReq.orderCode);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mFrag.onBackPressed();
+                                mFrag.setResult(Activity.RESULT_OK,mReq.orderCode);
+                            }
+                        });
                     }
                 } else {
                     // The server message is preferred. The network hint is shown only when it is
