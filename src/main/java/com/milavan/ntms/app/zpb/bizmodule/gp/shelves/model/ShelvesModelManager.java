@@ -31,7 +31,7 @@ public class ShelvesModelManager implements IShelvesModelManager{
     private IShelvesDataSource dsMtop;
     /**
      * Never set to true in this class. Once a list is cached, it is served from memory until
-     * cleanMemCache clears it.
+     * cleanMemCache clears it (the CP list only for the package it was fetched for).
      */
     private boolean refreshCacheInMem = false;
     /**
@@ -42,6 +42,7 @@ public class ShelvesModelManager implements IShelvesModelManager{
     MtopShelvesList.Response manageGoodListCache;
 
     MtopShelvesCpList.Response cpListCache;
+    private String cpListCachePackageId;
     private int mode;
     private ShelvesModelManager(){
         dsMtop = new ShelvesDataSourceMtop();
@@ -140,10 +141,10 @@ public class ShelvesModelManager implements IShelvesModelManager{
     }
 
     @Override
-    public Subscription getShelvesCpList(String upPackageId, final Subscriber<MtopShelvesCpList.Response> subsrciber) {
-        // The cached CP list is returned whatever upPackageId is passed. A new fetch happens only
-        // after cleanMemCache.
-        if(!refreshCacheInMem && cpListCache != null){
+    public Subscription getShelvesCpList(final String upPackageId, final Subscriber<MtopShelvesCpList.Response> subsrciber) {
+        // The cached CP list is returned only for the upPackageId it was fetched for. Another
+        // package or cleanMemCache leads to a new fetch.
+        if(!refreshCacheInMem && cpListCache != null && TextUtils.equals(cpListCachePackageId, upPackageId)){
             return Observable.create(new Observable.OnSubscribe<MtopShelvesCpList.Response>() {
                 @Override
                 public void call(Subscriber<? super MtopShelvesCpList.Response> subscriber) {
@@ -169,6 +170,7 @@ public class ShelvesModelManager implements IShelvesModelManager{
             public void onNext(MtopShelvesCpList.Response response) {
                 CNLog.d("getShelvesCpListFrom mtop");
                 cpListCache = response;
+                cpListCachePackageId = upPackageId;
                 subsrciber.onNext(response);
             }
         });
