@@ -121,11 +121,15 @@ public class ShelvesChoosePresenter implements ShelvesChooseContract.IPresenter 
         fragment.showBusy(true);
         model.getShelvesPickupCode(String.valueOf(UserManager.getUserInfo().getUserId()), new Subscriber<MtopShelvesFetchPickupCode.Response>() {
             @Override public void onCompleted() {
-                fragment.showBusy(false);
+                if (null != fragment) {
+                    fragment.showBusy(false);
+                }
             }
 
             @Override public void onError(Throwable e) {
-                fragment.showBusy(false);
+                if (null != fragment) {
+                    fragment.showBusy(false);
+                }
 
                 // Errors that are not MtopException stay silent and leave the button state
                 // untouched.
@@ -140,7 +144,7 @@ public class ShelvesChoosePresenter implements ShelvesChooseContract.IPresenter 
                     if (null != mvpView) {
                         mvpView.setCurrentPickupCode(curPickupCode);
                     }
-                } else {
+                } else if (null != fragment) {
                     fragment.showErrorInfoFromMtop(e);
                 }
 
