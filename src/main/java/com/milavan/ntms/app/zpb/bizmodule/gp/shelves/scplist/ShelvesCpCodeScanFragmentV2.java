@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.bizmodule.gp.shelves.scplist;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.android.log.CNLog;
@@ -47,7 +48,7 @@ public class ShelvesCpCodeScanFragmentV2 extends XScanFragmentV2 {
         mTopHolder.tvSelectLeft.setVisibility(View.GONE);
         mTopHolder.tvSelectRight.setVisibility(View.GONE);
 
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources()
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources()
                 .getDimension(com.milavan.middleware.common.R.dimen.px40));
         mTopHolder.tvScanCenterTop.setText("请扫描配送公司二维码");
         mTopHolder.tvScanCenterTop.setVisibility(View.VISIBLE);
