@@ -216,6 +216,10 @@ public class ShelvesScanPresenter implements ShelvesScanContract.IPresenter {
      */
     public void doManage(final String billNo) {
         if (fragment == null) return;
+        if (fragment.shelvesBean == null) {
+            toSelectShelves();
+            return;
+        }
         fragment.showBusy(true);
         Subscriber<MtopShelvesManageGood.Response> response = new Subscriber<MtopShelvesManageGood.Response>() {
             @Override
@@ -263,10 +267,15 @@ public class ShelvesScanPresenter implements ShelvesScanContract.IPresenter {
             return;
         }
 
+        if (fragment.shelvesBean == null) {
+            toSelectShelves();
+            return;
+        }
         fragment.showBusy(true);
         Subscriber<MtopShelvesAddGood.Response> response = new Subscriber<MtopShelvesAddGood.Response>() {
             @Override
             public void onCompleted() {
+                if (fragment == null) return;
                 fragment.showBusy(false);
             }
 
@@ -277,8 +286,8 @@ public class ShelvesScanPresenter implements ShelvesScanContract.IPresenter {
                 if (errors != null && errors instanceof MtopMgr.MtopException) {
                     MtopMgr.MtopException e = (MtopMgr.MtopException) errors;
                     // An unknown waybill opens the info-add screen. A server-side repeat is shown
-                    // as a duplicate with no shelf. A Throwable that is not an MtopException only
-                    // clears the busy state.
+                    // as a duplicate with no shelf. A Throwable that is not an MtopException is
+                    // shown as an error.
                     if ("FAIL_BIZ_ERROR_SITE_WAYBILL_NOTEXIST".equals(e.getRetCode()))
                         toInfoAdd(billNo);
                     else if ("FAIL_BIZ_WARN_REPEAT_SCAN".equals(e.getRetCode())) {
@@ -290,11 +299,15 @@ public class ShelvesScanPresenter implements ShelvesScanContract.IPresenter {
                         fragment.playError();
                     }
 
+                } else {
+                    fragment.showErrorInfoFromMtop(errors);
+                    fragment.playError();
                 }
             }
 
             @Override
             public void onNext(MtopShelvesAddGood.Response response) {
+                if (fragment == null) return;
                 fragment.showBusy(false);
                 // setPickupCode runs before refreshCount so the displayed count and code match.
                 successCache.put(billNo, fragment.shelvesBean);
