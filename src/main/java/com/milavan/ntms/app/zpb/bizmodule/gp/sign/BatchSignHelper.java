@@ -38,10 +38,10 @@ public class BatchSignHelper extends UmbraAsynStub implements IUmbraListener<DoF
     public StringBuilder mNumbers;
 
     /**
-     * Static, so every instance shares the locations of the latest batchSign call.
+     * Per instance, so each helper keeps the locations of its own latest batchSign call.
      */
-    protected static AMapLocation locationSucc;
-    protected static AMapLocation locationFail;
+    protected AMapLocation locationSucc;
+    protected AMapLocation locationFail;
 
     private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
