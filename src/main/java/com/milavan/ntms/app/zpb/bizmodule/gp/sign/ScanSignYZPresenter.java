@@ -248,8 +248,6 @@ public class ScanSignYZPresenter implements ScanSignYZContract.IPresenter {
                 }
             });
         } else {
-            mFrag.playError();
-
             String title = mFrag.getString(R.string.appzpb_dispatched_failure);
             //运单号：99999999<br/>原因：请登录正确的代理账号。
             StringBuilder msg = new StringBuilder(mFrag.getString(R.string.scan_way_bill_num,
