@@ -210,6 +210,7 @@ public class PickupSiteManagePrsenter implements PickupSiteManageContract.IPrese
         // this.request is the create argument; the local request shadows it.
         request.postmanArea = this.request.postmanArea;
         request.type = this.request.type;
+        request.pointGis = this.request.pointGis;
         request.cpCode = UserManager.getUserInfo().getCpCode();
         if (UserManager.getDistCenter(ZPBRouterManager.PRODUCT_STATION.getId()) != null) {
             request.siteId = UserManager.getDistCenter(ZPBRouterManager.PRODUCT_STATION.getId()).getId();
