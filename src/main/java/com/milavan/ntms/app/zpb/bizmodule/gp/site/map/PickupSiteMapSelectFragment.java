@@ -59,7 +59,9 @@ public class PickupSiteMapSelectFragment extends PermissionFragment{
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         presenter.onSave();
-        iView.onSaveInstanceState(outState);
+        if (iView != null) {
+            iView.onSaveInstanceState(outState);
+        }
     }
 
     @Override
