@@ -330,7 +330,7 @@ public class PickupSiteMapSelectView extends ViewBase implements PickupSiteMapSe
         // Anchors the label's bottom centre on the site point.
         options.anchor(0.5f, 1);
         options.draggable(false);
-        options.icon(BitmapDescriptorFactory.fromView(getInfoView(mapView.getContext(), data.pointName)));
+        options.icon(BitmapDescriptorFactory.fromView(getInfoView(mapView.getContext(), data != null ? data.pointName : null)));
         options.setFlat(false);
         centerPin = aMap.addMarker(options);
         // The pin is pinned to the site's current screen pixel, so it stays at that screen point
