@@ -95,6 +95,7 @@ public class PickupSiteCreateMtop {
             // back rather than an empty list.
             dest.writeStringList(this.pointPicture);
             dest.writeString(this.pointAddress);
+            dest.writeString(this.orderType);
         }
 
         /**
@@ -114,6 +115,7 @@ public class PickupSiteCreateMtop {
             this.remark = in.readString();
             this.pointPicture = in.createStringArrayList();
             this.pointAddress = in.readString();
+            this.orderType = in.readString();
         }
 
         /**
