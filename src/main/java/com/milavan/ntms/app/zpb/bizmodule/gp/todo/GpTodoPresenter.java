@@ -51,17 +51,26 @@ public class GpTodoPresenter implements GpTodoContract.IGpTodoPresenter {
         GpTodoDataModel.getSf().search(text, new Subscriber<MtopGetGpTodoSearch.Response>() {
             @Override
             public void onCompleted() {
+                if (fragment == null) {
+                    return;
+                }
                 fragment.showBusy(false);
             }
 
             @Override
             public void onError(Throwable e) {
+                if (fragment == null) {
+                    return;
+                }
                 fragment.showBusy(false);
                 fragment.showErrorInfoFromMtop(e);
             }
 
             @Override
             public void onNext(MtopGetGpTodoSearch.Response data) {
+                if (fragment == null) {
+                    return;
+                }
                 // A null response, null data and a null or empty result all end in the same
                 // no-data toast, and the list keeps its previous content.
                 if (data == null) {
@@ -145,7 +154,7 @@ public class GpTodoPresenter implements GpTodoContract.IGpTodoPresenter {
 
             @Override
             public void onNext(MtopGetGpTodoSum.Response data) {
-                if (data == null) {
+                if (data == null || data.data == null) {
                     return;
                 }
                 if (view == null) {
