@@ -159,6 +159,13 @@ public class GpTodoView extends ViewBase implements GpTodoContract.IGpTodoView {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                pages[position] = (GpTodoListFragment) item;
+                return item;
+            }
+
+            @Override
             public int getCount() {
                 return TAB_COUNT;
             }
