@@ -19,6 +19,9 @@ public class GpTodoListFragment extends MFragment implements FragmentVisibleList
     public static GpTodoListFragment newInstance(Class viewType) {
         GpTodoListFragment fragment = new GpTodoListFragment();
         fragment.viewType = viewType;
+        Bundle args = new Bundle();
+        args.putSerializable("viewType", viewType);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -26,6 +29,9 @@ public class GpTodoListFragment extends MFragment implements FragmentVisibleList
         super.onCreate(savedInstanceState);
         // Retained so the presenter and its view survive recreation of the host.
         setRetainInstance(true);
+        if (viewType == null && getArguments() != null) {
+            viewType = (Class) getArguments().getSerializable("viewType");
+        }
         presenter = new GpTodoListPresenter(this, viewType);
 
     }
@@ -43,8 +49,8 @@ public class GpTodoListFragment extends MFragment implements FragmentVisibleList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is built once and reused when the fragment's view is recreated, so it keeps its
-        // loaded rows.
+        // The view is built once and reused when the fragment's view is recreated in the same
+        // activity, so it keeps its loaded rows. onDestroyView drops it on a configuration change.
         if (mvpView == null) {
             mvpView = new GpTodoListView(inflater, container, viewType);
         }
@@ -95,6 +101,9 @@ public class GpTodoListFragment extends MFragment implements FragmentVisibleList
         super.onDestroyView();
         if (presenter != null) {
             presenter.onViewDetach();
+        }
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            mvpView = null;
         }
         isViewPrepared = false;
     }
