@@ -22,6 +22,7 @@ public class GpTodoListPresenter implements GpTodoListContract.IPresenter {
     int maxPage;
     Class viewType;
     Subscription moreSubscription;
+    Subscription refreshSubscription;
 
     public GpTodoListPresenter(MFragment fragment, Class viewType) {
         this.fragment = fragment;
@@ -125,9 +126,12 @@ public class GpTodoListPresenter implements GpTodoListContract.IPresenter {
         // startRefresh has just reset to 1.
         subscription = GpTodoDataModel.getSf().getDataByType(viewType, view.getDateBegin(), view.getDateBegin() + 24 * 60 * 60 * 1000 - 1000, loadMore ? (pageIdx + 1) : pageIdx, subscriber);
 
-        // Only the load-more subscription is kept, so that a refresh can cancel it.
+        // The load-more subscription is kept so that a refresh can cancel it; both are kept so
+        // that destroy can cancel them.
         if (loadMore) {
             moreSubscription = subscription;
+        } else {
+            refreshSubscription = subscription;
         }
     }
 
@@ -182,6 +186,12 @@ public class GpTodoListPresenter implements GpTodoListContract.IPresenter {
 
     @Override
     public void destroyPresenter() {
+        if (moreSubscription != null && !moreSubscription.isUnsubscribed()) {
+            moreSubscription.unsubscribe();
+        }
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
+        }
         // After this, busy and error calls do nothing, because both check fragment first.
         fragment = null;
     }
