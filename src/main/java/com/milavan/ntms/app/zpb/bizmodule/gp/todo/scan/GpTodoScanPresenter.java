@@ -177,8 +177,10 @@ public class GpTodoScanPresenter implements GpTodoScanContract.IPresenter{
                         }
                         // The view refreshes and scrolls even when every result was already
                         // present. The beep plays only when something was added.
-                        refreshMode();
-                        mView.scrollToLast();
+                        if (mView != null) {
+                            refreshMode();
+                            mView.scrollToLast();
+                        }
                         if(newFound)
                             mFrag.playDi();
                     }
