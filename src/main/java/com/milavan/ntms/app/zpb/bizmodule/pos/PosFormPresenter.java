@@ -168,7 +168,7 @@ public class PosFormPresenter implements PosFormContract.IPresenter {
      */
     private boolean isDouble(String text) {
         // Accepts digits with at most one dot, such as "12", "12.5" or ".5".
-        Pattern pattern = Pattern.compile("[0-9]*(\\.?)[0-9]*");
+        Pattern pattern = Pattern.compile("(?=.*[0-9])[0-9]*(\\.?)[0-9]*");
         Matcher isNum = pattern.matcher(text);
         if (isNum.matches()) {
             return true;
