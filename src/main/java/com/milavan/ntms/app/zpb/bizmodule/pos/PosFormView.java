@@ -169,5 +169,6 @@ public class PosFormView implements PosFormContract.IView {
         }
 
         mRootView.setOnShortcutKeyClickListener(null);
+        mRootView.setOnInterruptShortcutListener(null);
     }
 }
