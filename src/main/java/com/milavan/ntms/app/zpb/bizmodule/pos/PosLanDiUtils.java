@@ -61,7 +61,7 @@ public class PosLanDiUtils {
         switch (resultCode){
             case Activity.RESULT_OK:
                 if (requestCode == 3001) {
-                    Bundle extra = data.getExtras();
+                    Bundle extra = data == null ? null : data.getExtras();
                     retCfg = parsePayResult(extra);
                     callback.onSuccess(retCfg);
                 }
