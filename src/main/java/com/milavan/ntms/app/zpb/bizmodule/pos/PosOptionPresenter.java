@@ -201,6 +201,7 @@ public class PosOptionPresenter implements PosOptionContract.IPresenter {
             public void onClick(DialogInterface dialogInterface, int i) {
                 selectedIdx = i;
                 curPos = posList.get(i);
+                mOptData = curPos.posActionLis;
                 dialogInterface.dismiss();
                 refreshPage();
             }
