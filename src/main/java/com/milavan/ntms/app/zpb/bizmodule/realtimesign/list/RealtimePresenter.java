@@ -114,7 +114,8 @@ public class RealtimePresenter implements RealtimeContract.IPresenter{
             @Override
             public void onNext(MtopGetUnRealtimelist.Response response) {
                 // Any null layer leaves the stored list and the shown list unchanged, and
-                // stopRefresh is not called on this path.
+                // stopRefresh is called before those checks.
+                mvpView.stopRefresh();
                 if(response == null)
                     return;
 
@@ -177,9 +178,11 @@ public class RealtimePresenter implements RealtimeContract.IPresenter{
 
     @Override
     public void handleSearchTextChanged(final String text) {
-        // An empty query returns at once and leaves whatever list is currently shown.
-        if(TextUtils.isEmpty(text))
+        // An empty query shows the full stored list and returns at once.
+        if(TextUtils.isEmpty(text)) {
+            mvpView.showList(new ArrayList<>(RealtimePresenter.this.listData));
             return;
+        }
 
         showBusy(true);
         // With no scheduler applied, this runs on the calling thread. A row matches if its waybill
