@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.bizmodule.realtimesign.list.scan;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.android.log.CNLog;
@@ -43,7 +44,7 @@ public class RealtimeScanFragmentV2 extends XScanFragmentV2 {
         mTopHolder.tvSelectLeft.setVisibility( View.GONE );
         mTopHolder.tvSelectRight.setVisibility( View.GONE );
 
-        mTopHolder.tvScanCenterTop.setTextSize( getContext().getResources().getDimension( com.milavan.middleware.common.R.dimen.px40) );
+        mTopHolder.tvScanCenterTop.setTextSize( TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension( com.milavan.middleware.common.R.dimen.px40) );
         mTopHolder.tvScanCenterTop.setText("请扫描运单号");
         mTopHolder.tvScanCenterTop.setVisibility( View.VISIBLE );
 
