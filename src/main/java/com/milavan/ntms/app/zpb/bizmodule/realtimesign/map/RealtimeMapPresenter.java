@@ -70,8 +70,8 @@ public class RealtimeMapPresenter implements RealtimeMapContract.IPresenter {
             CNToast.showLong(frag.getContext(), "无法获取当前位置信息");
             return;
         }
-        // 原位置已知且经度或纬度未变时不提示提交
-        if ( null != dataBean && null != dataBean.locCustom && ( dataBean.locCustom.lat == position.latitude || dataBean.locCustom.lng == position.longitude ) ) {
+        // 原位置已知且经度和纬度均未变时不提示提交
+        if ( null != dataBean && null != dataBean.locCustom && ( dataBean.locCustom.lat == position.latitude && dataBean.locCustom.lng == position.longitude ) ) {
             return;
         }
         // 调用提交接口
@@ -148,7 +148,7 @@ public class RealtimeMapPresenter implements RealtimeMapContract.IPresenter {
                     return;
                 }
                 // Only the exact string "true" closes the page, with RESULT_OK and no data.
-                if ("true".equals(response.data.data)) {
+                if (null != frag && "true".equals(response.data.data)) {
                     frag.setResult(Activity.RESULT_OK, null);
                     frag.popBackStack();
                 }
