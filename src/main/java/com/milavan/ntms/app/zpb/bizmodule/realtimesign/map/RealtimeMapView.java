@@ -291,7 +291,7 @@ public class RealtimeMapView extends ViewBase implements RealtimeMapContract.IVi
     AMap aMap;
 
     public void animToCenterPoint() {
-        backView.postDelayed(new Runnable() {
+        animHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // curZoom is 0 until set, so a first move from 0 to 17 gives dd = 17 and takes
@@ -370,7 +370,7 @@ public class RealtimeMapView extends ViewBase implements RealtimeMapContract.IVi
         markerOptions.anchor(0.5f, 1.0f);
         markerOptions.draggable(false);
         markerOptions.zIndex(2.0f);
-        markerOptions.icon(BitmapDescriptorFactory.fromView(getInfoView(mapView.getContext(), info.name)));
+        markerOptions.icon(BitmapDescriptorFactory.fromView(getInfoView(mapView.getContext(), info != null ? info.name : "")));
         markerOptions.setFlat(false);
         // Placing the pin by pixels keeps it fixed at that screen spot while the map pans. Its
         // position then reads as whatever map point lies under it.
@@ -658,6 +658,7 @@ public class RealtimeMapView extends ViewBase implements RealtimeMapContract.IVi
     @Override
     public void onDestroy() {
         // The map is destroyed and set to null before the location client is released.
+        animHandler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
         mapView = null;
         if (locationClient != null) {
