@@ -31,6 +31,7 @@ public class HandoverQRCodeFragment extends PermissionFragment {
     private ImageView mQRCodeIv;
     private TextView mRefreshTv;
     private SealDataSource mSealDataSource;
+    private Subscriber<GetConnectCodeResponse> mCodeSubscriber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,14 @@ public class HandoverQRCodeFragment extends PermissionFragment {
         // Fetching on each resume means a code shown before the screen was left is replaced when
         // the user comes back.
         refreshQRCode();
+    }
+
+    @Override
+    public void onPause() {
+        if (mCodeSubscriber != null) {
+            mCodeSubscriber.unsubscribe();
+        }
+        super.onPause();
     }
 
     @Override
@@ -131,7 +140,12 @@ public class HandoverQRCodeFragment extends PermissionFragment {
     }
 
     private void refreshQRCode() {
-        mSealDataSource.getAttendanceCode(new Subscriber<GetConnectCodeResponse>() {
+        // A tap while a fetch is pending replaces it, so only one answer is awaited when the
+        // screen is left.
+        if (mCodeSubscriber != null) {
+            mCodeSubscriber.unsubscribe();
+        }
+        mCodeSubscriber = new Subscriber<GetConnectCodeResponse>() {
             @Override
             public void onCompleted() {
             }
@@ -151,6 +165,7 @@ public class HandoverQRCodeFragment extends PermissionFragment {
                     showQr(getConnectCodeResponse.getData().result, imgSize);
                 }
             }
-        });
+        };
+        mSealDataSource.getAttendanceCode(mCodeSubscriber);
     }
 }
