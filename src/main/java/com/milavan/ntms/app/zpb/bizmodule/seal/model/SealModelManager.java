@@ -22,7 +22,7 @@ import rx.Subscription;
  */
 public class SealModelManager implements SealDataSource {
 
-    private static SealModelManager self;
+    private static volatile SealModelManager self;
 
     /**
      * Private so that getInstance() is the only way to obtain the manager.
