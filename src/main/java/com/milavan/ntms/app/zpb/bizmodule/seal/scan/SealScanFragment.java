@@ -352,10 +352,10 @@ public class SealScanFragment extends XScanFragment implements SealScanContract.
                 mTopHolder.tvScanCenterTop.setText("");
 
                 mTopHolder.tvScanLeftTop.setText(String.valueOf(sealNum));
-                mTopHolder.tvScanLeftTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40));
+                mTopHolder.tvScanLeftTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40));
                 mTopHolder.tvScanLeftBottom.setText(getString(R.string.zpb_seal_num));
 
-                mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40));
+                mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40));
                 mTopHolder.tvScanRightTop.setText(String.valueOf(checkedNum));
                 mTopHolder.tvScanRightBottom.setText(getString(R.string.zpb_check_num));
                 sealTagChecked.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class SealScanFragment extends XScanFragment implements SealScanContract.
             mTopHolder.tvScanLeftTop.setText("");
             mTopHolder.tvScanLeftBottom.setText("");
 
-            mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40));
+            mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40));
             mTopHolder.tvScanCenterTop.setText(String.valueOf(checkedNum));
             mTopHolder.tvScanCenterBottom.setText(getString(R.string.zpb_ysm));
 
