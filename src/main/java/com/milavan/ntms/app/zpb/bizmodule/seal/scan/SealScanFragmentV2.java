@@ -368,9 +368,9 @@ public class SealScanFragmentV2 extends XScanFragmentV2 implements SealScanContr
                 mTopHolder.tvScanCenterBottom.setText("");
                 mTopHolder.tvScanCenterTop.setText("");
                 mTopHolder.tvScanLeftTop.setText(String.valueOf(numOfAll));
-                mTopHolder.tvScanLeftTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40));
+                mTopHolder.tvScanLeftTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40));
                 mTopHolder.tvScanLeftBottom.setText(getString(R.string.zpb_seal_num));
-                mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40));
+                mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40));
                 mTopHolder.tvScanRightTop.setText(String.valueOf(numOfChecked));
                 mTopHolder.tvScanRightBottom.setText(getString(R.string.zpb_check_num));
                 sealTagChecked.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class SealScanFragmentV2 extends XScanFragmentV2 implements SealScanContr
         } else {
             mTopHolder.tvScanLeftTop.setText("");
             mTopHolder.tvScanLeftBottom.setText("");
-            mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40));
+            mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40));
             mTopHolder.tvScanCenterTop.setText(String.valueOf(numOfChecked));
             mTopHolder.tvScanCenterBottom.setText(getString(R.string.zpb_ysm));
             mTopHolder.tvScanRightTop.setText("");
