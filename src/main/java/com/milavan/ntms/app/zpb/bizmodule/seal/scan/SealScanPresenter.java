@@ -229,7 +229,8 @@ public class SealScanPresenter implements SealScanContract.IPresenter {
                                                 SealScanPresenter.class.getSimpleName()).addParams(
                                                 TrackerParamUtils.object2StringMap(response)));
                     }
-                    if (response.getData().getResult()) {
+                    if (response != null && response.getData() != null
+                            && response.getData().getResult()) {
                         mCheckedList.add(sealCode);
                         mView.setSealCodeToView(mShipmentCode, sealCode, mTotalSealSize,
                                 mCheckedList.size());
@@ -256,7 +257,8 @@ public class SealScanPresenter implements SealScanContract.IPresenter {
 
                 @Override
                 public void onNext(CheckUnSealTagResponse response) {
-                    if (response.getData().getResult()) {
+                    if (response != null && response.getData() != null
+                            && response.getData().getResult()) {
                         mCheckedList.add(sealCode);
                         // Once every expected code is checked, clearing curSealNo makes doSeal and
                         // doUnSeal stop at the empty check until setCurSealCode supplies a code.
@@ -368,7 +370,7 @@ public class SealScanPresenter implements SealScanContract.IPresenter {
                                     SealScanPresenter.class.getSimpleName()).addParams(
                                     TrackerParamUtils.object2StringMap(response.getData())));
                 }
-                if (response.getData().result) {
+                if (response != null && response.getData() != null && response.getData().result) {
                     mCheckedList.add(sealCode);
                     mView.setSealCodeToView(mShipmentCode, sealCode, mTotalSealSize,
                             mCheckedList.size());
@@ -417,7 +419,8 @@ public class SealScanPresenter implements SealScanContract.IPresenter {
                 mFragment.showBusy(false);
                 // The result is compared with the string "true", so any other value, including
                 // null, counts as a failure.
-                boolean result = "true".equals(response.getData().result);
+                boolean result = response != null && response.getData() != null
+                        && "true".equals(response.getData().result);
                 mFragment.showInfoToast(result ? "\u5c01\u7b7e\u6210\u529f" : "\u5c01\u7b7e\u5931\u8d25");
                 if (result) {
                     // A successful code is appended to mToSealList. curSealNo keeps its value.
@@ -467,7 +470,8 @@ public class SealScanPresenter implements SealScanContract.IPresenter {
                 }
                 mFragment.showBusy(false);
                 // As in doSeal, only the exact string "true" counts as success.
-                boolean result = "true".equals(response.getData().result);
+                boolean result = response != null && response.getData() != null
+                        && "true".equals(response.getData().result);
                 mFragment.showInfoToast(result ? "\u5c01\u7b7e\u6210\u529f" : "\u5c01\u7b7e\u5931\u8d25");
                 if (result) {
                     mToSealList.add(curSealNo);
