@@ -386,12 +386,12 @@ public class ChangeBookDateFragment extends PermissionFragment {
         return ret;
     }
 
-    // 按分钟比较，date1不得晚于date2
+    // 按分钟比较，date1必须早于date2
     private boolean isTimeValid(Calendar date1, Calendar date2) {
         boolean ret = false;
 
         if (null != date1 && null != date2
-                && date1.getTimeInMillis() / (60 * 1000) <= date2.getTimeInMillis() / (60 * 1000)) {
+                && date1.getTimeInMillis() / (60 * 1000) < date2.getTimeInMillis() / (60 * 1000)) {
             ret = true;
         }
 
@@ -481,7 +481,7 @@ public class ChangeBookDateFragment extends PermissionFragment {
 
     /**
      * Checks run in this order and stop at the first failure, each with its own toast: start set,
-     * stop set, reason chosen, same day, stop not before start. The request is built only after
+     * stop set, reason chosen, same day, stop later than start. The request is built only after
      * all of them pass.
      */
     private void doSubmit() {
