@@ -77,8 +77,8 @@ public class FilterDialogFragment extends DialogFragment {
                     mOnSelectListener.onSelected(findSelected());
                 }
                 // Must be set before the dismiss, because onDismiss reads it to decide whether to
-                // roll back. It is never cleared, so once a pick is confirmed, later dismissals of
-                // this instance keep the picks.
+                // roll back. onDismiss clears it again, so each showing of this instance must
+                // confirm its own picks.
                 onSelected = true;
                 confirmSelected();
                 dismissAllowingStateLoss();
@@ -109,6 +109,7 @@ public class FilterDialogFragment extends DialogFragment {
         if(!onSelected){
             reset();
         }
+        onSelected = false;
     }
 
     private void initData() {
