@@ -82,8 +82,8 @@ public class NDispatchSearchFragment extends SearchFragment {
     @Override
     protected void startQuery(final String inputText) {
         try {
-            // The model is filled on a new thread and is shared with the adapter. The adapter is
-            // refreshed only in onNext, on the main thread.
+            // The model is shared with the adapter, so it is filled on the main thread and the
+            // adapter is refreshed in onNext within the same pass.
             Observable.create(new Observable.OnSubscribe<SearchAdapter>() {
 
                 @Override
@@ -102,8 +102,8 @@ public class NDispatchSearchFragment extends SearchFragment {
                     subscriber.onCompleted();
                 }
 
-            }).observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.newThread())
+            }).observeOn(Schedulers.immediate())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
