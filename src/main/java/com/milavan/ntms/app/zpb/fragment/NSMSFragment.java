@@ -45,8 +45,8 @@ public class NSMSFragment extends HeaderFragment {
 	private static NSMSFragment mInstance;
 
 	/**
-	 * Always returns the one shared fragment: the first call creates it, and later calls only
-	 * replace its waybill.
+	 * Always returns the one shared fragment: a call creates it when none exists, and other calls
+	 * only replace its waybill.
 	 */
 	public static NSMSFragment newInstance(final WayBillItem waybill) {
 		if (mInstance == null) {
@@ -197,6 +197,9 @@ public class NSMSFragment extends HeaderFragment {
 		// The adapter is null if the view was never created.
 		if (mListAdapter != null) {
 			mListAdapter.onDestroy();
+		}
+		if (mInstance == this) {
+			mInstance = null;
 		}
 		super.onDestroy();
 	}
