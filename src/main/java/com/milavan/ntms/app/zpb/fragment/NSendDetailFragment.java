@@ -660,7 +660,14 @@ public class NSendDetailFragment extends XAbsSignFragment
                                         // A weight of zero or below is refused and nothing is
                                         // submitted. An empty entry shows the other prompt
                                         // instead.
-                                        if (Double.valueOf(placenum) <= 0) {
+                                        double weight;
+                                        try {
+                                            weight = Double.valueOf(placenum);
+                                        } catch (NumberFormatException e) {
+                                            showInfoToast("请输入重量");
+                                            return;
+                                        }
+                                        if (weight <= 0) {
                                             showInfoToast("重量不能为0");
                                             return;
                                         }
@@ -668,7 +675,7 @@ public class NSendDetailFragment extends XAbsSignFragment
                                         // goods row divides by 1000 when it shows it. Example:
                                         // entering "2.5" stores 2500.0, which is later shown as
                                         // "2.50".
-                                        mWayBillItem.mWeight = Double.valueOf(placenum) * 1000;
+                                        mWayBillItem.mWeight = weight * 1000;
                                         doSingleSignAction(mWayBillItem, 10003);
                                     } else {
                                         showInfoToast("请输入重量");
@@ -2359,6 +2366,7 @@ public class NSendDetailFragment extends XAbsSignFragment
 
         // Other screens are told on destroy that waybill data may have changed.
         EventHelper.getInstance().post(new EventWaybillUpdate());
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -2463,7 +2471,6 @@ public class NSendDetailFragment extends XAbsSignFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
     }
 
     private String goodsStatus(SendTXDGoodItem item) {
