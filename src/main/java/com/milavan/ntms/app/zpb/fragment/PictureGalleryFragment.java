@@ -94,6 +94,7 @@ public class PictureGalleryFragment extends MFragment {
 
         ShortcutFrameLayout layout = (ShortcutFrameLayout)view.findViewById(R.id.sfl_root);
         layout.setOnInterruptShortcutListener(mOnInterruptShortcutListener);
+        mActionView = mIsBrowser ? null : layout;
 
         // The delete menu appears only when there is at least one picture.
         setHasOptionsMenu(mData.size() > 0);
