@@ -178,10 +178,14 @@ public class RetentionListFragment extends MFragment {
 
         @Override
         public void onError(Throwable error, Object extra) {
+            String message = null;
             if (null != error && error instanceof MtopMgr.MtopException) {
                 MtopMgr.MtopException me = (MtopMgr.MtopException) error;
-                StringUtils.isBlank(me.getErrorMsg());
+                if (!StringUtils.isBlank(me.getErrorMsg())) {
+                    message = me.getErrorMsg();
+                }
             }
+            showInfoToast(message != null ? message : "查询滞留运单失败");
         }
     };
 }
