@@ -335,11 +335,13 @@ public abstract class SearchFragment extends HeaderFragment {
         String key = etSearch.getText().toString().trim();
         lastKey = key;
         if (!TextUtils.isEmpty(key) && historyCacheDbName != null) {
-            // A successful insert refreshes the list, which also makes the history view visible.
+            // A successful insert refreshes the list; the content area is then shown for the results.
             if (XZPBManager.insert(historyCacheDbName, key)) {
-                updateHistoryCacheList();
+                updateHistoryCacheAdapter();
             }
             startQuery(key);
+            searchHistoryCacheRecyclerView.setVisibility(View.GONE);
+            fl_content.setVisibility(View.VISIBLE);
         }
         closeSoftInput();
     }
@@ -397,9 +399,8 @@ public abstract class SearchFragment extends HeaderFragment {
             if (holder != null && holder.getData() != null) {
                 HistoryCacheModel model = (HistoryCacheModel) holder.getData();
                 String hisotyCache = model.getHisotyCache();
-                // Fills the field and runs the same path as pressing Enter. The visibility switch
-                // must come after onQueryAction, because a history insert makes the history list
-                // visible again.
+                // Fills the field and runs the same path as pressing Enter, then makes sure the
+                // content area is the visible one.
                 etSearch.setText(hisotyCache);
                 onQueryAction();
                 searchHistoryCacheRecyclerView.setVisibility(View.GONE);
