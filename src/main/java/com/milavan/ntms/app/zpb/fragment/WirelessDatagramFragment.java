@@ -70,7 +70,7 @@ public class WirelessDatagramFragment extends PermissionFragment {
             fragment.setWebViewClient(new ZpbUCWebViewClient(getActivity()));
             fragment.setWebchormeClient(new WVUCWebChromeClient(getActivity()));
             fragment.setArguments(bundle);
-            baseFragmentTransaction.add(R.id.root_contaniner, fragment);
+            baseFragmentTransaction.replace(R.id.root_contaniner, fragment);
             baseFragmentTransaction.commit();
         } else {
             WVWebViewFragment
@@ -78,7 +78,7 @@ public class WirelessDatagramFragment extends PermissionFragment {
             fragment.setWebViewClient(new ZpbWebViewClient(getActivity()));
             fragment.setWebchormeClient(new WVWebChromeClient(getActivity()));
             fragment.setArguments(bundle);
-            baseFragmentTransaction.add(R.id.root_contaniner, fragment);
+            baseFragmentTransaction.replace(R.id.root_contaniner, fragment);
             baseFragmentTransaction.commit();
         }
         // Runs the commit at once, so the web fragment is attached before this method returns.
