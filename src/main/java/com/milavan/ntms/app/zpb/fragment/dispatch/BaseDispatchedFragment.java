@@ -102,7 +102,7 @@ public abstract class BaseDispatchedFragment extends AliQinMobileFragment {
                     if (top > 0 && top <= alphaHeight && firstVisibleItem == 1) {
                         float alpha = (float) top / alphaHeight;
                         mTitleHolder.mTitleView.setAlpha(alpha);
-                    } else if (top == 0) {
+                    } else if (top == 0 && firstVisibleItem <= 1) {
                         mTitleHolder.mTitleView.setAlpha(0);
                     } else if (firstVisibleItem > 1) {
                         mTitleHolder.mTitleView.setAlpha(1);
