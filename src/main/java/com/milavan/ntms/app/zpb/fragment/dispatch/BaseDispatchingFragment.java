@@ -125,6 +125,7 @@ import java.util.List;
 import mtopsdk.mtop.domain.MtopResponse;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 @UTPages(name = "Page_TMS_SendTask")
 abstract public class BaseDispatchingFragment extends XAbsSignFragment {
@@ -169,6 +170,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
 
   private int mode = MODE_NORMAL;
   private PopupWindow mCallPhonePopup;
+  private Subscription mWaybillUpdateSubscription;
 
   View.OnClickListener mSearchClickImpl = new View.OnClickListener() {
     @Override
@@ -681,7 +683,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
   }
 
   private void registerEventListener() {
-    EventHelper.getInstance().toObserverable(EventWaybillUpdate.class)
+    mWaybillUpdateSubscription = EventHelper.getInstance().toObserverable(EventWaybillUpdate.class)
         .subscribe(new Subscriber<EventWaybillUpdate>() {
           @Override
           public void onCompleted() {
@@ -779,6 +781,10 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
   @Override
   public void onDestroyView() {
     mScanInputView.setOnEditorActionListener(null);
+    if (mWaybillUpdateSubscription != null) {
+      mWaybillUpdateSubscription.unsubscribe();
+      mWaybillUpdateSubscription = null;
+    }
     mRootView = null;
     if (getActivity() instanceof BaseActivity) {
       BaseActivity baseAty = (BaseActivity) getActivity();
@@ -850,8 +856,8 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
                 }
               );
             }
-          }, 17, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-          ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.C5)), 17, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+          }, ssb.length() - 4, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+          ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.C5)), ssb.length() - 4, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           mStickOfflineRetryView.setMovementMethod(LinkMovementMethod.getInstance());
           mStickOfflineRetryView.setText(ssb);
           mListOfflineRetryView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1614,6 +1620,30 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
     private int mSelectIdx = 0;
     private boolean batchOptEnable = true;
     private Drawable mDivider;
+    private final View.OnAttachStateChangeListener mChronometerDetachListener = new View.OnAttachStateChangeListener() {
+      @Override
+      public void onViewAttachedToWindow(View view) {
+
+      }
+
+      @Override
+      public void onViewDetachedFromWindow(View view) {
+        // Stops the countdown once the row leaves the window, so scrolled-off rows do not keep
+        // ticking.
+        ((CountdownView) view).stop();
+      }
+    };
+    private final View.OnAttachStateChangeListener mDigitalTimerDetachListener = new View.OnAttachStateChangeListener() {
+      @Override
+      public void onViewAttachedToWindow(View view) {
+
+      }
+
+      @Override
+      public void onViewDetachedFromWindow(View view) {
+        ((DigitalTimer) view).stop();
+      }
+    };
 
 
     public DispatchAdapter(BaseDispatchingFragment fg) {
@@ -2190,30 +2220,10 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
       chronometer.stop();
       digitalTimer.reset();
 
-      chronometer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View view) {
-
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View view) {
-          // Stops the countdown once the row leaves the window, so scrolled-off rows do not keep
-          // ticking.
-          chronometer.stop();
-        }
-      });
-      digitalTimer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View view) {
-
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View view) {
-          digitalTimer.stop();
-        }
-      });
+      chronometer.removeOnAttachStateChangeListener(mChronometerDetachListener);
+      chronometer.addOnAttachStateChangeListener(mChronometerDetachListener);
+      digitalTimer.removeOnAttachStateChangeListener(mDigitalTimerDetachListener);
+      digitalTimer.addOnAttachStateChangeListener(mDigitalTimerDetachListener);
 
       int normalColor = Color.parseColor("#333333");
       int warnColor = Color.parseColor("#FF5E26");
@@ -2457,10 +2467,11 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
       }
     }
 
-    private void updateTransmitAction(WayItemGroup group, final TextView transmitView, View dividerView, boolean isExtended) {
-      // Any timer already running for this group is cancelled first. Each rebind then starts at
-      // most one timer, held by the group itself.
+    private void updateTransmitAction(final WayItemGroup group, final TextView transmitView, View dividerView, boolean isExtended) {
+      // Any timer already running for this group is cancelled and dropped first. Each rebind then
+      // starts at most one fresh timer, held by the group itself.
       group.cancelTimer();
+      group.setTimer(null);
       if (group.showActionTransmit && isExtended) {
         transmitView.setVisibility(View.VISIBLE);
         dividerView.setVisibility(View.VISIBLE);
@@ -2475,12 +2486,21 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
           transmitView.setText("无法转众包");
         } else {
           CountDownTimer timer = group.getTimer();
-          // The timer is created once per group and kept on the group. Later binds restart the
-          // same instance, and it keeps updating the same TextView it was created with.
+          // A fresh timer is created on each bind from the current remaining time and kept on the
+          // group. It stops updating its TextView once that view is bound to another group.
           if (timer == null) {
             timer = new CountDownTimer(remainMillis, 1000) {
+              private boolean isViewRebound() {
+                Object tag = transmitView.getTag();
+                return tag instanceof ItemHolder && ((ItemHolder) tag).getData() != group;
+              }
+
               @Override
               public void onTick(long millisUntilFinished) {
+                if (isViewRebound()) {
+                  cancel();
+                  return;
+                }
                 String displayTime = FormatUtil.formatRemainTime(millisUntilFinished);
                 CNLog.d("updateTransmitAction (remain/display) = " + remainMillis + " == " + displayTime);
                 transmitView.setEnabled(true);
@@ -2489,6 +2509,9 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
 
               @Override
               public void onFinish() {
+                if (isViewRebound()) {
+                  return;
+                }
                 transmitView.setEnabled(false);
                 transmitView.setText("无法转众包");
               }
@@ -2742,7 +2765,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
           float alpha = (float) top / dp44;
           mTitleHolder.mTitleView.setAlpha(alpha);
           mTitleHolder.mTitleCountTipView.setAlpha(alpha);
-        } else if (top == 0) {
+        } else if (top == 0 && firstVisibleItem <= 1) {
           mTitleHolder.mTitleView.setAlpha(0);
           mTitleHolder.mTitleCountTipView.setAlpha(0);
         } else if (firstVisibleItem > 1) {
