@@ -44,7 +44,11 @@ public abstract class BottomPanelPermissionFragment extends BaseBizBottomPanelFr
             title = bundle.getString("menu_title");
             // count stays null when the key is absent, which keeps "not given" apart from 0.
             if (bundle.containsKey("count")) {
-                count = Integer.parseInt(bundle.getString("count"));
+                try {
+                    count = Integer.parseInt(bundle.getString("count"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
