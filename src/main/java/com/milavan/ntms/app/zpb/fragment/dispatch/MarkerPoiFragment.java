@@ -309,7 +309,7 @@ public class MarkerPoiFragment extends AliQinMobileFragment
 
             } else {
                 // The section collected so far is closed when the next title appears.
-                if (itemList != null) {
+                if (itemList != null && itemList.size() > 0) {
                     Duo<String, List<WayBillItem>> duo = new Duo<>(mLastTitle, getWayBillItems(itemList));
                     mList.add(duo);
                     // getLatLon is read as [longitude, latitude]. The section's position comes
@@ -364,6 +364,9 @@ public class MarkerPoiFragment extends AliQinMobileFragment
                     pre = (Duo) mPreMarker.getObject();
                 }
                 Duo<String, List<WayBillItem>> current = (Duo) marker.getObject();
+                if (current == null) {
+                    return true;
+                }
                 // The Duo objects are compared by identity; each marker holds its own Duo.
                 if (pre != null && pre == current) {
                     return true;
