@@ -93,6 +93,7 @@ public class MarkerPoiFragmentV2 extends XAbsSignFragment {
      * True until the first location callback; the busy indicator is shown only while it is true.
      */
     private boolean     mIsFirstRequestLocation = true;
+    private LocationManager.onLocationListener mLocationListener;
     //task list components
     private HorizontalScrollView mBottomListViewParent;
     private LinearLayout mBottomListView;
@@ -419,6 +420,10 @@ public class MarkerPoiFragmentV2 extends XAbsSignFragment {
 
     @Override
     public void onDestroy() {
+        if (mLocationListener != null) {
+            LocationManager.getInstance().unRegisterLocationListener(mLocationListener);
+        }
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -881,7 +886,7 @@ public class MarkerPoiFragmentV2 extends XAbsSignFragment {
             showBusy(true, true);
         }
 
-        LocationManager.getInstance().registerLocationListener(getContext(), new LocationManager.onLocationListener() {
+        LocationManager.getInstance().registerLocationListener(getContext(), mLocationListener = new LocationManager.onLocationListener() {
 
             @Override
             public void onLocationChanged(boolean isSuccess, AMapLocation location) {
@@ -988,6 +993,8 @@ public class MarkerPoiFragmentV2 extends XAbsSignFragment {
 
             layout.addView(holder.root);
             holder.invalidate(items.get(index));
+            holder.root.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
             // Row heights are summed from each row's measured height.
             totalHeight += holder.root.getMeasuredHeight();
@@ -1104,6 +1111,10 @@ public class MarkerPoiFragmentV2 extends XAbsSignFragment {
         if (requestCode == MSG_FRAGMENT_REQUEST_DETAIL
                 && getSendDataManager().isChanged()) {
 
+            MarkerMapAreaAdapter adapter = new MarkerMapAreaAdapter(getContext());
+            adapter.setCurrentItemIndex(mMarkerMapAreaAdapter.getCurrentItemIndex());
+            mMarkerMapAreaAdapter = adapter;
+            mBottomListWrapper.setAdapter(mMarkerMapAreaAdapter);
             updateWaygroupData();
         }
     }
