@@ -492,7 +492,7 @@ public class DispatchMapAdapter extends NUmbraAdapter<WayItemGroup> {
         myitemRoot.setTag(children);
 
         //判断是否需要滚动
-        if (maxHeight >= showHeight) {
+        if (maxHeight > showHeight) {
             //自己的滚动控件
             ScrollView svO = new ScrollView(context) {
                 @Override
