@@ -60,6 +60,10 @@ public class CallOptionsDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CNDialog);
         setCancelable(true);
+        // Content and listeners come only from Builder.build(), so a recreated instance has none.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
