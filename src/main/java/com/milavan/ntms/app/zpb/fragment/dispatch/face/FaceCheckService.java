@@ -88,6 +88,7 @@ public class FaceCheckService {
                 @Override
                 public void run() {
                     mFragment.showBusy(false);
+                    unRegisterReceiver();
                     checkFailedAction("user_cancel");
                 }
             };
