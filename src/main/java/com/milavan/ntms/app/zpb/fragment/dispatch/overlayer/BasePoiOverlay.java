@@ -90,7 +90,9 @@ public class BasePoiOverlay {
      */
     public void addPoi(PoiItemWithArg arg) {
         if (mPois == null || arg == null) {
-            mPois = new LinkedList<PoiItemWithArg>();
+            if (mPois == null) {
+                mPois = new LinkedList<PoiItemWithArg>();
+            }
             return;
         }
         mPois.add(arg);
