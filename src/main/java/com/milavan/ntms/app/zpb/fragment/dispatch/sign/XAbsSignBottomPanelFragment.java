@@ -387,6 +387,7 @@ public abstract class XAbsSignBottomPanelFragment extends BottomPanelPermissionF
                             }
                             List<WayBillItem> list = new ArrayList<>();
                             list.add(mWayItemByPos.m2);
+                            mSubmitSubscription = null;
                             doSubmitSuccess(list);
                             return;
                         }
