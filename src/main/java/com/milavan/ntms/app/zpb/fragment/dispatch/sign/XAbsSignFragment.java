@@ -174,7 +174,7 @@ public abstract class XAbsSignFragment extends AliQinMobileFragment implements P
                 }else{
                     mErrorLocation = location;
                 }
-                mBatchHelper.batchSign(location, items, type);
+                mBatchHelper.batchSign(ok ? location : null, items, type);
             }
         });
     }
@@ -980,8 +980,8 @@ public abstract class XAbsSignFragment extends AliQinMobileFragment implements P
             if(!instance.isNetworkAvailable() || "2g".equals(instance.getCurrentNetworkType())){
                 CNToast.showShort(getContext(),"网络状态不佳,请检查网络设置");
             }
-            if (exp != null && exp instanceof MtopMgr.MtopException) {
-                MtopResponse mtopResponse = ((MtopMgr.MtopException) exp).getMtopResponse();
+            {
+                MtopResponse mtopResponse = exp instanceof MtopMgr.MtopException ? ((MtopMgr.MtopException) exp).getMtopResponse() : null;
                 if (mtopResponse != null && "FAIL_BIZ_WARN_ANTI_ARTIFICIAL_SIGN".equals(mtopResponse.getRetCode())) {
                     DoFedbackResponse outputResult = AppMtopManager.ConvertResponseToOutputResult(mtopResponse, DoFedbackResponse.class);
                     String title = outputResult.getData().title;
