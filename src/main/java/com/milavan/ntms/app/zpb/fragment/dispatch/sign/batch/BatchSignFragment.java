@@ -179,6 +179,7 @@ public class BatchSignFragment extends XBatchFragment {
             case WHAT_QUERY_SERVICE_LIST:
                 showBusy(false);
                 requestVASFail();
+                return;
             case WHAT_GET_PAY_TYPE_LIST:
                 CNToast.show(getContext(), MtopImpl.getMtopResponseMessage(errorEvent, "请求支付方式失败"), 0);
                 return;
