@@ -523,14 +523,14 @@ public class F2fAlipayFragment extends PermissionFragment {
         String paySum;
         if (mPayLinkResponse == null) {
             // Fallback when no link reply exists. Amounts are summed in yuan and converted to fen,
-            // with the fractional part truncated by the cast. 12.5 + 3 = 15.5 yuan → 1550 fen.
+            // rounded to the nearest fen. 12.5 + 3 = 15.5 yuan → 1550 fen.
             double paySumDouble = 0;
             for (WayBillItem w : mWayBillItems) {
                 paySumDouble = paySumDouble + w.getAmountReceivable();
             }
             //转化为分
             paySumDouble = paySumDouble * 100;
-            paySum = "￥" + FormatUtil.formatPrice2Yuan((long) paySumDouble);
+            paySum = "￥" + FormatUtil.formatPrice2Yuan(Math.round(paySumDouble));
         } else {
             // Non-null here for the same reason as on creation: only a reply with data is ever
             // stored.
