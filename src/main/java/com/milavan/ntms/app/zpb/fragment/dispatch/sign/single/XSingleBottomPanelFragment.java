@@ -310,7 +310,9 @@ public abstract class XSingleBottomPanelFragment extends XAbsSignBottomPanelFrag
             mVoiceView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mVoiceHolder.startRecognizing();
+                    if (mSiriView.getVisibility() == View.VISIBLE) {
+                        mVoiceHolder.startRecognizing();
+                    }
                 }
             }, 50);
         }
