@@ -20,10 +20,9 @@ import java.util.List;
 public class MapPostmanAdapter extends BaseAdapter {
     private List<PostmanGetdistributeResponse.DataBean.PostmanDeliveryDetail> siteList = new ArrayList<>();
     /**
-     * Static, so the listener is shared by every adapter instance. Setting it on one replaces it
-     * for all, and it outlives the adapter.
+     * Listener of this adapter instance. Row holders read it through their adapter reference.
      */
-    private static CallTelListener                                             mCallTelListener;
+    private CallTelListener                                             mCallTelListener;
 
     public MapPostmanAdapter() {
         siteList = new ArrayList<>();
@@ -68,7 +67,9 @@ public class MapPostmanAdapter extends BaseAdapter {
         // Rows are recycled. init stores the holder in the view's tag, and the holder is read back
         // on every bind.
         if (convertView == null) {
-            convertView = ItemHolder.create(parent).rootView;
+            ItemHolder holder = ItemHolder.create(parent);
+            holder.adapter = this;
+            convertView = holder.rootView;
         }
         final PostmanGetdistributeResponse.DataBean.PostmanDeliveryDetail data = siteList
             .get(position);
@@ -83,6 +84,7 @@ public class MapPostmanAdapter extends BaseAdapter {
 
     private static class ItemHolder {
         public View      rootView;
+        public MapPostmanAdapter adapter;
         public TextView tvNameMale;
         public TextView tvNameFemale;
         public TextView tvPick;
@@ -121,9 +123,17 @@ public class MapPostmanAdapter extends BaseAdapter {
         public ItemHolder setData(final int position,final PostmanGetdistributeResponse
             .DataBean
             .PostmanDeliveryDetail data) {
-            // A row with no userId is left untouched, so a recycled view keeps the previous row's
+            // A row with no userId is cleared, so a recycled view does not keep the previous row's
             // content.
             if (data == null || TextUtils.isEmpty(data.userId)) {
+                tvNameMale.setText("");
+                tvNameFemale.setText("");
+                tvPick.setText("");
+                tvSend.setText("");
+                tvUnsend.setText("");
+                ivTell.setOnClickListener(null);
+                rootView.setSelected(false);
+                rootView.setBackgroundResource(R.drawable.ms_map_postman_item_selector);
                 return this;
             }
 
@@ -150,8 +160,8 @@ public class MapPostmanAdapter extends BaseAdapter {
             ivTell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mCallTelListener != null) {
-                        mCallTelListener.callTel(data);
+                    if (adapter != null && adapter.mCallTelListener != null) {
+                        adapter.mCallTelListener.callTel(data);
                     }
                 }
             });
