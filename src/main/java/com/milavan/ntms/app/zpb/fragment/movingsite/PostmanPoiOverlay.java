@@ -27,7 +27,7 @@ public class PostmanPoiOverlay extends BaseMarkerPoiOverlayer {
         public boolean onMarkerClick(Marker marker) {
             // Returning true in both branches consumes every marker click on this map, so AMap's
             // default reaction to a marker tap never runs. A tap on a marker outside this overlay
-            // only clears the current highlight.
+            // clears the current highlight and tells the listener.
             if (isContainsMarker(marker)) {
                 openInWindow(marker);
                 return true;
@@ -222,7 +222,11 @@ public class PostmanPoiOverlay extends BaseMarkerPoiOverlayer {
         if (this.showInWindowMarker != null){
             this.showInWindowMarker.setIcon(getNormalBitmapDescriptor(this.showInWindowMarker.getObject(),
                     this.showInWindowMarker.getTitle(), this.showInWindowMarker.getSnippet()));
+            BasePoiOverlay.PoiItemWithArg poiItemWithArg = getPoiItem(getPoiIndex(this.showInWindowMarker));
             this.showInWindowMarker = null;
+            if (getMarkerItemListener() != null) {
+                getMarkerItemListener().onClickMarker(false, poiItemWithArg);
+            }
         }
     }
 
