@@ -57,6 +57,7 @@ public class MapScrollLayout extends FrameLayout {
 
     /** Out of sight at once, without scrolling. */
     public void setToExit() {
+        mTargetStatus = null;
         mScroller.forceFinished(true);
         scrollTo(0, -exitOffset());
         finish(Status.EXIT);
