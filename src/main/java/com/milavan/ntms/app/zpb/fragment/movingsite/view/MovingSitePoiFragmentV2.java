@@ -444,8 +444,8 @@ public class MovingSitePoiFragmentV2 extends XAbsSignFragment {
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
         super.initView(rootView, savedInstanceState);
-        // The MapView needs onCreate with the saved state before it is used. onResume and onPause
-        // forward the rest of its lifecycle.
+        // The MapView needs onCreate with the saved state before it is used. onResume, onPause and
+        // onDestroy forward the rest of its lifecycle.
         mMapView.onCreate(savedInstanceState);
 
         mPostmanAdapter = new MapPostmanAdapter();
@@ -591,6 +591,9 @@ public class MovingSitePoiFragmentV2 extends XAbsSignFragment {
 
     @Override
     public void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
 
     }
