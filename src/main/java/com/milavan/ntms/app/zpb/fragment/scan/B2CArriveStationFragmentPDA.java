@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.fragment.scan;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.android.mblib.model.feature.MBActionLogFeature;
@@ -56,7 +57,7 @@ public class B2CArriveStationFragmentPDA extends XScanFragment implements NodePa
         mTopHolder.tvScanRightTop.setVisibility(View.GONE);
         mTopHolder.tvScanCenterTop.setVisibility(View.VISIBLE);
         mTopHolder.tvScanCenterBottom.setVisibility(View.VISIBLE);
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText(String.valueOf(mScanCount));
         mTopHolder.tvScanCenterBottom.setText(getString(R.string.zpb_ysm));
         // These run after the top bar is laid out, so getData reads the inherited progress and
@@ -230,7 +231,7 @@ public class B2CArriveStationFragmentPDA extends XScanFragment implements NodePa
         siteRealReceivedNum++;
         nowCount++;
         mTopHolder.tvScanLeftTop.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText(String.valueOf(scanCount));
         mTopHolder.tvScanCenterBottom.setText(getString(R.string.zpb_ysm));
         mTopHolder.rl_zfb.setBackgroundColor(mGreen);
