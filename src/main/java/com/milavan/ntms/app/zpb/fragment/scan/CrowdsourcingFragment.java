@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.fragment.scan;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.middleware.common.PermissionManager;
@@ -70,7 +71,7 @@ public class CrowdsourcingFragment extends XScanFragment {
         mTopHolder.tvSelectRight.setText("");
         mTopHolder.tvScanLeftTop.setText("");
         mTopHolder.tvScanLeftBottom.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText("0");
         mTopHolder.tvScanCenterBottom.setText("");
         mTopHolder.tvScanRightTop.setText("");
@@ -233,7 +234,7 @@ public class CrowdsourcingFragment extends XScanFragment {
         mTopHolder.tvScanRightTop.setText("");
         mTopHolder.tvScanLeftBottom.setText("");
         mTopHolder.tvScanLeftTop.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText(String.valueOf(scanCount));
         mTopHolder.tvScanCenterBottom.setText(R.string.zpb_qsm);
         mTopHolder.rl_zfb.setBackgroundColor(getResources().getColor(R.color.zpb_green));
