@@ -130,7 +130,7 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
     }
 
     @Override
-    protected boolean requestData(final String tag) {
+    protected synchronized boolean requestData(final String tag) {
         // Any earlier request's subscription is dropped so that only one scan request is tracked.
         unsubscribeBeforeRequest(mSubscription);
         if (arriverType == 1) {
@@ -675,15 +675,15 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
 
                     // Each tick drops the previous poll's subscription first, so a reply slower
                     // than 600 ms is never delivered.
+                    synchronized (PickFragment.this) {
                     unsubscribeBeforeRequest(mSubscription);
                     mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(checkBatchStatusRequest(reqNo)),
                             new MtopMgr.MtopTransformer(),
                             new ScanSubscriber<MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse>() {
                                 @Override
                                 protected void onResult(MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse result, Object object) {
-                                    // Any reply with a result re-enables scanning, even one whose
-                                    // status is not yet "success".
-                                    mForbidScan = false;
+                                    // Scanning stays blocked until the stop branch below ends
+                                    // the polling.
                                     if (null == result || null == result.getData()) {
                                         return;
                                     }
@@ -754,10 +754,13 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
                                     setWayBillNum(waybillNo);
                                 }
                             }.setTag(reqNo));
+                    }
                 } else {
                     // Stops polling. It cancels this task and the timer, then re-enables scanning
                     // whether or not success was reached.
-                    unsubscribeBeforeRequest(mSubscription);
+                    synchronized (PickFragment.this) {
+                        unsubscribeBeforeRequest(mSubscription);
+                    }
                     this.cancel();
                     mTimer.cancel();
                     mTimer = null;
