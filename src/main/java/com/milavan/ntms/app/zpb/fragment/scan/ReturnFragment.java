@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.fragment.scan;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.middleware.common.PermissionManager;
@@ -44,6 +45,7 @@ import rx.Subscription;
 public class ReturnFragment extends XScanFragment{
 
     private Subscription mSubscription;
+    private Subscription mPlateSubscription;
     private String mCarPlateSelected = "" ;
     private PostmanSelectFragment.Postman mNextStationSelect;
     private ArrayList<PostmanSelectFragment.Postman> mStations;
@@ -102,7 +104,7 @@ public class ReturnFragment extends XScanFragment{
     }
 
     protected void initreturnSite() {
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText("0");
         mTopHolder.tvScanCenterBottom.setText(R.string.zpb_ysm);
         mTopHolder.tvSelectLeft.setVisibility(View.VISIBLE);
@@ -193,9 +195,10 @@ public class ReturnFragment extends XScanFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pending return callbacks write to header views, so the request is cancelled with the
-        // view.
+        // Pending return and query callbacks write to header views, so the requests are cancelled
+        // with the view.
         unsubscribe(mSubscription);
+        unsubscribe(mPlateSubscription);
     }
 
     @Override
@@ -204,7 +207,7 @@ public class ReturnFragment extends XScanFragment{
         mTopHolder.tvScanRightTop.setText("");
         mTopHolder.tvScanLeftBottom.setText("");
         mTopHolder.tvScanLeftTop.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText(String.valueOf(ysm));
         mTopHolder.tvScanCenterBottom.setText(R.string.zpb_qsm);
         mTopHolder.rl_zfb.setBackgroundColor(getResources().getColor(R.color.zpb_green));
@@ -313,7 +316,8 @@ public class ReturnFragment extends XScanFragment{
     private void requestCarPlate() {
         // Shows a delayed busy indicator when the first item arrives and hides it on error or
         // completion. The plate picker opens only when the flag is set and plates arrived.
-        MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getQueryPlateRequest()), new MtopMgr.MtopTransformer() {
+        unsubscribe(mPlateSubscription);
+        mPlateSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getQueryPlateRequest()), new MtopMgr.MtopTransformer() {
             @Override
             protected void doOnError() {
                 showBusy(false);
@@ -423,7 +427,11 @@ public class ReturnFragment extends XScanFragment{
         if (event == null) {
             return;
         }
-        mNextStationSelect = getStationByName(event.id,event.name);
+        PostmanSelectFragment.Postman station = getStationByName(event.id,event.name);
+        if (station == null) {
+            return;
+        }
+        mNextStationSelect = station;
         siteName = mNextStationSelect.name;
     }
 
