@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zpb.fragment.scan;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.middleware.common.base.scan.SupercanFragment;
@@ -174,7 +175,7 @@ public class ZbOperateScanFragment extends XScanFragment {
         mTopHolder.tvScanCenterBottom.setText("");
         mTopHolder.tvScanLeftTop.setText(data == null ? "- -" : data);
         mTopHolder.tvScanLeftBottom.setText(getString(R.string.zpb_pqbh));
-        mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanRightTop.setText(String.valueOf(number));
         mTopHolder.tvScanRightBottom.setText(getString(R.string.zpb_ysm));
         mTopHolder.rl_zfb.setBackgroundColor(mGreen);
