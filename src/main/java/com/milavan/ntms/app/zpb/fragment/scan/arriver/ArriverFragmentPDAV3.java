@@ -236,9 +236,10 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The pending scan or poll request is cancelled, and the volume saved in onCreateView is
-        // put back.
+        // The pending scan, poll or handover-end request is cancelled, and the volume saved in
+        // onCreateView is put back.
         unsubscribe(mSubscription);
+        unsubscribe(mHandoverSubscription);
         try {
             AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, AudioManager.FLAG_SHOW_UI);
@@ -397,11 +398,11 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
                     // code, then the costly-item prompt, then the plain success sound.
                     if(!TextUtils.isEmpty(errCode) && errCode.startsWith(PERFIX_WARN_VOICE)){
                         setSuccessMode(R.string.common_scan_success,false);
-                        if(siteSubAreaCode != null){
+                        if(!TextUtils.isEmpty(siteSubAreaCode)){
                             showSuccess(mScanCount,siteSubAreaCode);
                         }
                         playTTS(result.getData().getErrInfo());
-                    }else if(siteSubAreaCode != null){
+                    }else if(!TextUtils.isEmpty(siteSubAreaCode)){
                         playsiteAreaCode(siteSubAreaCode ,R.string.common_scan_success);
                     }else if(result.getData().isCostly()){
                         setSuccessMode(R.string.common_scan_success,false);
@@ -448,7 +449,7 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
                         String retCode = mage.getRetCode();
 
                         DoArrivedResponseV2 result = (DoArrivedResponseV2) AppMtopManager.ConvertResponseToOutputResult(mage.getMtopResponse(), mClazz);
-                        updateScanNum(retCode, result.getData().getSuccessCount().intValue());
+                        updateScanNum(retCode, result != null && result.getData() != null && result.getData().getSuccessCount() != null ? result.getData().getSuccessCount().intValue() : 1);
 
                         if (!StringUtils.isBlank(retCode) && retCode.startsWith("FAIL_BIZ_WARN_")) {
                             MBActionLogFeature feature = new MBActionLogFeature(MBActionType.ARRIVER.getCode());
