@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
     public static final int REQ_SELECT_BOX_CHANNEL = 1001;
     private HandoverWhitelistService mHandoverWhitelistService;
     protected static final String PERFIX_WARN_VOICE="FAIL_BIZ_SUCCESS_VOICE_";
-    private Subscription mSubscription;
+    private volatile Subscription mSubscription;
     private Timer mTimer;
     private int siteRealReceivedNum = 0;
     private int siteReceivedNum = 0;
@@ -144,8 +145,8 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
                 }).build().show(getActivity());
             }
         });
-        mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px60));
-        mTopHolder.tvScanLeftTop.setTextSize(getContext().getResources().getDimension(R.dimen.px60));
+        mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px60));
+        mTopHolder.tvScanLeftTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px60));
 
         mHandoverWhitelistService = new HandoverWhitelistService(getActivity());
         mHandoverWhitelistService.showForceHandover();
@@ -155,6 +156,17 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
         mTopHolder.tvScanRightBottom.setText(R.string.zpb_ysm);
     }
 
+
+    @Override
+    public void onDestroy() {
+        // The batch poll goes on while the manual input page stands in for this view, and stops
+        // when the page is left.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onDestroyView() {
@@ -196,6 +208,7 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
                     , new SupercanFragment.ScanSubscriber<ScanboxforarrivesiteResponse>() {
                         @Override
                         public void onError(Throwable throwable, Object obj) {
+                            showBusy(false);
                             // The box branch checks isDetached, while the other branches check
                             // isResumed before handling errors.
                             if (isDetached()) {
@@ -233,7 +246,7 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
                                         // warning dialog is dismissed.
                                         updateScanNum("SUCCESS", 1);
                                         setSuccessMode(0, false);
-                                        mTopHolder.tvScanLeftTop.setText(TextUtils.isEmpty(result.getData().areaName) ? "- -" : result.getData().areaName);
+                                        mTopHolder.tvScanLeftTop.setText(result == null || result.getData() == null || TextUtils.isEmpty(result.getData().areaName) ? "- -" : result.getData().areaName);
                                         playIntercept();
                                         String errorMsg = TextUtils.isEmpty(e.getErrorMsg()) ? "该单为拦截件，无法领件，请操作退货出站" : e.getErrorMsg();
                                         mForbidScan = true;
@@ -447,7 +460,9 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
                                 DoArrivedResponse result = AppMtopManager.ConvertResponseToOutputResult(e.getMtopResponse(), mClazz);
                                 // The success count comes from the error response itself, so a
                                 // warning can still add to the scan count.
-                                updateScanNum(responseCode, result.getData().getSuccessCount().intValue());
+                                if (result != null && result.getData() != null && result.getData().getSuccessCount() != null) {
+                                    updateScanNum(responseCode, result.getData().getSuccessCount().intValue());
+                                }
 
                                 if (!StringUtils.isBlank(responseCode) && responseCode.startsWith("FAIL_BIZ_WARN_")) {
                                     // Specific warning codes are checked before the generic onWarn
@@ -687,7 +702,11 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
         // counter and success flag, since captured locals must be effectively final.
         final boolean[] isSuccessed = {false};
         final int[] i = {0};
-        mTimer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        mTimer = timer;
         TimerTask doTask = new TimerTask() {
             @Override
             public void run() {
@@ -696,8 +715,10 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
                 if (i[0] >= 10 || isSuccessed[0]) {
                     unsubscribeBeforeRequest(mSubscription);
                     cancel();
-                    mTimer.cancel();
-                    mTimer = null;
+                    timer.cancel();
+                    if (mTimer == timer) {
+                        mTimer = null;
+                    }
                     mForbidScan = false;
                 } else {
                     i[0]++;
@@ -755,10 +776,7 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
                                 @Override
                                 protected void onResult(MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse result, Object obj) {
 
-                                    // Any status response re-allows scanning, even before polling
-                                    // ends; the timer sets the flag false again when it stops.
-                                    mForbidScan = false;
-
+                                    // Scanning stays blocked until the timer stops the polling.
                                     if (result == null) {
                                         return;
                                     }
@@ -806,7 +824,7 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
                 }
             }
         };
-        mTimer.schedule(doTask, 0, 600);
+        timer.schedule(doTask, 0, 600);
     }
 
     @Override
