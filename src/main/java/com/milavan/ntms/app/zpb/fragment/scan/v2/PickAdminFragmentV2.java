@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -483,7 +484,7 @@ public class PickAdminFragmentV2 extends XScanFragmentV2 implements NodePage.IPa
         mTopHolder.tvScanCenterBottom.setText("");
         mTopHolder.tvScanCenterTop.setText("");
         mTopHolder.tvScanLeftBottom.setText(getString(R.string.zpb_pqbh));
-        mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanRightTop.setText(String.valueOf(size));
         mTopHolder.tvScanRightBottom.setText(getString(R.string.zpb_ysm));
         // A missing phone is shown as "- -".
