@@ -43,6 +43,7 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
     private PostmanSelectFragment.Postman mNextStationSelect;
     private String mCarPlateSelected = "";
     private Subscription mSubscription;
+    private Subscription mPlateSubscription;
     private boolean isCarPlateRequestFinish = false;
     /**
      * When true, the plate picker opens once the plate query completes. It is cleared first, so it
@@ -162,6 +163,7 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
     public void onDestroyView() {
         super.onDestroyView();
         unsubscribe(mSubscription);
+        unsubscribe(mPlateSubscription);
     }
 
     @Override
@@ -274,7 +276,8 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
     }
 
     private void requestCarPlate() {
-        MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getQueryPlateRequest()), new MtopMgr.MtopTransformer() {
+        unsubscribe(mPlateSubscription);
+        mPlateSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getQueryPlateRequest()), new MtopMgr.MtopTransformer() {
 
             @Override
             protected void doOnError() {
@@ -369,8 +372,11 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
 
     public void onEventMainThread(PostmanSelectFragment.Postman event) {
         if (event == null) return;
-        // Keeps the matching entry from mStations rather than the event object.
-        mNextStationSelect = getStationByName(event.id, event.name);
+        // Keeps the matching entry from mStations rather than the event object. A station that
+        // is not in the list leaves the choice as it was.
+        PostmanSelectFragment.Postman station = getStationByName(event.id, event.name);
+        if (station == null) return;
+        mNextStationSelect = station;
         siteName = mNextStationSelect.name;
     }
 
