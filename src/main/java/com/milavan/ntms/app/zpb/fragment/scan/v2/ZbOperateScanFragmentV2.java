@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zpb.fragment.scan.v2;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.middleware.common.base.scan.SupercanFragment;
@@ -189,7 +190,7 @@ public class ZbOperateScanFragmentV2 extends XScanFragmentV2 {
         // A null info shows "- -".
         mTopHolder.tvScanLeftTop.setText(info == null ? "- -" : info);
         mTopHolder.tvScanLeftBottom.setText(getString(R.string.zpb_pqbh));
-        mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanRightTop.setText(String.valueOf(ysCount));
         mTopHolder.tvScanRightBottom.setText(getString(R.string.zpb_ysm));
         mTopHolder.rl_zfb.setBackgroundColor(mGreen);
