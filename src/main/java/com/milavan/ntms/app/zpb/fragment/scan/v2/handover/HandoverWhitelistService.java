@@ -2,7 +2,9 @@ package com.milavan.ntms.app.zpb.fragment.scan.v2.handover;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import com.milavan.middleware.common.mtop.AppMtopHelper;
 import com.milavan.middleware.common.permission.EnumProduct;
@@ -31,8 +33,49 @@ public class HandoverWhitelistService {
     private final Activity mActivity;
     private Subscription mSubscription;
 
+    private final Application.ActivityLifecycleCallbacks mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity != mActivity) {
+                return;
+            }
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            if (mSubscription != null) {
+                mSubscription.unsubscribe();
+                mSubscription = null;
+            }
+        }
+    };
+
     public HandoverWhitelistService(Activity activity) {
         mActivity = activity;
+        if (activity != null) {
+            activity.getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks);
+        }
     }
 
     public void showForceHandover() {
