@@ -175,6 +175,7 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
             Tracker.getInstance().event(aiNodeEvent);
             Log.d("aiRegTimeDuration", "aiRegTimeDuration " + (successTimeStamp - mPreRecognitionTime));
         }
+        mPreRecognitionTime = 0;
         Tracker.getInstance().event(nodeEvent);
 
         //收益指标
