@@ -117,6 +117,21 @@ public class QRCodeLoginFragmentTest {
     }
 
     @Test
+    public void aFailedAlipayCheckAfterLoginIsReported() throws Exception {
+        answers.put("mtop.milavan.cboss.cnuser.qr.checkQRCodeToken", "{\"data\": {\"status\": 4, \"oaToken\": \"oa-token-qr\"}}");
+        answers.remove("mtop.milavan.cboss.cnuser.session.getDeviceAndUserInfo");
+        final Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return host.loggedIn != null || host.failure != null;
+            }
+        });
+        assertNull(host.loggedIn);
+        assertNotNull(host.failure);
+    }
+
+    @Test
     public void aStaleCodeOffersANewOne() throws Exception {
         answers.put("mtop.milavan.cboss.cnuser.qr.checkQRCodeToken", "{\"data\": {\"status\": 5}}");
         final Host host = Robolectric.buildActivity(Host.class).setup().get();
