@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -130,6 +131,21 @@ public class GpsBindFragmentTest {
         bind("GPS-779");
         assertEquals("API不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(GpsBindManager.getCachedBindStatus());
+    }
+
+    @Test
+    public void anEnterKeyBindsOnce() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GpsBindFragment fragment = GpsBindFragment.newInstance(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        EditText input = (EditText) fragment.getView().findViewById(R.id.et_base_scan_input);
+        input.setText("GPS-778");
+        // a scanner gun types the code and ends it with Enter
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
