@@ -156,6 +156,39 @@ public class ChangePhoneActivityTest {
     }
 
     @Test
+    public void aRefusedNewNumberShowsTheMessageAndStays() throws Exception {
+        answers.put("mtop.milavan.cboss.cnuser.send.checkChangeMobileCheckcode", "{\"data\": false}");
+        final ChangePhoneActivity page = open();
+        waitForView(page, R.id.cnloginsdk_bundle_btn);
+        page.findViewById(R.id.cnloginsdk_bundle_btn).performClick();
+        waitForView(page, R.id.cnloginsdk_verity_sms_code);
+        SmsCodeInputBox oldCode = (SmsCodeInputBox) page.findViewById(R.id.cnloginsdk_verity_sms_code);
+        send(oldCode);
+        waitForRequest("mtop.milavan.cboss.cnuser.send.sendMobileIVCheckcode");
+        Thread.sleep(300);
+        oldCode.getEditText().setText("123456");
+        page.findViewById(R.id.next).performClick();
+        waitForView(page, R.id.cnloginsdk_mobile_input_box);
+
+        // The check answers without a "CODE:" prefix in its message.
+        SmsCodeInputBox newCode = (SmsCodeInputBox) page.findViewById(R.id.cnloginsdk_sms_code_input_box);
+        ((MobileInputBoxWithClear) page.findViewById(R.id.cnloginsdk_mobile_input_box)).getEditText().setText("13911112222");
+        send(newCode);
+        waitForRequest("mtop.milavan.cboss.cnuser.send.sendChangeMobileCheckcode");
+        Thread.sleep(300);
+        newCode.getEditText().setText("654321");
+        page.findViewById(R.id.next).performClick();
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "response_NULL".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(page.findViewById(R.id.cnloginsdk_mobile_input_box).isShown());
+        assertNull(result.get());
+    }
+
+    @Test
     public void wrongCodeStaysOnTheScreenWithTheServiceMessage() throws Exception {
         answers.put("mtop.milavan.cboss.cnuser.send.checkMobileIVCheckcode",
                 "{\"ret\": [\"ERR310::验证码错误\"], \"data\": {}}");
