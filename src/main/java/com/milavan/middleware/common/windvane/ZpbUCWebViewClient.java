@@ -17,6 +17,7 @@ import com.uc.webview.export.WebView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import rx.Observable;
@@ -49,14 +50,18 @@ public class ZpbUCWebViewClient extends WVUCWebViewClient {
         seeCookie(url);
         CNLog.d(url);
         boolean need_do_login = false;
+        Uri loginUri = Uri.parse(url);
+        String loginHost = loginUri.getHost();
+        String loginPath = loginUri.getPath();
 
         if (Config.isOnline()) {
-            if (url.contains("login.portal.example/h5/login.htm") ||
-                    url.contains("trade.partner.example/member/login.htm")) {
+            if ((hostMatches(loginHost, "login.portal.example") && "/h5/login.htm".equals(loginPath)) ||
+                    (hostMatches(loginHost, "trade.partner.example")
+                            && "/member/login.htm".equals(loginPath))) {
                 need_do_login = true;
             }
         } else {
-            if (url.contains("login.htm?")) {
+            if (loginPath != null && loginPath.endsWith("login.htm") && loginUri.getQuery() != null) {
                 need_do_login = true;
             }
         }
@@ -84,6 +89,12 @@ public class ZpbUCWebViewClient extends WVUCWebViewClient {
         }
 
         return false;
+    }
+
+    private static boolean hostMatches(String host, String domain) {
+        if (host == null) return false;
+        String h = host.toLowerCase(Locale.US);
+        return h.equals(domain) || h.endsWith("." + domain);
     }
 
     private void seeCookie(final String url) {
