@@ -76,7 +76,8 @@ public class TtsEngine {
     //设置app_key
     mNlsRequest.setApp_key(ONLINE_APPKEY);
     mNlsRequest.initTts();
-    // Every play method overwrites this rate with 0 or the caller's value before enqueueing.
+    // Every play method overwrites this rate with 0 or the caller's value before enqueueing, and a
+    // text task sets its own rate again when it runs.
     mNlsRequest.setTtsSpeechRate(500);
 
     try {
@@ -89,14 +90,14 @@ public class TtsEngine {
     mMediaPlayer = new MediaPlayer();
     mMediaPlayer.setOnCompletionListener(mOnCompletionListener);
 
-    // Any message means the current task has finished. It clears everything pending and starts the
-    // next queued task.
+    // Any message means the current task has finished. It clears pending finish messages and starts
+    // the next queued task.
     mHandler = new WeakHandler<Context>(context.getApplicationContext()) {
 
       @Override
       protected void handleMessage(Context context, Message msg) {
-        // This also drops a startTrackThread retry posted with postDelayed.
-        mHandler.removeCallbacksAndMessages(null);
+        // A startTrackThread retry posted with postDelayed is kept.
+        mHandler.removeMessages(0);
         onStop();
       }
     };
@@ -173,8 +174,10 @@ public class TtsEngine {
       if (mContext == null) {
         return;
       }
-      // The track thread exits once it has written a chunk and found the buffer empty.
+      // The track thread exits once it has written a chunk and found the buffer empty. An empty chunk
+      // wakes a thread that is waiting on an empty buffer.
       trackThreadRun.set(false);
+      buffer.offer(new byte[0]);
     }
 
     @Override
@@ -197,7 +200,7 @@ public class TtsEngine {
     if (mNlsRequest != null) {
       mNlsRequest.setTtsSpeechRate(0);
     }
-    enqueue(new TextTask(text));
+    enqueue(new TextTask(text, 0));
   }
 
   public void playText(String text, int speechRate) {
@@ -207,7 +210,7 @@ public class TtsEngine {
     if (mNlsRequest != null) {
       mNlsRequest.setTtsSpeechRate(speechRate);
     }
-    enqueue(new TextTask(text));
+    enqueue(new TextTask(text, speechRate));
   }
 
   public void playTextPerChar(String text) {
@@ -225,7 +228,7 @@ public class TtsEngine {
     if (mNlsRequest != null) {
       mNlsRequest.setTtsSpeechRate(0);
     }
-    enqueue(new TextTask(builder.toString()));
+    enqueue(new TextTask(builder.toString(), 0));
   }
 
   public void playTextPerChar(String text, int speechRate) {
@@ -242,7 +245,7 @@ public class TtsEngine {
     if (mNlsRequest != null) {
       mNlsRequest.setTtsSpeechRate(speechRate);
     }
-    enqueue(new TextTask(builder.toString()));
+    enqueue(new TextTask(builder.toString(), speechRate));
   }
 
   public void playTextImmediately(String text) {
@@ -423,9 +426,11 @@ public class TtsEngine {
   private class TextTask extends PlayAudioTask {
 
     private String mText;
+    private int mSpeechRate;
 
-    TextTask(String text) {
+    TextTask(String text, int speechRate) {
       this.mText = text;
+      this.mSpeechRate = speechRate;
     }
 
     @Override
@@ -437,6 +442,8 @@ public class TtsEngine {
         return;
       }
       if (m_NlsClient != null) {
+        mNlsRequest.setTtsSpeechRate(mSpeechRate);
+        buffer.clear();
         // Start time, read by onTtsResult to log the transfer cost.
         start = System.currentTimeMillis();
         m_NlsClient.PostTtsRequest(mText, "16000");
@@ -483,6 +490,8 @@ public class TtsEngine {
             // advances the queue.
             mMediaPlayer.prepareAsync();
           }
+        } else {
+          mHandler.sendEmptyMessage(0);
         }
       } catch (Exception e) {
         // A failure still advances the queue.
@@ -557,22 +566,21 @@ public class TtsEngine {
       }, 100);
       return;
     }
+    // Flags are set by the caller, before the new thread starts.
+    trackThreadRun.set(true);
+    trackThreadStoped.set(false);
     new Thread() {
       @Override
       public void run() {
         super.run();
-        // Flags are set inside the new thread, not by the caller.
-        trackThreadRun.set(true);
-        trackThreadStoped.set(false);
         long t1 = System.currentTimeMillis();
         mAudioTrack.play();
         long t2 = System.currentTimeMillis();
         CNLog.d("initPlayUse:" + (t2 - t1));
-        buffer.clear();
         while (true) {
           try {
-            // Blocks until a chunk arrives. The exit condition is checked only after a write, so a
-            // thread idle on an empty buffer keeps waiting for one more chunk.
+            // Blocks until a chunk arrives. The exit condition is checked only after a write; the
+            // empty chunk that onStopRecognizing adds wakes a thread idle on an empty buffer.
             byte[] data = buffer.take();
             CNLog.d("play thread run :" + buffer.size());
             mAudioTrack.write(data, 0, data.length);//播放。
