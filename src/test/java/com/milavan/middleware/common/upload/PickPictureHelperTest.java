@@ -77,6 +77,21 @@ public class PickPictureHelperTest {
     }
 
     @Test
+    public void portraitPhotoKeepsItsShapeWhenScaled() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(800, 1600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(30, 120, 200));
+
+        Result result = new Result();
+        PickPictureHelper.compressBitmapAsyn(photo, "WB1003", "IMG_0002.jpg", result);
+        waitFor(result);
+
+        assertFalse(result.failed);
+        // Both sides scale by 1000/1600.
+        assertEquals(500, result.bitmap.getWidth());
+        assertEquals(1000, result.bitmap.getHeight());
+    }
+
+    @Test
     public void blankPathFailsAtOnce() {
         Result blank = new Result();
         PickPictureHelper.createBitmapAsyn(RuntimeEnvironment.getApplication(), "WB1002", " ", blank);
