@@ -191,7 +191,7 @@ public class PostmanRankFragment extends HeaderFragment {
             dimensions.addAll(dimensionList);
             for (Dimension dimension : dimensionList) {
                 // If several entries match the user, the last one wins.
-                if(dimension.getPostmanId() == UserManager.getUserInfo().getUserId()){
+                if(dimension.getPostmanId() == UserManager.getUserId()){
                     meDimension = dimension;
                 }
             }
