@@ -354,6 +354,9 @@ public class ZFBMainActivity extends MActivity implements HomeFragment.OnHomeLis
         closeSoftInput();
         FragmentManager fm = getSupportFragmentManager();
         int count = fm.getBackStackEntryCount();
+        if (count < 1) {
+            return;
+        }
         fm.popBackStackImmediate(fm.getBackStackEntryAt(count - Math.min(count, num)).getId(), FragmentManager
                 .POP_BACK_STACK_INCLUSIVE);
     }
