@@ -48,9 +48,9 @@ public class XDBManagerTest {
         assertEquals(1000L, stored.time);
         assertTrue(InsertHelper.queryMessage("7").isEmpty());
 
-        // the detail page marks the message read
+        // the detail page marks the message read (on the database thread; the test waits for it)
         stored.isRead = true;
-        InsertHelper.updateObservable(stored).subscribe();
+        InsertHelper.updateObservable(stored).toBlocking().subscribe();
         XDBManager.getInstance().getDaoSession().clear();
         assertTrue(InsertHelper.queryUnReadMessage("42").isEmpty());
         List<MsgItemModel> all = InsertHelper.queryMessage("42");
