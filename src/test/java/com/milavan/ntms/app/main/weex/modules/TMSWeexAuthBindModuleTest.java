@@ -106,6 +106,16 @@ public class TMSWeexAuthBindModuleTest {
         assertEquals(Boolean.TRUE, ((Map<?, ?>) results.get(0)).get("result"));
     }
 
+    /** The account's info cannot be fetched again: the page hears that it failed. */
+    @Test
+    public void aFailedRefreshIsReportedToThePage() throws Exception {
+        answers.remove("mtop.milavan.cnloginsdk.session.getFullInfo");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        module(page).getAuthInfo(callback);
+        results.await();
+        assertEquals(Boolean.FALSE, ((Map<?, ?>) results.get(0)).get("result"));
+    }
+
     /** Binding and the real-person check are done on the account page; an account without a wallet is not bound. */
     @Test
     public void bindOpensTheAccountPageAndNoWalletIsNotBound() throws Exception {
