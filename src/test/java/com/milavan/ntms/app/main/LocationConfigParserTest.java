@@ -14,6 +14,7 @@ import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.entity.user.UserData;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.middleware.common.octans.OctansManager;
+import com.milavan.middleware.common.permission.PermissionManager;
 
 import com.milavan.ntms.app.zpb.ZPBRouterManager;
 import com.milavan.wireless.cdss.AppLifecycle;
@@ -129,5 +130,42 @@ public class LocationConfigParserTest {
         answer(true, "2359#0000", false);
         openStation();
         assertFalse(Locus.isTracking());
+    }
+
+    /**
+     * A transport user who also holds courier work is tracked as well: when the site's answer turns
+     * collection off, that tracking stops too.
+     */
+    @Test
+    public void aTransportUserWithCourierWorkStopsBeingTracked() throws Exception {
+        UserData transport = JSON.parseObject("{\"session\":\"s-21\",\"userInfo\":{\"userId\":7021},"
+                + "\"distCenters\":[{\"id\":21,\"name\":\"北线\",\"productId\":2}],"
+                + "\"permissions\":[{\"id\":\"5\",\"code\":\"" + ZPBRouterManager.PAGE_SEND.getCode()
+                + "\",\"title\":\"配送\",\"productId\":1}]}", UserData.class);
+        PermissionManager.setPermission(transport.getPermissions());
+        UserManager.setUserData(transport);
+        UserManager.setCurrentProductId(2);
+        try {
+            answer(true, "0000#2359", true);
+            requestAfterLogin();
+            assertTrue(Locus.isTracking());
+            answer(false, "0000#2359", false);
+            requestAfterLogin();
+            assertFalse(Locus.isTracking());
+        } finally {
+            UserManager.setCurrentProductId(-1);
+            PermissionManager.clearPermission();
+        }
+    }
+
+    /** As the home does after the login: asks for the tracking parameters and waits for the answer. */
+    private void requestAfterLogin() throws Exception {
+        LocationConfigParser.instance.requestPosParamete();
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserManager.isAggregate() == aggregateAnswered;
+            }
+        });
     }
 }
