@@ -211,7 +211,7 @@ public class AbnormalScanFragment
     public void updateTips(){
         // There are three display states. Bundle mode waits for a bundle number; bundle mode with
         // a bundle number already accepted asks for a waybill; every other type, "2" included,
-        // shows waybill mode.
+        // shows waybill mode; type "2" keeps its own label.
         if (mCurrentOrderType.equals("1") && TextUtils.isEmpty(mOrderNO)){
             mTipsTv.setText("扫描集包号\n批量新增异常");
             mTopHolder.ordertype_tv.setText(R.string.appzpb_abnormal_collect);
@@ -230,7 +230,8 @@ public class AbnormalScanFragment
             mTopHolder.ordertype_tv.setText(R.string.appzpb_abnormal_collect);
             pdaInput.setHint("请扫描或输入运单号");
         }else {
-            mTopHolder.ordertype_tv.setText(R.string.appzpb_abnormal_waybill);
+            mTopHolder.ordertype_tv.setText("2".equals(mCurrentOrderType)
+                    ? R.string.appzpb_abnormal_collect_car : R.string.appzpb_abnormal_waybill);
             mTipsTv.setText("扫描运单号\n新增异常");
             pdaInput.setHint("请扫描或输入运单号");
         }
