@@ -369,9 +369,13 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
     public boolean deletePictureItem(PictureItem pictureItem) {
         if (mData.contains(pictureItem)) {
             int postion = mData.indexOf(pictureItem);
+            boolean wasFull = enableAdd && mData.size() == maxPicCount;
             boolean remove = mData.remove(pictureItem);
             if (remove) {
                 notifyItemRemoved(postion);
+                if (wasFull) {
+                    notifyItemInserted(mData.size());
+                }
             }
             return remove;
         }
@@ -409,6 +413,15 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
     public void onViewDetachedFromWindow(ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         holder.imageView.setImageDrawable(null);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        int position = holder.getAdapterPosition();
+        if (holder.imageView.getDrawable() == null && position != RecyclerView.NO_POSITION) {
+            onBindViewHolder(holder, position);
+        }
     }
 
 
