@@ -78,6 +78,7 @@ public class PictureGalleryFragment extends MFragment {
 
         ShortcutFrameLayout frameLayout = (ShortcutFrameLayout) view.findViewById(R.id.sfl_root);
         frameLayout.setOnInterruptShortcutListener(mOnInterruptShortcutListener);
+        mActionView = mRemoveEnable ? frameLayout : null;
 
         // The options menu is offered only while there is at least one picture. deletePicture
         // calls invalidateOptionsMenu so this is re-evaluated after a removal.
