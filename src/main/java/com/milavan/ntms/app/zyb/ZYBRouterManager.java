@@ -228,12 +228,14 @@ public class ZYBRouterManager extends RouterManager {
                             bundle.putParcelable("key_permission", permission);
                             PermissionFragment fragment =
                                     (PermissionFragment) result.getObjResult();
+                            fragment.setArguments(bundle);
                             ((BusinessFragment) contextObj).showFragment(fragment, true, true);
                             return true;
                         }
                         if (result.getObjResult() instanceof HeaderFragment) {
                             bundle.putParcelable("key_permission", permission);
                             HeaderFragment fragment = (HeaderFragment) result.getObjResult();
+                            fragment.setArguments(bundle);
                             ((BusinessFragment) contextObj).showFragment(fragment, true, true);
                             return true;
                         }
