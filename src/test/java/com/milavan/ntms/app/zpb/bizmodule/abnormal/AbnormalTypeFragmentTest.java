@@ -17,6 +17,7 @@ import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.reasonselect.AbnormalTypeFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.scan.AbnormalScanFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.submit.AbnormalSubmitFragment;
+import com.milavan.wireless.sdk.uikit.SmoothListView.SmoothListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,24 @@ public class AbnormalTypeFragmentTest extends StationScanTestBase {
         assertEquals("A012", lastParam("exceptionTypeCode"));
         assertEquals("9001000000002", lastParam("waybillNo"));
         assertEquals("外箱丢失", lastParam("exceptionDesc"));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoOpenExceptionLeavesNoneListed() throws Exception {
+        signIn();
+        UserManager.getUserInfo().setCpCode("CP-7001");
+        AbnormalFragment list = openTile("excepReport", new AbnormalFragment());
+        final SmoothListView rows = (SmoothListView) list.getView().findViewById(R.id.abnormal_lv);
+        final int frame = rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+        Answers.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > frame);
+
+        // The listed exception was closed elsewhere: the pull finds no open one.
+        answer("mtop.milavan.tms.wireless.facade.exception.getlist", "{\"data\":[]}");
+        rows.startRefresh();
+        idle();
+
+        assertEquals(frame, rows.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.abnormal_empty_layout).getVisibility());
     }
 
     private static String name(ListView list, int position) {
