@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zpb.bizmodule.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +98,17 @@ public class PosOptionTest extends StationScanTestBase {
         form.getView().findViewById(R.id.btn).performClick();
         Intent terminal = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("000000001200", terminal.getStringExtra(PosFunctionLanDiA8Impl.EXTRA_AMOUNT));
+    }
+
+    /** A lone decimal point is no amount: the form says so and the terminal's app is not opened. */
+    @Test
+    public void aLoneDecimalPointIsRefusedAsAnAmount() {
+        user("HUANGMAJIAPEISONG-0001");
+        PosFormFragment form = open(PosFormFragment.create(PosFunction.REQUECT_CODE_CONSUME));
+
+        ((EditText) form.getView().findViewById(PosFunction.REQUECT_CODE_CONSUME)).setText(".");
+        form.getView().findViewById(R.id.btn).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 }
