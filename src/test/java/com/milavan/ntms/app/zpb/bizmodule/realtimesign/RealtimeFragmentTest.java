@@ -74,6 +74,21 @@ public class RealtimeFragmentTest extends StationScanTestBase {
         assertEquals("mtop.milavan.tms.wireless.facade.gis.querynotrealtimesigning", lastApi());
     }
 
+    /** Clearing the search field shows every row again. */
+    @Test
+    public void clearingTheSearchShowsEveryRowAgain() throws Exception {
+        RealtimeFragment page = openTile("address_Correction_item", new RealtimeFragment());
+        final ListView list = (ListView) page.getView().findViewById(R.id.ablist);
+        Answers.waitFor(() -> rows(list) >= 2);
+        EditText search = (EditText) page.getView().findViewById(R.id.layout_head).findViewById(R.id.search_head_edit);
+        search.setText("五常");
+        Answers.waitFor(() -> rows(list) == 1);
+
+        search.setText("");
+        idle();
+        assertEquals(2, rows(list));
+    }
+
     /**
      * A row's position is corrected on the map: the map flies to the customer's position and pins it
      * mid-screen; the courier moves the map under the pin and confirms; the point under the pin is
