@@ -184,8 +184,8 @@ public abstract class XAbsSignBottomPanelFragment extends BottomPanelPermissionF
         }
         showBusyDelay(true, delay);
         // One-shot listener: it unregisters itself on the first callback. A successful fix goes
-        // into mapLocation and a failed one into mErrorLocation. The batch gets the location even
-        // when the fix failed.
+        // into mapLocation and a failed one into mErrorLocation. A failed fix is passed as null,
+        // as in the single path.
         LocationManager.getInstance().registerLocationListener(getContext(), new LocationManager.onLocationListener() {
             @Override
             public void onLocationChanged(boolean isSuccess, final AMapLocation location) {
@@ -195,7 +195,7 @@ public abstract class XAbsSignBottomPanelFragment extends BottomPanelPermissionF
                 } else {
                     mErrorLocation = location;
                 }
-                mBatchHelper.batchSign(location, items, type);
+                mBatchHelper.batchSign(isSuccess ? location : null, items, type);
             }
         });
     }
