@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.location.AMapLocation;
 import com.alibaba.idst.nls.NlsClient;
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.XCommonManager;
@@ -41,6 +42,7 @@ import com.milavan.ntms.app.zpb.sensor.SensorService;
 import com.milavan.ntms.app.zyb.Camera;
 import com.milavan.wireless.sdk.uikit.dialog.CNDialog;
 import com.milavan.wireless.sdk.uikit.dialog.MessageDialogFragment;
+import com.milavan.wireless.sdk.map.LocationManager;
 import com.milavan.wireless.sdk.upload.dss.DssUploader;
 import com.milavan.wireless.sdk.uikit.dialog.TakePictureDialogFragment;
 
@@ -196,6 +198,25 @@ public class SignTest extends StationScanTestBase {
         assertNull(top(BatchSignFragment.class));
         assertEquals("0", ((TextView) list.getView().findViewById(R.id.search_head_count_tip)).getText().toString());
         assertNull(list.getView().findViewById(R.id.appzpb_dispatch_item_ex_sign));
+    }
+
+    /** Without a location fix, the row's signs go without a position (as a single sign does). */
+    @Test
+    public void aRowSignedWithoutAFixSendsNoPosition() throws Exception {
+        DispatchingFragment list = openList(ROW_OF_TWO);
+        list.getView().findViewById(R.id.appzpb_dispatch_item_ex_sign).performClick();
+        idle();
+        choose(0).getView().findViewById(R.id.appzpb_sign_sub_confirm).performClick();
+        idle();
+        AMapLocation noFix = new AMapLocation("gps");
+        noFix.setErrorCode(12);
+        for (LocationManager.onLocationListener l : LocationManager.getInstance().getLocationListeners()) {
+            l.onLocationChanged(false, noFix);
+        }
+        assertEquals(SIGN, lastApi());
+        assertEquals("9001000000001", lastParam("waybillNo"));
+        assertEquals("", lastParam("gis"));
+        assertEquals("12", lastParam("gisErrorCode"));
     }
 
     @Test
