@@ -199,7 +199,9 @@ public abstract class XSingleFragment extends XAbsSignFragment implements Pictur
         mVoiceView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mVoiceHolder.startRecognizing();
+                if (mSiriView.getVisibility() == View.VISIBLE) {
+                    mVoiceHolder.startRecognizing();
+                }
             }
         }, 50);
     }
