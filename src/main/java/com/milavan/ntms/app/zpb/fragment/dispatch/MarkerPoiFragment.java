@@ -67,6 +67,8 @@ public class MarkerPoiFragment extends AliQinMobileFragment
 
     private AMap mAMap;
 
+    private LocationManager.onLocationListener mLocationListener;
+
     /**
      * All marker icons are drawn into the single mRendarBitmap through mRenderNum. Each
      * getRenderBitmap call overwrites the previous result, so the returned bitmap must be turned
@@ -208,7 +210,7 @@ public class MarkerPoiFragment extends AliQinMobileFragment
                 // The busy state stays on until location fails, the camera is moved for one or no
                 // marker, or the drive route callback arrives.
                 showBusy(true, false);
-                LocationManager.getInstance().registerLocationListener(getContext(), new LocationManager.onLocationListener() {
+                LocationManager.getInstance().registerLocationListener(getContext(), mLocationListener = new LocationManager.onLocationListener() {
                     @Override
                     public void onLocationChanged(boolean isSuccess, AMapLocation location) {
                         // This is a one-shot location request: the listener removes itself on its
@@ -463,6 +465,9 @@ public class MarkerPoiFragment extends AliQinMobileFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationListener != null) {
+            LocationManager.getInstance().unRegisterLocationListener(mLocationListener);
+        }
         if (mMapView != null) {
             mMapView.onDestroy();
         }
