@@ -133,7 +133,7 @@ public class WaybillSearchFragment extends SearchSimpleFragment {
                     subscriber.onNext(mAdapter);
                     subscriber.onCompleted();
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
+            }).observeOn(Schedulers.immediate()).subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
