@@ -163,4 +163,21 @@ public class DeliveryMapTest extends StationScanTestBase {
         RecyclerView waybills = (RecyclerView) ((ViewGroup) page.getView().findViewById(R.id.appzpb_map_markers_content)).getChildAt(0);
         assertEquals(3, waybills.getAdapter().getItemCount());
     }
+
+    /** The courier at a section's first task: a tap on his own position's marker lists nothing. */
+    @Test
+    public void aTapOnTheOwnPositionListsNoSection() throws Exception {
+        answer("mtop.milavan.tms.wireless.facade.scall.gatedswitch", "{\"data\":false}");
+        answer("mtop.milavan.sms.practice.site.getaggregate", "{\"result\":[{\"name\":\"文一西路\",\"list\":" + TASKS + "}]}");
+        deliveryList().getView().findViewById(R.id.search_head_right).performClick();
+        host = Robolectric.buildActivity(MarkersActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        MarkerPoiFragment page = top(MarkerPoiFragment.class);
+        fixAt(ZHANG.latitude, ZHANG.longitude);
+        idle();
+
+        tap((MapView) page.getView().findViewById(R.id.appzpb_markers_mapview), ZHANG);
+        idle();
+        assertFalse(page.getView().findViewById(R.id.appzpb_dispatch_markers_content).isShown());
+    }
 }
