@@ -529,11 +529,11 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
                             // and otherwise a plain success is shown.
                             if(!TextUtils.isEmpty(errCode)&&errCode.startsWith(PERFIX_WARN_VOICE)){
                                 setSuccessMode(R.string.common_scan_success, false);
-                                if(orgCode!=null) {
+                                if(!TextUtils.isEmpty(orgCode)) {
                                     showSuccess(mScanCount,orgCode);
                                 }
                                 playTTS(result.getData().getErrInfo());
-                            }else if (orgCode != null) {
+                            }else if (!TextUtils.isEmpty(orgCode)) {
                                 playsiteAreaCode(orgCode, R.string.common_scan_success);
                             } else if (result.getData().isCostly()) {
                                 setSuccessMode(R.string.common_scan_success, false);
