@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
      */
     protected static final String PERFIX_WARN_VOICE = "FAIL_BIZ_SUCCESS_VOICE_";
     private HandoverWhitelistService mHandoverWhitelistService;
-    private Subscription mSubscription;
+    private volatile Subscription mSubscription;
     private Timer mTimer;
     //用于记录更改前系统音量，退出时恢复
     private int mCurrentVolume = 0;
@@ -132,6 +133,11 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
 
     @Override
     public void onDestroy() {
+        // The batch poll stops when the page is left.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         super.onDestroy();
         try {
             //恢复原来的系统音量
@@ -304,7 +310,7 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
                                     updateScanNum("SUCCESS", 1);
                                     setSuccessMode(0, false);
                                     mTopHolder.tvScanLeftTop.setText(
-                                            TextUtils.isEmpty(response.getData().areaName) ? "- -" : response.getData().areaName);
+                                            response == null || response.getData() == null || TextUtils.isEmpty(response.getData().areaName) ? "- -" : response.getData().areaName);
                                     playIntercept();
                                     String toastText =
                                             TextUtils.isEmpty(me.getErrorMsg()) ? "该单为拦截件，无法领件，请操作退货出站" : me.getErrorMsg();
@@ -368,11 +374,11 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
                                         && errCode.startsWith(PERFIX_WARN_VOICE)) {
                                     //播声音，不改变界面
                                     setSuccessMode(R.string.common_scan_success, false);
-                                    if (siteAreaCode != null) {
+                                    if (!TextUtils.isEmpty(siteAreaCode)) {
                                         showSuccess(mScanCount, siteAreaCode);
                                     }
                                     playTTS(result.getData().getErrInfo());
-                                } else if (siteAreaCode != null) {
+                                } else if (!TextUtils.isEmpty(siteAreaCode)) {
                                     playsiteAreaCode(siteAreaCode, R.string.common_scan_success);
                                 } else if (result.getData().isCostly()) {
                                     setSuccessMode(R.string.common_scan_success, false);
@@ -423,8 +429,10 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
                                         me.getMtopResponse(), this.mClazz);
                                 // A failed waybill response can still carry a success count, and
                                 // that count is passed on with the failure code.
-                                updateScanNum(retCode,
-                                        response.getData().getSuccessCount().intValue());
+                                if (response != null && response.getData() != null && response.getData().getSuccessCount() != null) {
+                                    updateScanNum(retCode,
+                                            response.getData().getSuccessCount().intValue());
+                                }
 
                                 if (!StringUtils.isBlank(retCode)
                                         && retCode.startsWith("FAIL_BIZ_WARN_")) {
@@ -493,7 +501,7 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
         mTopHolder.tvScanCenterTop.setText("");
         mTopHolder.tvScanLeftTop.setText(siteAreaName == null ? "- -" : siteAreaName);
         mTopHolder.tvScanLeftBottom.setText(getString(R.string.zpb_pqbh));
-        mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanRightTop.setText(String.valueOf(scanNum));
         mTopHolder.tvScanRightBottom.setText(getString(R.string.zpb_ysm));
         mTopHolder.rl_zfb.setBackgroundColor(getResources().getColor(R.color.zpb_green));
@@ -506,7 +514,7 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
         mTopHolder.tvScanCenterTop.setText("");
         mTopHolder.tvScanLeftTop.setText(siteAreaName == null ? "- -" : siteAreaName);
         mTopHolder.tvScanLeftBottom.setText(getString(R.string.zpb_pqbh));
-        mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanRightTop.setText(String.valueOf(scanNum));
         mTopHolder.tvScanRightBottom.setText(getString(R.string.zpb_ysm));
     }
@@ -587,15 +595,19 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
 
     private void checkBatchStatus(final String reqNo) {
 
-        // Scans are blocked while the batch is polled. The lock is cleared by any poll result, by
-        // the stop branch in run(), or by an error on the tenth attempt.
+        // Scans are blocked while the batch is polled. The lock is cleared by the stop branch in
+        // run(), or by an error on the tenth attempt.
         mForbidScan = true;
         unsubscribeBeforeRequest(mSubscription);
         // Single-element arrays let the TimerTask and its response callbacks share a mutable
         // attempt counter and success flag, since captured locals must be effectively final.
         final boolean[] isSuccessed = {false};
         final int[] i = {0};
-        mTimer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        mTimer = timer;
         TimerTask task = new TimerTask() {
             public void run() {
                 // This is the only place the timer is cancelled and the scan lock released after
@@ -604,8 +616,10 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
                 if (i[0] >= 10 || isSuccessed[0]) {
                     unsubscribeBeforeRequest(mSubscription);
                     this.cancel();
-                    mTimer.cancel();
-                    mTimer = null;
+                    timer.cancel();
+                    if (mTimer == timer) {
+                        mTimer = null;
+                    }
                     mForbidScan = false;
                     return;
                 }
@@ -619,12 +633,10 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
                             @Override
                             protected void onResult(MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse result,
                                                     Object object) {
-                                mForbidScan = false;
                                 if (result != null && result.getData() != null) {
 
                                     // If the user has switched to waybill mode while polling, the
-                                    // response only releases the scan lock and leaves the screen
-                                    // alone.
+                                    // response leaves the screen alone.
                                     if (arriverType != 1) { //仅箱子到站处理
                                         return;
                                     }
@@ -707,7 +719,7 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
         // Polls immediately, then every 600 ms on the Timer's own thread. A run with 10 attempts
         // done or success seen stops the timer, so the last request goes out at 5400 ms and the
         // stop comes at 6000 ms at the latest.
-        mTimer.schedule(task, 0, 600);
+        timer.schedule(task, 0, 600);
     }
 
     @Override
