@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.android.log.CNLog;
@@ -523,7 +524,7 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
             mRetentionTitleView.setText(R.string.zpb_zl);
         }
         mTopHolder.tvScanLeftBottom.setText(getString(R.string.zpb_pqbh));
-        mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanRightTop.setText(String.valueOf(num));
         mTopHolder.tvScanRightBottom.setText(getString(R.string.zpb_ysm));
         mTopHolder.tvScanLeftTop.setText(title == null ? "- -" : title);
@@ -552,7 +553,7 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
             mRetentionTitleView.setText(R.string.zpb_zl);
         }
         mTopHolder.tvScanLeftBottom.setText(getString(R.string.zpb_pqbh));
-        mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanRightTop.setText(String.valueOf(num));
         mTopHolder.tvScanRightBottom.setText(getString(R.string.zpb_ysm));
         mTopHolder.tvScanLeftTop.setText(title == null ? "- -" : title);
