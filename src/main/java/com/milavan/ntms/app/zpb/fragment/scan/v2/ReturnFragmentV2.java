@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.fragment.scan.v2;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.middleware.common.PermissionManager;
@@ -80,7 +81,7 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
 
     protected void initreturnSite() {
 
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText("0");
         mTopHolder.tvScanCenterBottom.setText(R.string.zpb_ysm);
 
@@ -172,7 +173,7 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
         mTopHolder.tvScanRightTop.setText("");
         mTopHolder.tvScanLeftBottom.setText("");
         mTopHolder.tvScanLeftTop.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         // The scan count goes to the center top. The side labels are blanked.
         mTopHolder.tvScanCenterTop.setText(String.valueOf(count));
         mTopHolder.tvScanCenterBottom.setText(R.string.zpb_qsm);
