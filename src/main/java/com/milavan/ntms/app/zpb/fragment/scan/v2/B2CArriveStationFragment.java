@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.fragment.scan.v2;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.android.mblib.model.feature.MBActionLogFeature;
@@ -56,7 +57,7 @@ public class B2CArriveStationFragment extends XScanFragmentV2 implements NodePag
         mTopHolder.tvScanRightTop.setVisibility(View.GONE);
         mTopHolder.tvScanCenterTop.setVisibility(View.VISIBLE);
         mTopHolder.tvScanCenterBottom.setVisibility(View.VISIBLE);
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText(String.valueOf(mScanCount));
         mTopHolder.tvScanCenterBottom.setText(getString(R.string.zpb_ysm));
 
@@ -225,7 +226,7 @@ public class B2CArriveStationFragment extends XScanFragmentV2 implements NodePag
         siteRealReceivedNum++;
         nowCount++;
         mTopHolder.tvScanLeftTop.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText(String.valueOf(mScanCount));
         mTopHolder.tvScanCenterBottom.setText(getString(R.string.zpb_ysm));
         mTopHolder.rl_zfb.setBackgroundColor(mGreen);
