@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.fragment.scan.v2;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.middleware.common.PermissionManager;
@@ -67,7 +68,7 @@ public class CrowdsourcingFragmentV2 extends XScanFragmentV2 {
         mTopHolder.tvSelectRight.setText("");
         mTopHolder.tvScanLeftTop.setText("");
         mTopHolder.tvScanLeftBottom.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText("0");
         mTopHolder.tvScanCenterBottom.setText("");
         mTopHolder.tvScanRightTop.setText("");
@@ -232,7 +233,7 @@ public class CrowdsourcingFragmentV2 extends XScanFragmentV2 {
         mTopHolder.tvScanRightTop.setText("");
         mTopHolder.tvScanLeftBottom.setText("");
         mTopHolder.tvScanLeftTop.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText(String.valueOf(mScanCount));
         mTopHolder.tvScanCenterBottom.setText(R.string.zpb_qsm);
         mTopHolder.rl_zfb.setBackgroundColor(mGreen);
