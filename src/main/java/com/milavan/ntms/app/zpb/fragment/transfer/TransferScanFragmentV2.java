@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.fragment.transfer;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.middleware.common.PermissionManager;
@@ -78,7 +79,7 @@ public class TransferScanFragmentV2 extends XScanFragmentV2 {
     private void initTransfer() {
         mTopHolder.tvScanLeftTop.setText("");
         mTopHolder.tvScanLeftBottom.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText("0");
         mTopHolder.tvSelectLeft.setVisibility(View.GONE);
         mTopHolder.tvScanRightTop.setText("");
@@ -219,7 +220,7 @@ public class TransferScanFragmentV2 extends XScanFragmentV2 {
         mTopHolder.tvScanRightTop.setText("");
         mTopHolder.tvScanLeftBottom.setText("");
         mTopHolder.tvScanLeftTop.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText(String.valueOf(num));
         mTopHolder.tvScanCenterBottom.setText(R.string.zpb_qsm);
         mTopHolder.rl_zfb.setBackgroundColor(mGreen);
