@@ -3,6 +3,7 @@ package com.milavan.ntms.app.zpb.fragment.transfer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.middleware.common.PermissionManager;
@@ -78,7 +79,7 @@ public class TransferScanFragment extends XScanFragment {
     private void initTransfer() {
         mTopHolder.tvScanLeftTop.setText("");
         mTopHolder.tvScanLeftBottom.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText("0");
         mTopHolder.tvSelectLeft.setVisibility(View.VISIBLE);
         // mReason is never null here, because onCreate fills in an empty BaseBean first. Empty
@@ -235,7 +236,7 @@ public class TransferScanFragment extends XScanFragment {
         mTopHolder.tvScanRightTop.setText("");
         mTopHolder.tvScanLeftBottom.setText("");
         mTopHolder.tvScanLeftTop.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         // The count given by the base class is shown large in the top centre. It is 0 until the
         // first success.
         mTopHolder.tvScanCenterTop.setText(String.valueOf(count));
