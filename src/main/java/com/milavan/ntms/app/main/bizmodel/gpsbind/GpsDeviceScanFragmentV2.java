@@ -2,6 +2,7 @@ package com.milavan.ntms.app.main.bizmodel.gpsbind;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.android.log.CNLog;
@@ -55,7 +56,7 @@ public class GpsDeviceScanFragmentV2 extends XScanFragmentV2 {
         mTopHolder.tvSelectLeft.setVisibility(View.GONE);
 
         mTopHolder.tvSelectRight.setVisibility(View.GONE);
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(com.milavan.middleware.common.R.dimen.px40));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(com.milavan.middleware.common.R.dimen.px40));
         mTopHolder.tvScanCenterTop.setText("请扫描设备码");
         mTopHolder.tvScanCenterTop.setVisibility(View.VISIBLE);
         mTopHolder.tvScanCenterBottom.setVisibility(View.GONE);
