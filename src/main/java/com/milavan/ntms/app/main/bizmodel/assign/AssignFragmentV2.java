@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.main.bizmodel.assign;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.android.log.CNLog;
@@ -65,7 +66,7 @@ public class AssignFragmentV2 extends XScanFragmentV2 implements AssignContract.
         mTopHolder.tvTitleRight.setVisibility(View.GONE);
         mTopHolder.tvSelectLeft.setVisibility(View.GONE);
         mTopHolder.tvSelectRight.setVisibility(View.GONE);
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(com.milavan.middleware.common.R.dimen.px40));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(com.milavan.middleware.common.R.dimen.px40));
         mTopHolder.tvScanCenterTop.setText("请扫描小件员二维码");
         mTopHolder.tvScanCenterTop.setVisibility(View.VISIBLE);
         mTopHolder.tvScanCenterBottom.setVisibility(View.GONE);
