@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zyb.fragment.scan.pickup;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class PickupScanFragmentV2 extends XScanFragmentV2 implements PickupScanC
     }
 
     private void initTopHolder() {
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40));
         mTopHolder.tvScanCenterTop.setText("请扫描条码");
         mTopHolder.tvScanCenterTop.setVisibility(View.VISIBLE);
 
