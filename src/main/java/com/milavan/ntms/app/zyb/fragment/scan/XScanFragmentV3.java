@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +214,7 @@ public abstract class XScanFragmentV3 extends SupercanFragment {
         mTopHolder.tvScanLeftTop.setText("");
         mTopHolder.tvScanRightBottom.setText("");
         mTopHolder.tvScanRightTop.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px40));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px40));
         mTopHolder.tvScanCenterBottom.setText(mBarCode);
         // That exact message is shown as R.string.zpb_noqx instead.
         if (getString(R.string.zpb_wqx).equals(message)) {
