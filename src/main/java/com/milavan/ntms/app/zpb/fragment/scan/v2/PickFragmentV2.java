@@ -153,7 +153,7 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
      * scan replaces the previous one instead of racing it.
      */
     @Override
-    protected boolean requestData(String event) {
+    protected synchronized boolean requestData(String event) {
         unsubscribeBeforeRequest(mSubscription);
         // arriverType is the list position picked in the title dialog, so 1 means box pickup and
         // any other value means waybill pickup.
@@ -666,7 +666,9 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
                 // The stop check runs before the counter moves, so exactly 10 requests are sent
                 // before the timer gives up.
                 if (i[0] >= 10 || isSuccessed[0]) {
-                    unsubscribeBeforeRequest(mSubscription);
+                    synchronized (PickFragmentV2.this) {
+                        unsubscribeBeforeRequest(mSubscription);
+                    }
                     cancel();
                     mTimer.cancel();
                     mTimer = null;
@@ -677,14 +679,13 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
                 CNLog.i("run task i=" + String.valueOf(i[0]));
                 // Each poll drops the previous one, so a slow reply from an earlier poll is never
                 // delivered once a newer one has been sent.
+                synchronized (PickFragmentV2.this) {
                 unsubscribeBeforeRequest(mSubscription);
                 mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(checkBatchStatusRequest(reqNo)),
                         new MtopMgr.MtopTransformer(), new ScanSubscriber<MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse>() {
                             @Override
                             protected void onResult(MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse output, Object tag) {
-                                // Any reply, whatever its status, lifts the scan block here,
-                                // before the timer itself stops.
-                                mForbidScan = false;
+                                // Scanning stays blocked until the timer stops the polling.
                                 if (output == null || output.getData() == null) return;
                                 if (arriverType != 1) return;
                                 String status = output.getData().status;
@@ -735,6 +736,7 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
                             }
 
                         }.setTag(reqNo));
+                }
             }
         };
         // Delay 0 sends the first poll at once; the period is the 600 ms spacing between polls.
