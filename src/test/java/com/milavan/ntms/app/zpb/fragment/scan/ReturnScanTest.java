@@ -2,6 +2,8 @@ package com.milavan.ntms.app.zpb.fragment.scan;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.fragment.scan.v2.ReturnFragmentV2;
@@ -44,6 +46,16 @@ public class ReturnScanTest extends StationScanTestBase {
         assertEquals("WB10002", lastParam("waybillNo"));
         assertEquals("RDC001", lastParam("nextRdcId"));
         assertEquals(app.getString(R.string.common_scan_success), text(page, R.id.tv_scan_center_top));
+    }
+
+    /** On a dense screen the header's count is as large as its pixel size says, not 3 times. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void pdaCountKeepsItsPixelSize() throws Exception {
+        ReturnFragment page = openTile("doReturns", new ReturnFragment());
+
+        TextView count = page.getView().findViewById(R.id.tv_scan_center_top);
+        assertEquals(app.getResources().getDimension(R.dimen.px80), count.getTextSize(), 0.5f);
     }
 
     /**
