@@ -142,6 +142,22 @@ public class SealScanTest extends StationScanTestBase {
         assertFalse(scan.getView().findViewById(R.id.siv_input).isShown());
     }
 
+    /** A seal check answered without data refuses the seal code, as a failed check does. */
+    @Test
+    public void sealCheckWithoutDataIsRefused() throws Exception {
+        AppConfig.savePDASetting(false);
+        answer("mtop.milavan.tmsx.practice.shipment.xpm.checkseallog", "{\"ret\":[\"SUCCESS::调用成功\"]}");
+        menu(1);
+        SealScanFragmentV2 scan = top(SealScanFragmentV2.class);
+        typeCode(scan, "TASK2001");
+        waitForScanner();
+
+        typeCode(scan, "S0001");
+
+        assertEquals("S0001", lastParam("sealCode"));
+        assertEquals("无效封签码", text(scan, R.id.tv_scan_center_top));
+    }
+
     @Test
     public void handoverQrShowsTheAttendanceCode() throws Exception {
         menu(2);                                  // 交接二维码
