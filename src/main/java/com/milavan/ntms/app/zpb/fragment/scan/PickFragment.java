@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.android.log.CNLog;
@@ -130,7 +131,7 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
     }
 
     @Override
-    protected boolean requestData(final String tag) {
+    protected synchronized boolean requestData(final String tag) {
         // Any earlier request's subscription is dropped so that only one scan request is tracked.
         unsubscribeBeforeRequest(mSubscription);
         if (arriverType == 1) {
@@ -523,7 +524,7 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
             mRetentionTitleView.setText(R.string.zpb_zl);
         }
         mTopHolder.tvScanLeftBottom.setText(getString(R.string.zpb_pqbh));
-        mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanRightTop.setText(String.valueOf(num));
         mTopHolder.tvScanRightBottom.setText(getString(R.string.zpb_ysm));
         mTopHolder.tvScanLeftTop.setText(title == null ? "- -" : title);
@@ -552,7 +553,7 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
             mRetentionTitleView.setText(R.string.zpb_zl);
         }
         mTopHolder.tvScanLeftBottom.setText(getString(R.string.zpb_pqbh));
-        mTopHolder.tvScanRightTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanRightTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanRightTop.setText(String.valueOf(num));
         mTopHolder.tvScanRightBottom.setText(getString(R.string.zpb_ysm));
         mTopHolder.tvScanLeftTop.setText(title == null ? "- -" : title);
@@ -675,15 +676,15 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
 
                     // Each tick drops the previous poll's subscription first, so a reply slower
                     // than 600 ms is never delivered.
+                    synchronized (PickFragment.this) {
                     unsubscribeBeforeRequest(mSubscription);
                     mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(checkBatchStatusRequest(reqNo)),
                             new MtopMgr.MtopTransformer(),
                             new ScanSubscriber<MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse>() {
                                 @Override
                                 protected void onResult(MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse result, Object object) {
-                                    // Any reply with a result re-enables scanning, even one whose
-                                    // status is not yet "success".
-                                    mForbidScan = false;
+                                    // Scanning stays blocked until the stop branch below ends
+                                    // the polling.
                                     if (null == result || null == result.getData()) {
                                         return;
                                     }
@@ -754,10 +755,13 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
                                     setWayBillNum(waybillNo);
                                 }
                             }.setTag(reqNo));
+                    }
                 } else {
                     // Stops polling. It cancels this task and the timer, then re-enables scanning
                     // whether or not success was reached.
-                    unsubscribeBeforeRequest(mSubscription);
+                    synchronized (PickFragment.this) {
+                        unsubscribeBeforeRequest(mSubscription);
+                    }
                     this.cancel();
                     mTimer.cancel();
                     mTimer = null;

@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.fragment.scan.v2;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.milavan.middleware.common.PermissionManager;
@@ -43,6 +44,7 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
     private PostmanSelectFragment.Postman mNextStationSelect;
     private String mCarPlateSelected = "";
     private Subscription mSubscription;
+    private Subscription mPlateSubscription;
     private boolean isCarPlateRequestFinish = false;
     /**
      * When true, the plate picker opens once the plate query completes. It is cleared first, so it
@@ -79,7 +81,7 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
 
     protected void initreturnSite() {
 
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         mTopHolder.tvScanCenterTop.setText("0");
         mTopHolder.tvScanCenterBottom.setText(R.string.zpb_ysm);
 
@@ -162,6 +164,7 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
     public void onDestroyView() {
         super.onDestroyView();
         unsubscribe(mSubscription);
+        unsubscribe(mPlateSubscription);
     }
 
     @Override
@@ -170,7 +173,7 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
         mTopHolder.tvScanRightTop.setText("");
         mTopHolder.tvScanLeftBottom.setText("");
         mTopHolder.tvScanLeftTop.setText("");
-        mTopHolder.tvScanCenterTop.setTextSize(getContext().getResources().getDimension(R.dimen.px80));
+        mTopHolder.tvScanCenterTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.px80));
         // The scan count goes to the center top. The side labels are blanked.
         mTopHolder.tvScanCenterTop.setText(String.valueOf(count));
         mTopHolder.tvScanCenterBottom.setText(R.string.zpb_qsm);
@@ -274,7 +277,8 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
     }
 
     private void requestCarPlate() {
-        MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getQueryPlateRequest()), new MtopMgr.MtopTransformer() {
+        unsubscribe(mPlateSubscription);
+        mPlateSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getQueryPlateRequest()), new MtopMgr.MtopTransformer() {
 
             @Override
             protected void doOnError() {
@@ -369,8 +373,11 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
 
     public void onEventMainThread(PostmanSelectFragment.Postman event) {
         if (event == null) return;
-        // Keeps the matching entry from mStations rather than the event object.
-        mNextStationSelect = getStationByName(event.id, event.name);
+        // Keeps the matching entry from mStations rather than the event object. A station that
+        // is not in the list leaves the choice as it was.
+        PostmanSelectFragment.Postman station = getStationByName(event.id, event.name);
+        if (station == null) return;
+        mNextStationSelect = station;
         siteName = mNextStationSelect.name;
     }
 
