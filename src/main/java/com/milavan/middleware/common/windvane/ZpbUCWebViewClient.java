@@ -17,7 +17,6 @@ import com.uc.webview.export.WebView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import rx.Observable;
@@ -55,8 +54,9 @@ public class ZpbUCWebViewClient extends WVUCWebViewClient {
         String loginPath = loginUri.getPath();
 
         if (Config.isOnline()) {
-            if ((hostMatches(loginHost, "login.portal.example") && "/h5/login.htm".equals(loginPath)) ||
-                    (hostMatches(loginHost, "trade.partner.example")
+            if ((ZpbWebViewClient.hostMatches(loginHost, "login.portal.example")
+                    && "/h5/login.htm".equals(loginPath)) ||
+                    (ZpbWebViewClient.hostMatches(loginHost, "trade.partner.example")
                             && "/member/login.htm".equals(loginPath))) {
                 need_do_login = true;
             }
@@ -89,12 +89,6 @@ public class ZpbUCWebViewClient extends WVUCWebViewClient {
         }
 
         return false;
-    }
-
-    private static boolean hostMatches(String host, String domain) {
-        if (host == null) return false;
-        String h = host.toLowerCase(Locale.US);
-        return h.equals(domain) || h.endsWith("." + domain);
     }
 
     private void seeCookie(final String url) {

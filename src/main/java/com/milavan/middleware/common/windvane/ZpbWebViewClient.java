@@ -92,7 +92,7 @@ public class ZpbWebViewClient extends WVWebViewClient {
         return false;
     }
 
-    private static boolean hostMatches(String host, String domain) {
+    static boolean hostMatches(String host, String domain) {
         if (host == null) return false;
         String h = host.toLowerCase(Locale.US);
         return h.equals(domain) || h.endsWith("." + domain);
