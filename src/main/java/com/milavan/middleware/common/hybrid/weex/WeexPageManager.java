@@ -139,7 +139,9 @@ public class WeexPageManager {
         if (TextUtils.isEmpty(orange)) {
             // A listener is registered only the first time this runs with an empty remote value.
             // Both lazy lookups call this again on each request while mWeexPageUrls stays null.
-            if (!mOrangeListenerRegistered) {
+            if (mOrangeListenerRegistered) {
+                return null;
+            }
             mOrangeListenerRegistered = true;
             OrangeConfig.getInstance().registerListener(new String[]{WX_PAGE_BIZ}, new OConfigListener() {
                 @Override
@@ -161,7 +163,6 @@ public class WeexPageManager {
                     }
                 }
             }, false);
-            }
         } else {
             // A parse failure is logged and the method falls through to return null.
             try {
