@@ -409,19 +409,18 @@ public class MainFragment extends MFragment implements SlideLeftView.ISlideLeftV
                 }
 
                 GetPersonalRankingResponse response = (GetPersonalRankingResponse) data;
-                if (mHolder.mSlideView != null && response.getData() != null
-                        && UserManager.getSelectDistCenter() != null) {
-                    userRankDataTemp = null;
-                    userRankDataTemp = new UserRankData();
-                    userRankDataTemp.setRankData(response.getData().getData());
-                    // The cache records the user and center it was fetched for.
-                    // doPersonalRankingRequest compares these to decide whether to fetch again.
-                    userRankDataTemp.setDistCenterId(UserManager.getSelectDistCenter().getId());
-                    userRankDataTemp.setUserId(UserManager.getUserInfo().getUserId());
-                    mHolder.mSlideView.setRandData(userRankDataTemp.getRankData());
-                } else if (mHolder.mSlideView != null && response.getData() != null) {
-                    // The ranking is the courier's own, so it is shown without a selected center,
-                    // but not cached, as the cache is kept per center.
+                if (mHolder.mSlideView != null && response.getData() != null) {
+                    // The ranking is the courier's own, so it is shown without a selected center
+                    // too, but then not cached, as the cache is kept per center.
+                    if (UserManager.getSelectDistCenter() != null) {
+                        userRankDataTemp = null;
+                        userRankDataTemp = new UserRankData();
+                        userRankDataTemp.setRankData(response.getData().getData());
+                        // The cache records the user and center it was fetched for.
+                        // doPersonalRankingRequest compares these to decide whether to fetch again.
+                        userRankDataTemp.setDistCenterId(UserManager.getSelectDistCenter().getId());
+                        userRankDataTemp.setUserId(UserManager.getUserInfo().getUserId());
+                    }
                     mHolder.mSlideView.setRandData(response.getData().getData());
                 }
                 break;
