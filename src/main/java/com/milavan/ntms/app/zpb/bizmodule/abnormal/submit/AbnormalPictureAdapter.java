@@ -1,7 +1,6 @@
 package com.milavan.ntms.app.zpb.bizmodule.abnormal.submit;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -82,7 +81,7 @@ public class AbnormalPictureAdapter extends RecyclerView.Adapter<AbnormalPicture
         this.enableAdd = enableAdd;
         // Side of each square image cell: the parent width less 14dp. The ViewHolder applies it to
         // both width and height.
-        this.mImageSize = parentWidth - (int) (14.0F * Resources.getSystem().getDisplayMetrics().density + 0.5F);
+        this.mImageSize = parentWidth - ScreenUtils.dpToPxInt(mContext, 14.0F);
         dop = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
                 .showImageOnLoading(R.drawable.icon_loading)
                 .build();
