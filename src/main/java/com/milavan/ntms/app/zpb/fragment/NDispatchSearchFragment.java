@@ -19,7 +19,6 @@ import com.milavan.wireless.sdk.uikit.expandablestickylist.StickyListHeadersList
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * Searches the three dispatch lists by keyword and shows the hits grouped under collapsible sticky
@@ -102,8 +101,7 @@ public class NDispatchSearchFragment extends SearchFragment {
                     subscriber.onCompleted();
                 }
 
-            }).observeOn(Schedulers.immediate())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {

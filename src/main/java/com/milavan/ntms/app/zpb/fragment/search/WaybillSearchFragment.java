@@ -23,7 +23,6 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 public class WaybillSearchFragment extends SearchSimpleFragment {
 
@@ -133,7 +132,7 @@ public class WaybillSearchFragment extends SearchSimpleFragment {
                     subscriber.onNext(mAdapter);
                     subscriber.onCompleted();
                 }
-            }).observeOn(Schedulers.immediate()).subscribeOn(AndroidSchedulers.mainThread())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
