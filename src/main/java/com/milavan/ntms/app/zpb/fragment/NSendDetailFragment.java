@@ -2468,11 +2468,6 @@ public class NSendDetailFragment extends XAbsSignFragment
         requestTXDGoodsMtop();
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
     private String goodsStatus(SendTXDGoodItem item) {
         // Quantities are compared as strings, and any difference yields the shortage tag. Example:
         // quantity "3", sell quantity "5", unit "个" gives "[缺货] 下单要5个".
