@@ -207,7 +207,8 @@ public abstract class FrameAdapter extends BaseAdapter {
 		Iterator<Map.Entry<View, BaseViewHolder>> iterator = mViewAndHolders.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<?,?> entry=(Entry<?, ?>) iterator.next();
-			if (((BaseViewHolder)entry.getValue()).Position < 0 || ((BaseViewHolder)entry.getValue()).Position >= mList.size()) {
+			int position = ((BaseViewHolder)entry.getValue()).Position;
+			if (position < 0 || position >= mList.size()) {
 				continue;
 			}
 			bindView(((BaseViewHolder)entry.getValue()).Position,((BaseViewHolder)entry.getValue()),getItem(((BaseViewHolder)entry.getValue()).Position));
