@@ -127,6 +127,13 @@ public class SearchFragment extends HeaderFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SearchSimpleFragment tab = (SearchSimpleFragment) super.instantiateItem(container, position);
+            mTabs.set(position, tab);
+            return tab;
+        }
+
+        @Override
         public int getCount() {
             return mTabs.size();
         }
