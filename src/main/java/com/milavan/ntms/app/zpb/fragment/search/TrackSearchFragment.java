@@ -60,6 +60,9 @@ public class TrackSearchFragment extends SearchSimpleFragment {
         mResultView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mAdapter.getItemViewType(position) == ResultListAdapter.TYPE_TITLE) {
+                    return;
+                }
                 // A keyword is written to search history only when a result row is tapped, not
                 // when the search runs. Empty keywords are never stored.
                 if (!TextUtils.isEmpty(mSearchKey)) {
