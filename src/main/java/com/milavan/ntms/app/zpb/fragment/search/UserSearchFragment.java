@@ -230,8 +230,8 @@ public class UserSearchFragment extends SearchSimpleFragment {
                 holder.ivGender.setImageResource(R.drawable.user_icon_male);
             }
 
-            // findHighlightWord returns null for an empty key or empty text, and setText(null)
-            // shows empty text. So with an empty keyword both the name and the phone are blank.
+            // findHighlightWord returns null for empty text, and setText(null) shows empty text.
+            // With an empty keyword the name and the phone are shown as plain text.
             holder.tvName.setText(findHighlightWord(usersResponse.realName, mSearchKey));
             holder.tvTel.setText(findHighlightWord(usersResponse.securityMobile, mSearchKey));
 
@@ -285,7 +285,7 @@ public class UserSearchFragment extends SearchSimpleFragment {
         public SpannableString findHighlightWord(String wholeStr, String key) {
 
             if (TextUtils.isEmpty(key)) {
-                return null;
+                return TextUtils.isEmpty(wholeStr) ? null : new SpannableString(wholeStr);
             }
 
             if (TextUtils.isEmpty(wholeStr)) {
