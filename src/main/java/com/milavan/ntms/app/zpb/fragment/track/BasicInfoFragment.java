@@ -83,6 +83,10 @@ public class BasicInfoFragment extends XTrackFragment {
         setTrackInfo(result.getDataList());
     }
 
+    private static String escape(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
+    }
+
     /**
      * 过滤数据生成 点 行里显示的内容
      */
@@ -100,21 +104,21 @@ public class BasicInfoFragment extends XTrackFragment {
             // a comma. For every other type it is always shown, without a comma.
             if (type == 3) {
                 if (action == 200 || action == 210 || action == 300 || action == 820 || action == 800) {
-                    String thisString = String.format("包裹的上一站是" + COLOR_PREFIX + "%s" + COLOR_SUFFIX + ",", data.preRouteName);
+                    String thisString = String.format("包裹的上一站是" + COLOR_PREFIX + "%s" + COLOR_SUFFIX + ",", escape(data.preRouteName));
                     sb.append(thisString);
                 }
             } else {
-                String thisString = String.format("包裹的上一站是" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.preRouteName);
+                String thisString = String.format("包裹的上一站是" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.preRouteName));
                 sb.append(thisString);
             }
         }
         if (!TextUtils.isEmpty(data.nodeName)) {
-            String thisString = String.format("包裹在" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.nodeName);
+            String thisString = String.format("包裹在" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.nodeName));
             sb.append(thisString);
         }
         if (type == 1) {
             if (!TextUtils.isEmpty(data.wareHouseName)) {
-                String thisString = String.format("目前包裹在" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.wareHouseName);
+                String thisString = String.format("目前包裹在" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.wareHouseName));
                 sb.append(thisString);
             }
 
@@ -123,14 +127,14 @@ public class BasicInfoFragment extends XTrackFragment {
             }
             if (!TextUtils.isEmpty(data.contactPhone)) {
 
-                sb.append(String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.contactPhone));
+                sb.append(String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.contactPhone)));
             }
             if (!TextUtils.isEmpty(data.remark)) {
-                sb.append(String.format("，备注" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.remark));
+                sb.append(String.format("，备注" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.remark)));
             }
         } else if (type == 2) {
             if (!TextUtils.isEmpty(data.distributeName)) {
-                String thisString = String.format("包裹在" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.distributeName);
+                String thisString = String.format("包裹在" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.distributeName));
                 sb.append(thisString);
             }
             if (!TextUtils.isEmpty(data.actionContent)) {
@@ -138,40 +142,40 @@ public class BasicInfoFragment extends XTrackFragment {
             }
             if (action == 210) {
                 if (!TextUtils.isEmpty(data.carrierName)) {
-                    String thisString = String.format("，承运商设置为" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.carrierName);
+                    String thisString = String.format("，承运商设置为" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.carrierName));
                     sb.append(thisString);
                 }
             } else if (action == 190 || action == 200) {
                 if (!TextUtils.isEmpty(data.routeEndNodeName)) {
-                    String thisString = String.format("，站点设置为" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.routeEndNodeName);
+                    String thisString = String.format("，站点设置为" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.routeEndNodeName));
                     sb.append(thisString);
                 }
             }
             if (!TextUtils.isEmpty(data.contactPhone)) {
-                String thisString = String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.contactPhone);
+                String thisString = String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.contactPhone));
                 sb.append(thisString);
             }
             if (!TextUtils.isEmpty(data.remark)) {
                 // Under type 2 the remark is labelled as a reason for actions 230 and 210. Action
                 // 230 also appends the destination site.
                 if (action == 230) {
-                    String thisString = String.format("，原因" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.remark);
+                    String thisString = String.format("，原因" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.remark));
                     sb.append(thisString);
                     if (!TextUtils.isEmpty(data.endRouteNodeName)) {
-                        thisString = String.format("，目的站点为" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.endRouteNodeName);
+                        thisString = String.format("，目的站点为" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.endRouteNodeName));
                         sb.append(thisString);
                     }
                 } else if (action == 210) {
-                    String thisString = String.format("，原因" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.remark);
+                    String thisString = String.format("，原因" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.remark));
                     sb.append(thisString);
                 } else {
-                    String thisString = String.format("，备注" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.remark);
+                    String thisString = String.format("，备注" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.remark));
                     sb.append(thisString);
                 }
             }
         } else if (type == 3 && action != 8000 && action != 8100 && action != 8200 && action != 8300 && action != 8400) {
             if (!TextUtils.isEmpty(data.siteName)) {
-                String thisString = String.format("包裹在" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.siteName);
+                String thisString = String.format("包裹在" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.siteName));
                 sb.append(thisString);
             }
             // Both postManId and postManName must be non-empty, but the printed text is the
@@ -179,7 +183,7 @@ public class BasicInfoFragment extends XTrackFragment {
             if (!TextUtils.isEmpty(data.postManId) && !TextUtils.isEmpty(data.postManName)) {
                 if (action == 300 || action == 400 || action == 410 || action == 420 || action == 510 || action == 520 || action == 440 || action == 450 ||
                         action == 590 || action == 610 || action == 405) {
-                    String thisString = String.format("由" + COLOR_PREFIX + "%s%s" + COLOR_SUFFIX, data.postManEmployeeNo, data.postManName);
+                    String thisString = String.format("由" + COLOR_PREFIX + "%s%s" + COLOR_SUFFIX, escape(data.postManEmployeeNo), escape(data.postManName));
                     sb.append(thisString);
                 }
             }
@@ -187,7 +191,7 @@ public class BasicInfoFragment extends XTrackFragment {
                 sb.append(data.actionContent);
             }
             if (!TextUtils.isEmpty(data.carrierName)) {
-                String thisString = String.format("，承运商设置为" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.carrierName);
+                String thisString = String.format("，承运商设置为" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.carrierName));
                 sb.append(thisString);
             }
             // 405 is left out of this list because its phone is appended in the 405 block below.
@@ -195,13 +199,13 @@ public class BasicInfoFragment extends XTrackFragment {
             if (!TextUtils.isEmpty(data.contactPhone)) {
                 if (action == 300 || action == 400 || action == 410 || action == 420 || action == 510 || action == 520 || action == 440 || action == 450 ||
                         action == 590 || action == 610) {
-                    String thisString = String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.contactPhone);
+                    String thisString = String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.contactPhone));
                     sb.append(thisString);
                 }
             }
             if (action == 405) {
                 if (!TextUtils.isEmpty(data.contactPhone)) {
-                    String thisString = String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.contactPhone);
+                    String thisString = String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.contactPhone));
                     sb.append(thisString);
                 }
                 if (!TextUtils.isEmpty(data.extFeatures)) {
@@ -215,7 +219,7 @@ public class BasicInfoFragment extends XTrackFragment {
                         CNLog.e("BasicInfoFragment", e);
                     }
                     if (!TextUtils.isEmpty(pointName)) {
-                        String thisString = String.format("，代收点" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, pointName);
+                        String thisString = String.format("，代收点" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(pointName));
                         sb.append(thisString);
                     }
                 }
@@ -224,38 +228,38 @@ public class BasicInfoFragment extends XTrackFragment {
             // remark but drops the reason.
             if (!TextUtils.isEmpty(data.reason)) {
                 if (action != 200 && action != 210 && action != 300 && action != 800 && action != 810 && action != 820) {
-                    String thisString = String.format("，原因" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.reason);
+                    String thisString = String.format("，原因" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.reason));
                     sb.append(thisString);
                 }
             }
             if (!TextUtils.isEmpty(data.remark)) {
                 if (action != 200 && action != 210 && action != 800 && action != 810 && action != 820) {
-                    String thisString = String.format("，备注" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.remark);
+                    String thisString = String.format("，备注" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.remark));
                     sb.append(thisString);
                 }
             }
         } else if (type == 4) {
-            sb.append(data.actionContent);
+            sb.append(data.actionContent == null ? "" : data.actionContent);
             if (!TextUtils.isEmpty(data.reason) && action == 1400) {
-                String thisString = String.format("，原因" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.reason);
+                String thisString = String.format("，原因" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.reason));
                 sb.append(thisString);
             }
             if (!TextUtils.isEmpty(data.contactPhone)) {
-                String thisString = String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.contactPhone);
+                String thisString = String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.contactPhone));
                 sb.append(thisString);
             }
             if (!TextUtils.isEmpty(data.remark)) {
-                String thisString = String.format("，备注" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.remark);
+                String thisString = String.format("，备注" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.remark));
                 sb.append(thisString);
             }
         } else {
-            sb.append(data.actionContent);
+            sb.append(data.actionContent == null ? "" : data.actionContent);
             if (!TextUtils.isEmpty(data.contactPhone)) {
-                String thisString = String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.contactPhone);
+                String thisString = String.format("，联系电话" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.contactPhone));
                 sb.append(thisString);
             }
             if (!TextUtils.isEmpty(data.remark)) {
-                String thisString = String.format("，备注" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.remark);
+                String thisString = String.format("，备注" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.remark));
                 sb.append(thisString);
             }
         }
@@ -263,7 +267,7 @@ public class BasicInfoFragment extends XTrackFragment {
         // whatever the type.
         if (!TextUtils.isEmpty(data.nextRouteName)) {
             if (action == 15 || action == 20 || action == 50 || action == 230) {
-                String thisString = String.format("，包裹的下一站是" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, data.nextRouteName);
+                String thisString = String.format("，包裹的下一站是" + COLOR_PREFIX + "%s" + COLOR_SUFFIX, escape(data.nextRouteName));
                 sb.append(thisString);
             }
         }
