@@ -57,7 +57,7 @@ public class PayInfoFragment extends XTrackFragment {
             return;
         }
         // 多个费用
-        WaybillTrackResponse.DataBean.Result.WaybillMasterInfoBean waybillMasterInfo = bean.getResult().getWaybillMasterInfo();
+        WaybillTrackResponse.DataBean.Result.WaybillMasterInfoBean waybillMasterInfo = bean.getResult() != null ? bean.getResult().getWaybillMasterInfo() : null;
         String moneyWay = "";
         WaybillTrackResponse.DataBean.Result.WaybillMasterInfoBean.WaybillSmsDetailBean smsDetail = waybillMasterInfo != null ? waybillMasterInfo.getSmsDetailInfoBean() : null;
 
