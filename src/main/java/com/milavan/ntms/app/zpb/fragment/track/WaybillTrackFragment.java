@@ -129,7 +129,14 @@ public class WaybillTrackFragment extends HeaderFragment {
             }
         });
         ViewPager vp = (ViewPager) rootView.findViewById(R.id.appzpb_track_viewPager);
-        vp.setAdapter(new SampleFragmentPagerAdapter(getChildFragmentManager(), fragments));
+        FragmentManager childFm = getChildFragmentManager();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = childFm.findFragmentByTag("android:switcher:" + vp.getId() + ":" + i);
+            if (restored instanceof XTrackFragment) {
+                fragments[i] = (XTrackFragment) restored;
+            }
+        }
+        vp.setAdapter(new SampleFragmentPagerAdapter(childFm, fragments));
         TabLayout tabs = (TabLayout)rootView.findViewById(R.id.appzpb_track_tabLayout);
         // Tab labels come from the adapter's getPageTitle.
         tabs.setupWithViewPager(vp);
@@ -250,7 +257,7 @@ public class WaybillTrackFragment extends HeaderFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            mFm.beginTransaction().hide((Fragment) object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
