@@ -98,10 +98,18 @@ public class TransferSiteListFragment extends HeaderFragment {
         mTitleHolder.mTitleView.setVisibility(View.GONE);
         mTitleHolder.mRightView.setVisibility(View.GONE);
         mTitleHolder.mSearchGroup.setVisibility(View.GONE);
-        // Loads on every view creation. requestData clears the list first, so rows are not
-        // repeated.
+        // Loads on every view creation. Each view gets its own presenter, so a response
+        // meant for an earlier view is not added here.
         mPresenter.requestData(type);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mPresenter.onDestroy();
+        mPresenter = new TransferSitePresenter(mListener);
+        mPresenter.setFragment(this);
     }
 
     @Override
