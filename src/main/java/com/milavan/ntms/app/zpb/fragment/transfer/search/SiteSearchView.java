@@ -351,6 +351,9 @@ public class SiteSearchView implements SiteSearchContract.IView {
 
                         @Override
                         public void onNext(List<SiteSearchModel> listResult) {
+                            if (!key.trim().equals(mInputET.getText().toString().trim())) {
+                                return;
+                            }
                             showList(listResult);
                         }
 
@@ -394,7 +397,7 @@ public class SiteSearchView implements SiteSearchContract.IView {
 
         /**
          * Cancels a search that has not started yet. A request already sent by doSearch is not
-         * stopped, and its result still reaches showList.
+         * stopped, but its result reaches showList only if it still matches the input.
          */
         public void cancelSearch() {
             if (myRunnable != null) {
