@@ -562,5 +562,5 @@ public class SmartCallManager {
         void onSmartCallBack(T result);
     }
 
-    private static SmartCallManager sInstance;
+    private static volatile SmartCallManager sInstance;
 }
