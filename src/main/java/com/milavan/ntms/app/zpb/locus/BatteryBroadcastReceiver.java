@@ -64,11 +64,13 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
         CNLog.i(MODULE_NAME, "onReceive", "now time = " + calendar);
 
         // Outside working hours location is stopped, unless it has already been stopped
-        if ((calendar < GPS_START_TIME || calendar > GPS_END_TIME) && mGpsInternal != STOP_GPS) {
+        if (calendar < GPS_START_TIME || calendar > GPS_END_TIME) {
 
-            CNLog.i(MODULE_NAME, "onReceive", "set gps internal = stop---time");
-            LocationManager.getInstance(Config.sContext).stopLocation();
-            mGpsInternal = STOP_GPS;
+            if (mGpsInternal != STOP_GPS) {
+                CNLog.i(MODULE_NAME, "onReceive", "set gps internal = stop---time");
+                LocationManager.getInstance(Config.sContext).stopLocation();
+                mGpsInternal = STOP_GPS;
+            }
 
             return;
         }
@@ -77,13 +79,15 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
         CNLog.i(MODULE_NAME, "onReceive", "now status = " + status);
 
         // Charging wins over the charge level: this returns before the level is read.
-        if (BatteryManager.BATTERY_STATUS_CHARGING == status && mGpsInternal != HIGH_GPS_INTERVAL) {
+        if (BatteryManager.BATTERY_STATUS_CHARGING == status) {
 
-            CNLog.i(MODULE_NAME, "onReceive", "now status = 充电中");
-            CNLog.i(MODULE_NAME, "onReceive", "set gps internal = high---status");
+            if (mGpsInternal != HIGH_GPS_INTERVAL) {
+                CNLog.i(MODULE_NAME, "onReceive", "now status = 充电中");
+                CNLog.i(MODULE_NAME, "onReceive", "set gps internal = high---status");
 
-            LocationManager.getInstance(Config.sContext).setInterval(HIGH_GPS_INTERVAL);
-            mGpsInternal = HIGH_GPS_INTERVAL;
+                LocationManager.getInstance(Config.sContext).setInterval(HIGH_GPS_INTERVAL);
+                mGpsInternal = HIGH_GPS_INTERVAL;
+            }
 
             return;
         }
