@@ -28,7 +28,7 @@ public class ContentTitleItem {
                 @Override
                 public int compare(TagInfo lhs, TagInfo rhs) {
                     if (rhs == null || lhs == null) {
-                        return -1;
+                        return lhs == rhs ? 0 : (lhs == null ? 1 : -1);
                     }
                     return rhs.weight - lhs.weight;
                 }
