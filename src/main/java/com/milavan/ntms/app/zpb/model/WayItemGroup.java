@@ -316,6 +316,10 @@ public class WayItemGroup implements Parcelable {
         dest.writeString(mExpectDeliveryTime);
         dest.writeDouble(mTempDistance);
         dest.writeByte(showActionTransmit ? (byte) 1 : (byte) 0);
+        dest.writeByte(showActionSign ? (byte) 1 : (byte) 0);
+        dest.writeByte(showActionReject ? (byte) 1 : (byte) 0);
+        dest.writeByte(showActionDetain ? (byte) 1 : (byte) 0);
+        dest.writeByte(called ? (byte) 1 : (byte) 0);
         dest.writeByte(mIsIntercepting ? (byte) 1 : (byte) 0);
         dest.writeTypedList(mItems);
         dest.writeString(aoi);
@@ -334,6 +338,10 @@ public class WayItemGroup implements Parcelable {
         mExpectDeliveryTime = in.readString();
         mTempDistance = in.readDouble();
         showActionTransmit = in.readByte() != 0;
+        showActionSign = in.readByte() != 0;
+        showActionReject = in.readByte() != 0;
+        showActionDetain = in.readByte() != 0;
+        called = in.readByte() != 0;
         mIsIntercepting = in.readByte() != 0;
         mItems = in.createTypedArrayList(WayBillItem.CREATOR);
         aoi = in.readString();
