@@ -262,10 +262,13 @@ public class ReceiveTask implements ITask {
      * mtop请求
      */
     private boolean doMtopRequest() {
-        // A null request or a cancel returns true, so it is reported as success, without touching
-        // isMtopRequestFinish.
-        if (request == null || isCancel()) {
+        // A null request returns true, so it is reported as success, and a cancel returns false,
+        // both without touching isMtopRequestFinish.
+        if (request == null) {
             return true;
+        }
+        if (isCancel()) {
+            return false;
         }
         // The session is read again before every send, so a retried request carries the current
         // one.
