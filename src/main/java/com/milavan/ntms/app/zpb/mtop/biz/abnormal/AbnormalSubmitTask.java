@@ -170,8 +170,8 @@ public class AbnormalSubmitTask implements ITask {
 
     /**
      * Resumes from stored state. If every image is already uploaded, it goes straight to the
-     * report. It only calls onStop(true) here, because a failed report is stopped from
-     * doMtopRequest.
+     * report. It calls onStop(false) here only for a failed upload, because a failed report is
+     * stopped from doMtopRequest.
      */
     @Override
     public void run() {
@@ -207,6 +207,8 @@ public class AbnormalSubmitTask implements ITask {
                 // 开始上报异常
                 isTaskFinish = doMtopRequest();
                 progress = 100;
+            } else {
+                onStop(false);
             }
             // 提交onTaskProgressListener任务完成
             if (isTaskFinish) {
@@ -292,9 +294,13 @@ public class AbnormalSubmitTask implements ITask {
      * @return boolean
      */
     private boolean doMtopRequest() {
-        // Returns true without sending when cancelled, so run() then reports a successful stop.
-        if (request == null || isCancel()) {
+        // Returns false without sending when cancelled, after reporting a failed stop.
+        if (request == null) {
             return true;
+        }
+        if (isCancel()) {
+            onStop(false);
+            return false;
         }
         // Reads the session at send time, not at construction.
         updateSession();
