@@ -104,11 +104,12 @@ public class DoArrivedResponse extends BaseOutDo {
 
         /**
          * True only for a single-item result whose first entry has isCostly "1". For example,
-         * totalCount 1 with "1" gives true, and "0" gives false. Needs non-null totalCount, a
-         * non-empty data list and a numeric isCostly, or it throws.
+         * totalCount 1 with "1" gives true, and "0" gives false. A null totalCount or isCostly
+         * gives false. Otherwise it needs a non-empty data list and a numeric isCostly, or it throws.
          */
         public boolean isCostly() {
-            return totalCount == 1 && Integer.parseInt(data.get(0).isCostly) == 1;
+            return totalCount != null && totalCount == 1 && data.get(0).isCostly != null
+                    && Integer.parseInt(data.get(0).isCostly) == 1;
         }
 
         /**
