@@ -116,12 +116,12 @@ public class DoArrivedResponseV2 extends BaseOutDo {
         }
 
         /**
-         * Reads the totalNum field directly, so getTotalNum's default does not apply. If totalNum
-         * is still null, this throws. Once getTotalNum has stored 0, it returns false without
-         * touching data. With totalNum 1 and data[0].isCostly "1", it returns true.
+         * Reads totalNum through getTotalNum, so a missing count is taken as 0. When the count
+         * is 0, it returns false without touching data. With totalNum 1 and data[0].isCostly
+         * "1", it returns true.
          */
         public boolean isCostly() {
-            return totalNum == 1 && Integer.parseInt(data.get(0).isCostly) == 1;
+            return getTotalNum() == 1 && Integer.parseInt(data.get(0).isCostly) == 1;
         }
 
 
