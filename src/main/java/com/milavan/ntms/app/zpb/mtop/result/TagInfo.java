@@ -12,7 +12,7 @@ public class TagInfo implements Parcelable, Serializable {
     public static final String FRESH = "18";
 
 
-    public static class TagDes implements Parcelable {
+    public static class TagDes implements Parcelable, Serializable {
         public String title;
         public String url;
 
