@@ -18,6 +18,8 @@ public abstract class BaseMvvmFragment<T extends BaseViewModel> extends Business
 
     private T viewModel;
 
+    private boolean observersRegistered;
+
     /**
      * Scoped to this fragment through ViewModelProviders.of(this), not to the host activity, so
      * other fragments get their own instance.
@@ -39,6 +41,10 @@ public abstract class BaseMvvmFragment<T extends BaseViewModel> extends Business
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (observersRegistered) {
+            return;
+        }
+        observersRegistered = true;
 
         // The fragment is the lifecycle owner, so delivery stops when the fragment is destroyed.
         obtainViewModel().getNavigatorLiveData().observe(this, new Observer<Event<NavigatorInfo>>() {
