@@ -112,7 +112,7 @@ public class TimeUtils {
 
     public static String getYearFromString(String dateStr) {
         Date date = new Date();
-        Date.parse(dateStr); //判断一下日期字符串的格式
+        date = new Date(Date.parse(dateStr)); //判断一下日期字符串的格式
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
         return sdf.format(date);
     }
