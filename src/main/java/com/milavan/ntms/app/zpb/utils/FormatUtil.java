@@ -59,6 +59,7 @@ public class FormatUtil {
                             c.set(Integer.parseInt(dateSplit[0]), Integer.parseInt(dateSplit[1]) - 1,
                                 Integer.parseInt(dateSplit[2]), Integer.parseInt(timeSplit[0]),
                                 Integer.parseInt(timeSplit[1]), Integer.parseInt(timeSplit[2]));
+                            c.set(Calendar.MILLISECOND, 0);
                             result = c.getTimeInMillis();
                         }
 
@@ -253,7 +254,7 @@ public class FormatUtil {
      */
     public static String formatPrice2Yuan(long money) {
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        float yuan = money / 100.0f;
+        double yuan = money / 100.0;
         return decimalFormat.format(yuan);
     }
 
