@@ -80,6 +80,7 @@ public class DigitalTimer extends AppCompatTextView{
     public void start() {
         // The first tick comes after 1 s. Ticks are observed on the main thread, so refreshText
         // can update the view.
+        stop();
         mDisposable = Observable.interval(1L, 1L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
