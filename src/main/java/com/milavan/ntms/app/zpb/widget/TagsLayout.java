@@ -97,6 +97,9 @@ public class TagsLayout extends LinearLayout {
 
     public void setHideOverflow(boolean hideOverflow) {
         this.hideOverflow = hideOverflow;
+        if (mTagInfoList != null) {
+            setTagInfoList(mTagInfoList, mShowIcon);
+        }
         postInvalidate();
         requestLayout();
     }
@@ -117,13 +120,6 @@ public class TagsLayout extends LinearLayout {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             textView.setPadding(DimensUtils.dp2px(getContext(), 8), 0,
                     DimensUtils.dp2px(getContext(), 8), 0);
-            if (mShowIcon) {
-                textView.setBackground(getContext().getResources().getDrawable(R.drawable.bg_tags_name_inner));
-                textView.setTextColor(Color.parseColor("#FF4D64"));
-            } else {
-                textView.setBackground(getContext().getResources().getDrawable(R.drawable.bg_tags_name));
-                textView.setTextColor(Color.parseColor("#FF5E26"));
-            }
             LayoutParams tvParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             tvParams.rightMargin = DimensUtils.dp2px(getContext(), 8);
             textView.setLayoutParams(tvParams);
@@ -133,6 +129,13 @@ public class TagsLayout extends LinearLayout {
         // 复用缓存中的view填充标签
         for (int i = 0, len = mTagInfoList.size(); i < len; i++) {
             TextView textView = mViewCache.get(i);
+            if (mShowIcon) {
+                textView.setBackground(getContext().getResources().getDrawable(R.drawable.bg_tags_name_inner));
+                textView.setTextColor(Color.parseColor("#FF4D64"));
+            } else {
+                textView.setBackground(getContext().getResources().getDrawable(R.drawable.bg_tags_name));
+                textView.setTextColor(Color.parseColor("#FF5E26"));
+            }
             TagInfo tagInfo = mTagInfoList.get(i);
             if (tagInfo != null) {
                 textView.setText(tagInfo.tagName);
