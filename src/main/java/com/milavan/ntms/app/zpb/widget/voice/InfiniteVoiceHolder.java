@@ -51,6 +51,7 @@ public abstract class InfiniteVoiceHolder extends XVoiceHolder {
     public void stopRecognizing() {
         super.stopRecognizing();
         continueRecognizing = false;
+        mRestartTimer.cancel();
     }
 
     @Override
