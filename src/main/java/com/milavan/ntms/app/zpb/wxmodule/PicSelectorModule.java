@@ -211,6 +211,10 @@ public class PicSelectorModule extends WXModule implements TakePictureDialogFrag
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                mTakePicturePath = savedInstanceState.getString("take_picture_path");
+                return;
+            }
             // TYPE decides which activity this fragment launches as soon as it is created.
             int type = getArguments().getInt("TYPE");
             if (type == REQUEST_CODE_F2FALIPAY) {
@@ -245,8 +249,17 @@ public class PicSelectorModule extends WXModule implements TakePictureDialogFrag
 
 
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("take_picture_path", mTakePicturePath);
+        }
+
+        @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
+            if (callback == null && mOnCreateBitmapListener == null) {
+                return;
+            }
             // Only "paySuccess" invokes the callback, with true. Other statuses and cancelled
             // payments stay silent.
             if (requestCode == REQUEST_CODE_F2FALIPAY && resultCode == Activity.RESULT_OK && data != null) {
