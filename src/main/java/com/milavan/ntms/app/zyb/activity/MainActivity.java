@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(main);
 
-        if (mClazz != null) {
+        if (mClazz != null && savedInstanceState == null) {
             try {
                 // Needs a public no-arg constructor. Reflection failures are only logged, which
                 // leaves the container empty.
