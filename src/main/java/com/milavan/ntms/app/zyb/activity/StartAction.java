@@ -231,14 +231,13 @@ public class StartAction {
         String startAddress = shopItem.getToAddress();
         String endAddress = shopItem.getToAddress();
         String endLocation = shopItem.getToLonLat();
-        // Values are concatenated without encoding, so a name or address containing '&', '#' or
-        // '?' changes how the query parses.
+        // The name and addresses are encoded, so '&', '#' or '?' in them keep the query intact.
         String navi_path = fragment.getContext().getResources().getString(R.string.app_scheme)
                 + "://"
                 + fragment.getContext().getString(R.string.app_weex_navi_host)
-                + "?name=" + name
-                + "&startAddress=" + startAddress
-                + "&endAddress=" + endAddress
+                + "?name=" + Uri.encode(name)
+                + "&startAddress=" + Uri.encode(startAddress)
+                + "&endAddress=" + Uri.encode(endAddress)
                 + "&startLocation=" + "116.10,40.12"
                 + "&endLocation=" + endLocation
                 + "&lonlat=true";
@@ -250,12 +249,13 @@ public class StartAction {
     public static boolean startNavi(Context context ,
                                     String pkgName ,
                                     double endLng , double endLat) {
-        // Latitude comes first: endLat 30.2 and endLng 120.1 give "30.2,120.1".
+        // Callers pass the latitude as endLng and the longitude as endLat (as MapUtil.startNavi
+        // takes them), so this gives longitude first: "120.1,30.2".
         String endLonLat = endLat + "," + endLng;
         String navi_path = context.getResources().getString(R.string.app_scheme)
                 + "://"
                 + context.getString(R.string.app_weex_navi_host)
-                + "?name=" + pkgName
+                + "?name=" + Uri.encode(pkgName)
                 + "&startAddress=&endAddress="
                 + "&startLocation=" + "116.10,40.12"
                 + "&endLocation=" + endLonLat +
