@@ -139,7 +139,7 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
     public void setNavBar(JSONObject json) {
         boolean bNeedShowActionBar = false;
         if (null != json) {
-            bNeedShowActionBar = json.getBoolean("show");
+            bNeedShowActionBar = Boolean.TRUE.equals(json.getBoolean("show"));
         }
         if (bNeedShowActionBar) {
             boolean isShowBackButton = true;
@@ -255,10 +255,10 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
                 continue;
             }
 
-            // An item with an image URL stays hidden until its bitmap has loaded, even if it has
-            // text.
+            // An item with an image URL stays hidden until its bitmap has loaded or failed to
+            // load, even if it has text.
             if (!StringUtils.isBlank(item.imageUrl)) {
-                if (null == item.bmp) {
+                if (item.imageEnable && null == item.bmp) {
                     continue;
                 }
             }
@@ -480,6 +480,7 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
 
         private void loadFail() {
             menuItem.imageEnable = false;
+            invalidateOptionsMenu();
         }
 
         private void loadSuccess(Bitmap bmp) {
