@@ -90,6 +90,10 @@ public class AliMapUpdateAddressActivity extends BaseAliMapActivity {
         } else {
             Log.d("DEBUG", "shopitem null");
         }
+        // The overlay needs the shop item from onResume on, so without it there is nothing to show.
+        if (mShopItem == null) {
+            finish();
+        }
 
         mBackView = findViewById(R.id.activity_map_delete);
         mSearchView = (EditText) findViewById(R.id.activity_map_search_view);
@@ -108,8 +112,8 @@ public class AliMapUpdateAddressActivity extends BaseAliMapActivity {
         super.onInitViews(savedInstanceState);
         if (mShopItem != null) {
             mAddressView.setText(mShopItem.getToAddress());
+            searchCity();
         }
-        searchCity();
         mUpdateAddressOverlay = new UpdateAddressOverlayer(mMapView, mMap, mShopItem);
         // Turns off the my-location layer that the base class's setUpMap enabled. This screen
         // shows its own markers instead.
@@ -314,7 +318,7 @@ public class AliMapUpdateAddressActivity extends BaseAliMapActivity {
 
                         if (poiItems != null && poiItems.size() > 0) {
                             dealPoiResult(poiItems);
-                        } else if (suggestionCities != null && suggestionCities.size() > 0) {
+                        } else {
                             dealCityResult(suggestionCities);
                         }
                     }
