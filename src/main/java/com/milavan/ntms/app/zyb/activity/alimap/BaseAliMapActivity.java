@@ -203,6 +203,12 @@ public abstract class BaseAliMapActivity extends AppCompatActivity implements Lo
         LocationManager.getInstance().unRegisterLocationListener(mOnLocationListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
 
     @Override
     public void activate(OnLocationChangedListener onLocationChangedListener) {
