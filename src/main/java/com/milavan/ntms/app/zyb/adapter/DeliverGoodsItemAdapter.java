@@ -217,7 +217,7 @@ public class DeliverGoodsItemAdapter extends PlaceHolderAdapter {
         if (StringUtils.isEmpty(number)) {
             orderNumberSP = Html.fromHtml(head + "<font>" + " " + "</font>");
         } else if (number.length() <= 4) {
-            orderNumberSP = Html.fromHtml(head + " <font color='#000000'><b>" + number + "</b></font>");
+            orderNumberSP = Html.fromHtml(head + " <font color='" + color + "'><b>" + number + "</b></font>");
         } else {
             orderNumberSP = Html.fromHtml(head + " " + number.substring(0, number.length() - 4) + "<font color='" + color + "'><b>" + " " + number.substring(number.length() - 4) + "</b></font>");
         }
