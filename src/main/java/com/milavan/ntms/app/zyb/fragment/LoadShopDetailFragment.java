@@ -252,6 +252,12 @@ public class LoadShopDetailFragment extends HeaderFragment {
         mListAdapter.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        mListAdapter.onDestroy();
+        super.onDestroyView();
+    }
+
     private FrameAdapter.OnSubItemClickListener mOnItemUpdateClickListener = new FrameAdapter.OnSubItemClickListener() {
 
         @Override

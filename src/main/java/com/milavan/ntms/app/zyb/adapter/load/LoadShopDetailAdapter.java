@@ -25,8 +25,8 @@ import com.milavan.ntms.app.zyb.model.shop.ShopOrderItem;
 
 /**
  * Shows three kinds of shop-detail rows: a map for ShopMapItem, an info row for ShopInfoItem and
- * an order row for ShopOrderItem. The host screen must call onResume and onPause so the map rows
- * keep up with its lifecycle.
+ * an order row for ShopOrderItem. The host screen must call onResume, onPause and onDestroy so the
+ * map rows keep up with its lifecycle.
  */
 public class LoadShopDetailAdapter extends FrameCompositeAdapter {
     public LoadShopDetailAdapter(Context context){
@@ -150,6 +150,15 @@ public class LoadShopDetailAdapter extends FrameCompositeAdapter {
             FrameAdapter.BaseViewHolder wrapper = getHolderByPosition(i);
             if (wrapper != null && wrapper instanceof MapViewHolder) {
                 ((MapViewHolder) wrapper).MapView.onPause();
+            }
+        }
+    }
+
+    public void onDestroy() {
+        for (int i = getCount() - 1; i > -1; i --) {
+            FrameAdapter.BaseViewHolder wrapper = getHolderByPosition(i);
+            if (wrapper != null && wrapper instanceof MapViewHolder) {
+                ((MapViewHolder) wrapper).MapView.onDestroy();
             }
         }
     }
