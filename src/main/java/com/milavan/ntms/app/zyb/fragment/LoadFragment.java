@@ -521,6 +521,7 @@ public class LoadFragment extends XZYBFragment {
             mAdapter.clear();
             mAdapter.notifyDataSetChanged();
             mEmptyView.setVisibility(View.VISIBLE);
+            updateViewState();
             return;
         }
         // Rows run in this order: the store row first, then its shops, then a transparent spacer
