@@ -147,8 +147,7 @@ public class LoadShopDetailFragment extends HeaderFragment {
             return;
         }
         // Rows are built only while the adapter is empty. Later calls just redraw, so the row
-        // objects and their texts are never rebuilt from mShopItem, and an edited contact or
-        // address keeps showing its first values.
+        // objects and their texts are never rebuilt from mShopItem here.
         if (mListAdapter.getCount() > 0) {
             mListAdapter.notifyDataSetChanged();
             return;
@@ -360,6 +359,10 @@ public class LoadShopDetailFragment extends HeaderFragment {
         switch (what){
             case WHAT_UPDATE_INFO:
                 CNToast.showLong(getContext(), R.string.receive_update_info_success);
+                mShopItem.setToContactName(tempName);
+                mShopItem.setToContactPhone(tempPhone);
+                mPhoneItem.setName(tempName + " " + tempPhone);
+                mListAdapter.notifyDataSetChanged();
                 // The dialog is closed only after the server accepts the change. This assumes
                 // updateDialog was created by a click on the phone row.
                 updateDialog.dismiss();
