@@ -639,7 +639,9 @@ public class LoadTruckFragment extends XZYBFragment {
 				}
 			} else if (WHAT_REQUEST_DODEPART == what) {
 				if (findInterceptOrderItems().size() < 1) {
-					requestDoDepart(true);
+					if (getDefaultLoadTask() != null) {
+						requestDoDepart(true);
+					}
 				} else {
 					showFragmentForResult(new InterceptListFragment(), true, true, REQ_INTERCEPT);
 				}
