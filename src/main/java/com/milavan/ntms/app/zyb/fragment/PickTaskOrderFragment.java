@@ -172,11 +172,11 @@ public class PickTaskOrderFragment extends ImageUploadFragment {
     }
 
     /**
-     * Order of checks: order item present, at least one photo, then count of at least 1. Weight
+     * Order of checks: order and store items present, at least one photo, then count of at least 1. Weight
      * and volume are not validated and fall back to 0 when unparseable.
      */
     private void submit() {
-        if (orderItem == null) {
+        if (orderItem == null || storeItem == null) {
             CNToast.showShort(getActivity(), R.string.receive_error_no_data);
             return;
         }
