@@ -388,6 +388,7 @@ public class TransGoodsFragment extends XZYBFragment{
                 // rebuilt from them.
                 TaskResponse response= (TaskResponse) result;
                 DataManager.getInstance().setTransTask(response.getData());
+                mReadyAdapter.setCurrentItemIndex(-1);//reset current select focus
                 updateData();
                 updateBottomStatus();
                 break;
@@ -428,7 +429,7 @@ public class TransGoodsFragment extends XZYBFragment{
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String orderCode = jsonObject.getString("orderCode");
                     Boolean ok = (Boolean) response2.getData().get(orderCode);
-                    if(request != null && ok) {
+                    if(request != null && Boolean.TRUE.equals(ok)) {
                         // A successful intercept is confirmed by reloading the whole task list,
                         // not by changing the row in place.
                         requestData(); //刷新订单列表（更新数据）
