@@ -77,9 +77,11 @@ public class TransOrderDetailFragment extends HeaderFragment {
 
         if (mOrderItem != null) {
             mOrderNumberView.setText(UnTakeloadAdapter.getFormatOrderNumber("", mOrderItem.getOrderCode()));
-            // The waybills are added to the adapter when the view is set up; refreshData below
-            // only notifies it.
-            mListAdapter.addItems(mOrderItem.getWaybillList());
+            // The waybills are added to the retained adapter only if it is still empty; refreshData
+            // below only notifies it.
+            if (mListAdapter.getCount() == 0) {
+                mListAdapter.addItems(mOrderItem.getWaybillList());
+            }
         }
     }
 
