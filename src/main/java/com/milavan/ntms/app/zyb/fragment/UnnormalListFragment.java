@@ -59,7 +59,7 @@ public class UnnormalListFragment extends HeaderFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The adapter is built in onCreate, so its data outlives view recreation. initView only
-        // fetches when it is empty.
+        // fetches while no server page has been loaded.
         mUnnormalListAdapter = new UnnormalListAdapter(getLocalUnnromalReportTask());
     }
 
@@ -105,9 +105,7 @@ public class UnnormalListFragment extends HeaderFragment {
         });
 
 
-        mCurrentPage = 0;
-
-        if (mUnnormalListAdapter.getItemCount() == 0) {
+        if (mCurrentPage == 0) {
             // Runs 300 ms later and is skipped if the fragment has been detached by then.
             contentView.postDelayed(new Runnable() {
                 @Override
@@ -233,6 +231,10 @@ public class UnnormalListFragment extends HeaderFragment {
      * Drops all server items and previously shown tasks, reloads local tasks, then fetches page 1.
      */
     private void onRefresh() {
+        if (null != mRequestSubscription) {
+            mRequestSubscription.unsubscribe();
+            mRequestSubscription = null;
+        }
         mUnnormalListAdapter.setData(getLocalUnnromalReportTask());
         mCurrentPage = 0;
         requestUnnormalList(mCurrentPage + 1);
@@ -245,79 +247,79 @@ public class UnnormalListFragment extends HeaderFragment {
     private OnTaskProgressListener mOnTaskProgressListener = new OnTaskProgressListener() {
 
         @Override
-        public void onTaskWait(ITask task) {
-            final int index = findTask(task);
-            if (-1 != index) {
-                Activity activity = getActivity();
-                if (activity != null) {
-                    // Task callbacks may arrive off the main thread, so adapter updates are posted
-                    // to the UI thread.
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+        public void onTaskWait(final ITask task) {
+            Activity activity = getActivity();
+            if (activity != null) {
+                // Task callbacks may arrive off the main thread, so adapter updates are posted
+                // to the UI thread.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int index = findTask(task);
+                        if (-1 != index) {
                             mUnnormalListAdapter.notifyItemChanged(index);
                         }
-                    });
-                }
+                    }
+                });
             }
         }
 
         @Override
-        public void onTaskStart(ITask task) {
-            final int index = findTask(task);
-            if (-1 != index) {
-                Activity activity = getActivity();
-                if (activity != null) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+        public void onTaskStart(final ITask task) {
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int index = findTask(task);
+                        if (-1 != index) {
                             mUnnormalListAdapter.notifyItemChanged(index);
                         }
-                    });
-                }
+                    }
+                });
             }
         }
 
         @Override
         public void onTaskStop(final ITask task, boolean finish, String message) {
-            final int index = findTask(task);
-            if (-1 != index) {
-                Activity activity = getActivity();
-                if (activity != null) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // A cancelled task is removed from the list. The toast is added only
-                            // when retries are used up.
-                            if (task.isCancel()) {
-                                mUnnormalListAdapter.deleteItemByPos(index);
-                                mUnnormalListAdapter.notifyItemRemoved(index);
-                                if (task.getRetryCount() >= task.maxRetryCount()) {
-                                    CNToast.showShort(UnnormalListFragment.this.getActivity(), "异常上报失败次数过多, 删除任务");
-                                }
-                            } else {
-                                mUnnormalListAdapter.notifyItemChanged(index);
-                            }
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int index = findTask(task);
+                        if (-1 == index) {
+                            return;
                         }
-                    });
-                }
-
+                        // A cancelled task is removed from the list. The toast is added only
+                        // when retries are used up.
+                        if (task.isCancel()) {
+                            mUnnormalListAdapter.deleteItemByPos(index);
+                            mUnnormalListAdapter.notifyItemRemoved(index);
+                            if (task.getRetryCount() >= task.maxRetryCount()) {
+                                CNToast.showShort(UnnormalListFragment.this.getActivity(), "异常上报失败次数过多, 删除任务");
+                            }
+                        } else {
+                            mUnnormalListAdapter.notifyItemChanged(index);
+                        }
+                    }
+                });
             }
         }
 
         @Override
-        public void onTaskProgress(ITask task, int uploadProgress, String message) {
-            final int index = findTask(task);
-            if (-1 != index) {
-                Activity activity = getActivity();
-                if (activity != null) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+        public void onTaskProgress(final ITask task, int uploadProgress, String message) {
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int index = findTask(task);
+                        if (-1 != index) {
                             mUnnormalListAdapter.notifyItemChanged(index);
                         }
-                    });
-                }
+                    }
+                });
             }
         }
 

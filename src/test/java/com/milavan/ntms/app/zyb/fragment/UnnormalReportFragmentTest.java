@@ -212,11 +212,12 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
                 && "mtop.milavan.tms.trans.driver.unnormalreport".equals(MtopBackend.lastRequest().getApiName()));
         final String stored = MtopBackend.lastRequest().dataParams.get("imageUrl");
 
-        // The tile again, and its history: the queued report, to be sent again.
+        // The tile again, and its history: the queued report, to be sent again, then the backend's.
         history = tile();
         final UnnormalReportFragment again = open(history.get());
         RecyclerView rows = openHistory(again);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        final RecyclerView both = rows;
+        Answers.waitFor(() -> both.getAdapter().getItemCount() == 2);
         View mine = row(rows, 0);
         assertEquals("车辆故障", ((TextView) mine.findViewById(R.id.tv_reason)).getText().toString());
         TextView resubmit = (TextView) mine.findViewById(R.id.tv_resubmit);
@@ -249,7 +250,7 @@ public class UnnormalReportFragmentTest extends ZybPageTest {
         final UnnormalListFragment[] list = new UnnormalListFragment[1];
         Answers.waitFor(() -> (list[0] = (UnnormalListFragment) page.getFragmentManager()
                 .findFragmentByTag("UnnormalListFragment")) != null && list[0].isResumed());
-        // It asks 300 ms after it shows, when nothing is queued.
+        // It asks 300 ms after it shows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return (RecyclerView) list[0].getView().findViewById(R.id.rv_list);
     }
