@@ -64,6 +64,7 @@ public class UnnormalReportFragment extends ImageUploadFragment implements
 
     private ReasonCache.IReason mSelectReason;
     private AMapLocation mAMapLocation;
+    private LocationManager.onLocationListener mLocationListener;
 
     private TextView mPosTextView;
     private GetVehicleDatailResponse.Data mData;
@@ -268,13 +269,13 @@ public class UnnormalReportFragment extends ImageUploadFragment implements
         mPosTextView.setText(R.string.unnormal_report_locating);
         mRelocationView.setVisibility(View.GONE);
 
-        LocationManager.getInstance().registerLocationListener(getActivity(),
-                new LocationManager.onLocationListener() {
+        mLocationListener = new LocationManager.onLocationListener() {
             @Override
             public void onLocationChanged(boolean isReceived,
                     final AMapLocation aMapLocation) {
                 LocationManager.getInstance().unRegisterLocationListener(
                         this);
+                mLocationListener = null;
 
                 if (isReceived) {
                     mAMapLocation = aMapLocation;
@@ -284,7 +285,19 @@ public class UnnormalReportFragment extends ImageUploadFragment implements
                     mRelocationView.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        LocationManager.getInstance().registerLocationListener(getActivity(),
+                mLocationListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLocationListener != null) {
+            LocationManager.getInstance().unRegisterLocationListener(
+                    mLocationListener);
+            mLocationListener = null;
+        }
+        super.onDestroyView();
     }
 
     /**
