@@ -609,8 +609,6 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
             CNToast.showShort(getContext(), R.string.receive_alimap_address_update_success);
 
             doBack();
-        } else {
-            super.onHandlerResult(source, what, data);
         }
     }
 
