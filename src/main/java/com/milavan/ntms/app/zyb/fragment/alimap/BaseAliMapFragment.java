@@ -199,6 +199,12 @@ public abstract class BaseAliMapFragment extends MFragment implements LocationSo
     }
 
     @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void activate(OnLocationChangedListener listener) {
         mListener = listener;
     }
