@@ -227,7 +227,7 @@ public class InterceptListFragment extends XZYBFragment {
 
     protected List<OrderItem> findInterceptOrderItems() {
         List<OrderItem> resultList = new ArrayList<>();
-        StoreItem storeItem = getDefaultLoadTask();
+        StoreItem storeItem = validLoadTask() ? getDefaultLoadTask() : null;
         if (validLoadTask() && storeItem != null) {
             List<OrderItem> list = storeItem.getOrderList();
             if (list != null && list.size() > 0) {
@@ -310,14 +310,16 @@ public class InterceptListFragment extends XZYBFragment {
 
         @Override
         public void doOnCompleted() {
-            showBusy(false);
-            mRequest = null;
+            if (mRequest == null) {
+                showBusy(false);
+            }
         }
 
         @Override
         public void doOnError() {
-            showBusy(false);
-            mRequest = null;
+            if (mRequest == null) {
+                showBusy(false);
+            }
         }
     }
 
