@@ -118,11 +118,17 @@ public class PlusPresenter implements PlusContract.IPresenter {
 				new Subscriber() {
 					@Override
 					public void onCompleted() {
+						if (fragment == null) {
+							return;
+						}
 						fragment.showBusy(false);
 					}
 
 					@Override
 					public void onError(Throwable e) {
+						if (fragment == null) {
+							return;
+						}
 						fragment.showBusy(false);
 						fragment.showErrorInfoFromMtop(e);
 					}
