@@ -201,6 +201,11 @@ public class LoadTruckScanFragment extends XScanFragmentV2 {
                 mTopHolder.tvScanRightTop.setText("");
                 mTopHolder.tvScanRightBottom.setText("");
 
+            } else {
+                //清空中计数
+                mTopHolder.tvScanCenterTop.setText("");
+                mTopHolder.tvScanCenterBottom.setText("");
+                mTopHolder.tvScanCenterTop.setOnClickListener(null);
             }
         }
 
