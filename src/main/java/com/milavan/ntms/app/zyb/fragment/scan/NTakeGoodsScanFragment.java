@@ -46,6 +46,7 @@ public class NTakeGoodsScanFragment extends XScanFragmentV2 {
         fragment.mTaskData = taskdata;
         Bundle bundle = new Bundle();
         bundle.putString("menu_title", "订单扫描");
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -152,8 +153,10 @@ public class NTakeGoodsScanFragment extends XScanFragmentV2 {
         unsubscribeBeforeRequest(mSubscription);
 
         DoLoadRequest request = new DoLoadRequest(PermissionManager.getDefaultPermission());
-        // This path does not check validTaskData, so mTaskData and its default result must be set
-        // here.
+        // Without valid task data no request is started.
+        if (!DataManager.validTaskData(mTaskData)) {
+            return false;
+        }
         request.setType(mTaskData.getDefaultResult().getPickGranularity());
         request.setLoadOrderCode(mTaskData.getDefaultResult().getLoadOrderCode());
         request.setScheduleCenterCode(mTaskData.getDefaultResult().getScheduleCenterCode());
