@@ -40,6 +40,7 @@ public class RejectScanFragment extends XScanFragmentV2 {
         Bundle bundle = new Bundle();
         bundle.putString("menu_title", "拒收");
         bundle.putParcelableArrayList(KEY_SKUS, skuItems);
+        fragment.setArguments(bundle);
         // The list is set on the field, so callers must use this factory for handlerContent to
         // find any SKUs.
         fragment.mSkuItems = skuItems;
@@ -50,6 +51,9 @@ public class RejectScanFragment extends XScanFragmentV2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mSkuItems == null && getArguments() != null) {
+            mSkuItems = getArguments().getParcelableArrayList(KEY_SKUS);
+        }
         title = "拒收";
         mGreen = getResources().getColor(com.milavan.middleware.common.R.color.green_0);
     }
