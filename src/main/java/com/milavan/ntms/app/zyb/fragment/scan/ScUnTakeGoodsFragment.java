@@ -102,8 +102,8 @@ public class ScUnTakeGoodsFragment extends HeaderFragment {
         mTitleView = (TextView) view.findViewById(R.id.untakegoods_title_num_id);
         mListView = (ListView) view.findViewById(R.id.untakegoods_list_id);
 
-        // The adapter is created once per fragment instance and reattached whenever the view is
-        // recreated.
+        // The adapter is created once per view and released when the view is destroyed, so a
+        // recreated view starts from an empty list.
         if (mListAdapter == null) {
             mListAdapter = new UnTakeloadAdapter(getContext());
         }
@@ -139,6 +139,12 @@ public class ScUnTakeGoodsFragment extends HeaderFragment {
 
         mTitleHolder.mSearchGroup.setVisibility(View.GONE);
         mTitleHolder.mTitleView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mListAdapter = null;
     }
 
     @Override
