@@ -129,8 +129,8 @@ public class UnTakeGoodsFragment extends HeaderFragment {
         this.mTitleView = (TextView) root.findViewById(R.id.untakegoods_title_num_id);
         this.mListView = (ListView) root.findViewById(R.id.untakegoods_list_id);
         // Subtype 3 uses the Qzc adapter and subtypes 0 and 1 use UnTakeloadAdapter. Any other
-        // value leaves mListAdapter null. The null check keeps an existing adapter when the view
-        // is rebuilt.
+        // value leaves mListAdapter null. The adapter is dropped in onDestroyView, so a rebuilt
+        // view gets a fresh one.
         if (orderSubType == 3) {
             if (mListAdapter == null) {
                 mListAdapter = new QzcUnTakeloadAdapter(getContext());
@@ -237,6 +237,12 @@ public class UnTakeGoodsFragment extends HeaderFragment {
         // addItems appends to whatever the adapter already holds.
         mListAdapter.addItems(dataList);
         mListAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mListAdapter = null;
     }
 
     @Override
