@@ -130,11 +130,13 @@ public class PickupScanPresenter implements PickupScanContract.IPresenter {
         Subscriber<MtopPickup.Response> subscriber = new Subscriber<MtopPickup.Response>() {
             @Override
             public void onCompleted() {
+                if (fragment == null) return;
                 fragment.showBusy(false);
             }
 
             @Override
             public void onError(Throwable e) {
+                if (fragment == null) return;
                 fragment.showBusy(false);
                 fragment.showErrorInfoFromMtop(e);
 
@@ -143,6 +145,7 @@ public class PickupScanPresenter implements PickupScanContract.IPresenter {
 
             @Override
             public void onNext(MtopPickup.Response mtopPickupResult) {
+                if (fragment == null) return;
                 fragment.showBusy(false);
                 fragment.setBarCode(null);
                 refreshCount();
@@ -167,6 +170,7 @@ public class PickupScanPresenter implements PickupScanContract.IPresenter {
     }
 
     public void refreshCount() {
+        if (mvpView == null) return;
         String info = String.format("待扫描包裹%d个", 1);
 
         mvpView.setCurrentText(info);
