@@ -193,6 +193,7 @@ public class DDRejectReasonFragment extends HeaderFragment {
     }
 
     public void onReasonSelected(int pos,DDRejectCause.DDRejectCauseItemData item) {
+        lastSelectedReason = null;
         item.selected = !item.selected;//toggle
         // Single selection. Picking a different item clears the previous one. Tapping the selected
         // item again deselects it and resets the position to -1.
@@ -239,9 +240,10 @@ public class DDRejectReasonFragment extends HeaderFragment {
         GetDDCauseListRequest request = new GetDDCauseListRequest(PermissionManager.getDefaultPermission());
         if (param != null) {
             request.setOrderBillType(param.orderGroupType);
-            // The type is recorded before the response arrives. memCacheReason is set only in
-            // onNext.
+            // The type is recorded before the response arrives, and the old response is dropped.
+            // memCacheReason is filled only in onNext.
             memCacheType = param.orderGroupType;
+            memCacheReason = null;
         } else {
             request.setOrderBillType("DD");
         }
