@@ -386,6 +386,7 @@ public class DetainedFragment extends XZYBFragment {
 
         @Override
         public void onError(MtopResponse response, String alertMsg) {
+            showInfoToast("获取原因失败："+alertMsg);
         }
 
         @Override
@@ -400,6 +401,7 @@ public class DetainedFragment extends XZYBFragment {
 
         @Override
         public void doOnError() {
+            showBusy(false);
         }
     };
 
