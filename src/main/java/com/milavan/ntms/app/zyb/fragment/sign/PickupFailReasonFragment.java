@@ -241,6 +241,7 @@ public class PickupFailReasonFragment extends HeaderFragment {
      */
     public void onReasonSelected(int position, DDRejectCause.DDRejectCauseItemData dd) {
         //单选,而且是记录唯一的选中
+        lastSelectedReason = null;
         dd.selected = !dd.selected;
         if (dd.selected && curSelectedPos >= 0 && curSelectedPos != position) {
             ((DDRejectCause.DDRejectCauseItemData) mAdapter.getItem(curSelectedPos)).selected = false;
@@ -348,9 +349,9 @@ public class PickupFailReasonFragment extends HeaderFragment {
         }
 
         // A stored reason that matches no item is treated as custom text and placed in the last
-        // entry. This assumes dds and parents are non-empty and that the custom slot is in the
+        // entry. This is skipped for an empty list and assumes that the custom slot is in the
         // last group.
-        if (!TextUtils.isEmpty(lastSelectedReason) && selectedParentName == null) {
+        if (!TextUtils.isEmpty(lastSelectedReason) && selectedParentName == null && !dds.isEmpty()) {
             LogUtil.d("包裹上设置的原因不为空,但原因列表里找不到.那么原因是自定义的,需要重新给列表最后一项赋值");
             //原因列表找不到,这个原因是自定义的.这里重新给这个值赋值到列表中
             dds.get(dds.size() - 1).content = lastSelectedReason;
