@@ -402,7 +402,7 @@ public class RejectReceiveFragment extends HeaderFragment {
                 if (resultCode != Activity.RESULT_OK) {
                     break;
                 }
-                this.setResult(Activity.RESULT_OK, resultCode);
+                this.setResult(Activity.RESULT_OK, data);
                 this.getFragmentManager().popBackStack();
             }
             break;
