@@ -244,6 +244,9 @@ public class TrunkTransportFragment extends PermissionFragment implements TrunkT
                             return;
                         }
                         StopPointVO pointVo = taskVo.findStopPointVO(req.stopPointCode);
+                        if (pointVo == null) {
+                            return;
+                        }
                         pointVo.arrivedTime = df.format(new Date());
                         // Arrival sets status 100 here and dispatch sets 400 below; the row is
                         // repainted from these local values without a reload.
@@ -277,6 +280,9 @@ public class TrunkTransportFragment extends PermissionFragment implements TrunkT
                             return;
                         }
                         StopPointVO pointVo = taskVo.findStopPointVO(req.stopPointCode);
+                        if (pointVo == null) {
+                            return;
+                        }
                         pointVo.shipTime = df.format(new Date());
                         pointVo.status = 400;
                         if (holder != null) {
