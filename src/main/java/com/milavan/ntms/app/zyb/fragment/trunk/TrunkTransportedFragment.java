@@ -23,6 +23,7 @@ import com.milavan.umbra.adapter.helper.ItemHolder;
 import com.milavan.umbra.common.bridge.pool.AsynEventException;
 import com.milavan.wireless.sdk.uikit.SmoothListView.SmoothListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mtopsdk.mtop.domain.MtopResponse;
@@ -198,7 +199,10 @@ public class TrunkTransportedFragment extends PermissionFragment {
             }
             // A view that already has a parent cannot be added again, because addView throws
             // IllegalStateException.
-            if (mEmptyView.getParent() == null) {
+            if (mEmptyView.getParent() != mRootLayout) {
+                if (mEmptyView.getParent() != null) {
+                    ((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);
+                }
                 mRootLayout.addView(mEmptyView);
             }
             mEmptyView.setVisibility(View.VISIBLE);
@@ -209,9 +213,12 @@ public class TrunkTransportedFragment extends PermissionFragment {
         if (response != null && response instanceof GetTrunkHistoryDataResponse) {
             GetTrunkHistoryDataResponse data = (GetTrunkHistoryDataResponse) response;
             List<DriverTaskVO> result = data.getData().result;
-            // An empty page turns off load-more and leaves the adapter unchanged.
+            // An empty page turns off load-more. An empty page 1 also clears all rows.
             if (result == null || result.size() < 1) {
                 mListView.setLoadMoreEnable(false);
+                if (request.getCurrentPage() == 1) {
+                    mAdapter.clearAndAdd(new ArrayList<DriverTaskVO>());
+                }
             } else {
                 // Page 1, from the first load, a refresh or the empty view, replaces all rows.
                 // Later pages append.
@@ -292,6 +299,7 @@ public class TrunkTransportedFragment extends PermissionFragment {
                 holder.setText(R.id.appzyb_transported_head_time, data.arriveTime);
             }
             ((View) holder.findViewById(R.id.appzyb_transported_head_divider)).setVisibility(data.cshow ? View.GONE : View.VISIBLE);
+            ((ImageView) holder.findViewById(R.id.appzyb_transported_head_open)).setImageResource(data.cshow ? R.drawable.icon_arrow_down : R.drawable.icon_arrow_right);
             // While expanded, the divider is hidden and the stop points are shown. When collapsed,
             // the reverse applies.
             getStopPointsViewParent(holder).setVisibility(data.cshow ? View.VISIBLE : View.GONE);
