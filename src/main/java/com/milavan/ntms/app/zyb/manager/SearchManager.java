@@ -90,6 +90,9 @@ public class SearchManager {
         mAllStrings.clear();
         List<StoreItem> items = DataManager.getInstance().getTransReadyTask();
         for (StoreItem item : items) {
+            if (item == null) {
+                continue;
+            }
             List<ShopItem> shopList = item.getToList();
             for (ShopItem shopItem : shopList) {
                 mAllStrings.add(shopItem.getToAddress());
@@ -127,6 +130,9 @@ public class SearchManager {
         List<Object> result = new ArrayList<>();
 
         for (StoreItem item : storeList) {
+            if (item == null) {
+                continue;
+            }
             // isStoreMatchKey always returns false, so the search always descends into a store's
             // shops.
             if (isStoreMatchKey(item, pattern)) {
