@@ -32,7 +32,7 @@ public abstract class BaseTask implements ITask {
     /**
      * Setting this does not stop a running task; subclasses check isCancel() between steps.
      */
-    protected boolean isCancel = false; /*是否已经被手动取消了*/
+    protected volatile boolean isCancel = false; /*是否已经被手动取消了*/
 
     @Override
     public void execute(ExecutorService executor) {
