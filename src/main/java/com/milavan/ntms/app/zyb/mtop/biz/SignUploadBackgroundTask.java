@@ -54,13 +54,19 @@ public class SignUploadBackgroundTask extends BaseTask implements Parcelable {
     private String error;
 
     /**
-     * Reads back in exactly the order writeToParcel writes: session, orderCode, then the image
-     * list. Only these three values travel through a parcel.
+     * Reads back in exactly the order writeToParcel writes: session, orderCode, the image list,
+     * then the batch flag and the trans, stop point and load order codes. The task id is rebuilt
+     * from orderCode.
      */
     protected SignUploadBackgroundTask(Parcel in) {
         session = in.readString();
         orderCode = in.readString();
         images = in.createStringArrayList();
+        isBatchSign = in.readByte() != 0;
+        transOrderCode = in.readString();
+        stopPointCode = in.readString();
+        loadOrderCode = in.readString();
+        this.taskId = orderCode + "_backgroup";
     }
 
     public SignUploadBackgroundTask(String session, boolean isBatchSign, String orderCode, List<String> images, String transOrderCode, String stopPointCode, String loadOrderCode) {
@@ -291,7 +297,7 @@ public class SignUploadBackgroundTask extends BaseTask implements Parcelable {
         // true.
         if (response != null && response.isApiSuccess()) {
             DoPostPictureResponse result = AppMtopManager.ConvertResponseToResult(response, DoPostPictureResponse.class);
-            isUpdateImageSuccess = result.getData().getResult();
+            isUpdateImageSuccess = result != null && result.getData().getResult();
         } else {
             isUpdateImageSuccess = false;
         }
@@ -314,6 +320,10 @@ public class SignUploadBackgroundTask extends BaseTask implements Parcelable {
         dest.writeString(session);
         dest.writeString(orderCode);
         dest.writeStringList(images);
+        dest.writeByte((byte) (isBatchSign ? 1 : 0));
+        dest.writeString(transOrderCode);
+        dest.writeString(stopPointCode);
+        dest.writeString(loadOrderCode);
     }
 
     public static final Creator<SignUploadBackgroundTask> CREATOR = new Creator<SignUploadBackgroundTask>() {
