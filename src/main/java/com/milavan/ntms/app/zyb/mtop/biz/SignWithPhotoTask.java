@@ -174,6 +174,9 @@ public abstract class SignWithPhotoTask extends BaseTask {
         boolean result = doUploadFile();
         if (result) {
             result = doSignRequest();
+            // The photos go with the sign request or with their own background task, so a
+            // successful sign also finishes their post.
+            isPostPictureRequestFinish = isPostPictureRequestFinish || result;
         } else {
             // The sign request is sent only after the uploads succeed. Otherwise the run stops
             // with this message.
