@@ -99,13 +99,15 @@ public class SignWithPhotoUploadImageTask extends BaseTask implements Parcelable
     }
 
     /**
-     * Reads session, order code and images in the same order writeToParcel writes them. Keep both
-     * methods in step.
+     * Reads session, order code, images and trans order code in the same order writeToParcel
+     * writes them, and rebuilds the task id from the order code. Keep both methods in step.
      */
     protected SignWithPhotoUploadImageTask(Parcel in) {
         this.session = in.readString();
         this.orderCode = in.readString();
         this.images = in.createStringArrayList();
+        this.transOrderCode = in.readString();
+        this.taskId = orderCode+"_backgroup";
     }
 
     public SignWithPhotoUploadImageTask(String session, String orderCode, List<String> images,String transOrderCode) {
@@ -227,7 +229,8 @@ public class SignWithPhotoUploadImageTask extends BaseTask implements Parcelable
         MtopResponse mtopResponse = AppMtopManager.syncRequest(cifApiRequest);
         if (mtopResponse != null && mtopResponse.isApiSuccess()) {
             DoPostPictureResponse signIntoNetResponse=AppMtopManager.ConvertResponseToResult(mtopResponse,DoPostPictureResponse.class);
-            isUpdateImageSuccess=signIntoNetResponse.getData().getResult();
+            isUpdateImageSuccess=signIntoNetResponse != null && signIntoNetResponse.getData() != null
+                    && signIntoNetResponse.getData().getResult();
         }else{
             isUpdateImageSuccess=false;
         }
@@ -249,6 +252,7 @@ public class SignWithPhotoUploadImageTask extends BaseTask implements Parcelable
         dest.writeString(this.session);
         dest.writeString(this.orderCode);
         dest.writeStringList(this.images);
+        dest.writeString(this.transOrderCode);
     }
 
     public String getSession() {
