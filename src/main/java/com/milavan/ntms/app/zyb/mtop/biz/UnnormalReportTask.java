@@ -235,13 +235,13 @@ public class UnnormalReportTask implements ITask{
     }
 
     /**
-     * With no request or after cancel, this returns true, so the run reports success.
+     * With no request this returns true, so the run reports success; after cancel it returns false.
      * isMtopRequestFinish stays false, so isFinish stays false.
      */
     private boolean doMtopRequest() {
         if (request == null || isCancel()){
             error = "用户取消";
-            return true;
+            return request == null;
         }
         // The session is reloaded from UserManager before each send, so a retry uses the current
         // session.
@@ -250,6 +250,10 @@ public class UnnormalReportTask implements ITask{
         progress+=10;
         onProgress("开始请求Mtop");
         MtopResponse response = AppMtopManager.syncRequest(request);
+        if (response == null) {
+            error = "mtop请求失败";
+            return false;
+        }
         UnnormalReportResponse baseResponse = AppMtopManager.ConvertResponseToResult(response,UnnormalReportResponse.class);
         // Success needs a converted response with data whose result is true.
         isMtopRequestFinish = (baseResponse != null) && (baseResponse.getData() != null) && (baseResponse.getData().isResult());
