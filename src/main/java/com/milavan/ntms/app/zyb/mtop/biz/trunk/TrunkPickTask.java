@@ -171,6 +171,9 @@ public abstract class TrunkPickTask extends BaseTask {
             } else {
                 success = doSignRequest();
             }
+            // The photos go with their own background task, so a successful pick also finishes
+            // their post.
+            isPostPictureRequestFinish = isPostPictureRequestFinish || success;
 
         } else {
             error = "上传图片失败";
@@ -276,10 +279,10 @@ public abstract class TrunkPickTask extends BaseTask {
         MtopResponse response = AppMtopManager.syncRequest(request);
         DoSignResponse result = AppMtopManager.ConvertResponseToResult(response, DoSignResponse.class);
         isSignRequestFinish = result != null && result.getData() != null && result.getData().getResult();
-        // This assignment decides the returned value: retCode must equal "SUCCESS".
-        isSignRequestFinish = response != null && "SUCCESS".equals(response.getRetCode());
+        // The data must report true and, in addition, retCode must equal "SUCCESS".
+        isSignRequestFinish = isSignRequestFinish && response != null && "SUCCESS".equals(response.getRetCode());
         onProgress("揽收请求" + (isSignRequestFinish ? "成功" : "失败"));
-        error = response.getRetMsg();
+        error = response != null ? response.getRetMsg() : null;
         return isSignRequestFinish;
     }
 
