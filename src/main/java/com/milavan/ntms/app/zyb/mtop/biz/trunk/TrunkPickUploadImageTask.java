@@ -44,13 +44,20 @@ public class TrunkPickUploadImageTask extends BaseTask implements Parcelable {
     private String loadOrderCode;
 
     /**
-     * Reads session, orderCode and images in the exact order writeToParcel writes them. Only these
-     * three fields go through the parcel.
+     * Reads the fields in the exact order writeToParcel writes them. The task id is rebuilt from
+     * orderCode.
      */
     protected TrunkPickUploadImageTask(Parcel in) {
         session = in.readString();
         orderCode = in.readString();
         images = in.createStringArrayList();
+        isBatchLoad = in.readByte() != 0;
+        transOrderCode = in.readString();
+        scheduleCenterId = in.readString();
+        businessOrderCode = in.readString();
+        stopPointCode = in.readString();
+        loadOrderCode = in.readString();
+        taskId = orderCode + "_backgroup";
     }
 
     public TrunkPickUploadImageTask(String session, boolean isBatchLoad,
@@ -251,12 +258,12 @@ public class TrunkPickUploadImageTask extends BaseTask implements Parcelable {
         MtopResponse response = AppMtopManager.syncRequest(postPictureRequest);
         if (response != null && response.isApiSuccess()) {
             DoPostPictureResponse result = AppMtopManager.ConvertResponseToResult(response, DoPostPictureResponse.class);
-            isUpdateImageSuccess = result.getData().getResult();
+            isUpdateImageSuccess = result != null && result.getData().getResult();
         } else {
             isUpdateImageSuccess = false;
         }
         onProgress("更新图片地址请求" + (isUpdateImageSuccess ? "成功" : "失败"));
-        error = response.getRetMsg();
+        error = response != null ? response.getRetMsg() : null;
         return isUpdateImageSuccess;
     }
 
@@ -269,6 +276,12 @@ public class TrunkPickUploadImageTask extends BaseTask implements Parcelable {
         out.writeString(session);
         out.writeString(orderCode);
         out.writeStringList(images);
+        out.writeByte((byte) (isBatchLoad ? 1 : 0));
+        out.writeString(transOrderCode);
+        out.writeString(scheduleCenterId);
+        out.writeString(businessOrderCode);
+        out.writeString(stopPointCode);
+        out.writeString(loadOrderCode);
     }
 
     @Override
