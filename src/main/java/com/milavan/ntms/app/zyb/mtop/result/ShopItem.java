@@ -193,7 +193,11 @@ public class ShopItem implements Parcelable {
         // Waybills keep the order of their orders, then their order within each order.
         List<WaybillItem> waybillItems = new LinkedList<WaybillItem>();
         for (int i = 0, size = getOrderCount(); i < size; i++) {
-            waybillItems.addAll(getOrderList().get(i).getWaybillList());
+            OrderItem orderItem = getOrderList().get(i);
+            if (orderItem == null) {
+                continue;
+            }
+            waybillItems.addAll(orderItem.getWaybillList());
         }
         return waybillItems;
     }
@@ -208,8 +212,13 @@ public class ShopItem implements Parcelable {
         List<OrderItem> orderItems = isForQZCOrder ? qzcList : scList;
 
         for (OrderItem item: orderItems) {
+            if (item == null) {
+                continue;
+            }
             if (!isForQZCOrder) {
-                waybillItems.addAll(item.getWaybillList());
+                if (item.getWaybillList() != null) {
+                    waybillItems.addAll(item.getWaybillList());
+                }
                 continue;
             }
 
