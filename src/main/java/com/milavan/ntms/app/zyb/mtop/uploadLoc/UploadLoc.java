@@ -174,7 +174,9 @@ public class UploadLoc {
                     // Event reports pass with or without vehicle data and get only the topic tag;
                     // any taskCode comes from the event's own params.
                     if (locationInterceptParams.getExtendParams() == null) {
-                        locationInterceptParams.setExtendParams(getExtendParams(null));
+                        ExtendParams eventExtendParams = new ExtendParams();
+                        eventExtendParams.addParams("topic_tag", "ybb");
+                        locationInterceptParams.setExtendParams(eventExtendParams);
                     } else {
                         locationInterceptParams.getExtendParams().addParams("topic_tag", "ybb");
 
@@ -223,8 +225,8 @@ public class UploadLoc {
     private static ExtendParams getExtendParams(String taskCode) {
         if (extendParams == null) {
             extendParams = new ExtendParams();
-            extendParams.addParams("topic_tag", "ybb");
         }
+        extendParams.addParams("topic_tag", "ybb");
         if (!StringUtils.isBlank(taskCode)) {
             extendParams.addParams("taskCode", taskCode);
         }
