@@ -176,6 +176,7 @@ public class UploadLoc_old {
                 // If the answer has no data, the pending request is dropped.
                 if( result != null && result.getData() != null ) {
                     mVehicleData = result.getData();
+                    ((UploadLocRequest_2_0)args).setTaskCode( mVehicleData.getTaskCode() );
                     requestLocation(context, ((UploadLocRequest_2_0)args) );
                 }
             }
