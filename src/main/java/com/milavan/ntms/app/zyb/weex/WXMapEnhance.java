@@ -26,4 +26,14 @@ public class WXMapEnhance extends WXComponent<MapView> {
         mapView.getMap().setMyLocationEnabled(true);
         return mapView;
     }
+
+    @Override
+    public void destroy() {
+        MapView mapView = getHostView();
+        if (mapView != null) {
+            mapView.getMap().setMyLocationEnabled(false);
+            mapView.onDestroy();
+        }
+        super.destroy();
+    }
 }
