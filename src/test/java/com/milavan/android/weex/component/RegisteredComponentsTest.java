@@ -88,7 +88,7 @@ public class RegisteredComponentsTest {
         web.flushView();
         assertEquals("https://pages.example/a.html", shadowOf(webView(web)).getLastLoadedUrl());
         web.flushView();
-        assertEquals("<p>rule</p>", shadowOf(webView(web)).getLastLoadData().data);
+        assertEquals("<p>rule</p>", shadowOf(webView(web)).getLastLoadDataWithBaseURL().data);
     }
 
     /**

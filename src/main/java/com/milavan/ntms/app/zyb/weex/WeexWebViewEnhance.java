@@ -58,9 +58,9 @@ public class WeexWebViewEnhance implements IWebViewEnhance, IWebView {
 
     @Override
     public void loadData(@NonNull String data) {
-        // The mime type carries the charset and the encoding is "UTF-8", so non-ASCII HTML is read
+        // The content is passed as-is with "UTF-8" as its encoding, so non-ASCII HTML is read
         // as UTF-8.
-        getWebView().loadData(data,"text/html; charset=utf-8", "UTF-8");
+        getWebView().loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
 
     @Override
