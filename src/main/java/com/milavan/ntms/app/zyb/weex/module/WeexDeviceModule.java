@@ -95,11 +95,9 @@ public class WeexDeviceModule extends WeexBaseModule {
         if (mHasCheckAllScreen){
             return mIsAllScreenDevice;
         }
-        // The flag is set before any check, so whatever the first call returns is returned on
-        // every later call. That includes the early false for API levels below 21 or a null
-        // context.
-        mHasCheckAllScreen = true;
-        mIsAllScreenDevice = false;
+        // The flag is set only after a measurement completes, so the early false for API levels
+        // below 21 or a null context is not cached.
+        boolean isAllScreen = false;
 
         if (Build.VERSION.SDK_INT < 21) {
             return false;
@@ -124,10 +122,12 @@ public class WeexDeviceModule extends WeexBaseModule {
             // For example, 1080x2160 gives 2.0 and counts as full-screen, while 1080x1920 gives
             // about 1.78 and does not.
             if (height / width >= 1.97f){
-                mIsAllScreenDevice = true;
+                isAllScreen = true;
             }
         }
-        return mIsAllScreenDevice;
+        mIsAllScreenDevice = isAllScreen;
+        mHasCheckAllScreen = true;
+        return isAllScreen;
     }
 
     @WXModuleAnno
