@@ -74,7 +74,7 @@ public class WeexDialogModule extends WeexBaseModule {
                     buttonClickCallback(callback, "cancel");
                 }
             });
-            dialogFragment.show(fragmentManager, "TakePictureDialogFragment");
+            dialogFragment.show(fragmentManager, "ActionSheetDialogFragment");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,7 +93,7 @@ public class WeexDialogModule extends WeexBaseModule {
 
             FragmentManager fragmentManager = ((WeexBaseActivity)context).getSupportFragmentManager();
             // Dismisses a dialog already found under this tag before the new one is created.
-            InputDialogFragment dialogFragment = (InputDialogFragment)fragmentManager.findFragmentByTag("ActionSheetDialogFragment");
+            InputDialogFragment dialogFragment = (InputDialogFragment)fragmentManager.findFragmentByTag("InputDialogFragment");
             if (dialogFragment != null) {
                 dialogFragment.dismiss();
             }
@@ -108,7 +108,7 @@ public class WeexDialogModule extends WeexBaseModule {
                     invokeCallBack(callback, result);
                 }
             });
-            dialogFragment.show(fragmentManager, "TakePictureDialogFragment");
+            dialogFragment.show(fragmentManager, "InputDialogFragment");
         }catch (Exception e){
             e.printStackTrace();
         }
