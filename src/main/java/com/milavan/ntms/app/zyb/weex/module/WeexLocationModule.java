@@ -39,7 +39,7 @@ public class WeexLocationModule extends WeexBaseModule {
 			}
 			if (listener instanceof OnLocationWithParamsListener) {
 				OnLocationWithParamsListener l = (OnLocationWithParamsListener) listener;
-				if (callback.equals(l)) {
+				if (callback.equals(l.mCallback)) {
 					unRegisterLocationListener(l);
 				}
 			}
@@ -82,7 +82,11 @@ public class WeexLocationModule extends WeexBaseModule {
 				model.lat = "" + location.getLatitude();
 				model.address = location.getAddress();
 			}
-			mCallback.invoke(model);
+			if (mIsSingleLocation) {
+				mCallback.invoke(model);
+			} else {
+				mCallback.invokeAndKeepAlive(model);
+			}
 
 			if (mIsSingleLocation) {
 				WeexLocationModule.unRegisterLocationListener(OnLocationWithParamsListener.this);
