@@ -138,6 +138,7 @@ public class WeexPassDataModule extends WeexBaseModule{
                     pkName, 0).versionName;
             LogUtil.d("getVersion:"+versionName);
             invokeCallBack(jsCallback, versionName);
+            return;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
