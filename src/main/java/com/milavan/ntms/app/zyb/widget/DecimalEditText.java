@@ -45,12 +45,16 @@ public class DecimalEditText extends EditText {
                     return "0.";
                 }
 
-                // Once the part from the point onward is mDecimalNumber+1 characters long,
-                // returning "" rejects the new input. For example, with 2, "3.14" takes no more.
-                if (dest.toString().contains(".")) {
-                    int index = dest.toString().indexOf(".");
-                    String sDecimal = dest.toString().substring(index);
-                    if (sDecimal.length() == mDecimalNumber + 1) {
+                // If the edit would leave more than mDecimalNumber digits after the point,
+                // returning "" rejects the new input. For example, with 2, "3.14" takes no more decimals.
+                String result = dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+                if (result.contains(".")) {
+                    int index = result.indexOf(".");
+                    int decimals = result.length() - index - 1;
+                    int oldIndex = dest.toString().indexOf(".");
+                    int oldDecimals = oldIndex < 0 ? 0 : dest.length() - oldIndex - 1;
+                    if (decimals > mDecimalNumber && decimals > oldDecimals) {
                         return "";
                     }
                 }
