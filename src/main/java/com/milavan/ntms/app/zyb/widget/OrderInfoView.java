@@ -539,14 +539,14 @@ public class OrderInfoView extends RelativeLayout {
                         // Selecting a SKU row proposes rejecting its full itemNum.
                         rejectCountView.setRejectEditNum(tempSkuItem.getItemNum() + "");
                         tagFlexLayout.setVisibility(allPackageSelected ? View.GONE : View.VISIBLE);
-                        if (!allPackageSelected) {
+                        if (!allPackageSelected && tagFlexLayout.getAdapter() != null) {
                             TagAdapter tagAdapter = (TagAdapter) tagFlexLayout.getAdapter();
                             tagAdapter.setSelectedList(tempSkuItem.getSelectTagPosition());
                         }
                     } else {
                         WaybillItem waybillItem = (WaybillItem) childView.getTag();
                         tagFlexLayout.setVisibility(allPackageSelected ? View.GONE : View.VISIBLE);
-                        if (!allPackageSelected) {
+                        if (!allPackageSelected && tagFlexLayout.getAdapter() != null) {
                             TagAdapter tagAdapter = (TagAdapter) tagFlexLayout.getAdapter();
                             tagAdapter.setSelectedList(waybillItem.getSelectTagPosition());
                         }
@@ -564,7 +564,9 @@ public class OrderInfoView extends RelativeLayout {
                     // This adapter is the one setPackageList installs, only for editable rows with
                     // a non-empty tagList.
                     TagAdapter tagAdapter = (TagAdapter) tagFlexLayout.getAdapter();
-                    tagAdapter.setSelectedList(0);
+                    if (tagAdapter != null) {
+                        tagAdapter.setSelectedList(0);
+                    }
                 }
             }
         }
