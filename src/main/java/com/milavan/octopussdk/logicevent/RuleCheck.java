@@ -249,7 +249,12 @@ public class RuleCheck {
         if(value <0){
             return false;
         }
-        int interval = Integer.parseInt(configMessage.lifecycle.interval);
+        int interval;
+        try {
+            interval = Integer.parseInt(configMessage.lifecycle.interval);
+        }catch (NumberFormatException e){
+            return false;
+        }
         // Zero or negative intervals impose no wait.
         if(interval <=0){
             return true;
