@@ -109,8 +109,9 @@ public class FloatLayerAdapter extends AbsLogicAdapter<IMessage> {
             return;
         }
 
-        // The city rule has no "ALL" wildcard here. An unknown city passes.
+        // The city rule filters like cp_code, with "ALL" matching every city. An unknown city passes.
         if (!CollectionUtils.isEmpty(mConfigMessage.rule.city)
+                && !mConfigMessage.rule.city.contains("ALL")
                 && mUserInfoMessage != null
                 && !TextUtils.isEmpty(mUserInfoMessage.cityCode)
                 && !mConfigMessage.rule.city.contains(mUserInfoMessage.cityCode)) {
