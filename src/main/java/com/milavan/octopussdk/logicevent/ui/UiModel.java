@@ -110,7 +110,10 @@ public class UiModel {
             }
         }
         // View work is posted to the activity's UI thread. The show count rises once per call, not
-        // per item, even when every item was dropped and the list is empty.
+        // per item. If every item was dropped, nothing is shown or counted.
+        if (CollectionUtils.isEmpty(bannerModelArrayList)) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
