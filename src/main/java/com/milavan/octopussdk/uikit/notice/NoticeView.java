@@ -61,7 +61,10 @@ public class NoticeView extends FrameLayout {
         if (context == null) {
             return null;
         }
-        NoticeView noticeView = (NoticeView) LayoutInflater.from(context).inflate(R.layout.view_notice, parent);
+        NoticeView noticeView = (NoticeView) LayoutInflater.from(context).inflate(R.layout.view_notice, parent, false);
+        if (null != parent) {
+            parent.addView(noticeView);
+        }
         mNoticeViewWeakReference = new WeakReference<NoticeView>(noticeView);
         return noticeView;
     }
