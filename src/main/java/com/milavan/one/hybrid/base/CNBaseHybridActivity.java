@@ -173,7 +173,7 @@ public abstract class CNBaseHybridActivity extends BaseActivity implements IRend
             }
             return true;
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 
