@@ -123,7 +123,8 @@ public class CNNebulaRenderController implements IRenderStrategy{
         Map<String, Object> result = new HashMap<>();
         result.put("ref", ref);
         result.put("type", eventName);
-        sendEvent("onActivityResult", result);
+        result.put("params", params);
+        sendEvent(eventName, result);
     }
 
     @Override
@@ -152,8 +153,9 @@ public class CNNebulaRenderController implements IRenderStrategy{
         public void onPageFinished(APWebView webView, String s, long l) {
             super.onPageFinished(webView, s, l);
             if(renderListener != null){
-                renderListener.onRefreshSuccess(hybridController);
                 if(isRefresh){
+                    renderListener.onRefreshSuccess(hybridController);
+                }else{
                     renderListener.onRenderSuccess(hybridController);
                 }
             }
