@@ -154,10 +154,11 @@ public class CNCVoice extends BaseCNCHybridModule implements Destroyable {
 
                 // Each call starts its own thread, so readText runs off the calling thread and
                 // calls are not queued.
+                final TTSManager manager = mTTSManager;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        mTTSManager.readText(text, "pcm", realvolume, speed, pitchValue);
+                        manager.readText(text, "pcm", realvolume, speed, pitchValue);
                     }
                 }).start();
             } catch (UnsupportedEncodingException | JSONException e) {
