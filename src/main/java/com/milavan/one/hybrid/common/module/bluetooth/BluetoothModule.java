@@ -81,7 +81,10 @@ public class BluetoothModule extends WXModule {
             public void onScan(BluetoothDevice newDevice) {
                 JSONObject result = new JSONObject();
                 result.put("success", true);
-                result.put("newDevice", newDevice);
+                JSONObject deviceInfo = new JSONObject();
+                deviceInfo.put("name", newDevice.getName());
+                deviceInfo.put("address", newDevice.getAddress());
+                result.put("newDevice", deviceInfo);
 
                 // invokeAndKeepAlive keeps the callback usable after this call, so later devices
                 // and onScanFinish can still reach JS.
@@ -145,9 +148,6 @@ public class BluetoothModule extends WXModule {
             @Override
             public void run() {
 
-            }
-        });
-
         //连接前，关闭扫描
         BluetoothManager.getInstance().stopScan();
 
@@ -178,6 +178,8 @@ public class BluetoothModule extends WXModule {
                 }
             });
         }
+            }
+        });
     }
 
 
