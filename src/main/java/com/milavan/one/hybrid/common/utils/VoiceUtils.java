@@ -20,6 +20,8 @@ public class VoiceUtils {
 
     private static Context sContext;
     private static TextToSpeech sTts;
+    private static boolean sTtsReady;
+    private static String sPendingText;
     private static ToneGenerator sToneGenerator;
 
     /** Keeps the application context; without one, tts and the cues do nothing. */
@@ -37,13 +39,22 @@ public class VoiceUtils {
             sTts = new TextToSpeech(sContext, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
-                    if (status == TextToSpeech.SUCCESS && sTts != null) {
-                        sTts.setLanguage(Locale.CHINA);
+                    synchronized (VoiceUtils.class) {
+                        if (status == TextToSpeech.SUCCESS && sTts != null) {
+                            sTts.setLanguage(Locale.CHINA);
+                            sTtsReady = true;
+                            if (sPendingText != null) {
+                                sTts.speak(sPendingText, TextToSpeech.QUEUE_FLUSH, null, "cnc_voice_" + System.currentTimeMillis());
+                                sPendingText = null;
+                            }
+                        }
                     }
                 }
             });
         }
-        sTts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "cnc_voice_" + System.currentTimeMillis());
+        // Until the engine is bound speak is refused; the text is then spoken once it is ready.
+        int result = sTts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "cnc_voice_" + System.currentTimeMillis());
+        sPendingText = result == TextToSpeech.ERROR && !sTtsReady ? text : null;
     }
 
     public static void success() {
