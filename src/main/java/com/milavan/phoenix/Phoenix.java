@@ -60,7 +60,7 @@ public class Phoenix {
     }
 
     /**
-     * The route-table key of a URI: its text without the query and fragment, and after "//:" when
+     * The route-table key of a URI: its text without the query and fragment, and after "://" when
      * it holds one ("package_list_view?a=1" gives "package_list_view").
      */
     public static String keyOf(Uri uri) {
@@ -68,7 +68,7 @@ public class Phoenix {
             return null;
         }
         String text = uri.toString();
-        int start = text.indexOf("//:");
+        int start = text.indexOf("://");
         if (start >= 0) {
             text = text.substring(start + 3);
         }

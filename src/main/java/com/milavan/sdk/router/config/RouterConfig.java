@@ -41,7 +41,7 @@ public class RouterConfig {
     };
 
     /**
-     * The router key of a target: its text after "//:" when it holds one, up to the query
+     * The router key of a target: its text after "://" when it holds one, up to the query
      * ("package_list_view?a=1" gives "package_list_view"). Null for an empty target.
      */
     public static String toKey(String target) {
