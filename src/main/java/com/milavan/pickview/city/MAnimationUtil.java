@@ -39,7 +39,7 @@ public class MAnimationUtil {
     public static void translateUp(View contentView,int y,long delayMillis,long duration,boolean fillAfter){
         // This is a view animation, so layout bounds do not move. fillAfter only keeps drawing the
         // view at its end position.
-        TranslateAnimation am = new TranslateAnimation(contentView.getLeft(),contentView.getLeft(),0,-y);
+        TranslateAnimation am = new TranslateAnimation(0,0,0,-y);
         am.setStartOffset(delayMillis);
         am.setDuration(duration);
         am.setFillAfter(fillAfter);
@@ -49,7 +49,7 @@ public class MAnimationUtil {
     //向下移动动画
     public static void translateBack(View contentView,int y,long delayMillis,long duration,boolean fillAfter){
         // Starts at y pixels above and returns to the view's own position.
-        TranslateAnimation am = new TranslateAnimation(contentView.getLeft(),contentView.getLeft(),-y,0);
+        TranslateAnimation am = new TranslateAnimation(0,0,-y,0);
         am.setStartOffset(delayMillis);
         am.setDuration(duration);
         am.setFillAfter(fillAfter);
@@ -134,7 +134,7 @@ public class MAnimationUtil {
         increaseHeightAnimatorSet = new AnimatorSet();
         // The start height is saved here for animateLongerBack. If animateLongerBack runs before
         // any animateLonger, the view shrinks to 0.
-        originHeight = target.getHeight();
+        if (target.getLayoutParams().height != screenHeight) originHeight = target.getHeight();
         ValueAnimator animator = ValueAnimator.ofInt(target.getHeight(), screenHeight);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
