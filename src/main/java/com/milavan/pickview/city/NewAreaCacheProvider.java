@@ -64,11 +64,8 @@ public class NewAreaCacheProvider implements IAreaCacheProvider{
             String version = wrapJo.optString("version");
             if (!TextUtils.isEmpty(version)){
                 SharedPreUtils.getInstance(mContext).saveStorage(SharedPreUtils.CACHED_AREA_LIST_VERSION, version);
-                // A version that is not a number throws here, after the string has already been
-                // saved. That skips parseJsonData, and the exception is discarded. This entry's
-                // key is the literal text "KEY_LOCAL_AREA_VERSION", which getLocalVersion does not
-                // read.
-                ACache.get(mContext).put("KEY_LOCAL_AREA_VERSION",Integer.valueOf(Integer.parseInt(wrapJo.getString("version"))));
+                // The version is kept as text under the key that getLocalVersion reads.
+                ACache.get(mContext).put(KEY_LOCAL_AREA_VERSION,version);
             }
 
             parseJsonData(addressStr);
@@ -97,6 +94,9 @@ public class NewAreaCacheProvider implements IAreaCacheProvider{
         if (null!=map && map.size()>0){
             //set province
             List<AddressAreaDO> provinces = map.get(AREA_ID_CHINA);
+            provinceItems.clear();
+            cityItems.clear();
+            districtItems.clear();
             for (AddressAreaDO province : provinces){
                 AreaItem provinceItem = new AreaItem(AreaType.PROVINCE,province.getAreaId(),
                         province.getAreaName(), province.getAreaEnglishName(), province.getFatherAreaId(),
@@ -260,7 +260,7 @@ public class NewAreaCacheProvider implements IAreaCacheProvider{
                     if (!TextUtils.isEmpty(proCode)){
                         String cityCode = null;
                         JSONArray cityJa = jsonAddressArea.optJSONArray(proCode);
-                        for (int i = 0; i < cityJa.length(); i++)
+                        for (int i = 0; cityJa != null && i < cityJa.length(); i++)
                         {
                             JSONObject jo = new JSONObject(cityJa.get(i).toString());
                             String areaName = jo.optString("areaName");
@@ -272,7 +272,7 @@ public class NewAreaCacheProvider implements IAreaCacheProvider{
                         }
                         if (!TextUtils.isEmpty(cityCode)){
                             JSONArray arJA = jsonAddressArea.optJSONArray(cityCode);
-                            for (int i = 0; i < arJA.length(); i++)
+                            for (int i = 0; arJA != null && i < arJA.length(); i++)
                             {
                                 JSONObject jo = new JSONObject(arJA.get(i).toString());
                                 String areaName = jo.optString("areaName");
@@ -292,7 +292,7 @@ public class NewAreaCacheProvider implements IAreaCacheProvider{
     }
 
     private boolean isCacheFileExist(){
-        File cacheFile = new File(mContext.getCacheDir() + LOCAL_FILE_NAME);
+        File cacheFile = new File(mContext.getCacheDir(), LOCAL_FILE_NAME);
         return cacheFile.exists();
     }
 
