@@ -145,7 +145,7 @@ public class BizData {
                         // string forms pass.
                         if ("true".equals(jsonObject.getString("success"))) {
                             JSONObject data = jsonObject.getJSONObject("data");
-                            if ("true".equals(data.getString("result"))) {
+                            if (data != null && "true".equals(data.getString("result"))) {
                                 if (callback != null) {
                                     callback.onCallbackSuccess();
                                 }
