@@ -89,7 +89,7 @@ public class OperationConfigHelper {
             for (Map.Entry<String, ConfigModel> entry : mapConfig.entrySet()) {
                 ConfigModel config = entry.getValue();
                 if (config == null || TextUtils.isEmpty(config.getPage_url())) {
-                    return null;
+                    continue;
                 }
                 try {
                     BizData bizData = JSON.parseObject((Uri.decode(config.getPage_url().replace("&quot;", "\""))), BizData.class);
