@@ -17,6 +17,7 @@ import com.milavan.wireless.cache.loader.DiskLruContentCache;
 import com.milavan.wireless.cache.loader.MD5Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,13 +148,20 @@ public class BatchRouterFeatcher {
                                 CNLog.v(TAG, "cache is empty and start load project from remote ");
                                 Request request = new Request.Builder().url(url).build();
                                 Response response = client.newCall(request).execute();
-                                if (response != null && response.isSuccessful()) {
-                                    content = response.body().string();
-                                    if (!TextUtils.isEmpty(content)) {
-                                        lruCache.save(key, content);
+                                try {
+                                    if (response != null && response.isSuccessful()) {
+                                        content = response.body().string();
+                                        if (!TextUtils.isEmpty(content)) {
+                                            lruCache.save(key, content);
+                                        }
+                                    } else {
+                                        CNLog.e(TAG, "load fail  from remote:" + response.message());
+                                        throw new IOException("load fail  from remote:" + url);
                                     }
-                                } else {
-                                    CNLog.e(TAG, "load fail  from remote:" + response.message());
+                                } finally {
+                                    if (response != null) {
+                                        response.body().close();
+                                    }
                                 }
                             } else {
                                 CNLog.v(TAG, "load success from cache");
@@ -175,6 +183,7 @@ public class BatchRouterFeatcher {
                                 .putString(KEY_PROJECT_CONFIG_CACHE, newConfig).commit();
                         CNLog.v(TAG, "featch " + projects.size() + " project success！！");
                     } catch (Exception e) {
+                        Log.e(TAG, "featch routes fail", e);
                         return;
                     }
                 }
