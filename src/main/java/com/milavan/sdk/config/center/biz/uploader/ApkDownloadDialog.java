@@ -51,6 +51,8 @@ public class ApkDownloadDialog extends Dialog {
 
     private Activity mActivity;
 
+    private ApkDownloader.ApkDownloadListener mDownloadListener;
+
     public ApkDownloadDialog(Activity activity){
         super(activity,R.style.CustomDialog);
         mActivity = activity;
@@ -104,7 +106,7 @@ public class ApkDownloadDialog extends Dialog {
                         return;
                     }
                     if(!TextUtils.isEmpty(mDownloadUrl)){
-                        ApkDownloader.getInstance().update(mActivity, mDownloadUrl, downgradeInstall, new WeakReference<ApkDownloader.ApkDownloadListener>(new ApkDownloader.ApkDownloadListener() {
+                        ApkDownloader.getInstance().update(mActivity, mDownloadUrl, downgradeInstall, new WeakReference<ApkDownloader.ApkDownloadListener>(mDownloadListener = new ApkDownloader.ApkDownloadListener() {
                             @Override
                             public void onDownloadProgress(final int progress) {
                                 handler.post(new Runnable() {
@@ -166,7 +168,7 @@ public class ApkDownloadDialog extends Dialog {
                         return;
                     }
                     if(!TextUtils.isEmpty(mDownloadUrl)){
-                        ApkDownloader.getInstance().update(mActivity, mDownloadUrl, downgradeInstall, new WeakReference<ApkDownloader.ApkDownloadListener>(new ApkDownloader.ApkDownloadListener() {
+                        ApkDownloader.getInstance().update(mActivity, mDownloadUrl, downgradeInstall, new WeakReference<ApkDownloader.ApkDownloadListener>(mDownloadListener = new ApkDownloader.ApkDownloadListener() {
                             @Override
                             public void onDownloadProgress(final int progress) {
                                 handler.post(new Runnable() {
