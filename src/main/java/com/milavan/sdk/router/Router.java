@@ -186,7 +186,7 @@ public class Router {
                 continue;
             }
             // Each key in the table notifies only the listeners registered under that exact key.
-            List<IRoutesChangedListener> listeners = instance.changedListenerMap.get(key);
+            List<IRoutesChangedListener> listeners = listenersOf(key);
             if (listeners == null) {
                 continue;
             }
@@ -197,7 +197,7 @@ public class Router {
         }
 
         // Listeners under "ALL" are notified once per broadcast, after the per-key listeners.
-        List<IRoutesChangedListener> listeners = instance.changedListenerMap.get("ALL");
+        List<IRoutesChangedListener> listeners = listenersOf("ALL");
         if (listeners == null) {
             return;
         }
@@ -226,6 +226,11 @@ public class Router {
 
     public static void initCache() {
         instance.presenter.initAndLoadCache();
+    }
+
+    private static synchronized List<IRoutesChangedListener> listenersOf(String key) {
+        List<IRoutesChangedListener> listeners = instance.changedListenerMap.get(key);
+        return listeners == null ? null : new LinkedList<>(listeners);
     }
 
     private Router() {
