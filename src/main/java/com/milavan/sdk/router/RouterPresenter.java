@@ -247,6 +247,7 @@ public class RouterPresenter {
                         && !(output.route_version_map.equals(oldVersion))
                         && remoteResult != null
                         && remoteResult.size() > 0) {
+                    remoteResult = mergeRemoteIntoCache(remoteResult);
                     saveRemoteMergedMaps(remoteResult);
                     saveDiffVersion(output.route_version_map);
                     resultTarget = remoteResult;
