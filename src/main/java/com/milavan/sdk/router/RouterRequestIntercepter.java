@@ -68,12 +68,12 @@ public class RouterRequestIntercepter implements Interceptor {
     }
 
     private String toKeyAndParams(String target) {
-        // Returns null for empty input. Otherwise it returns the text after the first "//:", or
+        // Returns null for empty input. Otherwise it returns the text after the first "://", or
         // the whole target.
         if (TextUtils.isEmpty(target)) {
             return null;
         }
-        String schemeKey = "//:";
+        String schemeKey = "://";
         int start = target.indexOf(schemeKey);
         if (target.contains(schemeKey)) {
             return target.substring(start+schemeKey.length());
