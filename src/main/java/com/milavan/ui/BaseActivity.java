@@ -13,6 +13,8 @@ public class BaseActivity extends FragmentActivity {
 
     private ProgressDialogFragment mProgressDialog;
 
+    private boolean mProgressShown;
+
     public void showProgressDialog(String message) {
         if (isFinishing()) {
             return;
@@ -21,14 +23,16 @@ public class BaseActivity extends FragmentActivity {
             mProgressDialog = new ProgressDialogFragment();
         }
         mProgressDialog.setMessage(message);
-        if (!mProgressDialog.isAdded()) {
+        if (!mProgressDialog.isAdded() && !mProgressShown) {
             mProgressDialog.show(getSupportFragmentManager(), PROGRESS_TAG);
+            mProgressShown = true;
         }
     }
 
     public void dismissProgressDialog() {
-        if (mProgressDialog != null && mProgressDialog.isAdded()) {
+        if (mProgressDialog != null && (mProgressDialog.isAdded() || mProgressShown)) {
             mProgressDialog.dismissAllowingStateLoss();
         }
+        mProgressShown = false;
     }
 }
