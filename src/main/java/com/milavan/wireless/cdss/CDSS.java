@@ -151,7 +151,7 @@ public final class CDSS {
         }
         String topic = json.getString("topic");
         if (json.containsKey("version")) {
-            sVersions.put(topic, json.getString("version"));
+            sVersions.put(topic, json.getString("version") == null ? "" : json.getString("version"));
         }
         Object data = json.get("data");
         if (data != null) {
