@@ -40,10 +40,10 @@ public class MAnimationUtil {
 
   public static void translateUp(View targetView, int moveDistance, long delayDuration,
                                  long animDuration, boolean needFillAfter) {
-    // The X delta stays at getLeft() throughout; only Y moves, from 0 to -moveDistance, i.e.
+    // The X delta stays at 0 throughout; only Y moves, from 0 to -moveDistance, i.e.
     // upward.
     TranslateAnimation animation = new TranslateAnimation(
-        targetView.getLeft(), targetView.getLeft(), 0, -moveDistance);
+        0, 0, 0, -moveDistance);
     animation.setStartOffset(delayDuration);
     animation.setDuration(animDuration);
     animation.setFillAfter(needFillAfter);
@@ -53,7 +53,7 @@ public class MAnimationUtil {
   public static void translateBack(View targetView, int moveDistance, long delayDuration,
                                    long animDuration, boolean needFillAfter) {
     TranslateAnimation animation = new TranslateAnimation(
-        targetView.getLeft(), targetView.getLeft(), -moveDistance, 0);
+        0, 0, -moveDistance, 0);
     animation.setStartOffset(delayDuration);
     animation.setDuration(animDuration);
     animation.setFillAfter(needFillAfter);
