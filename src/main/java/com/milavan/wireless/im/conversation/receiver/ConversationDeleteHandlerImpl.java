@@ -28,11 +28,15 @@ public class ConversationDeleteHandlerImpl implements ConversationDeleteHandler 
         // A null or empty list completes at once on the calling thread, with no delete and no
         // change notification.
         if (list == null) {
-            action.done(null);
+            if (action != null) {
+                action.done(null);
+            }
             return;
         }
         if (list.size() <= 0) {
-            action.done(null);
+            if (action != null) {
+                action.done(null);
+            }
             return;
         }
         // The delete, the listener and the action run in this order on one task, so done() always
