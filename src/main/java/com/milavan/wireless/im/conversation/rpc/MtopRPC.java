@@ -20,6 +20,8 @@ public abstract class MtopRPC<T> {
 
     private volatile boolean cancelled;
 
+    private volatile int cancelGeneration;
+
     protected abstract String apiName();
 
     protected String version() {
@@ -31,6 +33,7 @@ public abstract class MtopRPC<T> {
 
     protected void send(Map<String, Object> params, final OnRPCResponse<T> response) {
         cancelled = false;
+        final int generation = cancelGeneration;
         MtopRequest request = new MtopRequest();
         request.setApiName(apiName());
         request.setVersion(version());
@@ -40,7 +43,7 @@ public abstract class MtopRPC<T> {
         Mtop.instance(null).build(request, null).addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object context) {
-                if (cancelled || response == null) {
+                if (cancelled || generation != cancelGeneration || response == null) {
                     return;
                 }
                 MtopResponse mtopResponse = event.getMtopResponse();
@@ -64,6 +67,7 @@ public abstract class MtopRPC<T> {
     }
 
     public void cancel() {
+        cancelGeneration++;
         cancelled = true;
     }
 }
