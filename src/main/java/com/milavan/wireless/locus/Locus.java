@@ -150,7 +150,7 @@ public final class Locus {
 
     /** Reports a business event at the last fix. */
     public static void reportEventParams(Context context, TrackParams params) {
-        if (params == null) {
+        if (params == null || !sTracking) {
             return;
         }
         SimpleLocation location = sLastLocation != null ? sLastLocation : new SimpleLocation();
@@ -206,14 +206,14 @@ public final class Locus {
             if (sPoints.isEmpty()) {
                 return;
             }
+            if (TransferObserver.getInstance().getWatcher() == null) {
+                LogUtil.w(TAG, "no transfer for " + sPoints.size() + " points");
+                return;
+            }
             points = new ArrayList<>(sPoints);
             sPoints.clear();
         }
         sLastUpload = System.currentTimeMillis();
-        if (TransferObserver.getInstance().getWatcher() == null) {
-            LogUtil.w(TAG, "no transfer for " + points.size() + " points");
-            return;
-        }
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("sdk", sSdk);
         content.put("points", points);
