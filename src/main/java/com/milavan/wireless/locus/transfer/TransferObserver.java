@@ -7,7 +7,7 @@ public class TransferObserver implements ITransferObserver {
 
     private static TransferObserver instance;
 
-    public static TransferObserver getInstance() {
+    public static synchronized TransferObserver getInstance() {
         if (instance == null) {
             instance = new TransferObserver();
         }
@@ -25,18 +25,20 @@ public class TransferObserver implements ITransferObserver {
     private ITransferCallback mClientCallback = new ITransferCallback() {
         @Override
         public void onSuccess(String scene, String userId, String url) {
-            if (getCallback() == null) {
+            ITransferCallback callback = getCallback();
+            if (callback == null) {
                 return;
             }
-            getCallback().onSuccess(scene, userId, url);
+            callback.onSuccess(scene, userId, url);
         }
 
         @Override
         public void onFail(String scene, String userId, String errCode, String errInfo) {
-            if (getCallback() == null) {
+            ITransferCallback callback = getCallback();
+            if (callback == null) {
                 return;
             }
-            getCallback().onFail(scene, userId, errCode, errInfo);
+            callback.onFail(scene, userId, errCode, errInfo);
         }
     };
 
@@ -75,8 +77,9 @@ public class TransferObserver implements ITransferObserver {
     @Override
     public synchronized void notifyUploadWatchers(String scene, String userId, String url) {
         // Upload notifications are dropped while no watcher is set.
-        if (getWatcher() != null) {
-            getWatcher().notifyUpload(scene, userId, url);
+        ITransferWatcher watcher = getWatcher();
+        if (watcher != null) {
+            watcher.notifyUpload(scene, userId, url);
         }
     }
 }
