@@ -203,7 +203,7 @@ public class XPayDaoManager {
      * An MPOS row is deleted only when Yinshi status is already 1. Otherwise it is marked with
      * self status 1 and left for delete(systrace). Rows from other suppliers are deleted at once.
      */
-    public static void deleteByOrderNo(String orderId) {
+    public synchronized static void deleteByOrderNo(String orderId) {
     	try {
 			XDBManager instance = XDBManager.getInstance();
 			OrderPayModelDao dao = instance.getDaoSession().getOrderPayModelDao();
