@@ -185,7 +185,7 @@ public class BluetoothManager extends BroadcastReceiver implements IBluethObersv
      */
     @Override
     public void onBluethDevieceObserver(int action, BluetoothDevice device) {
-        for(IBluethObersver observer : mObersvers) {
+        for(IBluethObersver observer : new ArrayList<>(mObersvers)) {
             if(observer != null) {
                 observer.onBluethDevieceObserver(action, device);
             }
