@@ -399,7 +399,9 @@ class MPOSFragment {
         WindowManager wm = window.getWindowManager();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         // Fixed width of 280 dp, converted to pixels for the screen density.
-        window.getAttributes().width = DensityUtil.dip2px(context, 280);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = DensityUtil.dip2px(context, 280);
+        window.setAttributes(lp);
         window.setBackgroundDrawable(null);
         // Observer, receiver and scan are set up in a posted task that runs after the content view
         // is set.
