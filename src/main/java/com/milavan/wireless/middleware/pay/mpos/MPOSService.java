@@ -27,6 +27,7 @@ public class MPOSService extends Service {
      */
     private static MPOSService instance;
     private SimpleSocketTransfer defaultSocketTransfer;
+    private Timer timer;
     private Logger logger = LoggerFactory.getLogger(MPOSService.class);
     /**
      * True from cardConsumeNotify until its response arrives in onEventMainThread.
@@ -54,12 +55,15 @@ public class MPOSService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         defaultSocketTransfer.unregister(this);
     }
 
     public void startTransMonitor(){
         // First run after 10 s, then every 180000 ms (3 minutes).
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
