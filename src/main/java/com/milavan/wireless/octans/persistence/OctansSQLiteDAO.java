@@ -137,6 +137,7 @@ public class OctansSQLiteDAO implements OctansDAO {
             return false;
         }
         SQLiteDatabase db = null;
+        boolean allWritten = false;
         try {
             db = octansSQLiteOpenHelper.getWritableDatabase();
             if (db != null) {
@@ -165,16 +166,18 @@ public class OctansSQLiteDAO implements OctansDAO {
                         LogUtil.w("cdss-octans", "OctansSQLiteDAO.saveTrailInfoList, insert fail, bizType=" + bizType + ", trailInfoDTO=" + trailInfoDTO);
                     }
                 }
+                allWritten = true;
             } else {
                 LogUtil.w("cdss-octans", "OctansSQLiteDAO.saveTrailInfoList db=null, bizType=" + bizType + ", trailInfoDTOList=" + trailInfoDTOList);
                 return false;
             }
         } catch (Throwable e) {
             LogUtil.e("cdss-octans", "OctansSQLiteDAO.saveTrailInfoList fail, bizType=" + bizType + ", trailInfoDTOList=" + trailInfoDTOList, e);
+            return false;
         } finally {
-            // 出错时也提交已写入的部分
+            // 出错时不提交，已写入的部分回滚
             try {
-                if (db != null) {
+                if (db != null && allWritten) {
                     db.setTransactionSuccessful();
                 }
             } catch (Throwable e) {}
