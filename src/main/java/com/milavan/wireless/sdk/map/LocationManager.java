@@ -61,6 +61,7 @@ public class LocationManager {
                 mClient.startLocation();
             } catch (Throwable e) {
                 mClient = null;
+                mListeners.remove(listener);
                 listener.onLocationChanged(false, null);
             }
         }
