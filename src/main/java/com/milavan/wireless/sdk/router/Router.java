@@ -13,9 +13,6 @@ import com.milavan.wireless.sdk.router.lifecycle.AppLifecycleManager;
 import com.milavan.wireless.sdk.router.util.LogUtil;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -103,17 +100,15 @@ public class Router {
         }
     }
 
-    public void addGlobalPrecheckBehavior(PrecheckBehavior behavior) {
+    public synchronized void addGlobalPrecheckBehavior(PrecheckBehavior behavior) {
         if (behavior != null) {
-            mPrechecks.add(behavior);
-            sortByPriority(mPrechecks);
+            mPrechecks.add(indexByPriority(mPrechecks, behavior), behavior);
         }
     }
 
-    public void addGlobalDegradeBehavior(DegradeBehavior behavior) {
+    public synchronized void addGlobalDegradeBehavior(DegradeBehavior behavior) {
         if (behavior != null) {
-            mDegrades.add(behavior);
-            sortByPriority(mDegrades);
+            mDegrades.add(indexByPriority(mDegrades, behavior), behavior);
         }
     }
 
@@ -129,17 +124,13 @@ public class Router {
         return mDegrades;
     }
 
-    /** Higher priority first; a behavior without BehaveMeta has priority 0. */
-    private static <T> void sortByPriority(List<T> list) {
-        List<T> sorted = new ArrayList<>(list);
-        Collections.sort(sorted, new Comparator<T>() {
-            @Override
-            public int compare(T a, T b) {
-                return priority(b) - priority(a);
-            }
-        });
-        list.clear();
-        list.addAll(sorted);
+    /** Higher priority first, equal ones in the order added; a behavior without BehaveMeta has priority 0. */
+    private static <T> int indexByPriority(List<T> list, T behavior) {
+        int i = 0;
+        while (i < list.size() && priority(list.get(i)) >= priority(behavior)) {
+            i++;
+        }
+        return i;
     }
 
     private static int priority(Object behavior) {
