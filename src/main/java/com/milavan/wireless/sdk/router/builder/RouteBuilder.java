@@ -52,11 +52,15 @@ public class RouteBuilder implements IBuilder {
         if (uri.getScheme() == null && uri.getQuery() == null) {
             postcard = ARouter.getInstance().build(path);
         } else {
+            Config config = Router.getInstance().getConfig();
             if (uri.getScheme() == null) {
-                Config config = Router.getInstance().getConfig();
                 if (config != null && config.getScheme() != null) {
                     uri = uri.buildUpon().scheme(config.getScheme()).authority(config.getHost()).build();
                 }
+            } else if (config == null || !uri.getScheme().equalsIgnoreCase(config.getScheme())
+                    || (uri.getHost() == null ? config.getHost() != null
+                    : !uri.getHost().equalsIgnoreCase(config.getHost()))) {
+                return null;
             }
             postcard = ARouter.getInstance().build(uri);
             for (String key : uri.getQueryParameterNames()) {
