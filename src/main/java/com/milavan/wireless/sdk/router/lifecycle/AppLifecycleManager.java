@@ -26,7 +26,7 @@ public class AppLifecycleManager {
 
     private static final String TAG = "AppLifecycleManager_";
 
-    private static AppLifecycleManager sInstance;
+    private static volatile AppLifecycleManager sInstance;
     private Application mApplication;
 
     /**
