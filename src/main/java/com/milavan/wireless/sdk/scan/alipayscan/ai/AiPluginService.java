@@ -4,10 +4,10 @@ import android.support.annotation.NonNull;
 
 import com.milavan.wireless.sdk.scan.alipayscan.util.AiPluginExecutor;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that keys plugins by name(). The executor is opened on every non-empty
@@ -83,7 +83,7 @@ public class AiPluginService {
             mAiPluginListenerMap.get(aiPluginName).add(listener);
         } else if (mAiPluginMap.containsKey(aiPluginName)) {
             // 确切注册了，未订阅过
-            final List<AiPluginListener> listeners = new ArrayList<>();
+            final List<AiPluginListener> listeners = new CopyOnWriteArrayList<>();
             listeners.add(listener);
             mAiPluginListenerMap.put(aiPluginName, listeners);
         }
@@ -97,7 +97,15 @@ public class AiPluginService {
                 public void run() {
                     // One task runs every registered plugin on the same frame in turn.
                     for(Map.Entry<String, IAiPlugin> entry : mAiPluginMap.entrySet()) {
-                        entry.getValue().run(bytes,w,h, null);
+                        final List<AiPluginListener> listeners = mAiPluginListenerMap.get(entry.getKey());
+                        entry.getValue().run(bytes,w,h, listeners == null ? null : new AiPluginListener() {
+                            @Override
+                            public void onResult(String pluginName, Object result) {
+                                for (AiPluginListener listener : listeners) {
+                                    listener.onResult(pluginName, result);
+                                }
+                            }
+                        });
                     }
                 }
             });
