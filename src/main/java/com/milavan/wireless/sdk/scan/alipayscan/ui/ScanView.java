@@ -357,7 +357,7 @@ public class ScanView extends FrameLayout {
         // it. Turning the flag off later keeps the last focus area.
         mAutoFocusArea = autoFocusArea;
         // 需要取RECT后才有效
-        if (mGetScanRectDone) {
+        if (mGetScanRectDone && mAutoFocusArea) {
             // mGetScanRectDone is set only by the controller's callback, so the controller exists
             // here.
             final Rect focusRect = ScanUtil.calcFocusRect(mRayView, mScanController.getBqcScanService().getCamera(), mScannerCameraView.getWidth(), mScannerCameraView.getHeight());
