@@ -18,7 +18,7 @@ public class TTSSpeaker {
     private static final String TAG            = "TTSSpeaker";
     /**
      * Static, and shared by every instance. It is set to false when initEngine returns non-zero,
-     * and nothing here sets it back to true.
+     * and back to true when initEngine returns 0.
      */
     private static boolean bWorkOK = true;
     private TTSEngine mTTSEngine = null;
@@ -101,6 +101,7 @@ public class TTSSpeaker {
                 bWorkOK = false;
                 bRet    = false;
             } else {
+                bWorkOK = true;
                 // These setters need mTTSEngine to be non-null, so they must run after the engine
                 // is created.
                 setVoice(TTSEngine.VOICE_NAME_XIAOYUN);
@@ -179,18 +180,17 @@ public class TTSSpeaker {
     }
 
     /**
-     * Returns true whenever an engine exists, even when play() throws.
+     * Returns true when an engine exists and play() does not throw.
      */
     public boolean runTTS(String text) {
         boolean bRet = false;
         if (mTTSEngine != null) {
             try {
                 mTTSEngine.play(text, mTTSMethod);
+                bRet = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            bRet = true;
         }
         return  bRet;
     }
