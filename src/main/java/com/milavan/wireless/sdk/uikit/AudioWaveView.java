@@ -111,9 +111,9 @@ public class AudioWaveView extends View {
 
         // Each channel steps evenly across the bars. Example: with 21 bars and red going from 32
         // to 232, the step is 200 / 20 = 10, so bar 20 gets 232.
-        float rUnit = (endRed - baseRed) * 1.0f / (mSpectrumNum - 1);
-        float gUnit = (endGreen - baseGreen) * 1.0f / (mSpectrumNum - 1);
-        float bUnit = (endBlue - baseBlue) * 1.0f / (mSpectrumNum - 1);
+        float rUnit = (endRed - baseRed) * 1.0f / Math.max(mSpectrumNum - 1, 1);
+        float gUnit = (endGreen - baseGreen) * 1.0f / Math.max(mSpectrumNum - 1, 1);
+        float bUnit = (endBlue - baseBlue) * 1.0f / Math.max(mSpectrumNum - 1, 1);
 
         for (int i = 0; i < mSpectrumNum; i++) {
             int nowRed = (int) (baseRed + rUnit * i);
@@ -187,7 +187,7 @@ public class AudioWaveView extends View {
             // mSpectrumNum, so it is skipped.
             int max = Math.min(mid, fft.length / 2 - 1);
             for (int i = 1, k = 2; i <= max; i++, k+=2) {
-                byte value = (byte) Math.hypot(fft[k], fft[k + 1]);
+                byte value = (byte) Math.min(Math.hypot(fft[k], fft[k + 1]), Byte.MAX_VALUE);
                 newBytes[mid - i] = value;
 
                 int newi = mid + i;
@@ -202,7 +202,7 @@ public class AudioWaveView extends View {
             // The loop stops at max - 1, so bars at or beyond max stay 0.
             int max = Math.min(mSpectrumNum, fft.length / 2 - 1);
             for (int i = 1, k = 2; i < max; i++, k+=2) {
-                byte value = (byte) Math.hypot(fft[k], fft[k + 1]);
+                byte value = (byte) Math.min(Math.hypot(fft[k], fft[k + 1]), Byte.MAX_VALUE);
                 newBytes[i] = value;
             }
         }
