@@ -119,8 +119,8 @@ public class DeliverTimePopHelper extends NOptionPopHelper{
         index += index2;
 
         if (null != mTimeSelectListener) {
-            // isToday is true exactly for the first group.
-            mTimeSelectListener.onTimeOptionSelect(mDates.get(index), index1 == 0);
+            // isToday is true when the chosen slot falls on the current day.
+            mTimeSelectListener.onTimeOptionSelect(mDates.get(index), isToday(mDates.get(index)));
         }
     }
 
