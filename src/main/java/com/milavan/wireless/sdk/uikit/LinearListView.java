@@ -90,7 +90,9 @@ public class LinearListView extends LinearLayout {
                 child.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mOnItemClickListener.onItemClick(LinearListView.this, v, position, mAdapter.getItemId(position));
+                        if (mOnItemClickListener != null) {
+                            mOnItemClickListener.onItemClick(LinearListView.this, v, position, mAdapter.getItemId(position));
+                        }
                     }
                 });
             }
