@@ -130,7 +130,9 @@ public class CNDialog extends DialogFragment {
           // Dismissal is requested before the listener runs, so a click always closes the dialog
           // whatever the listener does.
           CNDialog.this.dismissAllowingStateLoss();
-          mParams.negativeListener.onClick(v);
+          if (mParams.negativeListener != null) {
+            mParams.negativeListener.onClick(v);
+          }
         }
       });
     }
@@ -152,7 +154,9 @@ public class CNDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
           CNDialog.this.dismissAllowingStateLoss();
-          mParams.positiveListener.onClick(v);
+          if (mParams.positiveListener != null) {
+            mParams.positiveListener.onClick(v);
+          }
         }
       });
     }
