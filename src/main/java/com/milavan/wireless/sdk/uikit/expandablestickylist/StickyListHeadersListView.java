@@ -214,14 +214,16 @@ public class StickyListHeadersListView extends FrameLayout {
             int headerRow = -1;
             for (int i = 0; i < mRows.size(); i++) {
                 Row r = mRows.get(i);
-                if (r.position == position) {
-                    if (!r.header) {
-                        return i;
-                    }
+                if (r.position > position) {
+                    break;
+                }
+                if (r.header) {
                     headerRow = i;
+                } else if (r.position == position) {
+                    return i;
                 }
             }
-            return headerRow;
+            return headerRow >= 0 && position < mAdapter.getCount() ? headerRow : -1;
         }
 
         @Override
