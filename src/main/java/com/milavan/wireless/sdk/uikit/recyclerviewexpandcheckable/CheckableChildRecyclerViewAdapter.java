@@ -60,6 +60,7 @@ public abstract class CheckableChildRecyclerViewAdapter<GVH extends GroupViewHol
     /** Checks or clears one child from code; the listener hears of it with a null view. */
     public void checkChild(boolean checked, int groupIndex, int childIndex) {
         childCheckController.checkChild(checked, groupIndex, childIndex);
+        notifyDataSetChanged();
         if (childClickListener != null) {
             childClickListener.onCheckChildCLick(null, checked,
                     (CheckedExpandableGroup) expandableList.groups.get(groupIndex), childIndex);
