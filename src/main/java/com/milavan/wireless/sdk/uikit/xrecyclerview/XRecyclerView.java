@@ -111,6 +111,24 @@ public class XRecyclerView extends RecyclerView {
     }
 
     @Override
+    public void setLayoutManager(LayoutManager layout) {
+        super.setLayoutManager(layout);
+        if (layout instanceof GridLayoutManager) {
+            final GridLayoutManager gridManager = (GridLayoutManager) layout;
+            final GridLayoutManager.SpanSizeLookup lookup = gridManager.getSpanSizeLookup();
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    if (position == 0 || position == mWrapAdapter.getItemCount() - 1) {
+                        return gridManager.getSpanCount();
+                    }
+                    return lookup.getSpanSize(position);
+                }
+            });
+        }
+    }
+
+    @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state != SCROLL_STATE_IDLE || mLoadingListener == null || isLoadingData || !loadingMoreEnabled
@@ -153,11 +171,12 @@ public class XRecyclerView extends RecyclerView {
     private class WrapAdapter extends Adapter<ViewHolder> {
 
         private final Adapter adapter;
+        private AdapterDataObserver mDataObserver;
 
         WrapAdapter(Adapter adapter) {
             this.adapter = adapter;
             if (adapter != null) {
-                adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+                mDataObserver = new AdapterDataObserver() {
                     @Override
                     public void onChanged() {
                         notifyDataSetChanged();
@@ -182,7 +201,33 @@ public class XRecyclerView extends RecyclerView {
                     public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                         notifyDataSetChanged();
                     }
-                });
+                };
+            }
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
+            if (adapter != null) {
+                adapter.registerAdapterDataObserver(mDataObserver);
+            }
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView);
+            if (adapter != null) {
+                adapter.unregisterAdapterDataObserver(mDataObserver);
+            }
+        }
+
+        @Override
+        public void onViewAttachedToWindow(ViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            if (lp instanceof StaggeredGridLayoutManager.LayoutParams
+                    && (holder.getItemViewType() == TYPE_REFRESH_HEADER || holder.getItemViewType() == TYPE_FOOTER)) {
+                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
             }
         }
 
