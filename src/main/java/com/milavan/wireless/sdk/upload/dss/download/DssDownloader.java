@@ -94,6 +94,9 @@ public final class DssDownloader {
                 while ((n = is.read(buf)) > 0) {
                     out.write(buf, 0, n);
                 }
+            } catch (Exception e) {
+                file.delete();
+                throw e;
             }
         }
         BitmapWrapper w = new BitmapWrapper();
