@@ -96,6 +96,8 @@ public class ZBarScannerView extends FrameLayout {
                     ResultHandler handler = mHandler;
                     if (handler != null && !handler.handleResult(result)) {
                         mScanner.resumeCameraPreview(this);
+                    } else {
+                        mScanning = false;
                     }
                 }
             };
