@@ -15,6 +15,9 @@ import com.milavan.y2.android.y2library.base.BaseActivity;
  */
 public class ScanBatchActivity extends BaseActivity implements IWaybillNumberListener {
 
+    private static final String TAG_SCAN = "scan";
+    private static final String TAG_INPUT = "input";
+
     private ScanFragment mScanFragment;
     private InputWaybillFragment mInputFragment;
 
@@ -24,10 +27,23 @@ public class ScanBatchActivity extends BaseActivity implements IWaybillNumberLis
         setContentView(R.layout.scan_waybill_activity);
         setBlackToolbar();
 
-        mScanFragment = new ScanFragment();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, mScanFragment)
-                .commit();
+        if (savedInstanceState != null) {
+            mScanFragment = (ScanFragment) getSupportFragmentManager().findFragmentByTag(TAG_SCAN);
+            mInputFragment = (InputWaybillFragment) getSupportFragmentManager().findFragmentByTag(TAG_INPUT);
+            if (mInputFragment != null) {
+                mInputFragment.setWaybillNumberListener(this);
+                // The restored input form is on top: its light toolbar, without the edit icon.
+                setToolbarBackground(R.color.colorBackgroundWhite);
+                setToolBarLeftIcon(R.drawable.ic_back_black);
+                setToolBarRightVisibility(View.INVISIBLE);
+            }
+        }
+        if (mScanFragment == null) {
+            mScanFragment = new ScanFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, mScanFragment, TAG_SCAN)
+                    .commit();
+        }
     }
 
     @Override
@@ -43,7 +59,7 @@ public class ScanBatchActivity extends BaseActivity implements IWaybillNumberLis
             mInputFragment.setWaybillNumberListener(this);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, mInputFragment);
+        transaction.replace(R.id.fragment_container, mInputFragment, TAG_INPUT);
         transaction.addToBackStack(null);
         transaction.commit();
 
