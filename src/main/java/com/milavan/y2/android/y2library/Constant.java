@@ -17,7 +17,11 @@ public class Constant {
         mApp = application;
         // Must run before Capture or Oss is first touched. Their static paths read APP_BASE_DIR at
         // class load, or else the path starts with "null".
-        APP_BASE_DIR = application.getExternalFilesDir(null).getAbsolutePath();
+        File baseDir = application.getExternalFilesDir(null);
+        if (baseDir == null) {
+            baseDir = application.getFilesDir();
+        }
+        APP_BASE_DIR = baseDir.getAbsolutePath();
     }
 
     // 申请权限常量值
