@@ -492,10 +492,15 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         LogUtil.i(TAG, "onRequestPermissionsResult, requestCode = " + requestCode
                 + ", permissions = " + Arrays.toString(permissions) + ", grantResults = " + Arrays.toString(grantResults));
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Results for fragment requests carry an encoded code and were dispatched by super.
+        if ((requestCode & 0xffff0000) != 0) {
+            return;
+        }
 
         // Granted only if every entry is granted, so one denial sends the whole request to
-        // onPermissionDenied. An empty result array leaves the flag true.
-        boolean permissionGranted = true;
+        // onPermissionDenied. An empty result array counts as denied.
+        boolean permissionGranted = grantResults.length > 0;
         for (int grant : grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 permissionGranted = false;
