@@ -118,6 +118,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
     @CallSuper
     public void onDestroyView() {
         LogUtil.i(TAG, "onDestroyView   <---");
+        closeProgressDialog();
         super.onDestroyView();
         LogUtil.i(TAG, "onDestroyView   --->");
     }
