@@ -65,6 +65,11 @@ public class GetPhoto {
         }
         mActivity = new WeakReference<>(activity);
         mCallback = new WeakReference<>(callback);
+        if (null != mActionSheet) {
+            // A sheet left over from an earlier call may belong to another activity.
+            mActionSheet.dismiss();
+            mActionSheet = null;
+        }
         if (null == mActionSheet) {
             ActionSheet.Builder builder = new ActionSheet.Builder(activity);
             mActionSheet = builder
