@@ -9,6 +9,7 @@ import com.milavan.y2.android.y2library.utils.BitmapUtil;
 import com.milavan.y2.android.y2library.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
 
 /**
  * 图片缓存类，统一处理图片压缩及加载问题
@@ -18,6 +19,8 @@ public class ImageCache {
     private static final String TAG = "ImageCache";
 
     private LruCache<String, Bitmap> mMemoryCache;
+
+    private final WeakHashMap<ImageView, BitmapWorkerTask> mTasks = new WeakHashMap<>();
 
     public ImageCache() {
         // Budget is one eighth of the heap limit, in KiB. For example, a 256 MiB limit gives
@@ -76,6 +79,10 @@ public class ImageCache {
      */
     public void loadImage(ImageView imageView, String filePath, int minWidth, int minHeight) {
         LogUtil.i(TAG, "loadImage, filePath = " + filePath + ", minWidth = " + minWidth + ", minHeight = " + minHeight);
+        BitmapWorkerTask previous = mTasks.remove(imageView);
+        if (previous != null) {
+            previous.cancel(false);
+        }
         Bitmap bitmap = getBitmapFromMemCache(filePath);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -85,6 +92,7 @@ public class ImageCache {
             imageView.setImageBitmap(null);
 
             BitmapWorkerTask task = new BitmapWorkerTask(imageView);
+            mTasks.put(imageView, task);
             // Sizes travel as strings because the task's parameter type is String; doInBackground
             // parses them back.
             task.execute(filePath, String.valueOf(minWidth), String.valueOf(minHeight));
@@ -109,7 +117,9 @@ public class ImageCache {
             int minHeight = Integer.parseInt(params[2]);
             Bitmap bitmap = BitmapUtil.decodeBitmapFromFile(filePath, minWidth, minHeight);
 
-            addBitmapToMemoryCache(filePath, bitmap);
+            if (bitmap != null) {
+                addBitmapToMemoryCache(filePath, bitmap);
+            }
 
             return bitmap;
         }
