@@ -209,6 +209,8 @@ public class CertificationOcr {
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "sendRequest failed", e);
+            // A failed exchange must not pass the final check, even after a 200 was read.
+            status = 0;
         } finally {
             try {
                 if (out != null) {
