@@ -73,8 +73,14 @@ public class DriverLicenseFace implements Ocr {
         String endDate = mOcrResult.getFaceResult().mEndDate;
 
         Date date = null;
-        // A non-numeric end_date throws NumberFormatException here.
-        int endDateInt = Integer.parseInt(endDate);
+        // A non-numeric end_date cannot be parsed, so the result is "".
+        int endDateInt;
+        try {
+            endDateInt = Integer.parseInt(endDate);
+        } catch (NumberFormatException e) {
+            LogUtil.e(TAG, "getEndDate, parse fail", e);
+            return "";
+        }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         // Values of 1000 or more are treated as dates. Smaller values are treated as year counts.
         if (endDateInt >= 1000) {// 说明是 yyyyMMdd型
