@@ -101,13 +101,17 @@ public class OssWrapper {
         mOssClient.asyncGetObject(request, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                // The copy result is only logged. callback.onSuccess is reached whichever way the
-                // copy went.
+                // callback.onSuccess is reached only when the copy succeeded; otherwise
+                // callback.onFail is reached.
                 boolean isCopy = FileUtil.copyFile(result.getObjectContent(), filePath);
 
                 LogUtil.d(TAG, "downloadFileAsync, onSuccess, copyFile: " + isCopy);
                 if (callback != null) {
-                    callback.onSuccess(filePath, objectKey);
+                    if (isCopy) {
+                        callback.onSuccess(filePath, objectKey);
+                    } else {
+                        callback.onFail();
+                    }
                 }
             }
 
