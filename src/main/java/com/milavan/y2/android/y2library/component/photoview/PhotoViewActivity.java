@@ -104,6 +104,9 @@ public class PhotoViewActivity extends BaseActivity implements GetPhotoCallback 
         // never added or removed, so the list size stays the same.
         int position = viewPager.getCurrentItem();
         LogUtil.d(TAG, "updatePhoto, position = " + position + ", filePath = " + filePath);
+        if (mPhotoList == null || position >= mPhotoList.size()) {
+            return;
+        }
         mPhotoList.set(position, filePath);
         // This makes the pager call getItemPosition, which rebuilds only the current page with the
         // new path.
