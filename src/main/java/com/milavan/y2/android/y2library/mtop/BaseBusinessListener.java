@@ -31,6 +31,7 @@ public class BaseBusinessListener extends BaseRemoteBusinessListener {
         event.setRetCode(response.getRetCode());
         event.setRetMsg(response.getRetMsg());
         event.setRequestType(requestType);
+        event.setIsNetworkError(false);
         mEventBus.post(event);
     }
 
@@ -42,6 +43,7 @@ public class BaseBusinessListener extends BaseRemoteBusinessListener {
         event.setRetMsg(response.getRetMsg());
         event.setErrorType(MtopConstant.MTOP_SYSTEM_ERROR);
         event.setRequestType(requestType);
+        event.setIsNetworkError(false);
         mEventBus.post(event);
     }
 
@@ -58,6 +60,7 @@ public class BaseBusinessListener extends BaseRemoteBusinessListener {
         }
         // The response object is posted before the ErrorEvent carrying its ret code.
         mEventBus.post(baseOutDo);
+        event.setIsNetworkError(false);
         event.setApi(response.getApi());
         event.setRet(response.getRet());
         event.setRetCode(response.getRetCode());
