@@ -17,7 +17,7 @@ public class MtopConstant {
     /**
      * mtop业务错误状态常量值
      */
-    public static final int MTOP_BIZ_ERROR = 39314;
+    public static final int MTOP_BIZ_ERROR = 39315;
 
     public static final String ACTION_SESSION_EXPIRED = "com.milavan.y2.android.SESSION_EXPIRED";
 }
