@@ -8,6 +8,7 @@ import android.text.format.DateFormat;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -150,7 +151,7 @@ public class FileUtil {
             if (f.isDirectory()) { // 判断是否是目录
                 File[] files = f.listFiles(); // 列出所有的子文件
 
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     deleteFileOrDirectory(files[i].getAbsolutePath()); //递归删除
                 }
             }
@@ -227,8 +228,9 @@ public class FileUtil {
             file.delete();  //已存在，直接删除,避免出错
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(toPath);
+            fos = new FileOutputStream(toPath);
             int c;
             byte[] buffer = new byte[BUFFER_SIZE];
 
@@ -242,9 +244,11 @@ public class FileUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(in);
+            closeQuietly(fos);
         }
 
-        return true;
+        return false;
     }
 
 
@@ -276,9 +280,11 @@ public class FileUtil {
             file.delete();  //已存在，直接删除,避免出错
         }
 
+        InputStream in = null;
+        FileOutputStream fos = null;
         try {
-            InputStream in = resolver.openInputStream(uri);
-            FileOutputStream fos = new FileOutputStream(toPath);
+            in = resolver.openInputStream(uri);
+            fos = new FileOutputStream(toPath);
             int c;
             byte[] buffer = new byte[BUFFER_SIZE];
 
@@ -291,9 +297,11 @@ public class FileUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(in);
+            closeQuietly(fos);
         }
 
-        return true;
+        return false;
     }
     /**
      * 拷贝文件（文件自动保存到目标目录下）
@@ -341,9 +349,11 @@ public class FileUtil {
             file.delete();  //已存在，直接删除避免出错
         }
 
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(src);
-            FileOutputStream fos = new FileOutputStream(file);
+            fis = new FileInputStream(src);
+            fos = new FileOutputStream(file);
             int c;
             byte[] buffer = new byte[BUFFER_SIZE];
 
@@ -357,9 +367,11 @@ public class FileUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -429,7 +441,9 @@ public class FileUtil {
 
         File old = new File(sourceFileName);
         if (old.exists()) {                    //源文件存在才需要改名
-            old.renameTo(new File(targetFileName));
+            if (!old.renameTo(new File(targetFileName))) {
+                return false;
+            }
         } else {
             return false;
         }
@@ -461,8 +475,9 @@ public class FileUtil {
         // Stays null when reading throws, so null covers a missing or unreadable file and a read
         // error alike.
         byte[] array = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             int c;
@@ -477,6 +492,7 @@ public class FileUtil {
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fis);
         }
 
         return array;
@@ -509,7 +525,7 @@ public class FileUtil {
 
         boolean b = false;
         try {
-            fo = new FileOutputStream(toPath);
+            fo = new FileOutputStream(file);
             fo.write(array);
             fo.close();
             b = true;
@@ -544,9 +560,10 @@ public class FileUtil {
         }
         // On a read error, the text read so far is returned, not null.
         StringBuffer sb = new StringBuffer();
+        BufferedReader br = null;
         try {
             // FileReader decodes with the platform default charset, which is UTF-8 on Android.
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             String temp;
             // readLine strips line endings and nothing is put back, so "a\nb" comes back as "ab".
             while ((temp = br.readLine()) != null) {
@@ -555,6 +572,7 @@ public class FileUtil {
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(br);
         }
         return sb.toString();
 
@@ -585,7 +603,7 @@ public class FileUtil {
         FileWriter fw;
         boolean b = false;
         try {
-            fw = new FileWriter(toPath);
+            fw = new FileWriter(file);
             fw.write(str);
             fw.close();
             b = true;
@@ -676,10 +694,21 @@ public class FileUtil {
         if (f.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            size = fis.available();
+            size = f.length();
+            fis.close();
         }
         return size;
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
