@@ -87,7 +87,7 @@ public class StringUtil {
         // The trim only serves the emptiness check, so " 1" with spaces is still matched as is.
         if (str == null || str.trim().equals(("")))
             return false;
-        return Pattern.compile("([+|-])?(([0-9]+.[0-9]*)|([0-9]*.[0-9]+)|([0-9]+))((e|E)([+|-])?[0-9]+)?")
+        return Pattern.compile("([+-])?(([0-9]+\\.[0-9]*)|([0-9]*\\.[0-9]+)|([0-9]+))((e|E)([+-])?[0-9]+)?")
                 .matcher(str).matches();
     }
 
