@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.milavan.y2.android.y2library.utils.LogUtil;
 
@@ -76,10 +75,6 @@ public class EventInterrupteLayout extends FrameLayout {
         int x = (int) event.getRawX();
         LogUtil.d(TAG, "in onTouchEvent Action = "+event.getAction()+", X = "+x + ", Y = "+y);
         interrupteEvent = false;
-        // Every touch event sets a fixed 1080 by 3000 pixel RelativeLayout size. Each call to
-        // setLayoutParams also requests a new layout.
-        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(1080, 3000);
-        setLayoutParams(params);
         mDragger.processTouchEvent(event);
         // Returning true keeps the rest of the gesture coming here after ACTION_DOWN.
         return true;
