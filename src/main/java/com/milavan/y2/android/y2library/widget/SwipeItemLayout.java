@@ -63,6 +63,13 @@ public class SwipeItemLayout extends FrameLayout {
         // FrameLayout places both children at the left edge. The menu is moved after super,
         // because super's layout would otherwise overwrite it.
         super.onLayout(changed, left, top, right, bottom);
+        if (mIsOpen && getMenuView() != null) {
+            View content = getContentView();
+            View menu = getMenuView();
+            content.offsetLeftAndRight(-menu.getWidth() - content.getLeft());
+            menu.layout(getMeasuredWidth() - menu.getMeasuredWidth(), menu.getTop(),
+                    getMeasuredWidth(), menu.getBottom());
+        }
         //佈局後刷新menu的位置
         updateMenu();
     }
