@@ -76,7 +76,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
      * also reports a failure.
      */
     private boolean isRequestServerProcessing = false;
-    private Object cancelObject = null;
+    private volatile Object cancelObject = null;
     protected boolean processing = false;
     private String currentBluetoothAddr;
     protected boolean isNetworkRequested = false;
@@ -154,6 +154,9 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                         // check after the exchange depends on it being set before the call.
                         cancelObject = data;
                         if (communication == null) {
+                            processing = false;
+                            onTransFailed(type, 4, "与服务器交互异常");
+                            sendQuit("接收到错误的应答");
                             return;
                         }
                         Log.i(TAG, "communication != null");
@@ -498,6 +501,25 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
 
     }
 
+    private void rejectBusy(final ISpdbTransResult result) {
+        final int transCode = lastTransType;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (result != null) {
+                    SpdbTransData mSpdbTransData = new SpdbTransData();
+                    mSpdbTransData.trans_result_desc = "正在交易中，不能开启新的交易";
+                    try {
+                        mSpdbTransData.transType = new String(ISOUtils.intToBytes(transCode, true), "GBK");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                    result.onFail("2", mSpdbTransData.trans_result_desc, mSpdbTransData);
+                }
+            }
+        });
+    }
+
     protected void onProgress(int progress, String msg) {
         onProgress(lastTransType, progress, msg);
     }
@@ -562,6 +584,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                         , null, null, timeout, TimeUnit.SECONDS, listener);
             }
         } catch (Exception e) {
+            onTransFailed(2, "发送交易时报错，报错原因:" + e.getMessage());
         }
     }
 
@@ -824,11 +847,11 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
      */
     public void startTrade(final int type, final Map<String, Object> iSpdbTransToDataList, final byte[] token, final ISpdbTransResult mSpdbTransResult) {
         logger.info("开始交易：" + type);
-        this.mSpdbTransResult = mSpdbTransResult;
         if (processing) {
-            onTransFailed(2, "正在交易中，不能开启新的交易");
+            rejectBusy(mSpdbTransResult);
             return;
         }
+        this.mSpdbTransResult = mSpdbTransResult;
         // processing is set on the calling thread before the worker starts, so a second call made
         // right away is rejected.
         processing = true;
@@ -899,7 +922,6 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
      */
     @Override
     public void updateFirmware(final String path, final ISpdbTransResult mSpdbTransResult) {
-        this.mSpdbTransResult = mSpdbTransResult;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -907,12 +929,14 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                 if (isAlive())
                     try {
                         if (processing) {
-                            onTransFailed(2, "正在交易中，不能开启新的交易");
+                            rejectBusy(mSpdbTransResult);
                             return;
                         }
                         processing = true;
+                        BluetoothTradeController.this.mSpdbTransResult = mSpdbTransResult;
                         lastTransType = 23110;
                         InputStream fis = new FileInputStream(path);
+                        try {
                         ((MESeriesDevice) currentDevice).updateFirmware(fis, new FirmwareUpdateListener() {
                             @Override
                             public void onUpdateFinished(boolean b, String arg1) {
@@ -953,8 +977,10 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                                 onProgress(1, "更新固件中" + arg0 + "%");
                             }
                         });
-                        // The stream is closed once updateFirmware returns.
+                        } finally {
+                        // The stream is closed once updateFirmware returns or throws.
                         fis.close();
+                        }
                     } catch (Exception e) {
                         processing = false;
                         if (listener != null) {
