@@ -255,6 +255,9 @@ public class SpdbFieldMapper {
                     continue;
                 }
 
+                if (value.endsWith("\u0000")) {
+                    value = value.substring(0, value.length() - 1);
+                }
                 if (code.equals(FieldCodes.AMOUNT_CODE) ||
                         code.equals("964") || code.equals("966")) {
                     try {
@@ -262,9 +265,6 @@ public class SpdbFieldMapper {
                     } catch (Exception ex) {
                         value = "0";
                     }
-                }
-                if (value.endsWith("\u0000")) {
-                    value = value.substring(0, value.length() - 1);
                 }
                 namedMap.put(key, value);
             }
@@ -297,6 +297,9 @@ public class SpdbFieldMapper {
             LOGGER.info("tag: " + key + ", value: " + value);
 
             if (value != null) {
+                if (value.endsWith("\u0000")) {
+                    value = value.substring(0, value.length() - 1);
+                }
                 if (code.equals(FieldCodes.AMOUNT_CODE) ||
                         code.equals("964") || code.equals("966")) {
                     try {
@@ -304,9 +307,6 @@ public class SpdbFieldMapper {
                     } catch (Exception ex) {
                         value = "0";
                     }
-                }
-                if (value.endsWith("\u0000")) {
-                    value = value.substring(0, value.length() - 1);
                 }
             }
 
@@ -398,11 +398,11 @@ public class SpdbFieldMapper {
 
             if (value != null) {
                 if (value != null && code.equals(FieldCodes.AMOUNT_CODE)) {
-                    DeviceUtils.toCents(value);
+                    value = String.valueOf(DeviceUtils.toCents(value));
                 }
             }
 
-            codeMap.put(code, namedMap.get(tag));
+            codeMap.put(code, value);
         }
 
         return codeMap;
