@@ -483,13 +483,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
             @Override
             public void run() {
                 if (mSpdbTransResult != null) {
-                    SpdbTransData mSpdbTransData = new SpdbTransData();
-                    mSpdbTransData.trans_result_desc = message;
-                    try {
-                        mSpdbTransData.transType = new String(ISOUtils.intToBytes(transCode, true), "GBK");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    SpdbTransData mSpdbTransData = failedTransData(transCode, message);
                     if (!TextUtils.isEmpty(message)) {
                         mSpdbTransResult.onFail(String.valueOf(errCode), message, mSpdbTransData);
                     } else {
@@ -501,20 +495,24 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
 
     }
 
-    private void rejectBusy(final ISpdbTransResult result) {
-        final int transCode = lastTransType;
+    private static SpdbTransData failedTransData(int transCode, String message) {
+        SpdbTransData mSpdbTransData = new SpdbTransData();
+        mSpdbTransData.trans_result_desc = message;
+        try {
+            mSpdbTransData.transType = new String(ISOUtils.intToBytes(transCode, true), "GBK");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return mSpdbTransData;
+    }
+
+    protected void rejectTrade(final ISpdbTransResult result, final String message) {
+        final SpdbTransData mSpdbTransData = failedTransData(lastTransType, message);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (result != null) {
-                    SpdbTransData mSpdbTransData = new SpdbTransData();
-                    mSpdbTransData.trans_result_desc = "正在交易中，不能开启新的交易";
-                    try {
-                        mSpdbTransData.transType = new String(ISOUtils.intToBytes(transCode, true), "GBK");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                    result.onFail("2", mSpdbTransData.trans_result_desc, mSpdbTransData);
+                    result.onFail("2", message, mSpdbTransData);
                 }
             }
         });
@@ -848,7 +846,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
     public void startTrade(final int type, final Map<String, Object> iSpdbTransToDataList, final byte[] token, final ISpdbTransResult mSpdbTransResult) {
         logger.info("开始交易：" + type);
         if (processing) {
-            rejectBusy(mSpdbTransResult);
+            rejectTrade(mSpdbTransResult, "正在交易中，不能开启新的交易");
             return;
         }
         this.mSpdbTransResult = mSpdbTransResult;
@@ -929,7 +927,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                 if (isAlive())
                     try {
                         if (processing) {
-                            rejectBusy(mSpdbTransResult);
+                            rejectTrade(mSpdbTransResult, "正在交易中，不能开启新的交易");
                             return;
                         }
                         processing = true;

@@ -117,7 +117,7 @@ public class NewlandSpdbTrans extends BluetoothTradeController {
 	@Override
 	public void signUpTran(final SpdbTransData transData, final byte[] imgData, final ISpdbTransResult transResult) throws Exception {
 		// Runs on its own thread so the caller returns at once; results arrive only through
-		// callbacks. If imgData is null or empty, nothing is sent and no callback is made.
+		// callbacks. If imgData is null or empty, nothing is sent and failure code 2 is reported.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -129,6 +129,8 @@ public class NewlandSpdbTrans extends BluetoothTradeController {
 						onProgress(TransCode.ELECSIGN_SEND, 1, "电子签名开始上送");
 						Log.d("ELECSIGN", ISOUtils.hexString(imgData));
 						startTrade(TransCode.ELECSIGN_SEND, map, imgData, transResult);
+					} else {
+						rejectTrade(transResult, "电子签名图像为空");
 					}
 				} catch (Exception e) {
 					// Any exception while sending is reported as failure code 2.
