@@ -186,7 +186,7 @@ public class BluetoothManager extends BroadcastReceiver implements IBluetoothObs
     @Override
     public void onBluetoothDeviceObserved(int state, BluetoothDevice device) {
         // Observers are called in the order they were added. Null entries are skipped.
-        for (IBluetoothObserver mBluetoothObserver : mBluetoothObservers) {
+        for (IBluetoothObserver mBluetoothObserver : new ArrayList<>(mBluetoothObservers)) {
             if (mBluetoothObserver != null) {
                 mBluetoothObserver.onBluetoothDeviceObserved(state, device);
             }
