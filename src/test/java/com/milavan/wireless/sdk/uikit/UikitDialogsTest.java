@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milavan.wireless.sdk.uikit.dialog.BottomDialog;
+import com.milavan.wireless.sdk.uikit.dialog.CNDialog;
 import com.milavan.wireless.sdk.uikit.dialog.TakePictureDialogFragment;
 import com.milavan.wireless.sdk.uikit.dialog.TwoBtnFromBottomDialogFragment;
 
@@ -125,5 +126,18 @@ public class UikitDialogsTest {
         items.getChildAt(2).performClick();
         assertFalse(shown.isShowing());
         assertEquals("[2:派件]", clicks.toString());
+    }
+
+    /** A button given without a listener (as AlertDialog allows) just closes the dialog. */
+    @Test
+    public void cnDialogButtonWithoutListenerJustCloses() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CNDialog.Builder.get().setMessage("加入公司?").setNegativeButton("暂不", null).build().show(activity);
+        ShadowLooper.idleMainLooper();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shown.findViewById(R.id.right_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown.isShowing());
     }
 }
