@@ -299,8 +299,8 @@ public class DDRejectReasonFragment extends HeaderFragment {
             }
         }
         // A reason is saved on the package but is not in the list, so it is custom text. It goes
-        // into the last item, the "其它" one, and that item is selected.
-        if (!TextUtils.isEmpty(lastSelectedReason) && curSelectGroupName==null){//包裹上设置的原因不为空,但原因列表里找不到这种情况.那么原因是自定义的
+        // into the last item, the "其它" one, and that item is selected. An empty list is skipped.
+        if (!TextUtils.isEmpty(lastSelectedReason) && curSelectGroupName==null && !datas.isEmpty()){//包裹上设置的原因不为空,但原因列表里找不到这种情况.那么原因是自定义的
             LogUtil.d("包裹上设置的原因不为空,但原因列表里找不到.那么原因是自定义的,需要重新给列表最后一项赋值");
             datas.get(datas.size()-1).content = lastSelectedReason;
             datas.get(datas.size()-1).selected = true;
