@@ -103,8 +103,8 @@ public class QzcUnTakeGoodsFragment extends HeaderFragment {
         mTitleView = (TextView) view.findViewById(R.id.untakegoods_title_num_id);
         mListView = (ListView) view.findViewById(R.id.untakegoods_list_id);
 
-        // The adapter is created once per fragment instance and reattached whenever the view is
-        // recreated.
+        // The adapter is created once per view and released when the view is destroyed, so a
+        // recreated view starts from an empty list.
         if (mListAdapter == null) {
             mListAdapter = new QzcUnTakeloadAdapter(getContext());
         }
@@ -188,6 +188,12 @@ public class QzcUnTakeGoodsFragment extends HeaderFragment {
         mListAdapter.addItems(data);
         mListAdapter.notifyDataSetChanged();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mListAdapter = null;
     }
 
     @Override
