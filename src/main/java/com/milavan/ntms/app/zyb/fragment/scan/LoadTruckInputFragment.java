@@ -72,6 +72,7 @@ public class LoadTruckInputFragment extends XScanFragmentV3 {
         fragment.mTaskData = taskData;
         Bundle bundle = new Bundle();
         bundle.putString("menu_title", "装车扫描");
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -117,8 +118,8 @@ public class LoadTruckInputFragment extends XScanFragmentV3 {
 
     /**
      * With both counts non-zero, PICK_TYPE_WAYBILL goes left and type 3 goes right. If only one is
-     * non-zero it goes to the center. If both are zero nothing is written, so texts and click
-     * listeners from an earlier call stay.
+     * non-zero it goes to the center. If both are zero the center count and its click listener
+     * are cleared.
      */
     private void hideViews() {
 
@@ -165,6 +166,11 @@ public class LoadTruckInputFragment extends XScanFragmentV3 {
                     mTopHolder.tvScanLeftBottom.setText("");
                     mTopHolder.tvScanRightTop.setText("");
                     mTopHolder.tvScanRightBottom.setText("");
+                } else {
+                    //清空中计数
+                    mTopHolder.tvScanCenterTop.setText("");
+                    mTopHolder.tvScanCenterBottom.setText("");
+                    mTopHolder.tvScanCenterTop.setOnClickListener(null);
                 }
             }
     }
@@ -207,12 +213,18 @@ public class LoadTruckInputFragment extends XScanFragmentV3 {
 
     // 获取前置仓未取件数量
     protected int getQzcUnPickCount() {
-        // Requires mTaskData and its default result to be non-null.
+        // Without valid task data (the page restored by the system) the count is 0.
+        if (!DataManager.validTaskData(mTaskData)) {
+            return 0;
+        }
         return mTaskData.getDefaultResult().getUnPickedWaybillList(3).size();
     }
 
     // 获取散单未取件数量
     protected int getScUnPickCount() {
+        if (!DataManager.validTaskData(mTaskData)) {
+            return 0;
+        }
         return mTaskData.getDefaultResult().getUnPickedWaybillList(PICK_TYPE_WAYBILL).size();
     }
   /**
@@ -241,6 +253,10 @@ public class LoadTruckInputFragment extends XScanFragmentV3 {
         unsubscribeBeforeRequest(mSubscription);
         DoLoadRequest request = new DoLoadRequest(PermissionManager.getDefaultPermission());
         request.setType(1);
+        // Without valid task data no request is started.
+        if (!DataManager.validTaskData(mTaskData)) {
+            return false;
+        }
         request.setLoadOrderCode(mTaskData.getDefaultResult().getLoadOrderCode());
         request.setScheduleCenterCode(mTaskData.getDefaultResult().getScheduleCenterCode());
         request.setOrderCode(content);
