@@ -17,7 +17,9 @@ import com.milavan.ntms.app.zyb.fragment.scan.LoadTruckInputFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,5 +91,39 @@ public class LoadByManagerFragmentTest extends ZybPageTest {
             }
             return false;
         });
+    }
+
+    /** T3: the typed-input loading page, made again by the system (its task is not kept), opens and sends no load (it crashed). */
+    @Test
+    public void theInputPageMadeAgainBySystemOpens() throws Exception {
+        answers().put("mtop.milavan.tms.trans.retail.queryloadtask",
+                "{\"result\": [{\"loadOrderCode\": \"LO2001\", \"loadOrderStatus\": 200, \"toList\": [{\"toCode\": \"S01\","
+                        + " \"orderList\": [{\"orderCode\": \"O1\", \"orderSubType\": 1, \"orderStatus\": 300,"
+                        + " \"waybillList\": [{\"waybillCode\": \"W1\", \"waybillStatus\": 300}]}]}]}]}");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LoadByManagerFragment page = new LoadByManagerFragment();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page).commitNow();
+        final TextView bottom = (TextView) page.getView().findViewById(R.id.fragment_truckloading_operatorname_id);
+        type(page, "LO2001");
+        Answers.waitFor(() -> "扫码装车".equals(bottom.getText().toString()));
+        bottom.performClick();
+        Answers.waitFor(() -> input(host.get()) != null);
+
+        host.recreate();
+        LoadTruckInputFragment again = input(host.get());
+        EditText field = (EditText) again.getView().findViewById(R.id.fragment_manual_input_id);
+        field.setText("W1");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("mtop.milavan.tms.trans.retail.queryloadtask", MtopBackend.lastRequest().getApiName());
+    }
+
+    private static LoadTruckInputFragment input(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoadTruckInputFragment && f.isResumed()) {
+                return (LoadTruckInputFragment) f;
+            }
+        }
+        return null;
     }
 }
