@@ -175,6 +175,9 @@ public abstract class SignReceiveTask extends BaseTask {
             } else {
                 result = doSignRequest();
             }
+            // The photos go with the sign request or with their own background task, so a
+            // successful sign also finishes their post.
+            isPostPictureRequestFinish = isPostPictureRequestFinish || result;
         } else {
             // A cancel during upload also ends here. Otherwise error holds the server message from
             // the sign request.
