@@ -106,10 +106,11 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
             dest.writeString(this.uploadFilePath);
             dest.writeString(this.originFilePath);
             dest.writeString(this.objectName);
+            dest.writeString(this.imgUrl);
         }
 
         /**
-         * Reads bitmap, uploadFilePath, originFilePath and objectName in exactly the order
+         * Reads bitmap, uploadFilePath, originFilePath, objectName and imgUrl in exactly the order
          * writeToParcel wrote them.
          */
         protected PictureItem(Parcel in) {
@@ -117,6 +118,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
             this.uploadFilePath = in.readString();
             this.originFilePath = in.readString();
             this.objectName = in.readString();
+            this.imgUrl = in.readString();
         }
 
         public static final Creator<PictureItem> CREATOR = new Creator<PictureItem>() {
@@ -387,15 +389,17 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
      */
     public void addPicture(PictureItem pictureItem) {
         if (pictureItem != null && pictureItem.bitmap != null) {
+            int oldCount = getItemCount();
             mData.add(pictureItem);
-            // Below the cap, the new picture takes the add cell's slot and the add cell shifts
-            // down, so the row is an insert. At the cap the cell count stays the same: with a max
-            // of 3, the third picture replaces the add cell at position 2, so that row is only
-            // changed.
-            if (mData.size() < maxPicCount) {
-                notifyItemInserted(mData.size() - 1);
-            } else {
-                notifyItemChanged(mData.size() - 1);
+            // When the cell count grows, the new picture's row is an insert (with the add cell it
+            // takes the add cell's slot and the add cell shifts down). When the count stays the
+            // same: with a max of 3 and the add cell, the third picture replaces the add cell at
+            // position 2, so that row is only changed; a picture beyond the cap has no cell.
+            int pos = mData.size() - 1;
+            if (getItemCount() > oldCount) {
+                notifyItemInserted(pos);
+            } else if (pos < getItemCount()) {
+                notifyItemChanged(pos);
             }
         }
 
