@@ -114,6 +114,13 @@ public class WeexPageActivityTest {
         assertEquals("{\"id\":\"refresh\"}", String.valueOf(tapped.get(0)));
     }
 
+    /** A page pushed with a bar that gives no "show" opens with the bar hidden. */
+    @Test
+    public void aBarWithoutShowIsHidden() {
+        WeexPageActivity page = push("{\"url\":\"weex/mine/index.js\",\"actionBar\":{\"title\":\"我的\"}}");
+        assertEquals(View.GONE, page.findViewById(R.id.toolbar).getVisibility());
+    }
+
     /**
      * The page's JS may take the bar's back arrow away, and a hidden bar takes the status-bar space
      * with it; menu entries without an
