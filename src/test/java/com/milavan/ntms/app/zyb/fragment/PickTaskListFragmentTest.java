@@ -198,6 +198,17 @@ public class PickTaskListFragmentTest extends ZybPageTest {
         Answers.waitFor(() -> !order.isAdded() && !queued("BO1601"));
     }
 
+    /** A collection whose answer says its result is false is not taken: the page stays. */
+    @Test
+    public void aCollectionAnsweredFalseStaysOnItsPage() throws Exception {
+        answers().put("mtop.milavan.tms.trans.trunk.doload", "{\"result\": false}");
+        final PickTaskOrderFragment order = openFirstOrder(host());
+        Camera.takePhoto(order);
+        order.getView().findViewById(R.id.fragment_trunk_pick_confirm).performClick();
+        Answers.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("揽收失败"));
+        assertTrue(order.isResumed());
+    }
+
     /** Whether the order's collection or its photo's upload is still queued. */
     private static boolean queued(String order) {
         List<ITask> tasks = new ArrayList<>(TaskManager.instance().allTasks());
