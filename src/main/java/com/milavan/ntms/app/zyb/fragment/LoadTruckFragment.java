@@ -414,6 +414,7 @@ public class LoadTruckFragment extends XZYBFragment {
 			mAdapter.clear();
 			mAdapter.notifyDataSetChanged();
 			mEmptyView.setVisibility(View.VISIBLE);
+			updateViewState();
 			return;
 		}
 
