@@ -259,7 +259,7 @@ public abstract class SignReceiveTask extends BaseTask {
                 && doSignResponse.getData().getResult();
         onProgress("签收请求" + (isSignRequestFinish ? "成功" : "失败"));
         // Set on success too, so onStop always receives the server's message.
-        error = response.getRetMsg();
+        error = response != null ? response.getRetMsg() : null;
         return isSignRequestFinish;
     }
 
@@ -301,7 +301,7 @@ public abstract class SignReceiveTask extends BaseTask {
                 && doSignResponse.getData() != null
                 && doSignResponse.getData().getResult();
         onProgress("签收请求" + (isSignRequestFinish ? "成功" : "失败"));
-        error = response.getRetMsg();
+        error = response != null ? response.getRetMsg() : null;
 
         /*上传定位，类型由签收方式决定*/
         String urlType = "9700";
