@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zyb.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.milavan.logintest.Answers;
 import com.milavan.ntms.app.zyb.R;
@@ -78,5 +80,11 @@ public class LoadShopDetailFragmentTest extends ZybPageTest {
         assertEquals("13900000002", sent.get("contactPhone"));
         assertEquals("S001", sent.get("receiverCode"));
         assertEquals("CP01", sent.get("cpCode"));
+
+        // Saved, the new contact is the one the page shows and dials.
+        TextView contact = (TextView) info.getChildAt(2).findViewById(R.id.item_shop_info_name);
+        assertEquals("李四 13900000002", contact.getText().toString());
+        contact.performClick();
+        assertEquals("tel:13900000002", shadowOf(worklist.getActivity()).getNextStartedActivity().getDataString());
     }
 }
