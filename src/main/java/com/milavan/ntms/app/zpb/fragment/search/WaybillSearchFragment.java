@@ -113,6 +113,14 @@ public class WaybillSearchFragment extends SearchSimpleFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void doSearch(final String key) {
         try {
             // An exception thrown while loading reaches onError below, not the surrounding catch,
@@ -205,6 +213,7 @@ public class WaybillSearchFragment extends SearchSimpleFragment {
     private void requestHistoryWaybillItems(final String key) {
         // History is only queried for keys of at least 7 characters
         if (key == null || key.length() < 7) {
+            mResultView.stopLoadMore();
             return;
         }
         // Cancels any request still in flight, so a stale response cannot append results or
