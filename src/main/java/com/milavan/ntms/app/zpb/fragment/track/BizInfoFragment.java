@@ -59,7 +59,7 @@ public class BizInfoFragment extends XTrackFragment {
     @Override
     void setData(WaybillTrackResponse.DataBean data) {
         super.setData(data);
-        if (data == null) {
+        if (data == null || data.getResult() == null) {
             return;
         }
         WaybillTrackResponse.DataBean.Result.WaybillMasterInfoBean detail = data
