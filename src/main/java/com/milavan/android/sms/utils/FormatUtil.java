@@ -95,7 +95,7 @@ public class FormatUtil {
     public static String formatPrice2Yuan(long price) {
         DecimalFormat df = new DecimalFormat("#.##");
         // Divides by 100 and keeps at most two decimals, so 1250 gives "12.5" and 100 gives "1".
-        return df.format(price / 100f);
+        return df.format(price / 100.0);
     }
 
     /**
