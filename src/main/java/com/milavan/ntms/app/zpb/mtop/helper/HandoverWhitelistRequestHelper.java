@@ -34,7 +34,7 @@ public class HandoverWhitelistRequestHelper {
 
             @Override
             public void onMtopError(MtopResponse mtopResponse, BaseMtopRequest request, Throwable throwable, Object parameter) {
-                if (Router.CONFIG.debug) {
+                if (Router.CONFIG.debug && mtopResponse != null) {
                     CNToast.showShort(XCommonManager.getContext(), mtopResponse.getRetMsg());
                 }
             }
