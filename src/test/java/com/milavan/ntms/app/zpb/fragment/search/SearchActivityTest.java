@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Z29: the search page of the delivery list (/zpb/search) searches a typed key in its three tabs:
@@ -78,5 +79,28 @@ public class SearchActivityTest {
         assertEquals(4, trackList.getAdapter().getCount());
         assertEquals("9001000000001", trackList.getAdapter().getItem(0));
         assertEquals("关联运单", trackList.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void afterTheScreenIsMadeAgainAKeyIsSearchedInTheShownTabs() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("key_search_model", 2);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SearchFragment search = (SearchFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        EditText field = (EditText) search.getView().findViewById(R.id.search_head_edit);
+        field.setText("9001000000001");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        UserSearchFragment users = null;
+        for (Fragment f : search.getChildFragmentManager().getFragments()) {
+            if (f instanceof UserSearchFragment) users = (UserSearchFragment) f;
+        }
+        final ListView userList = (ListView) users.getView().findViewById(R.id.fragment_search_result_lv);
+        Answers.waitFor(() -> userList.getAdapter().getCount() > 0);
+        assertEquals(1, userList.getAdapter().getCount());
     }
 }
