@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.milavan.logintest.Answers;
 import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.activity.WaybillTrackActivity;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import mtopsdk.stub.MtopBackend;
@@ -39,6 +41,26 @@ public class WaybillTrackActivityTest {
         final Application app = RuntimeEnvironment.getApplication();
         CourierTestSetup.initMtop(app);
         Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(app));
+    }
+
+    private static Intent track() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaybillTrackActivity.class);
+        intent.putExtra("key_waybill_no", "9001000000001");
+        intent.putExtra("from_js", true);
+        return intent;
+    }
+
+    @Test
+    public void theTrackIsShownAgainAfterTheScreenIsMadeAgain() throws Exception {
+        ActivityController<WaybillTrackActivity> controller = Robolectric.buildActivity(WaybillTrackActivity.class, track()).setup();
+        final WaybillTrackActivity first = controller.get();
+        Answers.waitFor(() -> ((TextView) first.findViewById(R.id.zpb_tv_name)).getText().length() > 0);
+
+        controller.recreate();
+        final WaybillTrackActivity again = controller.get();
+        Answers.waitFor(() -> again.findViewById(R.id.zpb_tv_name) != null
+                && ((TextView) again.findViewById(R.id.zpb_tv_name)).getText().length() > 0);
+        assertEquals("张三", ((TextView) again.findViewById(R.id.zpb_tv_name)).getText().toString());
     }
 
     @Test
