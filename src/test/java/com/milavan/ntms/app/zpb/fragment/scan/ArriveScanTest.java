@@ -93,4 +93,14 @@ public class ArriveScanTest extends StationScanTestBase {
         idle();
         assertTrue(host.isFinishing());
     }
+
+    @Test
+    public void aPhoneArrivalWithoutAreaIsShownAsASuccess() throws Exception {
+        AppConfig.savePDASetting(false);
+        answer("mtop.milavan.sms.practice.site.doarrived", "{\"successCount\": 1, \"data\": [{\"isCostly\": \"0\"}]}");
+        Fragment page = openArrival();
+
+        typeCode(page, "WB60003");
+        assertEquals("扫描成功", text(page, R.id.tv_scan_center_top));
+    }
 }
