@@ -24,6 +24,8 @@ import com.milavan.y2.android.y2library.utils.LogUtil;
 
 public class ScanWaybillActivity extends BaseActivity implements IWaybillNumberListener {
     private static final String TAG = "ScanWaybillActivity";
+    private static final String TAG_SCAN = "scan";
+    private static final String TAG_INPUT = "input";
     /**
      * Counts fragments shown in the container by hand: 1 after initFragment, 2 once the input form
      * is pushed. onBackPressed relies on this count, not on the FragmentManager.
@@ -40,9 +42,23 @@ public class ScanWaybillActivity extends BaseActivity implements IWaybillNumberL
         setContentView(R.layout.scan_waybill_activity);
         setBlackToolbar();
 
-        mScanFragment = new ScanWaybillFragment();
+        if (savedInstanceState != null) {
+            mScanFragment = (ScanWaybillFragment) getSupportFragmentManager().findFragmentByTag(TAG_SCAN);
+            mInputFragment = (InputWaybillFragment) getSupportFragmentManager().findFragmentByTag(TAG_INPUT);
+            if (mInputFragment != null) {
+                mInputFragment.setWaybillNumberListener(this);
+                setWhiteToolbar();
+                setToolBarRightVisibility(View.INVISIBLE);
+            }
+        }
+        if (mScanFragment == null) {
+            mScanFragment = new ScanWaybillFragment();
+            initFragment();
+        } else {
+            // Restored with its back stack, which holds the input form when it was on top.
+            mStackLevel = 1 + getSupportFragmentManager().getBackStackEntryCount();
+        }
         mScanFragment.setWaybillNumberListener(this);
-        initFragment();
 
         // Registered once. Every query reports back through this callback, not through a per-call
         // listener.
@@ -65,7 +81,7 @@ public class ScanWaybillActivity extends BaseActivity implements IWaybillNumberL
         }
         // Replace whatever is in the fragment_container view with this fragment,
         // and add the transaction to the back stack so the user can navigate back
-        transaction.replace(R.id.fragment_container, mInputFragment);
+        transaction.replace(R.id.fragment_container, mInputFragment, TAG_INPUT);
         transaction.addToBackStack(null);
         // The edit icon is hidden right after this, so it cannot run again before a back press.
         // mStackLevel therefore stays at most 2.
@@ -82,7 +98,7 @@ public class ScanWaybillActivity extends BaseActivity implements IWaybillNumberL
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         // Replace whatever is in the fragment_container view with the scan fragment
-        transaction.replace(R.id.fragment_container, mScanFragment);
+        transaction.replace(R.id.fragment_container, mScanFragment, TAG_SCAN);
         // This replace is not on the back stack, so level 1 means there is nothing to pop and back
         // finishes the activity.
         ++mStackLevel;
