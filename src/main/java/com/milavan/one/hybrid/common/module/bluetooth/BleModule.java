@@ -118,8 +118,6 @@ public class BleModule extends WXModule {
         BluetoothUtils.preHandleBeforeConnect("bgx_ble_device", connectModel.deviceId, new Runnable() {
             @Override
             public void run() {
-            }
-        });
 
         // The callback stays alive for the life of the connection. It gets success true on connect
         // and success false on each later disconnect.
@@ -148,6 +146,8 @@ public class BleModule extends WXModule {
             }
         };
         BleManager.getInstance().createBLEConnection(connectModel.deviceId, mOnConnectionStateChangeListener);
+            }
+        });
     }
 
     @JSMethod
