@@ -126,9 +126,8 @@ public class MAnimationUtil {
       return;
     }
     increaseHeightAnimatorSet = new AnimatorSet();
-    // Saved for animateLongerBack; a second animateLonger without a shrink in between overwrites
-    // it with the stretched height.
-    originHeight=target.getHeight();
+    // Saved for animateLongerBack; a second animateLonger without a shrink in between keeps it.
+    if (target.getLayoutParams().height != screenHeight) originHeight=target.getHeight();
 
     ValueAnimator animator = ValueAnimator.ofInt(target.getHeight(), screenHeight);
     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
