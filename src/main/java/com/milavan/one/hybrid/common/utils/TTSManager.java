@@ -14,14 +14,22 @@ import java.util.Locale;
 public class TTSManager {
 
     private TextToSpeech mTts;
+    private boolean mReady;
+    private Runnable mPending;
 
     public TTSManager(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mTts = new TextToSpeech(app, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                if (status == TextToSpeech.SUCCESS && mTts != null) {
-                    mTts.setLanguage(Locale.CHINA);
+                synchronized (TTSManager.this) {
+                    if (status == TextToSpeech.SUCCESS && mTts != null) {
+                        mTts.setLanguage(Locale.CHINA);
+                        mReady = true;
+                        if (mPending != null) {
+                            mPending.run();
+                        }
+                    }
                 }
             }
         });
@@ -31,7 +39,7 @@ public class TTSManager {
      * Speaks the text, replacing what is being spoken. The format names the audio the page asked
      * for ("pcm"); the system engine plays it directly.
      */
-    public synchronized void readText(String text, String format, int volume, int speed, int pitch) {
+    public synchronized void readText(final String text, final String format, final int volume, final int speed, final int pitch) {
         if (mTts == null || TextUtils.isEmpty(text)) {
             return;
         }
@@ -39,7 +47,14 @@ public class TTSManager {
         mTts.setPitch(scale(pitch));
         Bundle params = new Bundle();
         params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Math.max(0, Math.min(100, volume)) / 100f);
-        mTts.speak(text, TextToSpeech.QUEUE_FLUSH, params, "cnc_tts_" + System.currentTimeMillis());
+        // Until the engine is bound speak is refused; the text is then read once it is ready.
+        int result = mTts.speak(text, TextToSpeech.QUEUE_FLUSH, params, "cnc_tts_" + System.currentTimeMillis());
+        mPending = result == TextToSpeech.ERROR && !mReady ? new Runnable() {
+            @Override
+            public void run() {
+                readText(text, format, volume, speed, pitch);
+            }
+        } : null;
     }
 
     private static float scale(int value) {
