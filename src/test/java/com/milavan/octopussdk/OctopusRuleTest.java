@@ -216,6 +216,18 @@ public class OctopusRuleTest {
         assertTrue(RuleCheck.checkShowTimes(app, config));
     }
 
+    /** An interval that is not a whole number fails the check instead of stopping the rule run. */
+    @Test
+    public void fractionalIntervalFailsTheCheck() {
+        ConfigMessage config = new ConfigMessage();
+        config.content_id = "c2";
+        config.lifecycle = new ConfigMessage.Lifecycle();
+        config.lifecycle.show_times = "3";
+        config.lifecycle.interval = "1.5";
+        new SharedPreferencesHelper(app).put("c2", 1);
+        assertFalse(RuleCheck.checkShowTimes(app, config));
+    }
+
     private static final String HIGHLIGHT_RULE = "{\"configs\":[{\"content_id\":\"hl1\","
             + "\"rule\":{\"enter_page\":\"scan_page\"},\"lifecycle\":{\"show_times\":\"1\"},"
             + "\"interact_ui\":{\"type\":\"Command\",\"content\":{\"action\":\"screenHighLight\",\"brightnessValue\":\"255\"}}}]}";
