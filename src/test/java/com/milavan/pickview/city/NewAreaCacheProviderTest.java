@@ -43,6 +43,14 @@ public class NewAreaCacheProviderTest {
     }
 
     @Test
+    public void aProvinceWithoutCitiesGivesNoCode() {
+        NewAreaCacheProvider provider = newProvider();
+        com.milavan.pickview.city.acache.ACache.get(RuntimeEnvironment.getApplication()).put("localAreaData",
+                "{\"addressArea\":{\"1\":[{\"areaId\":\"710000\",\"areaName\":\"台湾省\"}]}}");
+        assertNull(provider.getCodeByArea("台湾省", "台北市", "中正区"));
+    }
+
+    @Test
     public void namesMustMatchExactlyAtEveryLevel() {
         NewAreaCacheProvider provider = newProvider();
         assertNull(provider.getCodeByArea("浙江", "杭州市", "余杭区"));
