@@ -106,4 +106,10 @@ public class ChannelsTest {
         assertEquals("rpc", ok.get(ok.size() - 1));
         assertTrue(MtopBackend.lastRequest().getData().contains("104"));
     }
+
+    @Test
+    public void aPushWithANullVersionStillUpdatesTheTopic() {
+        assertTrue(CDSS.onPushData("{\"topic\":\"t_null_version\",\"version\":null,\"data\":{\"a\":1}}"));
+        assertEquals("", CDSS.getTopicVersion("t_null_version"));
+    }
 }
