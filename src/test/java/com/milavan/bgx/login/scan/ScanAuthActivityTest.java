@@ -164,4 +164,14 @@ public class ScanAuthActivityTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("参数错误,Token为空"));
         assertFalse(page.isFinishing());
     }
+
+    /** A busy dialog that is dismissed before it got on screen does not stay over the page. */
+    @Test
+    public void aBusyDialogDismissedAtOnceDoesNotStay() {
+        ScanAuthActivity page = open("https://login.test/qr");
+        page.showProgressDialog("加载中...");
+        page.dismissProgressDialog();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(null, page.getSupportFragmentManager().findFragmentByTag("ui_progress_dialog"));
+    }
 }
