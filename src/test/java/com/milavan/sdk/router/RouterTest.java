@@ -144,6 +144,19 @@ public class RouterTest {
         assertEquals(Collections.singletonList("https://pages.test/k"), webPages);
     }
 
+    @Test
+    public void aRouteUrlWithASchemeOpensByItsKey() throws Exception {
+        answer("{\"r_response\":{\"result\":{\"success\":true,\"data\":{\"route_version_map\":\"{\\\"A\\\":\\\"2\\\"}\","
+                + "\"routes\":[{\"key\":\"package_list_view\",\"handle_name\":\"H5\",\"page_url\":\"https://pages.test/list\"}]}}}}");
+        fetch();
+        Router.goTo(RuntimeEnvironment.getApplication(), "tms://package_list_view?id=7");
+        assertEquals(Collections.singletonList("https://pages.test/list?id=7"), webPages);
+        RouterRequestIntercepter intercepter = new RouterRequestIntercepter();
+        intercepter.addInterceptor("zpb_pick_up_page", (i, key) -> interceptedKeys.add(key));
+        intercepter.intercept(new com.milavan.phoenix.Chain(android.net.Uri.parse("tms://zpb_pick_up_page?permissionCode=P1")));
+        assertEquals(Collections.singletonList("zpb_pick_up_page?permissionCode=P1"), interceptedKeys);
+    }
+
     private Map<String, Target> fetch() throws InterruptedException {
         final AtomicReference<Map<String, Target>> result = new AtomicReference<>();
         Router.featchRoutes(RuntimeEnvironment.getApplication(), new HashMap<String, String>(), new FeatchCallBack() {
