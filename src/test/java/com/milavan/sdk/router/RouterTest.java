@@ -157,6 +157,18 @@ public class RouterTest {
         assertEquals(Collections.singletonList("zpb_pick_up_page?permissionCode=P1"), interceptedKeys);
     }
 
+    @Test
+    public void aLaterAnswerWithChangedRoutesKeepsTheOthers() throws Exception {
+        answer("{\"r_response\":{\"result\":{\"success\":true,\"data\":{\"route_version_map\":\"{\\\"A\\\":\\\"2\\\"}\","
+                + "\"routes\":[{\"key\":\"k\",\"handle_name\":\"H5\",\"page_url\":\"https://pages.test/k\"}]}}}}");
+        fetch();
+        answer("{\"r_response\":{\"result\":{\"success\":true,\"data\":{\"route_version_map\":\"{\\\"A\\\":\\\"3\\\"}\","
+                + "\"routes\":[{\"key\":\"k2\",\"handle_name\":\"H5\",\"page_url\":\"https://pages.test/k2\"}]}}}}");
+        Map<String, Target> table = fetch();
+        assertEquals("https://pages.test/k", table.get("k").getPageUrl());
+        assertEquals("https://pages.test/k2", table.get("k2").getPageUrl());
+    }
+
     private Map<String, Target> fetch() throws InterruptedException {
         final AtomicReference<Map<String, Target>> result = new AtomicReference<>();
         Router.featchRoutes(RuntimeEnvironment.getApplication(), new HashMap<String, String>(), new FeatchCallBack() {
