@@ -414,6 +414,7 @@ public class LoadTruckFragment extends XZYBFragment {
 			mAdapter.clear();
 			mAdapter.notifyDataSetChanged();
 			mEmptyView.setVisibility(View.VISIBLE);
+			updateViewState();
 			return;
 		}
 
@@ -639,7 +640,9 @@ public class LoadTruckFragment extends XZYBFragment {
 				}
 			} else if (WHAT_REQUEST_DODEPART == what) {
 				if (findInterceptOrderItems().size() < 1) {
-					requestDoDepart(true);
+					if (getDefaultLoadTask() != null) {
+						requestDoDepart(true);
+					}
 				} else {
 					showFragmentForResult(new InterceptListFragment(), true, true, REQ_INTERCEPT);
 				}

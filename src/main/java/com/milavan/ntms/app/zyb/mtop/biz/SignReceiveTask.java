@@ -175,6 +175,9 @@ public abstract class SignReceiveTask extends BaseTask {
             } else {
                 result = doSignRequest();
             }
+            // The photos go with the sign request or with their own background task, so a
+            // successful sign also finishes their post.
+            isPostPictureRequestFinish = isPostPictureRequestFinish || result;
         } else {
             // A cancel during upload also ends here. Otherwise error holds the server message from
             // the sign request.
@@ -256,7 +259,7 @@ public abstract class SignReceiveTask extends BaseTask {
                 && doSignResponse.getData().getResult();
         onProgress("签收请求" + (isSignRequestFinish ? "成功" : "失败"));
         // Set on success too, so onStop always receives the server's message.
-        error = response.getRetMsg();
+        error = response != null ? response.getRetMsg() : null;
         return isSignRequestFinish;
     }
 
@@ -298,7 +301,7 @@ public abstract class SignReceiveTask extends BaseTask {
                 && doSignResponse.getData() != null
                 && doSignResponse.getData().getResult();
         onProgress("签收请求" + (isSignRequestFinish ? "成功" : "失败"));
-        error = response.getRetMsg();
+        error = response != null ? response.getRetMsg() : null;
 
         /*上传定位，类型由签收方式决定*/
         String urlType = "9700";
