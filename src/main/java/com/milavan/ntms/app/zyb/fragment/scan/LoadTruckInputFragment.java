@@ -251,12 +251,12 @@ public class LoadTruckInputFragment extends XScanFragmentV3 {
     @Override
     protected boolean requestData(final String content) {
         unsubscribeBeforeRequest(mSubscription);
-        DoLoadRequest request = new DoLoadRequest(PermissionManager.getDefaultPermission());
-        request.setType(1);
         // Without valid task data no request is started.
         if (!DataManager.validTaskData(mTaskData)) {
             return false;
         }
+        DoLoadRequest request = new DoLoadRequest(PermissionManager.getDefaultPermission());
+        request.setType(1);
         request.setLoadOrderCode(mTaskData.getDefaultResult().getLoadOrderCode());
         request.setScheduleCenterCode(mTaskData.getDefaultResult().getScheduleCenterCode());
         request.setOrderCode(content);
