@@ -18,8 +18,6 @@ import mtopsdk.mtop.intf.Mtop;
  */
 public abstract class MtopRPC<T> {
 
-    private volatile boolean cancelled;
-
     private volatile int cancelGeneration;
 
     protected abstract String apiName();
@@ -32,7 +30,6 @@ public abstract class MtopRPC<T> {
     protected abstract T parse(JSONObject data);
 
     protected void send(Map<String, Object> params, final OnRPCResponse<T> response) {
-        cancelled = false;
         final int generation = cancelGeneration;
         MtopRequest request = new MtopRequest();
         request.setApiName(apiName());
@@ -43,7 +40,7 @@ public abstract class MtopRPC<T> {
         Mtop.instance(null).build(request, null).addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object context) {
-                if (cancelled || generation != cancelGeneration || response == null) {
+                if (generation != cancelGeneration || response == null) {
                     return;
                 }
                 MtopResponse mtopResponse = event.getMtopResponse();
@@ -68,6 +65,5 @@ public abstract class MtopRPC<T> {
 
     public void cancel() {
         cancelGeneration++;
-        cancelled = true;
     }
 }

@@ -228,7 +228,7 @@ public class InterceptListFragment extends XZYBFragment {
     protected List<OrderItem> findInterceptOrderItems() {
         List<OrderItem> resultList = new ArrayList<>();
         StoreItem storeItem = validLoadTask() ? getDefaultLoadTask() : null;
-        if (validLoadTask() && storeItem != null) {
+        if (storeItem != null) {
             List<OrderItem> list = storeItem.getOrderList();
             if (list != null && list.size() > 0) {
                 for (OrderItem item : list) {

@@ -23,7 +23,6 @@ import com.milavan.umbra.adapter.helper.ItemHolder;
 import com.milavan.umbra.common.bridge.pool.AsynEventException;
 import com.milavan.wireless.sdk.uikit.SmoothListView.SmoothListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import mtopsdk.mtop.domain.MtopResponse;
@@ -217,7 +216,7 @@ public class TrunkTransportedFragment extends PermissionFragment {
             if (result == null || result.size() < 1) {
                 mListView.setLoadMoreEnable(false);
                 if (request.getCurrentPage() == 1) {
-                    mAdapter.clearAndAdd(new ArrayList<DriverTaskVO>());
+                    mAdapter.clear();
                 }
             } else {
                 // Page 1, from the first load, a refresh or the empty view, replaces all rows.

@@ -84,12 +84,9 @@ public class WeexLocationModule extends WeexBaseModule {
 			}
 			if (mIsSingleLocation) {
 				mCallback.invoke(model);
+				WeexLocationModule.unRegisterLocationListener(OnLocationWithParamsListener.this);
 			} else {
 				mCallback.invokeAndKeepAlive(model);
-			}
-
-			if (mIsSingleLocation) {
-				WeexLocationModule.unRegisterLocationListener(OnLocationWithParamsListener.this);
 			}
 		}
 	}
