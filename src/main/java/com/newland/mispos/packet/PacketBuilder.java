@@ -110,9 +110,9 @@ public class PacketBuilder {
 		// and the item records. For example, 3 orders give 78 bytes, so the length is "0078", sent
 		// as 0x00 0x78.
 		byte[] result;
-		ByteBuffer buffer = ByteBuffer.allocate(7000);
+		ByteBuffer buffer = ByteBuffer.allocate(7 + 400 * entrylist.size());
 		/***** 添加订单号 */
-		ByteBuffer orderNoBuffer = ByteBuffer.allocate(7000);
+		ByteBuffer orderNoBuffer = ByteBuffer.allocate(200 * entrylist.size());
 		for (int i = 0; i < entrylist.size(); i++) {
 			byte[] byEntryItem = encodeOrderNo(entrylist.get(i));
 			orderNoBuffer.put(byEntryItem);
@@ -126,7 +126,7 @@ public class PacketBuilder {
 		// The separator is counted in neither length.
 		buffer.put("|".getBytes());
 		/***** 添加订单详情 */
-		ByteBuffer detailBuffer = ByteBuffer.allocate(7000);
+		ByteBuffer detailBuffer = ByteBuffer.allocate(2 + 200 * entrylist.size());
 		// Item indices start at 1 and match this count.
 		detailBuffer.put(String.format("%02d", entrylist.size()).getBytes());
 		for (int i = 0; i < entrylist.size(); i++) {
