@@ -66,8 +66,9 @@ public abstract class XmlParser implements InfoResultRequest.ResponseParserListe
 		Xml.parse(result, root.getContentHandler());
 		
 		InfoResult infoResult=infoBilder.build();
-		// Subclasses receive root only after the whole document has been parsed.
+		// Subclasses attach their data listeners to root here; the document is then parsed again so they fire.
 		this.parseResponse(infoResult, root);
+		Xml.parse(result, root.getContentHandler());
 
 		return infoResult;
 	}
