@@ -19,7 +19,9 @@ public abstract class Task implements ITask {
     public Task(int taskId, EventBus eventBus, Object subscriber) {
         this.mTaskId = taskId;
         this.eventBus = eventBus == null ? new EventBus() : eventBus;
-        this.eventBus.register(subscriber);
+        if (!this.eventBus.isRegistered(subscriber)) {
+            this.eventBus.register(subscriber);
+        }
     }
 
     /**
