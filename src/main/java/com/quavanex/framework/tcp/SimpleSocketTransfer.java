@@ -89,10 +89,13 @@ public class SimpleSocketTransfer implements ITransfer {
                 onResult(request.getId(), execute(request));
             }
         });
-        List<Future<?>> list = sent.get(key);
-        if (list == null) {
-            list = new ArrayList<>();
-            sent.put(key, list);
+        List<Future<?>> list;
+        synchronized (sent) {
+            list = sent.get(key);
+            if (list == null) {
+                list = new ArrayList<>();
+                sent.put(key, list);
+            }
         }
         synchronized (list) {
             for (Iterator<Future<?>> it = list.iterator(); it.hasNext(); ) {
@@ -105,13 +108,14 @@ public class SimpleSocketTransfer implements ITransfer {
     }
 
     private <T> Object execute(Request<T> request) {
+        HttpClient client = null;
         try {
             T req = request.createRequest();
             if (!(req instanceof HttpUriRequest)) {
                 return new HttpException(ExCode.HTTP_STATUS_ERROR, "unsupported request " + req);
             }
             // The legacy client: the platform's own org.apache.http lacks what HttpClientBuilder needs.
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = client.execute((HttpUriRequest) req);
             int status = response.getStatusLine().getStatusCode();
             String content = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -123,6 +127,10 @@ public class SimpleSocketTransfer implements ITransfer {
         } catch (Throwable e) {
             logger.error("request failed: " + e.getMessage());
             return new HttpException(ExCode.HTTP_STATUS_ERROR, String.valueOf(e.getMessage()));
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
