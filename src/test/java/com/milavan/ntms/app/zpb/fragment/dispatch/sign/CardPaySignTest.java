@@ -111,6 +111,7 @@ public class CardPaySignTest extends StationScanTestBase {
     private BluetoothDevice mReader;
     private HttpServer mServer;
     private final StringBuffer mNotified = new StringBuffer();
+    private volatile String mAccepted;
 
     @Before
     public void cardPayingCourier() {
@@ -186,6 +187,7 @@ public class CardPaySignTest extends StationScanTestBase {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String form = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+                mAccepted = exchange.getRequestHeaders().getFirst("Accept");
                 mNotified.append(URLDecoder.decode(form.substring(form.indexOf('=') + 1), "UTF-8"));
                 byte[] ok = "<response><systrace>000123</systrace><transtype>01</transtype><respcode>00</respcode></response>"
                         .getBytes(StandardCharsets.UTF_8);
@@ -252,6 +254,7 @@ public class CardPaySignTest extends StationScanTestBase {
         String notify = mNotified.toString();
         assertTrue(notify, notify.contains("<rrn>R8001</rrn>"));
         assertTrue(notify, notify.matches("(?s).*<elec_sign>[0-9A-F]{64,}</elec_sign>.*"));
+        assertEquals("text/xml;charset=UTF-8", mAccepted);
         Answers.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
