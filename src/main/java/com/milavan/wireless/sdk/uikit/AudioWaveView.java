@@ -111,9 +111,10 @@ public class AudioWaveView extends View {
 
         // Each channel steps evenly across the bars. Example: with 21 bars and red going from 32
         // to 232, the step is 200 / 20 = 10, so bar 20 gets 232.
-        float rUnit = (endRed - baseRed) * 1.0f / Math.max(mSpectrumNum - 1, 1);
-        float gUnit = (endGreen - baseGreen) * 1.0f / Math.max(mSpectrumNum - 1, 1);
-        float bUnit = (endBlue - baseBlue) * 1.0f / Math.max(mSpectrumNum - 1, 1);
+        int steps = Math.max(mSpectrumNum - 1, 1);
+        float rUnit = (endRed - baseRed) * 1.0f / steps;
+        float gUnit = (endGreen - baseGreen) * 1.0f / steps;
+        float bUnit = (endBlue - baseBlue) * 1.0f / steps;
 
         for (int i = 0; i < mSpectrumNum; i++) {
             int nowRed = (int) (baseRed + rUnit * i);

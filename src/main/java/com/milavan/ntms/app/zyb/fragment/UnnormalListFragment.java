@@ -247,37 +247,13 @@ public class UnnormalListFragment extends HeaderFragment {
     private OnTaskProgressListener mOnTaskProgressListener = new OnTaskProgressListener() {
 
         @Override
-        public void onTaskWait(final ITask task) {
-            Activity activity = getActivity();
-            if (activity != null) {
-                // Task callbacks may arrive off the main thread, so adapter updates are posted
-                // to the UI thread.
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        int index = findTask(task);
-                        if (-1 != index) {
-                            mUnnormalListAdapter.notifyItemChanged(index);
-                        }
-                    }
-                });
-            }
+        public void onTaskWait(ITask task) {
+            notifyTaskChanged(task);
         }
 
         @Override
-        public void onTaskStart(final ITask task) {
-            Activity activity = getActivity();
-            if (activity != null) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        int index = findTask(task);
-                        if (-1 != index) {
-                            mUnnormalListAdapter.notifyItemChanged(index);
-                        }
-                    }
-                });
-            }
+        public void onTaskStart(ITask task) {
+            notifyTaskChanged(task);
         }
 
         @Override
@@ -308,9 +284,15 @@ public class UnnormalListFragment extends HeaderFragment {
         }
 
         @Override
-        public void onTaskProgress(final ITask task, int uploadProgress, String message) {
+        public void onTaskProgress(ITask task, int uploadProgress, String message) {
+            notifyTaskChanged(task);
+        }
+
+        private void notifyTaskChanged(final ITask task) {
             Activity activity = getActivity();
             if (activity != null) {
+                // Task callbacks may arrive off the main thread, so adapter updates are posted
+                // to the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

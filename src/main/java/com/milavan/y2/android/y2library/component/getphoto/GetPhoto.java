@@ -68,16 +68,13 @@ public class GetPhoto {
         if (null != mActionSheet) {
             // A sheet left over from an earlier call may belong to another activity.
             mActionSheet.dismiss();
-            mActionSheet = null;
         }
-        if (null == mActionSheet) {
-            ActionSheet.Builder builder = new ActionSheet.Builder(activity);
-            mActionSheet = builder
-                    .setItems(Arrays.asList(ACTION_SHEET_ITEMS), mOnItemClickListener)
-                    .setCancelable(true)
-                    .setHasCancelItem(true)
-                    .build();
-        }
+        ActionSheet.Builder builder = new ActionSheet.Builder(activity);
+        mActionSheet = builder
+                .setItems(Arrays.asList(ACTION_SHEET_ITEMS), mOnItemClickListener)
+                .setCancelable(true)
+                .setHasCancelItem(true)
+                .build();
         mActionSheet.show();
     }
 
