@@ -65,10 +65,7 @@ public class WaybillTrackActivityTest {
 
     @Test
     public void theTrackOfAWaybillIsAskedForAndShown() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaybillTrackActivity.class);
-        intent.putExtra("key_waybill_no", "9001000000001");
-        intent.putExtra("from_js", true);
-        WaybillTrackActivity activity = Robolectric.buildActivity(WaybillTrackActivity.class, intent).setup().get();
+        WaybillTrackActivity activity = Robolectric.buildActivity(WaybillTrackActivity.class, track()).setup().get();
 
         TextView name = null;
         long end = System.currentTimeMillis() + 10000;
