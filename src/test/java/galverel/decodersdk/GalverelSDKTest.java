@@ -13,7 +13,7 @@ import galverel.decodersdk.exceptions.FormatException;
 
 import org.junit.Test;
 
-/** M13: a symbol's module grid, as camera bytes (0 = dark), decoded by GalverelSDK. */
+/** A symbol's module grid, as camera bytes (0 = dark), decoded by GalverelSDK. */
 public class GalverelSDKTest {
 
     private static byte[][] grid(String text) throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 
-/** M5: a BLE device (an HS300 ring scanner's service ff00) connected and heard through BleManager. */
+/** A BLE device (an HS300 ring scanner's service ff00) connected and heard through BleManager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BleManagerTest {

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
-/** M5: a Bluetooth printer over the SPP socket, its driver chosen by the device name. */
+/** A Bluetooth printer over the SPP socket, its driver chosen by the device name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BluetoothPrinterTest {

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
 
-/** S5, v1: the CP accounts of the logged-in user, and switching the session to one of them. */
+/** With the v1 sign-in SDK: the CP accounts of the logged-in user, and switching the session to one of them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CNLoginManagerAccountsTest {

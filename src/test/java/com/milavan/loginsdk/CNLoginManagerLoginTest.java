@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
 
-/** S3, v1 path: the password page of the sign-in SDK, then the CN session exchange of CNLoginManager. */
+/** With the v1 sign-in SDK: the password page of the sign-in SDK, then the CN session exchange of CNLoginManager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CNLoginManagerLoginTest {

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
 
-/** S3, v1: registering a new account and resetting the password through the sign-in SDK's pages. */
+/** With the v1 sign-in SDK: registering a new account and resetting the password through the sign-in SDK's pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CNLoginManagerRegisterTest {

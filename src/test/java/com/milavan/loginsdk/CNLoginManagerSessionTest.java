@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import mtopsdk.stub.MtopBackend;
 
-/** S4, v1: logging out ends the stored session; the 48-hour session rule the login rests on. */
+/** With the v1 sign-in SDK: logging out ends the stored session; the 48-hour session rule the login rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CNLoginManagerSessionTest {

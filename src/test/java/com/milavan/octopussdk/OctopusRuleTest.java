@@ -91,7 +91,7 @@ public class OctopusRuleTest {
         }
     }
 
-    /** X8: the bundled local rule turns an order push into a notification with the push's texts. */
+    /** The bundled local rule turns an order push into a notification with the push's texts. */
     @Test
     public void localRuleShowsNotificationForOrderPush() throws Exception {
         // An Orange update with an empty dynamic rule publishes the local rules alone.
@@ -232,7 +232,7 @@ public class OctopusRuleTest {
             + "\"rule\":{\"enter_page\":\"scan_page\"},\"lifecycle\":{\"show_times\":\"1\"},"
             + "\"interact_ui\":{\"type\":\"Command\",\"content\":{\"action\":\"screenHighLight\",\"brightnessValue\":\"255\"}}}]}";
 
-    /** X8 highlight: entering the named page turns the screen to full brightness, once per show_times. */
+    /** Highlight: entering the named page turns the screen to full brightness, once per show_times. */
     @Test
     public void highlightRuleBrightensNamedPageUpToShowTimes() throws Exception {
         Octopus.getInstance().setConfigData("octopus_dynamic_rule", HIGHLIGHT_RULE);
@@ -257,7 +257,7 @@ public class OctopusRuleTest {
     }
 
     /**
-     * X8 float ball: a FloatBall rule of the remote config, which the start's Octopus task loads, floats
+     * Float ball: a FloatBall rule of the remote config, which the start's Octopus task loads, floats
      * its titled notices over the opened page.
      */
     @Test

@@ -78,7 +78,7 @@ public class OctopusNoticeComponentTest {
         return shows;
     }
 
-    /** X8: a float-notice rule shows its titled items in a Weex page's notice banner. */
+    /** A float-notice rule shows its titled items in a Weex page's notice banner. */
     @Test
     public void staticFloatRuleShowsNoticeInWeexPage() {
         Octopus.getInstance().setConfigData("octopus_static_rule", FLOAT_RULE);

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * M10: an ID card read over the Bluetooth SPP reader. The test plays the reader: it answers the
+ * An ID card read over the Bluetooth SPP reader. The test plays the reader: it answers the
  * find, select and read commands the screen sends with SAM frames, which the app's own code parses
  * and decodes.
  */

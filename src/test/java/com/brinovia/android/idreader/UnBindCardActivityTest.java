@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-/** M10: a worker badge tapped on the unbind screen reaches its listener by its NFC id; the worker's details shown come by broadcast. */
+/** A worker badge tapped on the unbind screen reaches its listener by its NFC id; the worker's details shown come by broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UnBindCardActivityTest {

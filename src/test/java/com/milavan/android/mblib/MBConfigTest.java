@@ -35,7 +35,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * X2 and X4: the MB client fetches its remote config through the mtop gateway when it starts and
+ * The MB client fetches its remote config through the mtop gateway when it starts and
  * hands each entry to its subscriber; business actions and durations are put to MB.
  */
 @RunWith(RobolectricTestRunner.class)

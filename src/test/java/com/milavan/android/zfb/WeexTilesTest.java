@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * D20: the Weex-only tiles (retail sorting, whole-truck unload, lock a vehicle) open the Weex
+ * The Weex-only tiles (retail sorting, whole-truck unload, lock a vehicle) open the Weex
  * container on their own page bundles, taken from the page table.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -136,7 +136,7 @@ public class AppStartTest {
         login.findViewById(com.milavan.cnloginsdk.R.id.cnloginsdk_login_btn).performClick();
     }
 
-    /** S1: the process start sets up the app and runs the app_up_init graph to its end. */
+    /** The process start sets up the app and runs the app_up_init graph to its end. */
     @Test
     public void theProcessStartRunsTheStartUpGraph() throws Exception {
         ZPBConfigService config = (ZPBConfigService) ServiceContainer.getInstance().getService("ConfigService");
@@ -150,7 +150,7 @@ public class AppStartTest {
     }
 
     /**
-     * S2 and the start: the splash shows, gives way to the login; the TMS login and the route
+     * The start: the splash shows, gives way to the login; the TMS login and the route
      * table that follow a login the mtop stand-in answers lead to the tabbed home.
      */
     @Test
@@ -174,7 +174,7 @@ public class AppStartTest {
         }
     }
 
-    /** S2: a TMS login the gateway refuses shows its message on the splash and opens no home. */
+    /** A TMS login the gateway refuses shows its message on the splash and opens no home. */
     @Test
     public void aRefusedTmsLoginShowsWhyAndStaysOnTheSplash() throws Exception {
         answers.put(TMS_LOGIN, "{\"ret\": [\"FAIL_BIZ_NO_PERMISSION::该账号没有站点权限\"], \"data\": {}}");

@@ -41,7 +41,7 @@ public class BgxPushListenerTest {
      * Taps the notification as Android does: its PendingIntent is sent and the activity that answers
      * the intent starts. The route table holds the key's web page, which the app's own observer
      * opens in the H5 container, or the Weex one for a page marked wh_weex=true; returns the URLs
-     * that the pages started hand to their container (T19's "url").
+     * that the pages started hand to their container (its "url").
      */
     public static List<String> tap(Notification notification, String key, String page) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

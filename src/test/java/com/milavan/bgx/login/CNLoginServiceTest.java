@@ -45,7 +45,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * S3, v2 path, and S5: the v2 sign-in SDK's login page, then the app's company switch page, seen
+ * The v2 sign-in SDK's login page, then the app's company switch page, seen
  * through CNLoginService, the account service the app registers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * X1, mtop through the bgx network (as the Weex mtop module and the config centre send): the
+ * Mtop through the bgx network (as the Weex mtop module and the config centre send): the
  * user's parameters go with the request's own (which win), the answer body reaches onSuccess on
  * the main thread; an API the gateway does not know comes back to onFail with its code.
  */

@@ -37,7 +37,7 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * X1, TOP gateway: TopService as the app gets it (ServiceFactory over ServiceConfig), a request
+ * The TOP gateway: TopService as the app gets it (ServiceFactory over ServiceConfig), a request
  * signed by the config's black boxes, answered by the stand-in gateway and parsed into the
  * request's response class; a gateway error reaches onFail.
  */

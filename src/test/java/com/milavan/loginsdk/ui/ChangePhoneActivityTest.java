@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
 
-/** S6: changing the account's mobile number with SMS check codes, screen by screen. */
+/** Changing the account's mobile number with SMS check codes, screen by screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChangePhoneActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** S7: logging in by QR code inside a host screen that implements the fragment's listener. */
+/** Logging in by QR code inside a host screen that implements the fragment's listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QRCodeLoginFragmentTest {

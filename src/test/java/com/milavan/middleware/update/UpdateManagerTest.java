@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S21: an update check through the update SDK asks the screens to prompt (or force) the update. */
+/** An update check through the update SDK asks the screens to prompt (or force) the update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateManagerTest {

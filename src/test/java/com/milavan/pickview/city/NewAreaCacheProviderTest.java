@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M14: the address picker's area data, loaded from the asset new_area.json and looked up. */
+/** The address picker's area data, loaded from the asset new_area.json and looked up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NewAreaCacheProviderTest {

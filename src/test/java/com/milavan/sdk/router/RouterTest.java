@@ -48,7 +48,7 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * X7: the router as RouterTask sets it up (a RouterRequestIntercepter with router-key calls, the H5
+ * The router as RouterTask sets it up (a RouterRequestIntercepter with router-key calls, the H5
  * target interceptor, an http observer), its route table fetched through the TOP stand-in for the
  * logged-in users' cp codes, then goTo by router key.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X6: the data-sync channels (mtop request, ACCS push) and the location track riding on them. */
+/** The data-sync channels (mtop request, ACCS push) and the location track riding on them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChannelsTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** M13: a camera frame decoded through ScanSDK with the stand-in engine. */
+/** A camera frame decoded through ScanSDK with the stand-in engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ScanSDKTest.ShadowScanSDK.class,
         instrumentedPackages = "com.alipay.iot.mapp.innerscansdk")

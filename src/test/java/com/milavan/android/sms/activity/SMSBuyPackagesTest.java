@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import mtopsdk.stub.MtopBackend;
 
-/** M4: buying an SMS package goes through the wallet, which answers unpaid unless told otherwise. */
+/** Buying an SMS package goes through the wallet, which answers unpaid unless told otherwise. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SMSBuyPackagesTest {

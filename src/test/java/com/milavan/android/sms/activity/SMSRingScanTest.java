@@ -80,7 +80,7 @@ public class SMSRingScanTest {
     }
 
     /**
-     * M6: on a scan page (the SMS receivers' scan, an XScanFragmentV2) the HS300 BLE ring found
+     * On a scan page (the SMS receivers' scan, an XScanFragmentV2) the HS300 BLE ring found
      * nearby is connected; the waybill it reads is looked up and listed among the receivers' waybills.
      */
     @Test
@@ -122,7 +122,7 @@ public class SMSRingScanTest {
     }
 
     /**
-     * M2: three parcels scanned by the camera, then a fourth typed on 手动输入: the page comes back
+     * Three parcels scanned by the camera, then a fourth typed on 手动输入: the page comes back
      * with all four, and 完成 hands all four to the receiver on the send page.
      */
     @Test
@@ -155,7 +155,7 @@ public class SMSRingScanTest {
         assertEquals("(4)", waybills.getText().toString());
     }
 
-    /** M2: 手动输入 left by the back key, no code typed: the scan page is back with its parcel. */
+    /** 手动输入 left by the back key, no code typed: the scan page is back with its parcel. */
     @Test
     public void theBackKeyLeavesManualInputForTheScanPageAsItWas() throws Exception {
         final SMSActivity activity = openTheScanPage();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * M1: the template picker lists the usable templates, warns of a low balance (a tap on the warning
+ * The template picker lists the usable templates, warns of a low balance (a tap on the warning
  * opens the package purchase), makes templates.
  */
 @RunWith(RobolectricTestRunner.class)

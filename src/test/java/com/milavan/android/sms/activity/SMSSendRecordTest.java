@@ -19,7 +19,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import mtopsdk.stub.MtopBackend;
 
-/** M3: the day's send records, from the template picker's menu; a failed message is sent again. */
+/** The day's send records, from the template picker's menu; a failed message is sent again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SMSSendRecordTest {

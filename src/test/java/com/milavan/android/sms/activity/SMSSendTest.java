@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * M2: after a template is picked, typed receivers get the group message once it is confirmed.
- * W1: a Weex page's navigator opens it by route with its receivers.
+ * After a template is picked, typed receivers get the group message once it is confirmed.
+ * A Weex page's navigator opens it by route with its receivers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

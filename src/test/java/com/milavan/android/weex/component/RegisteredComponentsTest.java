@@ -60,7 +60,7 @@ public class RegisteredComponentsTest {
     }
 
     /**
-     * W34: a template's weex-amap, CNWeb and cnc-input become a map, a web page loading its src,
+     * A template's weex-amap, CNWeb and cnc-input become a map, a web page loading its src,
      * and an input whose typing reaches the page.
      */
     @Test
@@ -92,7 +92,7 @@ public class RegisteredComponentsTest {
     }
 
     /**
-     * W28: a template's gcanvas is a view in the page (the GL canvas is not drawn here), beside the
+     * A template's gcanvas is a view in the page (the GL canvas is not drawn here), beside the
      * gcanvas module the page's script talks to.
      */
     @Test

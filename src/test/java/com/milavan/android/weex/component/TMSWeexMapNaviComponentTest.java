@@ -80,7 +80,7 @@ public class TMSWeexMapNaviComponentTest {
     }
 
     /**
-     * W33: a page's weex-amap-navi asks for a drive route between two points; the page hears that the
+     * A page's weex-amap-navi asks for a drive route between two points; the page hears that the
      * route is calculated, and navigation on it starts.
      */
     @Test

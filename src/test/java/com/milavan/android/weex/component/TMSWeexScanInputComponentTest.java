@@ -47,7 +47,7 @@ public class TMSWeexScanInputComponentTest {
         return values;
     }
 
-    /** W30: text a PDA scanner types into the input reaches the page as "return" events, trimmed. */
+    /** Text a PDA scanner types into the input reaches the page as "return" events, trimmed. */
     @Test
     public void scannedTextFiresReturnWithTrimmedValue() {
         WXSDKInstance instance = new WXSDKInstance(activity);

@@ -144,7 +144,7 @@ public class TMSWeexScanViewComponentTest {
         return values;
     }
 
-    /** W31: a code the BLE ring scanner reads reaches the page as the scan-view's "result" event. */
+    /** A code the BLE ring scanner reads reaches the page as the scan-view's "result" event. */
     @Test
     public void ringScanReachesThePageAsResult() {
         WXSDKInstance instance = render();
@@ -155,7 +155,7 @@ public class TMSWeexScanViewComponentTest {
         assertEquals(Collections.<Object>singletonList("YT9000001"), results(instance));
     }
 
-    /** W31: a code the camera decodes reaches the page as "result"; another within the success interval does not. */
+    /** A code the camera decodes reaches the page as "result"; another within the success interval does not. */
     @Test
     public void cameraScanReachesThePageAsResult() {
         WXSDKInstance instance = render();

@@ -38,7 +38,7 @@ public class CNUtilsModuleTest {
         }
     };
 
-    /** W16: a page saves a screenshot of its screen; the answer says it was saved. */
+    /** A page saves a screenshot of its screen; the answer says it was saved. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void screenshotOfPageIsSaved() {

@@ -92,7 +92,7 @@ public class CNWXMtopModuleTest {
         }
     }
 
-    /** W10: a page names an API, version and params; the gateway's answer comes back as an object. */
+    /** A page names an API, version and params; the gateway's answer comes back as an object. */
     @Test
     public void sendReachesGatewayAndAnswersParsedResult() throws Exception {
         Files.write(new File(folder.getRoot(), "mtop.milavan.tms.wireless.facade.querystation.json").toPath(),

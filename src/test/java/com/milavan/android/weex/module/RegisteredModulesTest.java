@@ -45,7 +45,7 @@ public class RegisteredModulesTest {
     }
 
     /**
-     * W29: a page reaches the modules registered as mtop, weex-config and softKeyboard: its mtop
+     * A page reaches the modules registered as mtop, weex-config and softKeyboard: its mtop
      * request goes to the gateway and the answer comes back as an object, the config names the
      * environment, and the keyboard of the focused field is closed.
      */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 @Config(application = Application.class)
 public class TMSSystemModuleTest {
 
-    /** W15: a page asks system-util for the system language and country. */
+    /** A page asks system-util for the system language and country. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void answersSystemLanguageAndCountry() {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class TMSWeexAgooPushModuleTest {
 
-    /** W4: a push message posted in the app reaches the page as the global event onReceivedAgooMsg. */
+    /** A push message posted in the app reaches the page as the global event onReceivedAgooMsg. */
     @Test
     public void pushMessageReachesPageAsGlobalEvent() {
         TMSWeexAgooPushModule module = new TMSWeexAgooPushModule();

@@ -97,7 +97,7 @@ public class TMSWeexPhoneNumberModuleTest {
         });
     }
 
-    /** W5: a page reads the account's mobile number, then asks to change it on the account page. */
+    /** A page reads the account's mobile number, then asks to change it on the account page. */
     @Test
     public void thePageReadsTheNumberAndOpensTheAccountPageToChangeIt() throws Exception {
         refreshAccount();

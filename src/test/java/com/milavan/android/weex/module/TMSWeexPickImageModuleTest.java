@@ -41,7 +41,7 @@ public class TMSWeexPickImageModuleTest {
         return ((Map<?, ?>) answer).get("success");
     }
 
-    /** W8: the page learns whether the camera may be used: it needs both storage and camera. */
+    /** The page learns whether the camera may be used: it needs both storage and camera. */
     @Test
     public void cameraStatusNeedsStorageAndCamera() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -72,7 +72,7 @@ public class TMSWeexUserModuleTest {
     }
 
     /**
-     * W2: a page refreshes the login with the sign-in session, gets the user data, and then the
+     * A page refreshes the login with the sign-in session, gets the user data, and then the
      * station it works in: the first of the login's stations of the site product.
      */
     @Test

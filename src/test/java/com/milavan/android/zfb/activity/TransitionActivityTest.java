@@ -38,7 +38,7 @@ import java.util.List;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D1: the handover product tile opens the handover home with the user's handover permissions;
+ * The handover product tile opens the handover home with the user's handover permissions;
  * with the warehouse chosen at start-up, a tapped permission opens its page, which works in that
  * warehouse.
  */
@@ -70,7 +70,7 @@ public class TransitionActivityTest {
 
 
     /**
-     * D1: the bar's warehouse drops down the user's warehouses, a name on one line in a row a
+     * The bar's warehouse drops down the user's warehouses, a name on one line in a row a
      * finger high; the one tapped is shown on the bar and is the one the page works in.
      */
     @Test

@@ -81,7 +81,7 @@ public class BluetoothRingTest {
     }
 
     /**
-     * M6: from the booth sorting prompt the SEUIC ring is picked and connected over SPP; asked for
+     * From the booth sorting prompt the SEUIC ring is picked and connected over SPP; asked for
      * its version, it answers and is set to beep and shake; its scans are sorted like typed ones.
      */
     @Test

@@ -31,7 +31,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D3: the collect tile opens the waybill collect page; a scanned waybill is sent as a taking
+ * The collect tile opens the waybill collect page; a scanned waybill is sent as a taking
  * operation and the answer's package, flow and delivery company are shown. The batch tile's
  * scanned bag shows its parcel count.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D9: the dispatch tile opens the dispatch page, titled in English outside a Chinese locale; a
+ * The dispatch tile opens the dispatch page, titled in English outside a Chinese locale; a
  * scanned parcel is sent as a dispatch and the answer's number, flow and delivery company are shown
  * and counted.
  */

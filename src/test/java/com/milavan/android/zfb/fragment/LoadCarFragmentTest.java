@@ -21,7 +21,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D10: the load tile opens the loading page; the first scan is the vehicle's plate (nothing is
+ * The load tile opens the loading page; the first scan is the vehicle's plate (nothing is
  * sent), the parcels scanned after it are loaded onto that vehicle and the handover is shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D8: the query tile opens the bag query; a scanned bag shows the bag and its parcel count, a
+ * The query tile opens the bag query; a scanned bag shows the bag and its parcel count, a
  * scanned waybill shows the waybill and the bag it is in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D4: the receive tile opens the waybill receive page; a scanned waybill is received and counted,
+ * The receive tile opens the waybill receive page; a scanned waybill is received and counted,
  * and an intercepted one is shown with its package and counted too, while other warnings are not.
  */
 @RunWith(RobolectricTestRunner.class)

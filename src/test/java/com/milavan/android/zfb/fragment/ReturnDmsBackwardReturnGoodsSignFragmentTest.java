@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D12: the return-sign tile opens the reverse-flow page; a scanned return is sent as a signed
+ * The return-sign tile opens the reverse-flow page; a scanned return is sent as a signed
  * return through the operation gateway and the parcel and its company are shown and counted.
  * The other-receive tile counts a scanned parcel, or asks for a reason first where the answer
  * says so.

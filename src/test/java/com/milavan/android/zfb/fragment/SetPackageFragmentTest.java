@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D7: the bag tile opens the bagging page; a scanned bag number becomes the current bag, and the
+ * The bag tile opens the bagging page; a scanned bag number becomes the current bag, and the
  * waybills scanned next are sent into that bag and counted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D6: the booth sorting tile lists the user's booths with their counts; a scanned parcel is sorted
+ * The booth sorting tile lists the user's booths with their counts; a scanned parcel is sorted
  * and the booth it went to moves to the top with its new count; on the booth's page a slide completes
  * its sorting.
  */

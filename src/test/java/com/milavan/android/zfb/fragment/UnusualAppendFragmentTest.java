@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D11: the add-code tile opens the page that fills in a parcel's missing site code; the scanned
+ * The add-code tile opens the page that fills in a parcel's missing site code; the scanned
  * waybill is sent and the site code the answer gives is shown. The exception report tile registers
  * a scanned waybill under the type and reason picked from the server's list.
  */

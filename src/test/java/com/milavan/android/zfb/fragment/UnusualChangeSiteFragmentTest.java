@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D11 and D2: the change-site tile loads the scanned waybill, the next scan searches sites, the
+ * The change-site tile loads the scanned waybill, the next scan searches sites, the
  * shared site picker opens with them, and the picked site, once confirmed, is sent as the
  * waybill's new destination.
  */

@@ -27,7 +27,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D5: the weigh tile sends a scanned parcel with the weight the Bluetooth scale last read, in
+ * The weigh tile sends a scanned parcel with the weight the Bluetooth scale last read, in
  * grams; without a reading nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /**
- * D1: the handover warehouses are loaded from the server at start-up and one is chosen to work
+ * The handover warehouses are loaded from the server at start-up and one is chosen to work
  * in; a reload keeps the user's choice while it is still offered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ public class BluetoothScaleTest {
     }
 
     /**
-     * M7: the scale picked on the weigh page is read over SPP; the weight it sends is shown and goes
+     * The scale picked on the weigh page is read over SPP; the weight it sends is shown and goes
      * with the next parcel, in grams.
      */
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 /**
- * D16 history: a departed vehicle's row shows its plate, the load order in blocks of four, the
+ * A departed vehicle's row shows its plate, the load order in blocks of four, the
  * seal, the departure time and the status.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** W23: a page reads remote config through CNOrange, a whole group or one key of it. */
+/** A page reads remote config through CNOrange, a whole group or one key of it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CNOrangeTest {

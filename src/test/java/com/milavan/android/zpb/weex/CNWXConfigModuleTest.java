@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** W24: a page asks CNCConfig for the app's config: environment, app key, the BGX flag. */
+/** A page asks CNCConfig for the app's config: environment, app key, the BGX flag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CNWXConfigModuleTest {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W26: a page shows and hides the loading spinner through the widgets module. */
+/** A page shows and hides the loading spinner through the widgets module. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CNWXWidgetModuleTest {

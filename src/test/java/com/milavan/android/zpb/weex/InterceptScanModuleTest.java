@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * W25, Z6: the send list opens the intercept scan for its last waybill; an intercept confirmed
+ * The send list opens the intercept scan for its last waybill; an intercept confirmed
  * there, the scan left, marks the send data changed and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** W22: the Weex settings page reads and sets the device's switches through the Settings module. */
+/** The Weex settings page reads and sets the device's switches through the Settings module. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingsModuleTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** W27: a page asks dataPlatformModule whether the user is in an A/B scene's gray range. */
+/** A page asks dataPlatformModule whether the user is in an A/B scene's gray range. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WXDataPlatformModuleTest {

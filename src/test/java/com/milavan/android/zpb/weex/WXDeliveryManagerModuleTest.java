@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * W20: the send list hands its waybills to DeliveryManager, reads chosen ones back in the order
+ * The send list hands its waybills to DeliveryManager, reads chosen ones back in the order
  * asked, and opens the SMS template page for one of them.
  */
 @RunWith(RobolectricTestRunner.class)

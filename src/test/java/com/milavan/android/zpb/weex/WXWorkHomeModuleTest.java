@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** W19: the Weex work home sets the product and lets the user choose its distribution centre. */
+/** The Weex work home sets the product and lets the user choose its distribution centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WXWorkHomeModuleTest {
@@ -82,7 +82,7 @@ public class WXWorkHomeModuleTest {
         assertEquals(77, UserManager.getDistCenter(delivery).getId());
     }
 
-    /** T5-T7: 运输's worklist tile, opened while 配送 is current, makes 运输 current, so the store-code page it opens shows. */
+    /** 运输's worklist tile, opened while 配送 is current, makes 运输 current, so the store-code page it opens shows. */
     @Test
     public void aTileOfAnotherProductMakesThatProductCurrent() {
         Router.getInstance().init(new com.milavan.wireless.sdk.router.Config().application(RuntimeEnvironment.getApplication()));

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S19: the push channel as AccsTask and the login bind it, the splash's own push channel
+ * The push channel as AccsTask and the login bind it, the splash's own push channel
  * (AliSdkInitTask) opened between them; a message pushed on the ACCS channel (service "yima") or
  * through Agoo reaches the registered listeners; logout unbinds and drops them.
  */

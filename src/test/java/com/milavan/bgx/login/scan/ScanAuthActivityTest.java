@@ -43,7 +43,7 @@ import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** S8: confirming or cancelling, on this phone, a login that another device shows as a QR code. */
+/** Confirming or cancelling, on this phone, a login that another device shows as a QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScanAuthActivityTest {

@@ -70,7 +70,7 @@ public class HybridNavigatorServiceImplTest {
     }
 
     /**
-     * W40: an H5 container asks the hybrid services: a pushed http page opens in the WindVane
+     * An H5 container asks the hybrid services: a pushed http page opens in the WindVane
      * screen, a page marked navtype=weex in the Weex container, a pop hands the result back and
      * closes the window; the model info gives the environment and the app's version.
      */

@@ -33,7 +33,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * X1: a request class goes through the mtop gateway (the stand-in backend) and its answer is read
+ * A request class goes through the mtop gateway (the stand-in backend) and its answer is read
  * into the response class; an API without an answer comes back as the gateway's failure.
  */
 @RunWith(RobolectricTestRunner.class)

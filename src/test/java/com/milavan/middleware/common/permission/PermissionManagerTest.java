@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * X3 rules: the home tiles and menu entries a user gets are the registered ones whose code the
+ * The home tiles and menu entries a user gets are the registered ones whose code the
  * login's permission list names for the same product.
  */
 @RunWith(RobolectricTestRunner.class)

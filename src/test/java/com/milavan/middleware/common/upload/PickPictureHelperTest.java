@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** X10: a photo picked for upload is scaled down and saved, under the waybill's name, in the upload folder. */
+/** A photo picked for upload is scaled down and saved, under the waybill's name, in the upload folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PickPictureHelperTest {

@@ -101,7 +101,7 @@ public class LocationConfigParserTest {
                 + ",\"colFrequency\":60,\"uploadFrequency\":120,\"minDistance\":30}");
     }
 
-    /** S20: inside the day's tracking hours the courier's position is tracked for the station. */
+    /** Inside the day's tracking hours the courier's position is tracked for the station. */
     @Test
     public void insideTheHoursTheCourierIsTracked() throws Exception {
         answer(true, "0000#2359", true);

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Z33: the courier home's Weex, H5 and goTo-only tiles, tapped as the work home does
+ * The courier home's Weex, H5 and goTo-only tiles, tapped as the work home does
  * (RouterManager.showPermissionFragment from its activity): a Weex tile opens the Weex container on
  * its page bundle, an H5 tile the web page of the chosen centre, a goTo tile the page its router
  * key has in the route table, and the transport registration tile its ApplyFragment, whose item

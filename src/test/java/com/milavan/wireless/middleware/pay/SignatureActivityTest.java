@@ -56,7 +56,7 @@ public class SignatureActivityTest {
     }
 
     /**
-     * M9: what the customer signs on the pad is saved as a 250x125 bi-level JBIG file under
+     * What the customer signs on the pad is saved as a 250x125 bi-level JBIG file under
      * files/pos_sign, and its path goes back to the sign page.
      */
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X7: routing by path through ARouter, with a hook, a precheck, a degrade and a result ticket. */
+/** Routing by path through ARouter, with a hook, a precheck, a degrade and a result ticket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RouterTest {

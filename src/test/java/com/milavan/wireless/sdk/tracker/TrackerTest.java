@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** X4: clicks and events go to UT; chained scan events give a business duration. */
+/** Clicks and events go to UT; chained scan events give a business duration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrackerTest {

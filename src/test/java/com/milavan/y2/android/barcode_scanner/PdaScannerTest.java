@@ -58,7 +58,7 @@ public class PdaScannerTest {
         });
     }
 
-    /** M12: on each of the six PDA families the scanner's broadcast brings the code to the handover scan page. */
+    /** On each of the six PDA families the scanner's broadcast brings the code to the handover scan page. */
     @Test
     public void eachFamilysScanBroadcastReachesTheHandoverPage() throws Exception {
         String[][] families = {

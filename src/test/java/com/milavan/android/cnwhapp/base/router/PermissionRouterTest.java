@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * S12: a work tile (a permission the login's list grants) opens its page through the permission
+ * A work tile (a permission the login's list grants) opens its page through the permission
  * router, and the tap is counted for the most-used tiles of the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * S13: the station chooser lists the login's centres of the tile's product, and the one tapped
+ * The station chooser lists the login's centres of the tile's product, and the one tapped
  * goes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

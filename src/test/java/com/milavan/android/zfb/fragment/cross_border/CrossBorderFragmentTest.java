@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D19: the cross-border group tile groups scanned packages into a big bag; the first scan takes
+ * The cross-border group tile groups scanned packages into a big bag; the first scan takes
  * the bag the answer names and the next scans go into it, with the bag's count shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class CrossBorderFragmentTest {
         assertEquals("2", ZfbPages.text(page, R.id.tv_left_content));
     }
 
-    /** D19: the connected scale's first reading becomes the bag's check weight, in grams. */
+    /** The connected scale's first reading becomes the bag's check weight, in grams. */
     @Test
     public void scaleReadingBecomesTheCheckWeight() throws Exception {
         CrossBorderFragment page = ZfbPages.page(ZfbPages.openTile(ZFBRouterManager.PAGE_SET_CROSS_BORDER));

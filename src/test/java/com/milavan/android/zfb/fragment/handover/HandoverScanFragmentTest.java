@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D14: on the waiting handover list the footer button opens the handover scan; a scanned batch is
+ * On the waiting handover list the footer button opens the handover scan; a scanned batch is
  * handed over, a package scanned next is spot-checked against it, and finishing the check confirms
  * the batch and goes back to the scan.
  */
@@ -86,7 +86,7 @@ public class HandoverScanFragmentTest {
         assertTrue(String.valueOf(page(activity)), page(activity) instanceof HandoverScanFragment);
     }
 
-    /** D14: a batch scanned during the spot check takes over; its check is the one finished. */
+    /** A batch scanned during the spot check takes over; its check is the one finished. */
     @Test
     public void batchScannedDuringTheCheckIsTheOneFinished() throws Exception {
         TransitionActivity activity = openHandoverList(0, "item_handover");
@@ -113,7 +113,7 @@ public class HandoverScanFragmentTest {
         assertEquals("BP2002", new JSONObject(MtopBackend.lastRequest().getData()).getString("bpNo"));
     }
 
-    /** D14: the handover query looks a scanned batch up and opens the batch's details. */
+    /** The handover query looks a scanned batch up and opens the batch's details. */
     @Test
     public void scannedBatchIsLookedUp() throws Exception {
         // The query is a handover page: it shows only to a user who may hand over too.

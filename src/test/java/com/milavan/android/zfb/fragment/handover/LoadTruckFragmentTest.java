@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D15: the loading list's footer button opens the vehicle choice; the picked vehicle gets a load
+ * The loading list's footer button opens the vehicle choice; the picked vehicle gets a load
  * order on the first scan, and the scanned batch is loaded on that order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class LoadTruckFragmentTest {
     }
 
     /**
-     * D15: 换车 to another plate shows that plate under the page's title, and the next scan is
+     * 换车 to another plate shows that plate under the page's title, and the next scan is
      * loaded on an order for it.
      */
     @Test
@@ -92,7 +92,7 @@ public class LoadTruckFragmentTest {
         assertEquals("3", ZfbPages.text(load, R.id.trans_scan_header_info_value1));
     }
 
-    /** D15: on the handover-and-loading page too, 换车 takes the next scan. */
+    /** On the handover-and-loading page too, 换车 takes the next scan. */
     @Test
     public void theChangedVehicleTakesTheNextHandoverAndLoadingScan() throws Exception {
         TransitionActivity activity = pickFirstOfTwoVehicles("item_handoverloading");

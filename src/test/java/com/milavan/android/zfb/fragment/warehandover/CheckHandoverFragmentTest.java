@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D17: the warehouse delivery tile checks the scanned area code; a known area opens the batch page
+ * The warehouse delivery tile checks the scanned area code; a known area opens the batch page
  * for it, where a scanned batch is put into that area and the page returns to the area check.
  */
 @RunWith(RobolectricTestRunner.class)

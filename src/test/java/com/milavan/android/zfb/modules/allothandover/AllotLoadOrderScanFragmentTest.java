@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D18: on the allot home the shipper is chosen; the allot handover tile then opens the load order
+ * On the allot home the shipper is chosen; the allot handover tile then opens the load order
  * page, which lists the shipper's load orders still to hand over, and a pallet of a load order is
  * handed over as a whole once that way is chosen, or by the count of boxes typed for a load order
  * handed over by count; the handover code tile shows the certificate's barcode.

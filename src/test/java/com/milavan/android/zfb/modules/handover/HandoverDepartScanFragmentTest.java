@@ -36,7 +36,7 @@ import java.time.Duration;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D16: the depart tile needs the warehouse's handover data: the first tap only fetches it, the
+ * The depart tile needs the warehouse's handover data: the first tap only fetches it, the
  * next one opens the departure page, which lists the warehouse's load orders waiting for seals;
  * its history lists the departed ones page by page.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D13: the take-off tile loads the reasons; a reason that needs a remark is chosen, the remark
+ * The take-off tile loads the reasons; a reason that needs a remark is chosen, the remark
  * typed, and each package scanned next is taken off the shelf with that reason and remark.
  */
 @RunWith(RobolectricTestRunner.class)

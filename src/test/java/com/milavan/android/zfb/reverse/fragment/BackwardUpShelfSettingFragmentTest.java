@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * D13: the put-away tile loads the storage areas; a scanned area and a type are chosen on their
+ * The put-away tile loads the storage areas; a scanned area and a type are chosen on their
  * pages: each package scanned next is put on that area's shelf, and goods go from their edit page
  * to the up-shelf codes.
  */

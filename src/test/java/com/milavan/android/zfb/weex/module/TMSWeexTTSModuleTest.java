@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * W6: a Weex page asks the tts module to speak a text or play one of the named sounds; an empty
+ * A Weex page asks the tts module to speak a text or play one of the named sounds; an empty
  * text or an unknown sound name is refused with a message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class TMSWeexTTSModuleTest {
     }
 
     /**
-     * W6: a named sound's file opens from the app's assets and reaches the engine's player; without
+     * A named sound's file opens from the app's assets and reaches the engine's player; without
      * the file the engine fails with "file not found" while the page is still told success.
      */
     @Test

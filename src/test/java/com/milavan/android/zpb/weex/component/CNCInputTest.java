@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * W32: a template's cnc-rich-input keeps its first characters undeletable and dimmed, colours what
+ * A template's cnc-rich-input keeps its first characters undeletable and dimmed, colours what
  * the highlight pattern matches and deletes a match as a whole.
  */
 @RunWith(RobolectricTestRunner.class)

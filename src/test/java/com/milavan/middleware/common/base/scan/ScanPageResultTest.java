@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * X9: the GPS bind page opens the device scan page; a code the scanner reads there goes back to the
+ * The GPS bind page opens the device scan page; a code the scanner reads there goes back to the
  * bind page's input, and the scan page closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** X3: the user that login stores is read back: session, user, distribution centres in groups. */
+/** The user that login stores is read back: session, user, distribution centres in groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserManagerTest {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * S22: a Weex page opened by its router key renders the bundle WeexPageManager gives for that key.
+ * A Weex page opened by its router key renders the bundle WeexPageManager gives for that key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

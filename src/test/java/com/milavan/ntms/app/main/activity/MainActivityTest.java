@@ -95,7 +95,7 @@ public class MainActivityTest {
     }
 
     /**
-     * S14: a message's notification opens the legacy home, which shows the station and, in its
+     * A message's notification opens the legacy home, which shows the station and, in its
      * drawer, the courier's ranking; from there the ranking page lists the station's couriers, the
      * courier's own place below them.
      */

@@ -35,9 +35,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Z12: a delivery row opens the waybill's detail (as DetailActivity.startDetailActivity sends it):
+ * A delivery row opens the waybill's detail (as DetailActivity.startDetailActivity sends it):
  * the receiver, address and masked phone, and the goods summed from site.getgoodsmessage; a failed
- * goods answer leaves the goods out and the rest shown. W1: a Weex page's navigator opens it by
+ * goods answer leaves the goods out and the rest shown. A Weex page's navigator opens it by
  * route with the waybill's JSON, and hears when it closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z14: the Weex rejection list's page (/zpb_txd/reject/activity) with a waybill's goods: the chosen
+ * The Weex rejection list's page (/zpb_txd/reject/activity) with a waybill's goods: the chosen
  * reason goes to site.dofedback with those goods, and the page closes when it is done.
  */
 @RunWith(RobolectricTestRunner.class)

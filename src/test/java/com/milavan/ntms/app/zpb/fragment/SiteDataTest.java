@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Z9: the station's daily figures. The page asks the statistic adapter for the site's figures of
+ * The station's daily figures. The page asks the statistic adapter for the site's figures of
  * today and shows each count in its row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Z9 (the wireless data web page): the tile opens the station's data page in a web view inside the
+ * The wireless data web page: the tile opens the station's data page in a web view inside the
  * page, with the login version (2 in a release build) that the page reads from its route.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.List;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z18 smart calls: once the switch (scall.gatedswitch) is on, a group call is placed for the
+ * Smart calls: once the switch (scall.gatedswitch) is on, a group call is placed for the
  * receivers (scall.call), the day's results come back per phone, newest first, and a result
  * belongs to a row only when it was made for the row's first waybill; receivers over their call
  * frequency are marked. With the switch off nothing is asked.

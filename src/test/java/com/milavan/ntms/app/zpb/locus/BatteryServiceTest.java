@@ -24,7 +24,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
- * Z32: while the background service runs, battery broadcasts set how often the position is taken:
+ * While the background service runs, battery broadcasts set how often the position is taken:
  * by charge (below 30 %, 30 to 69 %, 70 % and more), and not at all outside 06:00 to 22:00; broadcasts closer than three minutes to the last one are ignored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * W17: the Weex zpbBiz module opens the rejection page of a waybill's goods and a waybill's track;
+ * The Weex zpbBiz module opens the rejection page of a waybill's goods and a waybill's track;
  * a rejection without its waybill is refused to the page.
  */
 @RunWith(RobolectricTestRunner.class)

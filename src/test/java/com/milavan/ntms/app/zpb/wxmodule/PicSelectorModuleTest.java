@@ -34,7 +34,7 @@ import java.util.Collections;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * W21: the Weex PicSelector module uploads a delivery photo of a waybill: the photo goes to the
+ * The Weex PicSelector module uploads a delivery photo of a waybill: the photo goes to the
  * object store and site.dopostpicurl gets the stored name with the waybill, the courier's station
  * and the courier; a call without waybill asks nothing.
  */

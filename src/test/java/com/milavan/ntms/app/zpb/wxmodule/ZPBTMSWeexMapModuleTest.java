@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * W9: the Weex amap module of the courier app hands a place to an installed map app (none, no
+ * The Weex amap module of the courier app hands a place to an installed map app (none, no
  * launch) and measures the straight line between two points (no point, -1).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -83,7 +83,7 @@ public class WeexPageActivityTest {
     }
 
     /**
-     * T19: a page opened with a toolbar renders its script under it; the page's JS retitles the
+     * A page opened with a toolbar renders its script under it; the page's JS retitles the
      * bar and sets its menu, and a tap on a menu item goes back to the page with the item's id.
      */
     @Test

@@ -32,7 +32,7 @@ import java.util.Map;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T15: the dispatcher's vehicle flow board asks trans.schedule.getplateformdata for the city and
+ * The dispatcher's vehicle flow board asks trans.schedule.getplateformdata for the city and
  * the province sorting and lists each answer's centres between placeholder rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T2: the driver types a merged load-order code; its task is loaded and offered for loading. A
+ * The driver types a merged load-order code; its task is loaded and offered for loading. A
  * code the backend knows no task for is told invalid and the cover stays.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class LoadByManagerFragmentTest extends ZybPageTest {
         assertEquals(View.VISIBLE, page.getCoverLayoutView().getVisibility());
     }
 
-    /** T3: a task waiting to load: 扫码装车 opens the typed-input loading page. */
+    /** A task waiting to load: 扫码装车 opens the typed-input loading page. */
     @Test
     public void scanToLoadOpensTheInputPage() throws Exception {
         answers().put("mtop.milavan.tms.trans.retail.queryloadtask",
@@ -93,7 +93,7 @@ public class LoadByManagerFragmentTest extends ZybPageTest {
         });
     }
 
-    /** T3: the typed-input loading page, made again by the system (its task is not kept), opens and sends no load (it crashed). */
+    /** The typed-input loading page, made again by the system (its task is not kept), opens and sends no load (it crashed). */
     @Test
     public void theInputPageMadeAgainBySystemOpens() throws Exception {
         answers().put("mtop.milavan.tms.trans.retail.queryloadtask",

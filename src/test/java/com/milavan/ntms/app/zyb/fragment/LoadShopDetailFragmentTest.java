@@ -32,7 +32,7 @@ import java.util.Map;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T11: the driver taps a shop on the worklist, opens its contact for editing and saves a new
+ * The driver taps a shop on the worklist, opens its contact for editing and saves a new
  * name and phone; the change reaches the backend for that shop.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T1: today's load task is shown with its shipper; everything loaded, the driver departs and the
+ * Today's load task is shown with its shipper; everything loaded, the driver departs and the
  * task turns to "on the way".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.concurrent.CountDownLatch;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T16: the supplier's pickup tile lists the load order's unpicked orders; the driver dials the
+ * The supplier's pickup tile lists the load order's unpicked orders; the driver dials the
  * sender, collects the order with a changed count, weight and volume and a photo: doload gets
  * them, the order moves to the done tab, and then the photo, stored, is posted for the order.
  */

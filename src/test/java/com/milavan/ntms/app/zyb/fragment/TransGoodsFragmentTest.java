@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 
-/** T5 and T13: the delivery worklist loads the day's task; its unsigned shops open on the map and in the navigation page. */
+/** The delivery worklist loads the day's task; its unsigned shops open on the map and in the navigation page. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = Application.class)
 public class TransGoodsFragmentTest extends ZybPageTest {
@@ -87,11 +87,11 @@ public class TransGoodsFragmentTest extends ZybPageTest {
         assertEquals(120.10, points.get(0).getLon(), 1e-6);
         assertEquals(30.28, points.get(0).getLat(), 1e-6);
 
-        // T13: the map shows the shops still to serve.
+        // The map shows the shops still to serve.
         AliMapActivity mapActivity = Robolectric.buildActivity(AliMapActivity.class, map).setup().get();
         assertEquals("待配门店(1)", ((TextView) mapActivity.findViewById(R.id.map_ali_info_id)).getText().toString());
 
-        // T13: with no map app installed, a shop's navi icon opens the in-app navigation page on the shop.
+        // With no map app installed, a shop's navi icon opens the in-app navigation page on the shop.
         Worklist.firstRow(fragment, ShopItem.class).findViewById(R.id.item_trans_shop_navi).performClick();
         Intent navi = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeexNaviActivity.class.getName(),
@@ -101,7 +101,7 @@ public class TransGoodsFragmentTest extends ZybPageTest {
         assertEquals("尚未定位成功,无法导航.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** T13 drawn as on a device: the shop's pin is decoded from its picture and the map fills the page. */
+    /** Drawn as on a device: the shop's pin is decoded from its picture and the map fills the page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theShopMapOpensWithItsPinsUnderNativeGraphics() throws Exception {
@@ -112,7 +112,7 @@ public class TransGoodsFragmentTest extends ZybPageTest {
         assertTrue(map.getWidth() > 0 && map.getHeight() > 0);
     }
 
-    /** T5 and T13 on a phone's screen: the search box, the shop's navi icon, the order's tick and the 拒收 and 签收 buttons lie on the page. */
+    /** On a phone's screen: the search box, the shop's navi icon, the order's tick and the 拒收 and 签收 buttons lie on the page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -161,7 +161,7 @@ public class TransGoodsFragmentTest extends ZybPageTest {
         TransGoodsFragment fragment = Worklist.open();
         FragmentActivity activity = fragment.getActivity();
 
-        // T13: the shop's navi icon offers AMap; the driver picks it, and AMap routes to the shop.
+        // The shop's navi icon offers AMap; the driver picks it, and AMap routes to the shop.
         Worklist.firstRow(fragment, ShopItem.class).findViewById(R.id.item_trans_shop_navi).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         BottomListViewDialogFragment chooser = (BottomListViewDialogFragment) activity.getSupportFragmentManager()

@@ -28,7 +28,7 @@ import java.util.Map;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T12: from the worklist's history icon the driver sees yesterday's deliveries, and a signed
+ * From the worklist's history icon the driver sees yesterday's deliveries, and a signed
  * order's detail with its remark.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.Map;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T14: on the exception tile the driver's vehicle shows; he picks a reason, takes a photo and
+ * On the exception tile the driver's vehicle shows; he picks a reason, takes a photo and
  * writes a remark; the photo goes to the object store and the report reaches the backend with
  * the vehicle's schedule, the reason, the place and the stored photo's name.
  */

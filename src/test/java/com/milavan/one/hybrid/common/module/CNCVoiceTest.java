@@ -53,7 +53,7 @@ public class CNCVoiceTest {
         return voice;
     }
 
-    /** W13: a page's voicePlay reads the text aloud at the volume it asked for. */
+    /** A page's voicePlay reads the text aloud at the volume it asked for. */
     @Test
     public void voicePlaySpeaksTextAtRequestedVolume() throws Exception {
         CNCVoice voice = newModule();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * T20: a handover business error opens the warning page with the server's message; its confirm
+ * A handover business error opens the warning page with the server's message; its confirm
  * button closes the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T20: at the handover the worker types a waybill; the backend names its schedule centre and the
+ * At the handover the worker types a waybill; the backend names its schedule centre and the
  * batch scan opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * S11: the mine page's switches (voice prompts, Enter after a scan) are kept in the settings
+ * The mine page's switches (voice prompts, Enter after a scan) are kept in the settings
  * store, with their defaults until the user changes them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -120,7 +120,7 @@ public class HomeWorkActivityTest {
     }
 
     /**
-     * S10: the work home greets the user, lists the most used tiles and the products the login
+     * The work home greets the user, lists the most used tiles and the products the login
      * grants; a product opens its work page.
      */
     @Test
@@ -147,7 +147,7 @@ public class HomeWorkActivityTest {
     }
 
     /**
-     * S12: a product's work page asks for its counts at the station its bar shows: the first at
+     * A product's work page asks for its counts at the station its bar shows: the first at
      * first, and 余杭站 once it is chosen there.
      */
     @Test
@@ -156,7 +156,7 @@ public class HomeWorkActivityTest {
         assertTheChosenStationIsAskedAt(Robolectric.buildActivity(HomeWorkActivity.class).setup().get(), sent);
     }
 
-    /** S12, the same from the native work home, opened by its route. */
+    /** The same from the native work home, opened by its route. */
     @Test
     public void theNativeWorkHomesWorkPageAsksAtTheStationItsBarShows() throws Exception {
         List<MtopRequest> sent = recordRequests();
@@ -219,7 +219,7 @@ public class HomeWorkActivityTest {
     }
 
     /**
-     * S10: the home's tab bar (the Weex work home's too) opens each tab's page: 消息 its fragment,
+     * The home's tab bar (the Weex work home's too) opens each tab's page: 消息 its fragment,
      * the others their Weex pages in the home Weex page, selected as that tab.
      */
     @Test

@@ -111,7 +111,7 @@ public class HomeWorkTest {
     }
 
     /**
-     * S9: after login the home shows its tabs (send list, work, messages, Dilife, mine); back on
+     * After login the home shows its tabs (send list, work, messages, Dilife, mine); back on
      * it, the postman's task alert is asked for and shown.
      */
     @Test
@@ -199,7 +199,7 @@ public class HomeWorkTest {
     }
 
     /**
-     * S10: the contacts and Dilife pages, opened by their routes, show their Weex pages above the
+     * The contacts and Dilife pages, opened by their routes, show their Weex pages above the
      * home's tab bar, whose message tab opens the messages.
      */
     @Test
@@ -244,7 +244,7 @@ public class HomeWorkTest {
         return page;
     }
 
-    /** S11: the mine page's version item opens the version page, which shows the installed version. */
+    /** The mine page's version item opens the version page, which shows the installed version. */
     @Test
     public void theMinePagesVersionItemShowsTheVersion() {
         DefaultActivity page = openMineItem(HomeDataManager.TYPE_VERSION);
@@ -252,7 +252,7 @@ public class HomeWorkTest {
         assertEquals("版本:8.88.88", shown.getText().toString());
     }
 
-    /** S17: the mine page's GPS item opens the bind page, its field saying what to give it. */
+    /** The mine page's GPS item opens the bind page, its field saying what to give it. */
     @Test
     public void theMinePagesGpsItemOpensTheBindPageWithItsHint() {
         DefaultActivity page = openMineItem(HomeDataManager.TYPE_GPS);

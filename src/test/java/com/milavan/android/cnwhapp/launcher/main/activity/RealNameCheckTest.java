@@ -142,7 +142,7 @@ public class RealNameCheckTest {
     }
 
     /**
-     * S18: the real-name item asks for a verify token of the session and hands it to the
+     * The real-name item asks for a verify token of the session and hands it to the
      * real-person check, whose verdict is shown.
      */
     @Test

@@ -49,7 +49,7 @@ public class NavPluginTest {
     }
 
     /**
-     * W35: an H5 page in the WindVane screen calls TMSNavigatorHandler over its bridge: it sets the
+     * An H5 page in the WindVane screen calls TMSNavigatorHandler over its bridge: it sets the
      * right item, hides the title bar, reads the device data, opens a new window on its decoded url
      * and closes its own window.
      */

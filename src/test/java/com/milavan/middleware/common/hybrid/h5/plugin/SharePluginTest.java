@@ -32,7 +32,7 @@ public class SharePluginTest {
     }
 
     /**
-     * W36: an H5 page shares through ZPBSharePlugin over its bridge: its title, text and link go to
+     * An H5 page shares through ZPBSharePlugin over its bridge: its title, text and link go to
      * the system's share sheet and the page hears success; a call without content is not taken.
      */
     @Test

@@ -43,7 +43,7 @@ public class PayServiceTest {
     }
 
     /**
-     * W37: a page pays its order link in the wallet app; the wallet's answer (here unpaid, the
+     * A page pays its order link in the wallet app; the wallet's answer (here unpaid, the
      * user backed out) is handed to the page and posted as its alipay_result event.
      */
     @Test

@@ -42,7 +42,7 @@ public class UserServiceTest {
     }
 
     /**
-     * W38: a page asks for the signed-in user: it gets the user's name, login, phone and company,
+     * A page asks for the signed-in user: it gets the user's name, login, phone and company,
      * and the site the user works at; with nobody signed in the call fails.
      */
     @Test

@@ -72,7 +72,7 @@ public class UtilServiceTest {
     }
 
     /**
-     * W39: a page opens the track of a waybill: the waybill track route gets the waybill number,
+     * A page opens the track of a waybill: the waybill track route gets the waybill number,
      * marked as coming from JS; a call that is not JSON is answered with an error.
      */
     @Test
@@ -91,7 +91,7 @@ public class UtilServiceTest {
     }
 
     /**
-     * W35/W39: a page asks for a URL scan over its bridge (TMSNavigatorHandler): a new H5 screen opens
+     * A page asks for a URL scan over its bridge (TMSNavigatorHandler): a new H5 screen opens
      * on the URL scan page, and the URL the camera reads loads there.
      */
     @Test

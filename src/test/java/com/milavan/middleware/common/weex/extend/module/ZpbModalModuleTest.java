@@ -43,7 +43,7 @@ public class ZpbModalModuleTest {
     };
 
     /**
-     * W11: zpbmodal's alert shows the page's title, message and buttons and answers which button
+     * Zpbmodal's alert shows the page's title, message and buttons and answers which button
      * was tapped; its input dialog answers the typed text.
      */
     @Test

@@ -33,7 +33,7 @@ public class ZpbVoiceModuleTest {
     };
 
     /**
-     * W14: zpbvoice plays the named local audio file and answers success; parameters that are not
+     * Zpbvoice plays the named local audio file and answers success; parameters that are not
      * JSON, or none, are answered with failure.
      */
     @Test

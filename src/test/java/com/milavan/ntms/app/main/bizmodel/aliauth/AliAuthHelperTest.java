@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AliAuthHelperTest {
 
     /**
-     * M11: the face liveness check for real-name verification runs through the liveness SDK; on a
+     * The face liveness check for real-name verification runs through the liveness SDK; on a
      * device without a front camera (the SDK's answer here) the user is told so.
      */
     @Test

@@ -179,7 +179,7 @@ public class AssignFragmentV2Test {
         });
     }
 
-    /** S16: a courier's personal id scanned on the empower page is sent for the selected station. */
+    /** A courier's personal id scanned on the empower page is sent for the selected station. */
     @Test
     public void aScannedCourierIsEmpoweredForTheStation() throws Exception {
         ShadowBluetoothGatt peer = openTile();

@@ -46,7 +46,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /**
- * S17: a GPS device id typed on the bind page goes to the trace backend with the postman's id;
+ * A GPS device id typed on the bind page goes to the trace backend with the postman's id;
  * the answer's flag tells the user whether the device is bound, and only a bound one is kept.
  */
 @RunWith(RobolectricTestRunner.class)

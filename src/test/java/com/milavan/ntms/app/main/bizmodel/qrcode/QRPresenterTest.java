@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S15: the personal QR page draws the user's id as a 300dp code, and a hint when it has none. */
+/** The personal QR page draws the user's id as a 300dp code, and a hint when it has none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QRPresenterTest {

@@ -86,7 +86,7 @@ public class TMSWeexAuthBindModuleTest {
 
 
     /**
-     * W3: a page asks for the account's real-name state and wallet: the account's info is fetched
+     * A page asks for the account's real-name state and wallet: the account's info is fetched
      * again, and its wallet account and face check come back; the wallet counts as bound.
      */
     @Test

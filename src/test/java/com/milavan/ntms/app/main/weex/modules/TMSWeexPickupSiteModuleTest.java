@@ -59,7 +59,7 @@ public class TMSWeexPickupSiteModuleTest {
     }
 
     /**
-     * W7: a page has a collection point's position picked on the map: the map flies to the given
+     * A page has a collection point's position picked on the map: the map flies to the given
      * point and pins it mid-screen; the courier moves the map under the pin and confirms; the page
      * gets the point under the pin.
      */
@@ -87,7 +87,7 @@ public class TMSWeexPickupSiteModuleTest {
     }
 
     /**
-     * Z24: the picker opens on its map in the container's page; the user going back from it keeps
+     * The picker opens on its map in the container's page; the user going back from it keeps
      * the point the page gave. Without one the page hears of a failure.
      */
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** W18: the Weex wayBill module opens a waybill's track page and tells the page it did. */
+/** The Weex wayBill module opens a waybill's track page and tells the page it did. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WXWayBillModuleTest {

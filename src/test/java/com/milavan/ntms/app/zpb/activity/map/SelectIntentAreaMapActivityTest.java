@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z28: from the Mine item, the courier taps a point on the map, which is marked with its 500 m
+ * From the Mine item, the courier taps a point on the map, which is marked with its 500 m
  * circle, and submits it; available.gis.upsert gets "longitude,latitude" of the point and the
  * page closes on success.
  */

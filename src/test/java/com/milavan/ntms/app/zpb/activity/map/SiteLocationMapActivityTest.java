@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 
 /**
- * Z27: a Weex page opens /zpb/map with a site's place: the site is marked there under its name, and
+ * A Weex page opens /zpb/map with a site's place: the site is marked there under its name, and
  * one's own position once the device has a fix, the map centred on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Z20: the exception tile lists the courier's open exceptions (exception.getlist); its add button
+ * The exception tile lists the courier's open exceptions (exception.getlist); its add button
  * opens the type page, which asks exception.gettypelist for the groups (SECOND) and the types
  * (THIRD), hangs each type under its group, drops a group that has no type, and opens a group's
  * types when it is tapped.

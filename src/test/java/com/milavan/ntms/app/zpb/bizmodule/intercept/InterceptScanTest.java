@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z6: intercepting a waybill from its detail. The page opens for one waybill; scanning it sends
+ * Intercepting a waybill from its detail. The page opens for one waybill; scanning it sends
  * site.interception.operate with the number and shows the interception; another number is
  * refused without a request; a refusal of the gateway is shown as an error.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z17: the POS tile on a LanDi A8 of the one CP that may use it. The page asks device.getPosConf
+ * The POS tile on a LanDi A8 of the one CP that may use it. The page asks device.getPosConf
  * for the CP's terminals and shows the CP, the terminal and its functions; a tapped function opens
  * the terminal's payment app for its result (which, with no terminal app here, never comes).
  */
@@ -88,7 +88,7 @@ public class PosOptionTest extends StationScanTestBase {
         assertSame(before, MtopBackend.lastRequest());
     }
 
-    /** Z17: the payment form ("消费"): the typed amount goes to the terminal's app in cents, 12 digits. */
+    /** The payment form ("消费"): the typed amount goes to the terminal's app in cents, 12 digits. */
     @Test
     public void theConsumeFormHandsTheAmountToTheTerminal() {
         user("HUANGMAJIAPEISONG-0001");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Z21: the address-correction tile lists the signs made away from the receiver
+ * The address-correction tile lists the signs made away from the receiver
  * (gis.querynotrealtimesigning) with each waybill and address; typing in the search field keeps the
  * rows whose waybill or address holds the text; a row's address is ignored after the courier
  * confirms it (gis.ignoreAddress with that address).

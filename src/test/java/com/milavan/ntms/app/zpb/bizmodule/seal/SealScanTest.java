@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Z8: seal or unseal a vehicle from the transport handover menu. The driver's task code is checked
+ * Seal or unseal a vehicle from the transport handover menu. The driver's task code is checked
  * (xpm.checkshipment), each seal code is checked against the task, and the confirmed list goes out
  * with xpm.doseal or xpm.dounseal; the handover QR shows the station's attendance code.
  */

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z10 offline retry: a sign that failed for want of network is kept with its waybill hidden from
+ * Offline retry: a sign that failed for want of network is kept with its waybill hidden from
  * the pending list, and the retry sends it to site.dofedback; kept signs survive a restart, the
  * store holds at most sKeepCount, and a sign the gateway refuses is not kept for ever.
  */

@@ -39,7 +39,7 @@ import java.nio.file.Paths;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z18: a delivery row's phone button, and the list's group call. With smart calls on it offers a plain dial or a free (smart)
+ * A delivery row's phone button, and the list's group call. With smart calls on it offers a plain dial or a free (smart)
  * call: the plain dial asks for the receiver's privacy number (aliqin.getSecretMobile) and dials
  * it, and dials it again later without asking; the free call places a smart call for the row's
  * receiver. Without smart calls the button dials at once; a refused privacy number dials the

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Z27: the delivery list's map button shows today's tasks as markers: for a courier who delivers by
+ * The delivery list's map button shows today's tasks as markers: for a courier who delivers by
  * area (aggregate), the areas and, zoomed in, a marker per building; a marker's tap selects its
  * receiver's tasks, and batch sign or detain open with them. For the others, the markers page of
  * the map route with a marker per section, whose tap lists the section's waybills.

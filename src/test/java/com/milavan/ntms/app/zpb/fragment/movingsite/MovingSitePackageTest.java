@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Z25: the moving site's packages. Waybills are packed into the container scanned first
+ * The moving site's packages. Waybills are packed into the container scanned first
  * (site.package.dopackage), a container is received after its package is confirmed
  * (getinfobycontainercode, dopackagebatchpick), a container is handed over in batch from its one
  * confirm page (dopackagebatchhandover), and a waybill is handed over on its own into the package

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Z1: arrival scan at the station through /zpb_work/station/do_site_arrived. ArriverActivity
+ * Arrival scan at the station through /zpb_work/station/do_site_arrived. ArriverActivity
  * shows the PDA page on a PDA and the camera page on a phone; a scanned waybill arrives at the
  * site (handover arrival on the PDA page, site.doarrived on the phone page) and the page shows the
  * sorting area the answer names.

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Z5 (applying waybills to a crowd CP), opened by its archive URI: the page lists the crowd CPs
+ * Applying waybills to a crowd CP, opened by its archive URI: the page lists the crowd CPs
  * (site.getzbcpcodelist) when the chooser is tapped; with one chosen, a scanned waybill is applied
  * with site.dozbappliction to that CP's code and the page shows the success.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z2: handing parcels to a postman. The page lists the site's postmen (site.getpostman) when the
+ * Handing parcels to a postman. The page lists the site's postmen (site.getpostman) when the
  * chooser is tapped; with one chosen, a scanned waybill goes out with site.dopicking for that
  * postman and the page shows the success and the postman's retention count. Without a postman no
  * request goes out.

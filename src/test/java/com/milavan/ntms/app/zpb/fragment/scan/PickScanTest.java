@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Z3: a postman picks up his own parcels at the station. A scanned waybill goes out with
+ * A postman picks up his own parcels at the station. A scanned waybill goes out with
  * site.dopicking for the signed-in postman and the page shows the success (the PDA page; the
  * phone twin, PickFragmentV2, waits on the face check of the courier part).
  */

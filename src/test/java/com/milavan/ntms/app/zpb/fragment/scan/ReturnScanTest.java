@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Z4: returning parcels out of the station. The page asks site.getqueryplate for the stations and
+ * Returning parcels out of the station. The page asks site.getqueryplate for the stations and
  * car plates; the only station is chosen for the user; a scanned waybill goes out with
  * site.doreturns to that station and the page shows the success.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Z29: the search page of the delivery list (/zpb/search) searches a typed key in its three tabs:
+ * The search page of the delivery list (/zpb/search) searches a typed key in its three tabs:
  * the contacts (cnuser.searchusers) and the tracks (the waybill and its related ones), each shown
  * in its tab's list.
  */

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z30: the track page of a waybill (route /zpb/way_bill_track, as H5 and Weex open it) asks
+ * The track page of a waybill (route /zpb/way_bill_track, as H5 and Weex open it) asks
  * waybill.waybillMasterView for the number and shows the receiver, the waybill and its route;
  * a page opened with no number closes at once.
  */

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Z7: transfer parcels to another site. The next site, the destination and the reason are picked
+ * Transfer parcels to another site. The next site, the destination and the reason are picked
  * from the lists the gateway gives; then each scanned waybill goes out with site.dotransfers and
  * the three choices, on the PDA page and on the phone page alike.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T4: an intercepted order on the load task sends the driver to the intercept list before
+ * An intercepted order on the load task sends the driver to the intercept list before
  * loading; the ticked order is marked intercepted (a refusal is told and the list stays) and the
  * load task comes back.
  */

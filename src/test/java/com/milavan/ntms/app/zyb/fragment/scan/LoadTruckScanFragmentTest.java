@@ -29,7 +29,7 @@ import java.time.Duration;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T3: from the load task's 扫码装车 the driver's PDA scans a parcel of the task: it is loaded and
+ * From the load task's 扫码装车 the driver's PDA scans a parcel of the task: it is loaded and
  * the count of parcels still to load drops; a code not on the task loads nothing.
  */
 @RunWith(RobolectricTestRunner.class)

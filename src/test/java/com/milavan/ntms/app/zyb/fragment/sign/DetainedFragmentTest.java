@@ -27,7 +27,7 @@ import java.util.Map;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T8: the driver taps 滞留 on a ticked order, picks an offered reason and tomorrow's time
+ * The driver taps 滞留 on a ticked order, picks an offered reason and tomorrow's time
  * window, and the detained order leaves the unsigned shops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.Map;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T9: for a pickup order on the worklist the driver taps 取件失败, picks an offered cause, and
+ * For a pickup order on the worklist the driver taps 取件失败, picks an offered cause, and
  * the failed pickup reaches the backend with it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.Map;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T7: the driver taps 拒收 on a ticked order, rejects all its packages with the first reason
+ * The driver taps 拒收 on a ticked order, rejects all its packages with the first reason
  * offered, confirms with the shop's store code, and the order leaves the unsigned shops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.time.Duration;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T6: the driver ticks an order on the worklist and taps 签收; the shop's store code, scanned,
+ * The driver ticks an order on the worklist and taps 签收; the shop's store code, scanned,
  * is checked, the order is signed and leaves the worklist's unsigned shops.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class SignScanFragmentTest extends ZybPageTest {
         assertEquals(0, worklist.getUnSignShopList().size());
     }
 
-    /** T6: another shop's code signs nothing; a refused sign is told and the page stays. */
+    /** Another shop's code signs nothing; a refused sign is told and the page stays. */
     @Test
     public void aWrongCodeOrARefusedSignLeavesTheOrderUnsigned() throws Exception {
         Answers answers = answers();
@@ -109,7 +109,7 @@ public class SignScanFragmentTest extends ZybPageTest {
         assertEquals(1, worklist.getUnSignShopList().size());
     }
 
-    /** T6: without the store code: a reason, a photo, and the signed order leaves the worklist. */
+    /** Without the store code: a reason, a photo, and the signed order leaves the worklist. */
     @Test
     public void anOrderSignedWithAPhotoGoesBackToTheWorklist() throws Exception {
         answers().put("mtop.milavan.tms.trans.retail.queryNotScanStoreCodeCause",

@@ -41,7 +41,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T10: on a value-added order the driver taps 增值 on the worklist, opens the order's waybill,
+ * On a value-added order the driver taps 增值 on the worklist, opens the order's waybill,
  * picks the product spec, ticks a service and an extra one and takes a photo; the photo goes to
  * the object store and confirmOrder gets the choices with the stored photo's name. A refused
  * confirm is told and the page stays; confirmed again, the photo is not sent up twice and the page
@@ -172,7 +172,7 @@ public class ValueAddedServiceFragmentTest extends ZybPageTest {
     }
 
     /**
-     * T10: the page asks nothing with no service ticked, with the spec left unpicked, or when a
+     * The page asks nothing with no service ticked, with the spec left unpicked, or when a
      * photo's file is gone; and the worklist signs no order whose services are still to do.
      */
     @Test
@@ -197,7 +197,7 @@ public class ValueAddedServiceFragmentTest extends ZybPageTest {
         assertSame(before, MtopBackend.lastRequest());
     }
 
-    /** T10: a refused service list is told and offers a retry: declined, the page goes back; taken, the list loads. */
+    /** A refused service list is told and offers a retry: declined, the page goes back; taken, the list loads. */
     @Test
     public void aRefusedServiceListIsLeftOrTriedAgain() throws Exception {
         answers().put(SERVICES, "{\"ret\": [\"FAIL_BIZ_ORDER_NOT_FOUND::增值单不存在\"], \"data\": {}}");

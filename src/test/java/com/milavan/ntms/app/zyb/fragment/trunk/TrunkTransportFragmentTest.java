@@ -34,7 +34,7 @@ import java.util.Map;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * T17: the trunk driver's trip lists its stop points; at the first one the driver confirms the
+ * The trunk driver's trip lists its stop points; at the first one the driver confirms the
  * arrival, which reaches the backend for that task and stop and marks the stop arrived.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -145,7 +145,7 @@ public class UploadLocTest {
     }
 
     /**
-     * T18: choosing the transport product starts the driver's track: each fix is kept with the
+     * Choosing the transport product starts the driver's track: each fix is kept with the
      * vehicle's task until the next upload, which a sign or reject event makes at once.
      */
     @Test

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** W12: a page asks zpbdevice for the PDA flag, the status-bar height and the network. */
+/** A page asks zpbdevice for the PDA flag, the status-bar height and the network. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeexDeviceModuleTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Z22 (tallying shelved goods): the user picks a shelf from the site's shelves
+ * Tallying shelved goods: the user picks a shelf from the site's shelves
  * (site.getstorageracklist), starts and scans a waybill; site.doorganizegoods puts it on that
  * shelf and the page says the tally is done.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Z31: on the shelf info page (opened for a scanned waybill) the courier speaks the receiver's
+ * On the shelf info page (opened for a scanned waybill) the courier speaks the receiver's
  * phone number instead of typing it: the recognised sentence's number goes into the phone field
  * and the speak button comes back; when nothing is recognised the field stays as it was.
  */

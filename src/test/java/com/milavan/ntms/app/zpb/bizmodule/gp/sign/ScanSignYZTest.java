@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Z23: sign for parcels in the parcel station by scanning. A scanned waybill is looked up
+ * Sign for parcels in the parcel station by scanning. A scanned waybill is looked up
  * (smssendops.getWayBillInfos) and listed with its receiver; the chosen rows are signed one by one
  * with site.dofedback and leave the list.
  */

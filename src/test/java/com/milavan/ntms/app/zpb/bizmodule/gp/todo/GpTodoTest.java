@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 /**
- * The parcel station's to-do lists (bizmodule.gp.todo; no job row: no tile or route of the first
+ * The parcel station's to-do lists (bizmodule.gp.todo; no tile or route of the first
  * commit opens GpTodoFragment). The page takes its tab titles from site.todo.sum.get and the
  * first tab's parcels of the day from site.todo.unsend.get; a chosen row counts on the send button.
  */

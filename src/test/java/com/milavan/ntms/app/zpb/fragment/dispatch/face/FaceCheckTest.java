@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z11: the once-a-day face check in front of the postman's pick-up page. With the check switched
+ * The once-a-day face check in front of the postman's pick-up page. With the check switched
  * on for the user (as the start's gray query leaves it), the page asks
  * judge.need.face.recognition; when a check is needed the courier is asked to verify, and a face
  * that is not verified (all the stand-in face service answers) closes the page.

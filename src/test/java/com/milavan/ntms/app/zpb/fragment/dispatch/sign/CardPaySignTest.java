@@ -72,7 +72,7 @@ import java.util.concurrent.Callable;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z15 and M8: a card payment taken while signing, on the sign page of a waybill, for the one CP
+ * A card payment taken while signing, on the sign page of a waybill, for the one CP
  * that pays by card. Off the terminal PDAs the payment goes to the Bluetooth MPOS reader: its card
  * data go with the sign's feedback, and with the customer's signature to the MPOS server.
  */
@@ -264,7 +264,7 @@ public class CardPaySignTest extends StationScanTestBase {
     }
 
     /**
-     * M8: with no reader within reach the payment can't start: the reader picked is kept for next
+     * With no reader within reach the payment can't start: the reader picked is kept for next
      * time, the courier is told and asked to pick again, and nothing is signed.
      */
     @Test

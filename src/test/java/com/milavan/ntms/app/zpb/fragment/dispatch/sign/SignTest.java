@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Z13: sign for parcels. From the waybill's detail, or a delivery row holding several waybills,
+ * Sign for parcels. From the waybill's detail, or a delivery row holding several waybills,
  * the courier taps sign, picks how they were received from the sign places
  * (site.getcollectionpointv3), writes a remark and confirms; with the device's location fix each
  * waybill's sign goes to site.dofedback with those values, and the detail then shows the waybill

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Z26: watch the postmen of the moving site on a map. The page asks for the station's
+ * Watch the postmen of the moving site on a map. The page asks for the station's
  * distribution (workgroup.postman.getdistribute), lists its postmen, and a tapped postman's marker
  * is centred on the map.
  */

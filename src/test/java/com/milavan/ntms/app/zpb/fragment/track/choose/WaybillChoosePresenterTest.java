@@ -28,7 +28,7 @@ import java.util.Map;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z30: the related waybills of a waybill are asked of the gateway with its number, and the view
+ * The related waybills of a waybill are asked of the gateway with its number, and the view
  * gets their count and list; an empty number sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Z19: the group-SMS tile loads the courier's delivery lists (site.gettasklist) and opens the SMS
+ * The group-SMS tile loads the courier's delivery lists (site.gettasklist) and opens the SMS
  * module's template picker; the SMS module then gets the receivers of those lists from here, and
  * a waybill that is not in them from smssendops.getWayBillInfos.
  */

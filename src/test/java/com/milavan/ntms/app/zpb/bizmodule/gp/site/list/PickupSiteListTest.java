@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Z24: choose a collection point while signing. On the sign page of a waybill the courier taps
+ * Choose a collection point while signing. On the sign page of a waybill the courier taps
  * the collection points' place, which opens the list of his collection points
  * (site.collectionpoints.get) over it; the sign page's own default points come first, then the
  * points nearest his position, and the one tapped becomes the place of the sign (the sign panel

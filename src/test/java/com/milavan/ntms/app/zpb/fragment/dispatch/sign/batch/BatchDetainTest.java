@@ -37,7 +37,7 @@ import java.util.List;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z14: detain or reject a waybill from its row in the delivery list: the reasons come from
+ * Detain or reject a waybill from its row in the delivery list: the reasons come from
  * site.getreason, a detain asks for the next delivery time, and the choice goes to site.dofedback;
  * a detained or rejected waybill leaves the list.
  */

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import mtopsdk.stub.MtopBackend;
 
 /**
- * Z16: collecting a payment face to face, on the page a Weex page opens through PicSelector (W21).
+ * Collecting a payment face to face, on the page a Weex page opens through PicSelector.
  * The page asks fund.getPayLink for the waybills, shows the pay code with the supplier and the
  * number of unpaid waybills, and asks fund.queryPayOrderStatus; while the answer is unpaid the page
  * stays as it is. Once it is paid, 确认签收 closes the page and the Weex page is told.
