@@ -76,7 +76,7 @@ public class MtopMgr {
 			// Failures in conversion or in onResult are only printed. onError is not called for
 			// them.
 			try {
-				T result = (T) AppMtopManager.ConvertResponseToOutputResult(mtopResponse, mClazz);
+				T result = AppMtopManager.ConvertResponseToOutputResult(mtopResponse, mClazz);
 				onResult(result,mObject);
 			} catch (Exception e) {
 				e.printStackTrace();

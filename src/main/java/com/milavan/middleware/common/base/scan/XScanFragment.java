@@ -95,10 +95,10 @@ public abstract class XScanFragment extends SupercanFragment implements ZBarScan
         // The time suffix gives each fragment instance its own chain id. The init event, the
         // success events and the duration clear in onDestroy all use this id.
         mScanChainId = "Event_CN_laser_scan" + System.currentTimeMillis();
-        Tracker.getInstance().event(((NodeEvent) new NodeEvent("Event_CN_laser_scan")
+        Tracker.getInstance().event(new NodeEvent("Event_CN_laser_scan")
                 .setChainId(mScanChainId)
                 .ignoreTrack()
-                .setPage(Tracker.getInstance().getPageName(this)))
+                .setPage(Tracker.getInstance().getPageName(this))
                 .addParams(new BizParamsHelper().setState("init").build())
         );
     }
@@ -278,8 +278,8 @@ public abstract class XScanFragment extends SupercanFragment implements ZBarScan
                         // Only the Enter-key path on a PDA is logged as a laser scan success and
                         // closes the success duration.
                         if (actionId == EditorInfo.IME_NULL) {
-                            Tracker.getInstance().event(((NodeEvent) new NodeEvent("Event_CN_laser_scan").setChainId(mScanChainId).ignoreTrack()
-                                    .setPage(Tracker.getInstance().getPageName(XScanFragment.this)))
+                            Tracker.getInstance().event(new NodeEvent("Event_CN_laser_scan").setChainId(mScanChainId).ignoreTrack()
+                                    .setPage(Tracker.getInstance().getPageName(XScanFragment.this))
                                     .addParams(new BizParamsHelper().setState("success").setWaybillId(inputstr).build())
                             );
                             BizIndicatorManager.laserScanSuccessDurationCalc(mScanChainId);

@@ -134,7 +134,7 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
         // The timestamp suffix gives every fragment instance its own chain id, which the success
         // events and duration indicators are keyed on.
         mScanChainId = "Event_CN_camera_scan" + System.currentTimeMillis();
-        NodeEvent nodeEvent = (NodeEvent) new NodeEvent("Event_CN_camera_scan")
+        NodeEvent nodeEvent = new NodeEvent("Event_CN_camera_scan")
                 .setChainId(mScanChainId)
                 .ignoreTrack()
                 .setPage(Tracker.getInstance().getPageName(this));
@@ -147,7 +147,7 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
         // Replaces the camera chain id, so from here on success events and indicators use the
         // bluetooth chain.
         mScanChainId = "Event_CN_bluetooth_scan" + System.currentTimeMillis();
-        NodeEvent nodeEvent = (NodeEvent) new NodeEvent("Event_CN_bluetooth_scan")
+        NodeEvent nodeEvent = new NodeEvent("Event_CN_bluetooth_scan")
                 .setChainId(mScanChainId)
                 .ignoreTrack()
                 .setPage(Tracker.getInstance().getPageName(this));
@@ -159,7 +159,7 @@ public abstract class XScanFragmentV2 extends SupercanFragment {
 
     @Override
     public boolean notifyBarCodeResult(String code) {
-        NodeEvent nodeEvent = (NodeEvent) new NodeEvent(mIsBluetoothScan ? "Event_CN_bluetooth_scan" : "Event_CN_camera_scan")
+        NodeEvent nodeEvent = new NodeEvent(mIsBluetoothScan ? "Event_CN_bluetooth_scan" : "Event_CN_camera_scan")
                 .setChainId(mScanChainId)
                 .ignoreTrack()
                 .setPage(Tracker.getInstance().getPageName(this));
