@@ -26,21 +26,21 @@ public class MtopListener implements IRemoteBaseListener, IRemoteCacheListener {
     }
 
     @Override
-    public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object obj) {
+    public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
         if (CDSSContext.sIsDebugMode){
             CDSSLogger.i("MTOP", "onSuccess:" + mtopResponse);
         }
         mResponse = mtopResponse.toString();
         setEagleEyeId(mtopResponse);
         if (baseOutDo != null) {
-            // The request type passed to startRequest comes back as i and is kept on the result as
-            // a string.
-            baseOutDo.setV(i+"");
+            // The request type passed to startRequest comes back as requestType and is kept on
+            // the result as a string.
+            baseOutDo.setV(requestType+"");
         }
 
         // Only a String request context becomes the dataId; other context types leave it unset.
-        if (baseOutDo instanceof DoradoOutDo && obj != null && obj instanceof String) {
-            ((DoradoOutDo) baseOutDo).dataId = (String) obj;
+        if (baseOutDo instanceof DoradoOutDo && requestContext != null && requestContext instanceof String) {
+            ((DoradoOutDo) baseOutDo).dataId = (String) requestContext;
         }
 
         // Subscribers are chosen by the runtime type of the result, so the response class given to
@@ -73,7 +73,7 @@ public class MtopListener implements IRemoteBaseListener, IRemoteCacheListener {
     }
 
     @Override
-    public void onError(int i, MtopResponse mtopResponse, Object obj) {
+    public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
         String oldRetCode = null;
         String oldRetMsg = null;
         // mtopResponse may be null here, in which case the event carries null code and message.
@@ -86,23 +86,23 @@ public class MtopListener implements IRemoteBaseListener, IRemoteCacheListener {
 
         // Business errors are always tagged 3000; onSystemError uses 1000 for network errors and
         // 2000 otherwise.
-        MtopErrorEvent errorEvent = new MtopErrorEvent(i, 3000);
+        MtopErrorEvent errorEvent = new MtopErrorEvent(requestType, 3000);
         errorEvent.setRetCode(oldRetCode);
         errorEvent.setRetMsg(oldRetMsg);
-        if (obj != null && obj instanceof String) {
-            errorEvent.dataId = (String) obj;
+        if (requestContext != null && requestContext instanceof String) {
+            errorEvent.dataId = (String) requestContext;
         }
         mEventBus.post(errorEvent);
     }
 
     @Override
-    public void onSystemError(int i, MtopResponse mtopResponse, Object obj) {
+    public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
         CDSSLogger.i("MTOP", "onSystemError:" + mtopResponse);
-        MtopErrorEvent errorEvent = new MtopErrorEvent(i, mtopResponse.isNetworkError() ? 1000 : 2000);
+        MtopErrorEvent errorEvent = new MtopErrorEvent(requestType, mtopResponse.isNetworkError() ? 1000 : 2000);
         errorEvent.setRetCode(mtopResponse.getRetCode());
         errorEvent.setRetMsg(mtopResponse.getRetMsg());
-        if (obj != null && obj instanceof String) {
-            errorEvent.dataId = (String) obj;
+        if (requestContext != null && requestContext instanceof String) {
+            errorEvent.dataId = (String) requestContext;
         }
         mEventBus.post(errorEvent);
 
@@ -112,7 +112,7 @@ public class MtopListener implements IRemoteBaseListener, IRemoteCacheListener {
     }
 
     @Override
-    public void onCached(MtopCacheEvent mtopCacheEvent, BaseOutDo baseOutDo, Object obj) {
+    public void onCached(MtopCacheEvent mtopCacheEvent, BaseOutDo baseOutDo, Object requestContext) {
 
     }
 
