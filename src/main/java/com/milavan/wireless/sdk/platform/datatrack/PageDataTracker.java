@@ -144,27 +144,27 @@ public class PageDataTracker {
         UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(properties);
     }
 
-    public static void customHit(String eventId, String arg1, Map<String, String> properties, long eventTimestamp) {
+    public static void customHit(String eventId, String controlName, Map<String, String> properties, long eventTimestamp) {
         if (LegoXInitor.IS_SIMPLE_DEBUG) return;
         if (UTAnalytics.getInstance() == null || UTAnalytics.getInstance().getDefaultTracker() == null) {
             return;
         }
-        // A hit with a null eventId or arg1 is dropped silently. A null properties map is replaced
-        // with an empty one.
-        if (eventId == null || arg1 == null) {
+        // A hit with a null eventId or controlName is dropped silently. A null properties map is
+        // replaced with an empty one.
+        if (eventId == null || controlName == null) {
             return;
         }
         if (properties == null) {
             properties = new HashMap();
         }
 
-        UTHitBuilders.UTControlHitBuilder controlBuilder = new UTHitBuilders.UTControlHitBuilder(eventId,arg1);
+        UTHitBuilders.UTControlHitBuilder controlBuilder = new UTHitBuilders.UTControlHitBuilder(eventId,controlName);
         controlBuilder.setProperties(properties);
         UTAnalytics.getInstance().getDefaultTracker().send(controlBuilder.build());
     }
 
-    public static void customHit(String eventId, String arg1, Map<String, String> properties) {
+    public static void customHit(String eventId, String controlName, Map<String, String> properties) {
         if (LegoXInitor.IS_SIMPLE_DEBUG) return;
-        customHit(eventId, arg1, properties, 0);
+        customHit(eventId, controlName, properties, 0);
     }
 }
