@@ -155,7 +155,7 @@ public class TtsEngine {
     }
 
     @Override
-    public void onServiceStatChanged(boolean arg0, boolean arg1) {
+    public void onServiceStatChanged(boolean connected, boolean serverStat) {
     }
   };
 

@@ -196,7 +196,7 @@ public class PickerView extends LinearLayout {
 
     btCancle.setOnClickListener(new OnClickListener() {
 
-      @Override public void onClick(View arg0) {
+      @Override public void onClick(View v) {
         hide();
         // Hide first, then report; cancel sends an empty index list with didCancel true.
         postPickEvent(false);
@@ -204,7 +204,7 @@ public class PickerView extends LinearLayout {
     });
     btConfirm.setOnClickListener(new OnClickListener() {
 
-      @Override public void onClick(View arg0) {
+      @Override public void onClick(View v) {
         hide();
         postPickEvent(true);
       }
