@@ -55,8 +55,7 @@ public class XPayManager {
         ctx = application;
         //load数据库
         XDBManager.getInstance().init(application, String.valueOf(userId));
-        // Mode 0 is Context.MODE_PRIVATE.
-        mPreferences = ctx.getSharedPreferences(XPayConfig.KEY_NAME_PREFERENCE, 0);
+        mPreferences = ctx.getSharedPreferences(XPayConfig.KEY_NAME_PREFERENCE, Context.MODE_PRIVATE);
         DvBaseApplication.init(application);
         PosTraceGenerator pos=PosTraceGenerator.getInstance();
         pos.init();
