@@ -70,8 +70,8 @@ public class FullItemLayoutManager extends LinearLayoutManager {
         mVisiableItemNum = 0;
         int i = 0;
         for (; i < max; i++) {
-            // A spec of (0, 0) is UNSPECIFIED, so each child reports its natural height.
-            measureScrapChild(recyclerView, recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(0, 0), mMeasuredDimension);
+            // An UNSPECIFIED height spec, so each child reports its natural height.
+            measureScrapChild(recyclerView, recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), mMeasuredDimension);
             // The first item always counts even if it is taller than the limit. After that,
             // counting stops at the first item that would overflow. The final height is clamped
             // below.
