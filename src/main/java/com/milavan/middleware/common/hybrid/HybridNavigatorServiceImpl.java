@@ -13,7 +13,7 @@ import com.milavan.wireless.hybrid.service.HybridNavigatorService;
 
 public class HybridNavigatorServiceImpl implements HybridNavigatorService {
     @Override
-    public void setPageAlias(String s, Activity activity) {
+    public void setPageAlias(String alias, Activity activity) {
 
     }
 
@@ -36,7 +36,7 @@ public class HybridNavigatorServiceImpl implements HybridNavigatorService {
     }
 
     @Override
-    public void popTo(String s, Activity activity) {
+    public void popTo(String alias, Activity activity) {
 
     }
 

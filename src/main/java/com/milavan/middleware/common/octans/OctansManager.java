@@ -133,11 +133,11 @@ public class OctansManager {
         }
 
         @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String deviceToken) {
         }
 
         @Override
-        public void onFailure(String s, String s1) {
+        public void onFailure(String errorCode, String errorMsg) {
         }
 
     }

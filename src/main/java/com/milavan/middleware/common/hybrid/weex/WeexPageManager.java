@@ -145,7 +145,7 @@ public class WeexPageManager {
             mOrangeListenerRegistered = true;
             OrangeConfig.getInstance().registerListener(new String[]{WX_PAGE_BIZ}, new OConfigListener() {
                 @Override
-                public void onConfigUpdate(String s, Map<String, String> map) {
+                public void onConfigUpdate(String groupName, Map<String, String> map) {
                     String orange = OrangeConfig.getInstance().getCustomConfig(WX_PAGE_BIZ, null);
                     CNLog.d("weexOragne newval:" + orange);
                     if (!TextUtils.isEmpty(orange)) {

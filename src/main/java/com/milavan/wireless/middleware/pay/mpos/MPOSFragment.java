@@ -278,11 +278,11 @@ class MPOSFragment {
         }
 
         @Override
-        public void onFail(String s, String s1, SpdbTransData spdbTransData) {
+        public void onFail(String code, String message, SpdbTransData spdbTransData) {
             IUmbraListener listener = getUmbraListener();
             if (listener != null) {
                 listener.beforeHandlerMessage(mOrder, what);
-                listener.onError(mOrder, what, s1, null);
+                listener.onError(mOrder, what, message, null);
             }
         }
 
@@ -303,7 +303,7 @@ class MPOSFragment {
         }
 
         @Override
-        public void onProgress(String s, String s1, SpdbTransData spdbTransData) {
+        public void onProgress(String code, String message, SpdbTransData spdbTransData) {
 
         }
     }

@@ -134,7 +134,7 @@ public class BleScanManager {
 
         mOnCharacteristicChangeListener = new OnCharacteristicChangeListener() { //设置监听函数
             @Override
-            public void onCharacteristicChanged(String s, String s1, String s2, String value) {
+            public void onCharacteristicChanged(String deviceId, String serviceUuid, String characteristicUuid, String value) {
                 mStateListener.onScanResult(value);
             }
         };
