@@ -72,7 +72,7 @@ public class TMSWeexActivity extends AppCompatActivity {
                 showWeexFragment();
                 CacheManager.getInstance().featchContent(weexUrl, new Action<String>() {
                     @Override
-                    public boolean action(final String s) {
+                    public boolean action(final String content) {
                         endTime[0] = WXUtils.getFixUnixTime();
 
                         CNLog.i("ContentLoaderweexUrl", "" + weexUrl);
@@ -110,12 +110,12 @@ public class TMSWeexActivity extends AppCompatActivity {
 
 
                         try {
-                            if (TextUtils.isEmpty(s)) {
+                            if (TextUtils.isEmpty(content)) {
                                 mWeexPageFragment.startRenderWXByUrl(weexUrl, weexUrl);
                             } else {
                                 Map<String, Object> options = new HashMap<>();
                                 options.put("bundleUrl", weexUrl);
-                                mWeexPageFragment.startRender(s, options, null);
+                                mWeexPageFragment.startRender(content, options, null);
                             }
                         } catch (Exception e) {
                             CNLog.e("TMSWeexActivity.onCreate", e);

@@ -74,27 +74,27 @@ public class ConversationReceiveHandlerImpl implements ConversationReceiveHandle
             log.i(TAG, "receive and persist " + conversationList.size() + " conversations");
             Queryable.each(conversationList, new Action<Conversation>() {
                 @Override
-                public void done(Conversation o) {
+                public void done(Conversation conversation) {
                     // This is an upsert keyed on conversation id. For a stored row, only the
                     // fields listed below are copied. Other fields, such as the notice, member
                     // count and description set by the loaders, are kept.
-                    Conversation perConversation = store.query(o.getConversationId());
+                    Conversation perConversation = store.query(conversation.getConversationId());
                     if (perConversation != null) {
-                        perConversation.setShowTime(o.getShowTime());
-                        perConversation.setLink(o.getLink());
-                        perConversation.setGmtCreate(o.getGmtCreate());
-                        perConversation.setConversationType(o.getConversationType());
-                        perConversation.setGmtModified(o.getGmtModified());
-                        perConversation.setIsTop(o.isTop());
-                        perConversation.setSessionIcon(o.getSessionIcon());
-                        perConversation.setConversationId(o.getConversationId());
-                        perConversation.setSummary(o.getSummary());
-                        perConversation.setTitle(o.getTitle());
-                        perConversation.setUnReadCount(o.getUnReadCount());
-                        perConversation.setExtra(o.getExtra());
+                        perConversation.setShowTime(conversation.getShowTime());
+                        perConversation.setLink(conversation.getLink());
+                        perConversation.setGmtCreate(conversation.getGmtCreate());
+                        perConversation.setConversationType(conversation.getConversationType());
+                        perConversation.setGmtModified(conversation.getGmtModified());
+                        perConversation.setIsTop(conversation.isTop());
+                        perConversation.setSessionIcon(conversation.getSessionIcon());
+                        perConversation.setConversationId(conversation.getConversationId());
+                        perConversation.setSummary(conversation.getSummary());
+                        perConversation.setTitle(conversation.getTitle());
+                        perConversation.setUnReadCount(conversation.getUnReadCount());
+                        perConversation.setExtra(conversation.getExtra());
                         store.update(perConversation);
                     } else {
-                        store.insert(o);
+                        store.insert(conversation);
                     }
                 }
             });

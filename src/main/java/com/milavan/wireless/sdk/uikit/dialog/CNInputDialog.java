@@ -212,9 +212,9 @@ public class CNInputDialog extends DialogFragment {
      */
     private class TextBoxEditorActionListener implements TextView.OnEditorActionListener {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
-            if ((EditorInfo.IME_ACTION_DONE == i)
+            if ((EditorInfo.IME_ACTION_DONE == actionId)
                     || (keyEvent != null && (KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode())
                     && (KeyEvent.ACTION_DOWN == keyEvent.getAction()))) {
                 String inputString = mMessageInputView.getText().toString().trim();
