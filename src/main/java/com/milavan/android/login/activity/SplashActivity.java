@@ -595,10 +595,10 @@ public class SplashActivity extends BaseActivity {
 
     private void sendTracker(String event) {
         // Splash events share the launch chain id and carry state "init".
-        Tracker.getInstance().event(((NodeEvent) new NodeEvent(event)
+        Tracker.getInstance().event(new NodeEvent(event)
                 .setChainId(XCommonManager.mLaunchChainId)
                 .ignoreTrack()
-                .setPage(Tracker.getInstance().getPageName(this)))
+                .setPage(Tracker.getInstance().getPageName(this))
                 .addParams(new
                         BizParamsHelper()
                         .setState("init")

@@ -177,22 +177,22 @@ public class SMSSendFragment extends SMSBaseFragment {
         mAddresseeCountView = (TextView)view.findViewById(R.id.tv_sms_addressee_count);
         mScanWayBillView = (TextView)view.findViewById(R.id.tv_sms_scan_waybill);
         mImportWayBillView = (TextView)view.findViewById(R.id.tv_sms_import);
-        mLayoutInputPhoneNum = (View)view.findViewById(R.id.layout_input_phone_num);
+        mLayoutInputPhoneNum = view.findViewById(R.id.layout_input_phone_num);
         mInputPhone = (EditText)view.findViewById(R.id.input_phone);
-        mImgSpeakPhone = (View)view.findViewById(R.id.img_speak_phone);
-        mLayoutSpeakPhoneNum = (View)view.findViewById(R.id.layout_speak_phone_num);
-        mLayoutSpeakTips = (View)view.findViewById(R.id.layout_speak_tips);
-        mLayoutSpeakWave = (View)view.findViewById(R.id.layout_speak_wave);
+        mImgSpeakPhone = view.findViewById(R.id.img_speak_phone);
+        mLayoutSpeakPhoneNum = view.findViewById(R.id.layout_speak_phone_num);
+        mLayoutSpeakTips = view.findViewById(R.id.layout_speak_tips);
+        mLayoutSpeakWave = view.findViewById(R.id.layout_speak_wave);
         mAudioWaveView = (AudioWaveView)view.findViewById(R.id.awv_audio);
-        mImgInputPhone = (View)view.findViewById(R.id.img_input_phone);
-        mPhoneErrorTips = (View)view.findViewById(R.id.phone_error_tips);
+        mImgInputPhone = view.findViewById(R.id.img_input_phone);
+        mPhoneErrorTips = view.findViewById(R.id.phone_error_tips);
         mSendView = (Button)view.findViewById(R.id.b_send_sms);
-        mSerialBar = (View)view.findViewById(R.id.layout_serial_bar);
-        mLayoutAction = (View)view.findViewById(R.id.layout_action);
+        mSerialBar = view.findViewById(R.id.layout_serial_bar);
+        mLayoutAction = view.findViewById(R.id.layout_action);
         mActionInput = (TextView)view.findViewById(R.id.action_input);
-        mLayoutGroup = (View)view.findViewById(R.id.layout_group);
+        mLayoutGroup = view.findViewById(R.id.layout_group);
         mGroupInput = (TextView)view.findViewById(R.id.group_input);
-        mLayoutOrder = (View)view.findViewById(R.id.layout_order);
+        mLayoutOrder = view.findViewById(R.id.layout_order);
         mOrderInput = (EditText)view.findViewById(R.id.order_input);
         // Keeps view-state restore from rewriting the order text, which would fire
         // mTextWatcherSerial. The text always comes from mCurOrder through updateSerialBar.

@@ -437,7 +437,7 @@ public class SMSSendRecordFragment extends SMSBaseFragment {
         if (sendDetailModel != null && sendRecordModel != null) {
             mSrcSendRecords.remove(sendDetailModel);
             // 已重发成功的记录从列表中移除，分组只剩这一条时移除整个分组
-            RecyclerView recyclerRecord = (RecyclerView) mRecyclerView.getRecyclerView();
+            RecyclerView recyclerRecord = mRecyclerView.getRecyclerView();
             SMSSendRecordItemAdapter recordAdapter = (SMSSendRecordItemAdapter) recyclerRecord.getAdapter();
             List<SMSSendRecordModel> records = recordAdapter.getSendRecordModels();
             SMSSendRecordModel recordModel = records.get(recordIndex);

@@ -22,7 +22,7 @@ public interface IUploadInterface extends android.os.IInterface {
             if ((obj == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IUploadInterface))) {
                 return ((IUploadInterface) iin);
             }

@@ -670,7 +670,7 @@ public class HomeWorkActivity extends BaseActivity {
                 String url = null;
                 // The first image, if any, is the dialog picture; otherwise the url stays null.
                 if (!ListUtils.isEmpty(vo.getImages())) {
-                    url = (String) vo.getImages().get(0);
+                    url = vo.getImages().get(0);
                 }
                 CNImageDialog.Builder.get().setMsg(vo.getTitle()).setSubMsg(vo.getContent()).setImageUrl(url).build().setOnDismissListener(new CNImageDialog.OnDismissListener() {
                     @Override

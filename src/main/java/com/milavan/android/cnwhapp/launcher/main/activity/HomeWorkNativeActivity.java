@@ -484,7 +484,7 @@ public class HomeWorkNativeActivity extends BaseActivity {
      */
     private void checkAccountStatus() {
 
-        IAccountService accountService = (IAccountService) ServiceContainer.getInstance().getService(IAccountService.class);
+        IAccountService accountService = ServiceContainer.getInstance().getService(IAccountService.class);
         if (accountService != null) {
             User user = accountService.getUserWithType("type_session_person");
             if (user != null) {
@@ -677,7 +677,7 @@ public class HomeWorkNativeActivity extends BaseActivity {
 
                 String imageUrl = null;
                 if (!ListUtils.isEmpty(messageInfoVo.getImages())) {
-                    imageUrl = (String) messageInfoVo.getImages().get(0);
+                    imageUrl = messageInfoVo.getImages().get(0);
                 }
                 CNImageDialog.Builder.get().setMsg(messageInfoVo.getTitle()).setSubMsg(messageInfoVo.getContent())
                         .setImageUrl(imageUrl).build().setOnDismissListener(new CNImageDialog.OnDismissListener() {

@@ -28,8 +28,8 @@ public class FunctionViewHolder extends FrameViewHolder{
     nameView = (TextView) getItemView().findViewById(R.id.item_main_name);
     numberView = (TextView) getItemView().findViewById(R.id.item_work_main_number);
     // The two divider views let the adapter hide edges per tile position.
-    rightSlipterView = (View) getItemView().findViewById(R.id.item_work_permission_right_slipter);
-    bottomSlipterView = (View) getItemView().findViewById(R.id.item_work_permission_bottom_slipter);
+    rightSlipterView = getItemView().findViewById(R.id.item_work_permission_right_slipter);
+    bottomSlipterView = getItemView().findViewById(R.id.item_work_permission_bottom_slipter);
   }
 
   public ImageView getImageView() {

@@ -8,7 +8,7 @@ import com.milavan.sdk.router.Router;
 public class FounderUtil {
 
     public static String getPageUrl( final String pageName ) {
-        Target target = ( Target ) Phoenix.getTargetMap().get( toKey( pageName ) );
+        Target target = Phoenix.getTargetMap().get( toKey( pageName ) );
         return target.getPageUrl();
     }
 

@@ -448,7 +448,7 @@ public class HomeViewModel extends BaseViewModel implements IUmbraListener {
                 }
                 String imageUrl = null;
                 if( !ListUtils.isEmpty( infoVo.getImages() ) ) {
-                    imageUrl = ( String ) infoVo.getImages().get( 0 );
+                    imageUrl = infoVo.getImages().get( 0 );
                 }
                 showTaskDialog.setValue( new Pair<>( infoVo, imageUrl ) );
                 long taskId = infoVo.getTaskId();

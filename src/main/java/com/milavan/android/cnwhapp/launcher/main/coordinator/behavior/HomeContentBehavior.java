@@ -85,7 +85,7 @@ public class HomeContentBehavior extends BaseBehavior<View> {
             // Alpha works out to translationY / childHeight: at 2x density the offset is 60px, so
             // scrollY 160 and childHeight 400 give 100 / 400 = 0.25. A zero childHeight goes
             // straight to alpha 1, so there is no division by zero.
-            float translationY = (float) (scrollY - SRCOLL_OFFSET_Y);
+            float translationY = scrollY - SRCOLL_OFFSET_Y;
             // The child must contain menu_main_fake_title; findViewById returns null otherwise and
             // setAlpha would throw.
             View titleView = child.findViewById(R.id.menu_main_fake_title);

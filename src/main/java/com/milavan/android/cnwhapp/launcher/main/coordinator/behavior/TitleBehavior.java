@@ -87,7 +87,7 @@ public class TitleBehavior extends BaseBehavior<View> {
             // Alpha equals translationY / childHeight: at 3x density the offset is 90px, so
             // scrollY 390 and childHeight 600 give 300 / 600 = 0.5. A zero childHeight lands in
             // the final branch with alpha 1.
-            float translationY = (float) (scrollY - SRCOLL_OFFSET_Y);
+            float translationY = scrollY - SRCOLL_OFFSET_Y;
             // The child must contain appcommon_header_title, or setAlpha below runs on null.
             View titleView = child.findViewById(R.id.appcommon_header_title);
             // fade the header title in as the content scrolls past the offset
