@@ -213,17 +213,17 @@ public class TMSWeexMapNaviComponent extends WXComponent<View> {
         }
 
         @Override
-        public void onGetNavigationText(int type, String s) {
+        public void onGetNavigationText(int type, String text) {
             Map<String, Object> param = new HashMap<>();
             param.put("type", type);
-            param.put("text", s);
+            param.put("text", text);
             fireEvent("onGetNavigationText", param);
         }
 
         @Override
-        public void onGetNavigationText(String s) {
+        public void onGetNavigationText(String text) {
             Map<String, Object> param = new HashMap<>();
-            param.put("text", s);
+            param.put("text", text);
             // Both overloads fire "onGetNavigationText". Only the two-argument form includes
             // "type".
             fireEvent("onGetNavigationText", param);
@@ -240,9 +240,9 @@ public class TMSWeexMapNaviComponent extends WXComponent<View> {
         }
 
         @Override
-        public void onCalculateRouteFailure(int i) {
+        public void onCalculateRouteFailure(int errorInfo) {
             Map<String, Object> param = new HashMap<>();
-            param.put("errorInfo", i);
+            param.put("errorInfo", errorInfo);
             fireEvent("onCalculateRouteFailure", param);
 
         }
@@ -265,9 +265,9 @@ public class TMSWeexMapNaviComponent extends WXComponent<View> {
         }
 
         @Override
-        public void onGpsOpenStatus(boolean b) {
+        public void onGpsOpenStatus(boolean enabled) {
             Map<String, Object> param = new HashMap<>();
-            param.put("enabled", b);
+            param.put("enabled", enabled);
             fireEvent("onGpsOpenStatus", param);
         }
 
@@ -341,9 +341,9 @@ public class TMSWeexMapNaviComponent extends WXComponent<View> {
         }
 
         @Override
-        public void notifyParallelRoad(int i) {
+        public void notifyParallelRoad(int parallelRoadType) {
             Map<String, Object> param = new HashMap<>();
-            param.put("parallelRoadType", i);
+            param.put("parallelRoadType", parallelRoadType);
             fireEvent("notifyParallelRoad", param);
         }
 
@@ -433,9 +433,9 @@ public class TMSWeexMapNaviComponent extends WXComponent<View> {
         }
 
         @Override
-        public void onLockMap(boolean b) {
+        public void onLockMap(boolean isLock) {
             Map<String, Object> param = new HashMap<>();
-            param.put("isLock", b);
+            param.put("isLock", isLock);
             fireEvent("onLockMap", param);
         }
 

@@ -54,8 +54,8 @@ public class TMSWeexScanInputComponent extends WXInput {
      */
     private SoftKeyboardUtils.OnSoftKeyboardChangeListener mOnSoftKeyboardChangeListener = new SoftKeyboardUtils.OnSoftKeyboardChangeListener() {
         @Override
-        public void onSoftKeyBoardChange(int i, boolean b) {
-            if (!b) {
+        public void onSoftKeyBoardChange(int keyboardHeight, boolean visible) {
+            if (!visible) {
                 registerETFocusChange();
                 setShowSoftInputAndFocus(false, false);
             }
