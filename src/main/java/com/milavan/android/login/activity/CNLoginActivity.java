@@ -259,8 +259,8 @@ public class CNLoginActivity extends LoginActivity implements NodePage.IPageName
                         }
 
                         @Override
-                        public void onFailure(int errorCode, String s) {
-                            LogUtil.d("CNLoginActivity fail errorCode:" + errorCode + " errorMessage:" + s);
+                        public void onFailure(int errorCode, String errorMessage) {
+                            LogUtil.d("CNLoginActivity fail errorCode:" + errorCode + " errorMessage:" + errorMessage);
                             showInfoToastForceMain(getString(R.string.register_failed));
                         }
                     });

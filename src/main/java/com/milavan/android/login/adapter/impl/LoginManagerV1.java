@@ -74,7 +74,7 @@ public class LoginManagerV1 implements BaseLoginAdapter,IAccountService {
         if(!Config.isOnline()){
             CNLoginSDK.getInstance(config.application).turnOnLog();
         }
-        // With a null listener, both outcomes are dropped. An error code i of -1 reaches onFail as
+        // With a null listener, both outcomes are dropped. An error code of -1 reaches onFail as
         // the string "-1".
         CNLoginSDK.getInstance(config.application).asyncInit(new InitCallback() {
             @Override
@@ -85,11 +85,11 @@ public class LoginManagerV1 implements BaseLoginAdapter,IAccountService {
                 listener.onAction(true);
             }
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 if(listener == null){
                     return;
                 }
-                listener.onFail(i+"",s);
+                listener.onFail(errorCode+"",errorMessage);
             }
         });
     }
