@@ -115,14 +115,14 @@ public class OctopusTask extends CNTask {
         // string is still passed on.
         OrangeConfig.getInstance().registerListener(new String[]{"octopus_dynamic_rule", "octopus_static_rule"}, new OConfigListener() {
             @Override
-            public void onConfigUpdate(String s, Map<String, String> map) {
-                if(!TextUtils.isEmpty(s) && s.equals("octopus_dynamic_rule")){
+            public void onConfigUpdate(String namespace, Map<String, String> map) {
+                if(!TextUtils.isEmpty(namespace) && namespace.equals("octopus_dynamic_rule")){
                     String rule = OrangeConfig.getInstance().getCustomConfig("octopus_dynamic_rule", "");
-                    Octopus.getInstance().setConfigData(s, rule);
+                    Octopus.getInstance().setConfigData(namespace, rule);
                 }
-                if(!TextUtils.isEmpty(s) && s.equals("octopus_static_rule")){
+                if(!TextUtils.isEmpty(namespace) && namespace.equals("octopus_static_rule")){
                     String rule = OrangeConfig.getInstance().getCustomConfig("octopus_static_rule", "");
-                    Octopus.getInstance().setConfigData(s, rule);
+                    Octopus.getInstance().setConfigData(namespace, rule);
                 }
             }
         }, false);
