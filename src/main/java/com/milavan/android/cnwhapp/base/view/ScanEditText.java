@@ -100,12 +100,12 @@ public class ScanEditText extends EditText {
 
     private class TextBoxTextWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // If either flag is off, text changes are reported only through afterTextChanged.
             if (!isScanNoEnter || !isOpenScanNoEnter()) {
                 return;
@@ -129,17 +129,17 @@ public class ScanEditText extends EditText {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
 
             // Strips one trailing newline, e.g. "ABC\n" becomes "ABC". The delete changes the
             // Editable, so this watcher runs again with the shorter text before the listener below
             // is called.
-            int length = arg0.length();
+            int length = s.length();
             if (length > 0) {
-                char lastChar = arg0.charAt(length - 1);
+                char lastChar = s.charAt(length - 1);
                 if ('\n' == lastChar) {
                     // remove enter
-                    arg0.delete(length - 1, length);
+                    s.delete(length - 1, length);
                 }
             }
             if (getOnTextChangedAndActionListener() != null) {

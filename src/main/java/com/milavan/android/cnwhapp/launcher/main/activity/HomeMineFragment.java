@@ -29,20 +29,20 @@ public class HomeMineFragment extends BaseMvvmFragment<MineViewModel> {
 
     private MainMineAdapter.OnItemMineClickListener mOnSubItemClickListener = new MainMineAdapter.OnItemMineClickListener() {
         @Override
-        public void onClickSwitch(MainMineAdapter mainMineAdapter, int i, View view, boolean b, boolean checked) {
-            obtainViewModel().onClickSwitch(i, checked);
+        public void onClickSwitch(MainMineAdapter mainMineAdapter, int position, View view, boolean isOpen, boolean checked) {
+            obtainViewModel().onClickSwitch(position, checked);
         }
 
         @Override
-        public void onProgressChanged(MainMineAdapter mainMineAdapter, int i, View view, int i1) {
+        public void onProgressChanged(MainMineAdapter mainMineAdapter, int position, View view, int progress) {
 
         }
     };
 
     private FrameGridRecyclerAdapter.OnItemClickListener mOnItemClickListener = new FrameGridRecyclerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(FrameGridRecyclerAdapter frameGridRecyclerAdapter, View view, int i, long l) {
-            obtainViewModel().onItemClick(i, l);
+        public void onItemClick(FrameGridRecyclerAdapter frameGridRecyclerAdapter, View view, int position, long id) {
+            obtainViewModel().onItemClick(position, id);
         }
     };
 

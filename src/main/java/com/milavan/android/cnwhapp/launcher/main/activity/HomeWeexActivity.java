@@ -61,19 +61,19 @@ public class HomeWeexActivity extends BaseActivity {
 
                 CacheManager.getInstance().featchContent(wx_url, new Action<String>() {
                     @Override
-                    public boolean action(String s) {
+                    public boolean action(String template) {
                         endTime[0] = WXUtils.getFixUnixTime();
                         CNLog.i("ContentLoader", "bundle_js_time", "" + (endTime[0] - startTime));
                         // An empty fetch result makes the fragment load wx_url itself. A non-empty
                         // result is rendered directly as the template, with wx_url passed as
                         // bundleUrl.
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(template)) {
                             mWeexPageFragment = (WeexPageFragment) WeexPageFragment.newInstanceWithUrl(HomeWeexActivity.this, TMSWeexFragment.class, wx_url, wx_url, null, jsonInitData, R.id.fl_fragment);
                         } else {
                             HashMap<String, Object> options = new HashMap<String, Object>();
                             options.put("bundleUrl", wx_url);
 
-                            mWeexPageFragment = (WeexPageFragment) WeexPageFragment.newInstanceWithTemplate(HomeWeexActivity.this, TMSWeexFragment.class, s, wx_url, options, jsonInitData, R.id.fl_fragment);
+                            mWeexPageFragment = (WeexPageFragment) WeexPageFragment.newInstanceWithTemplate(HomeWeexActivity.this, TMSWeexFragment.class, template, wx_url, options, jsonInitData, R.id.fl_fragment);
                         }
                         mWeexPageFragment.setRenderListener(new WeexPageFragment.WXRenderListenerAdapter() {
                             @Override

@@ -105,12 +105,12 @@ public class HomeWork extends BaseMvvmActivity<HomeViewModel> {
      */
     private SharedPreferences.OnSharedPreferenceChangeListener mListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Read before the key check, so a null key reaches getString. Only "tab_message" is
             // acted on.
-            String value = sharedPreferences.getString(s, "");
-            if (!TextUtils.isEmpty(s)) {
-                if (s.equals("tab_message")) {
+            String value = sharedPreferences.getString(key, "");
+            if (!TextUtils.isEmpty(key)) {
+                if (key.equals("tab_message")) {
                     updateMSGCount(value);
                 }
 

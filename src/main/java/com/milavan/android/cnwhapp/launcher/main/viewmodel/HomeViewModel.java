@@ -167,8 +167,8 @@ public class HomeViewModel extends BaseViewModel implements IUmbraListener {
             if( !mIsUserCertifiedChecking ) {
                 UserCertified.check( Config.sContext, new UserCertified.OnCheckResult() {
                     @Override
-                    public void willShowCertifiedTipDialog( boolean b, String s ) {
-                        showCertifiedTipDialog.setValue( new Pair<>( b, s ) );
+                    public void willShowCertifiedTipDialog( boolean canCancel, String popupMessage ) {
+                        showCertifiedTipDialog.setValue( new Pair<>( canCancel, popupMessage ) );
                         mIsUserCertifiedChecking = true;
                     }
 

@@ -119,11 +119,11 @@ public class MainMineAdapter extends FrameGridRecyclerAdapter {
             mineSettingSeekBarViewHolder.getSeekBar().setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                     // Only changes made by the user are forwarded. Progress set from code, such as
                     // during binding, does not reach the listener.
-                    if(b){
+                    if(fromUser){
 
                         MineSettingSeekBarViewHolder viewHolder = (MineSettingSeekBarViewHolder) seekBar.getTag();
 
@@ -132,7 +132,7 @@ public class MainMineAdapter extends FrameGridRecyclerAdapter {
                             getOnItemMineClickListener().onProgressChanged(MainMineAdapter.this,
                                     viewHolder.getAdapterPosition(),
                                     rootView,
-                                    i);
+                                    progress);
 
                         }
 
