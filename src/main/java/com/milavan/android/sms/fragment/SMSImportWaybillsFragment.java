@@ -300,10 +300,10 @@ public class SMSImportWaybillsFragment extends SMSBaseFragment {
             checkBox = (CheckBox) itemView.findViewById(R.id.cb_check);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     int layoutPosition = getLayoutPosition();
                     if (onItemCheckListener != null) {
-                        onItemCheckListener.onItemCheckedChanged(ViewHolder.this, layoutPosition, b, null);
+                        onItemCheckListener.onItemCheckedChanged(ViewHolder.this, layoutPosition, isChecked, null);
                     }
                 }
             });
