@@ -88,22 +88,21 @@ public class CNCInput extends Textarea {
                 //判断是否是冻结部分
                 EditText editText = (EditText) v;
                 Editable editable = editText.getEditableText();
-                // Despite the name, this holds the selection start, so with a range selected the
-                // check uses its left edge.
-                int selectionEnd = editText.getSelectionStart();
+                // With a range selected, the check uses its left edge.
+                int selectionStart = editText.getSelectionStart();
                 // Consuming the event blocks deletion inside the frozen prefix. With frozenNum 3
                 // and the cursor at 3, nothing is deleted.
-                if (selectionEnd <= frozenNum) {
+                if (selectionStart <= frozenNum) {
                     return true;
                 }
                 //判断是否是高亮文字
                 if (!TextUtils.isEmpty(highlight) && pattern != null) {
                     Matcher titleMatcher = pattern.matcher(editable.toString());
                     while (titleMatcher.find()) {
-                        int p1 = titleMatcher.start();
-                        int p2 = titleMatcher.end();
-                        if (p2 == selectionEnd) {
-                            editText.getText().delete(p1, p2);
+                        int matchStart = titleMatcher.start();
+                        int matchEnd = titleMatcher.end();
+                        if (matchEnd == selectionStart) {
+                            editText.getText().delete(matchStart, matchEnd);
                             return true;
                         }
                     }
@@ -222,18 +221,18 @@ public class CNCInput extends Textarea {
 
     // s表示spannableString，m表示matcher，hc表示highlightColor
     private boolean setHighlightColor(SpannableString s, Matcher m, int hc) {
-        // Returns true only if at least one match was colored. i1 and i2 stay -1 when nothing
+        // Returns true only if at least one match was colored. start and end stay -1 when nothing
         // matches.
-        int i1 = -1;
-        int i2 = -1;
+        int start = -1;
+        int end = -1;
         if (pattern != null && highlightColor != 0) {
             while (m.find()) {
-                i1 = m.start();
-                i2 = m.end();
+                start = m.start();
+                end = m.end();
                 //设置高亮颜色
-                s.setSpan(new ForegroundColorSpan(highlightColor), i1, i2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                s.setSpan(new ForegroundColorSpan(highlightColor), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
-        return i1 != -1 && i2 != -1;
+        return start != -1 && end != -1;
     }
 }
