@@ -1,5 +1,6 @@
 package com.milavan.android.sms.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -390,7 +391,7 @@ public class SMSSelectTemplateFragment extends SMSBaseFragment {
             case REQUEST_CODE_ADD_TMPL:
                 // The list reloads only when the create screen returns -1 together with a Boolean
                 // true. Any other non-null object would fail the cast.
-                if (-1 == resultCode && null != object && (boolean) object) {
+                if (Activity.RESULT_OK == resultCode && null != object && (boolean) object) {
                     requestAuditedTmpls();
                 }
                 break;
@@ -399,7 +400,7 @@ public class SMSSelectTemplateFragment extends SMSBaseFragment {
                 // The send screen hands back the receivers still pending under
                 // "key_sms_receivers". Any other outcome clears them, so the next send starts with
                 // none.
-                if (-1 == resultCode && null != object) {
+                if (Activity.RESULT_OK == resultCode && null != object) {
                     Map<String, Object> ret = (Map<String, Object>) object;
                     mReceivers = (HashMap<String/* smsPhoneNo */, List<BillItem>>) ret.get
                             ("key_sms_receivers");
@@ -410,7 +411,7 @@ public class SMSSelectTemplateFragment extends SMSBaseFragment {
 
             case REQUEST_CODE_BUY_FRAGMENT:
                 // After a successful purchase the remaining count is fetched again.
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     SMSDataMgr.instance().getSMSRemain(
                             WHAT_GET_SMS_REMAIN,
                             this
@@ -419,7 +420,7 @@ public class SMSSelectTemplateFragment extends SMSBaseFragment {
                 break;
 
             case REQ_SMS:
-                setResult(-1, null);
+                setResult(Activity.RESULT_OK, null);
                 popBackStack();
                 break;
         }
