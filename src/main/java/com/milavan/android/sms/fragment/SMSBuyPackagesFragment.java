@@ -175,7 +175,7 @@ public class SMSBuyPackagesFragment extends SMSBaseFragment {
                 if (null == mShowBuyNotesResponse) {
                     SMSDataMgr.instance().showBuyNotes(WHAT_SHOW_BUY_NOTICES, SMSBuyPackagesFragment.this);
                 } else {
-                    showPurchaseNotesFragment(mShowBuyNotesResponse.getData().getData().isShowNotes() ? 2 : 1, mShowBuyNotesResponse.getData().getData().getTitle(),
+                    showPurchaseNotesFragment(mShowBuyNotesResponse.getData().getData().isShowNotes() ? SMSPurchaseNotesFragment.SHOW_MODE_SIGN : SMSPurchaseNotesFragment.SHOW_MODE_VIEW, mShowBuyNotesResponse.getData().getData().getTitle(),
                             mShowBuyNotesResponse.getData().getData().getContent());
                 }
             }
@@ -294,7 +294,7 @@ public class SMSBuyPackagesFragment extends SMSBaseFragment {
                     // Notes that must be shown open immediately and keep the buy button hidden
                     // until the result comes back. Otherwise buying is enabled right away.
                     if (rsp.getData().getData().isShowNotes()) {
-                        showPurchaseNotesFragment(2, rsp.getData().getData().getTitle(), rsp.getData().getData().getContent());
+                        showPurchaseNotesFragment(SMSPurchaseNotesFragment.SHOW_MODE_SIGN, rsp.getData().getData().getTitle(), rsp.getData().getData().getContent());
                     } else {
                         mBuyButton.setVisibility(View.VISIBLE);
                     }
