@@ -135,8 +135,7 @@ public class SMSSendAdapter extends RecyclerView.Adapter<SMSSendAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_sms_send, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_sms_send, parent, false));
     }
 
     @Override

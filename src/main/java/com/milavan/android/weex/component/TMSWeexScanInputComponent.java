@@ -331,8 +331,7 @@ public class TMSWeexScanInputComponent extends WXInput {
             return false;
         }
         InputMethodManager systemService = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean b = systemService.showSoftInput(edit, 0);
-        return b;
+        return systemService.showSoftInput(edit, 0);
     }
 
     @WXComponentProp(name = "showSoftInputWhenFocus")
