@@ -342,8 +342,7 @@ public class SMSSendRecordFragment extends SMSBaseFragment {
         // load order.
         Collections.sort(recordModels, mRecordComparator);
 
-        List<SMSSendRecordModel> sendRecordModels = recordModels;
-        mDesView.setText(buildSMSSendDes(sendRecordModels));
+        mDesView.setText(buildSMSSendDes(recordModels));
         mSMSSendRecordItemAdapter.setSMSSendRecords(recordModels);
 
     }

@@ -519,9 +519,8 @@ public class HomeWorkFragment extends BaseHomeFragment implements NodePage.IPage
 						return;
 					}
 					String sureStr = "确定";
-					String message = detailMsg;
 					ConfirmDialogFragmentV2 dialog = ConfirmDialogFragmentV2
-							.newInstance(message, sureStr, null, 0);
+							.newInstance(detailMsg, sureStr, null, 0);
 					ConfirmDialogFragmentV2.OnConfirmClickListener clickListener = new ConfirmDialogFragmentV2.OnConfirmClickListener() {
 						@Override
 						public void onClickYes(int id) {
