@@ -595,7 +595,7 @@ public class SMSSelectTemplateFragment extends SMSBaseFragment {
             holder.onViewHolderClickListener = mOnViewHolderClickListener;
 
             // only templates of type 2 can be deleted
-            if (2 == modelExt.getModel().getTemplateType()) {
+            if (SMSTemplateModel.TYPE_PERSONAL == modelExt.getModel().getTemplateType()) {
                 holder.deleteBtn.setVisibility(View.VISIBLE);
             } else {
                 holder.deleteBtn.setVisibility(View.GONE);

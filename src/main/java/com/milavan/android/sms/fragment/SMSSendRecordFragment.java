@@ -684,15 +684,15 @@ public class SMSSendRecordFragment extends SMSBaseFragment {
 
             // 0: 发送失败, 1: 发送成功, 2: 发送中
             switch (model.getSmsStatus()) {
-                case 0:
+                case SMSSendDetailModel.SMS_SEND_FAIL:
                     holder.resend.setVisibility(View.VISIBLE);
                     setSendState(holder.resend, getContext().getResources().getColor(R.color.sms_red), R.drawable.bg_sms_resend, "重新发送");
                     break;
-                case 1:
+                case SMSSendDetailModel.SMS_SEND_SUCCESS:
                     holder.resend.setVisibility(View.VISIBLE);
                     setSendState(holder.resend, getContext().getResources().getColor(R.color.sms_green), null, "发送成功");
                     break;
-                case 2:
+                case SMSSendDetailModel.SMS_SEND_ONGOING:
                     holder.resend.setVisibility(View.VISIBLE);
                     setSendState(holder.resend, getContext().getResources().getColor(R.color.sms_blue), null, "发送中");
                     break;
