@@ -37,7 +37,7 @@ public class MBConfig implements IMBConfig {
 
     private MBNetworkMgr.OnRequestResultListener mConfigRequestListener = new MBNetworkMgr.OnRequestResultListener() {
         @Override
-        public void onCached(Object o, Object o1, Object o2) {
+        public void onCached(Object request, Object response, Object token) {
         }
 
         @Override
@@ -56,12 +56,12 @@ public class MBConfig implements IMBConfig {
         }
 
         @Override
-        public void onHeader(Object o, Map<String, List<String>> map, Object o1) {
+        public void onHeader(Object request, Map<String, List<String>> headers, Object token) {
 
         }
 
         @Override
-        public void onDataReceived(Object o, long l, long l1, Object o1) {
+        public void onDataReceived(Object request, long current, long total, Object token) {
 
         }
     };
