@@ -342,8 +342,7 @@ public class SMSSendRecordFragment extends SMSBaseFragment {
         // load order.
         Collections.sort(recordModels, mRecordComparator);
 
-        List<SMSSendRecordModel> sendRecordModels = recordModels;
-        mDesView.setText(buildSMSSendDes(sendRecordModels));
+        mDesView.setText(buildSMSSendDes(recordModels));
         mSMSSendRecordItemAdapter.setSMSSendRecords(recordModels);
 
     }
@@ -437,7 +436,7 @@ public class SMSSendRecordFragment extends SMSBaseFragment {
         if (sendDetailModel != null && sendRecordModel != null) {
             mSrcSendRecords.remove(sendDetailModel);
             // 已重发成功的记录从列表中移除，分组只剩这一条时移除整个分组
-            RecyclerView recyclerRecord = (RecyclerView) mRecyclerView.getRecyclerView();
+            RecyclerView recyclerRecord = mRecyclerView.getRecyclerView();
             SMSSendRecordItemAdapter recordAdapter = (SMSSendRecordItemAdapter) recyclerRecord.getAdapter();
             List<SMSSendRecordModel> records = recordAdapter.getSendRecordModels();
             SMSSendRecordModel recordModel = records.get(recordIndex);
@@ -685,15 +684,15 @@ public class SMSSendRecordFragment extends SMSBaseFragment {
 
             // 0: 发送失败, 1: 发送成功, 2: 发送中
             switch (model.getSmsStatus()) {
-                case 0:
+                case SMSSendDetailModel.SMS_SEND_FAIL:
                     holder.resend.setVisibility(View.VISIBLE);
                     setSendState(holder.resend, getContext().getResources().getColor(R.color.sms_red), R.drawable.bg_sms_resend, "重新发送");
                     break;
-                case 1:
+                case SMSSendDetailModel.SMS_SEND_SUCCESS:
                     holder.resend.setVisibility(View.VISIBLE);
                     setSendState(holder.resend, getContext().getResources().getColor(R.color.sms_green), null, "发送成功");
                     break;
-                case 2:
+                case SMSSendDetailModel.SMS_SEND_ONGOING:
                     holder.resend.setVisibility(View.VISIBLE);
                     setSendState(holder.resend, getContext().getResources().getColor(R.color.sms_blue), null, "发送中");
                     break;

@@ -54,8 +54,8 @@ public class TMSWeexScanInputComponent extends WXInput {
      */
     private SoftKeyboardUtils.OnSoftKeyboardChangeListener mOnSoftKeyboardChangeListener = new SoftKeyboardUtils.OnSoftKeyboardChangeListener() {
         @Override
-        public void onSoftKeyBoardChange(int i, boolean b) {
-            if (!b) {
+        public void onSoftKeyBoardChange(int keyboardHeight, boolean visible) {
+            if (!visible) {
                 registerETFocusChange();
                 setShowSoftInputAndFocus(false, false);
             }
@@ -331,8 +331,7 @@ public class TMSWeexScanInputComponent extends WXInput {
             return false;
         }
         InputMethodManager systemService = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean b = systemService.showSoftInput(edit, 0);
-        return b;
+        return systemService.showSoftInput(edit, 0);
     }
 
     @WXComponentProp(name = "showSoftInputWhenFocus")

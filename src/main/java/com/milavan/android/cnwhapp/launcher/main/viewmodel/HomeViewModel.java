@@ -167,8 +167,8 @@ public class HomeViewModel extends BaseViewModel implements IUmbraListener {
             if( !mIsUserCertifiedChecking ) {
                 UserCertified.check( Config.sContext, new UserCertified.OnCheckResult() {
                     @Override
-                    public void willShowCertifiedTipDialog( boolean b, String s ) {
-                        showCertifiedTipDialog.setValue( new Pair<>( b, s ) );
+                    public void willShowCertifiedTipDialog( boolean canCancel, String popupMessage ) {
+                        showCertifiedTipDialog.setValue( new Pair<>( canCancel, popupMessage ) );
                         mIsUserCertifiedChecking = true;
                     }
 
@@ -448,7 +448,7 @@ public class HomeViewModel extends BaseViewModel implements IUmbraListener {
                 }
                 String imageUrl = null;
                 if( !ListUtils.isEmpty( infoVo.getImages() ) ) {
-                    imageUrl = ( String ) infoVo.getImages().get( 0 );
+                    imageUrl = infoVo.getImages().get( 0 );
                 }
                 showTaskDialog.setValue( new Pair<>( infoVo, imageUrl ) );
                 long taskId = infoVo.getTaskId();
