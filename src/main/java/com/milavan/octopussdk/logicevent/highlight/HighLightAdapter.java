@@ -150,7 +150,7 @@ public class HighLightAdapter extends AbsLogicAdapter<IMessage> {
                 if (mLifeCycleMessage.getActivityWeakReference() == null) {
                     return;
                 }
-                Activity activity = (Activity) mLifeCycleMessage.getActivityWeakReference().get();
+                Activity activity = mLifeCycleMessage.getActivityWeakReference().get();
                 if (activity != null) {
                     try {
                         // brightnessValue must parse as an int. The count is incremented only
