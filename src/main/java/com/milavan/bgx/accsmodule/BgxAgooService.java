@@ -30,12 +30,12 @@ public class BgxAgooService extends TaobaoBaseIntentService {
     }
 
     @Override
-    protected void onRegistered(Context context, String s) {
-        CNLog.i(TAG, "onRegistered: " + s);
+    protected void onRegistered(Context context, String deviceToken) {
+        CNLog.i(TAG, "onRegistered: " + deviceToken);
     }
 
     @Override
-    protected void onUnregistered(Context context, String s) {
-        CNLog.i(TAG, "onUnregistered: " + s);
+    protected void onUnregistered(Context context, String deviceToken) {
+        CNLog.i(TAG, "onUnregistered: " + deviceToken);
     }
 }

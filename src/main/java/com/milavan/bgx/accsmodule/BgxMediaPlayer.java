@@ -31,7 +31,7 @@ public class BgxMediaPlayer {
             }
         });
         this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 mediaPlayer.release();
                 BgxMediaPlayer.this.mediaPlayer = null;
                 return true;

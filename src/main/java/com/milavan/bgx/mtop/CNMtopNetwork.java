@@ -140,8 +140,8 @@ public class CNMtopNetwork {
             if (remoteBusiness != null) {
                 remoteBusiness.registeListener(new IRemoteListener() {
                     @Override
-                    public void onSuccess(int i, final MtopResponse mtopResponse,
-                                          BaseOutDo mtopBaseOutDo, Object o) {
+                    public void onSuccess(int requestType, final MtopResponse mtopResponse,
+                                          BaseOutDo mtopBaseOutDo, Object context) {
                         // The parser is notified before the monitor reports.
                         CNMtopResult mtopResult = parseResult(mtopResponse);
                         if (resultParser != null) {
@@ -153,7 +153,7 @@ public class CNMtopNetwork {
                     }
 
                     @Override
-                    public void onError(int i, MtopResponse mtopResponse, Object o) {
+                    public void onError(int requestType, MtopResponse mtopResponse, Object context) {
                         CNMtopResult mtopResult = parseResult(mtopResponse);
                         if (resultParser != null) {
                             resultParser.onMtopResponse(mtopResult);

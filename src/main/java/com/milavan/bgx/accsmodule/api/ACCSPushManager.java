@@ -232,13 +232,13 @@ public class ACCSPushManager {
             TaobaoRegister.setAgooMsgReceiveService("com.milavan.bgx.accsmodule.BgxAgooService");
             TaobaoRegister.register(context, "default", bgxAppKey, null, channel, new IRegister() {
                 @Override
-                public void onSuccess(String s) {
-                    CNLog.i(TAG, "onSuccess devicetoken: " + s);
+                public void onSuccess(String deviceToken) {
+                    CNLog.i(TAG, "onSuccess devicetoken: " + deviceToken);
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    CNLog.i(TAG, "onFailure errorCode: " + s + " errorMsg: " + s1);
+                public void onFailure(String errorCode, String errorMsg) {
+                    CNLog.i(TAG, "onFailure errorCode: " + errorCode + " errorMsg: " + errorMsg);
                 }
             });
             // Build.BRAND, compared ignoring case, picks the vendor channel; "honor" devices share
@@ -373,8 +373,8 @@ public class ACCSPushManager {
         }
 
         @Override
-        public void onSendData(String s, int i) {
-            Log.i(TAG, "ACCS ------> [发数据]onSendData status: " + i + "  ,des: " + s);
+        public void onSendData(String dataId, int errorCode) {
+            Log.i(TAG, "ACCS ------> [发数据]onSendData status: " + errorCode + "  ,des: " + dataId);
         }
 
         @Override
