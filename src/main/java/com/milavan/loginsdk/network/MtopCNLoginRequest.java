@@ -228,9 +228,9 @@ public class MtopCNLoginRequest {
                             if (service != null) {
                                 service.ssoTao(context, tbIdLong, new SSOResultCallback() {
                                     @Override
-                                    public void onFailure(int i, String s) {
+                                    public void onFailure(int code, String message) {
                                         if (callback != null) {
-                                            callback.onFailure(i, s);
+                                            callback.onFailure(code, message);
                                         }
                                     }
 

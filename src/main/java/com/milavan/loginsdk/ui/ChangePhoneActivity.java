@@ -171,13 +171,13 @@ public class ChangePhoneActivity extends AppCompatActivity implements BasePhoneF
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                ErrorFragment errorFragment = ErrorFragment.newInstance(s);
+                ErrorFragment errorFragment = ErrorFragment.newInstance(msg);
                 addFragment(errorFragment, "ErrorFragment");
-                CNLog.e(TAG, s);
+                CNLog.e(TAG, msg);
             }
         });
     }

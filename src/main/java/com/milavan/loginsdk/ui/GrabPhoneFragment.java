@@ -140,14 +140,14 @@ public class GrabPhoneFragment extends BasePhoneFragment{
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (mActivity != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
 
                 // A null failure message gives no toast, so the user sees only the dialog closing.
-                if (s != null) {
-                    ToastUtil.Show2UI(getActivity(), s);
+                if (msg != null) {
+                    ToastUtil.Show2UI(getActivity(), msg);
                 }
             }
         });

@@ -282,7 +282,7 @@ public class QRCodeLoginFragment extends Fragment implements Handler.Callback {
             }
 
             @Override
-            public void onError(String s, Throwable throwable) {
+            public void onError(String content, Throwable throwable) {
                 CNLog.e("Failed to generate QR code.");
                 loginQRCodeFailed();
             }
@@ -452,10 +452,10 @@ public class QRCodeLoginFragment extends Fragment implements Handler.Callback {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        CNLog.e("Error Code=" + i + ", errorMsg==" + s);
+                    public void onFailure(int code, String msg) {
+                        CNLog.e("Error Code=" + code + ", errorMsg==" + msg);
                         if (mListener != null) {
-                            boolean reset = mListener.qrLoginFailed(i, s);
+                            boolean reset = mListener.qrLoginFailed(code, msg);
                             if (reset) {
                                 resumeCheckLoginQRStatus();
                             }
@@ -465,10 +465,10 @@ public class QRCodeLoginFragment extends Fragment implements Handler.Callback {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (mListener != null) {
                     // Returning true resumes the polling that was paused when status 4 arrived.
-                    boolean reset = mListener.qrLoginFailed(i, s);
+                    boolean reset = mListener.qrLoginFailed(code, msg);
                     if (reset) {
                         resumeCheckLoginQRStatus();
                     }
