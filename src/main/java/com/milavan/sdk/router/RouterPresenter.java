@@ -272,7 +272,7 @@ public class RouterPresenter {
             }
 
             @Override
-            public void onFail(String s, String s1) {
+            public void onFail(String errorCode, String errorMsg) {
                 // On failure, the applied routes stay as they were and the callback receives only
                 // the presets.
                 if (networkBack != null) {

@@ -150,8 +150,8 @@ public class CNNebulaRenderController implements IRenderStrategy{
         }
 
         @Override
-        public void onPageFinished(APWebView webView, String s, long l) {
-            super.onPageFinished(webView, s, l);
+        public void onPageFinished(APWebView webView, String url, long pageSize) {
+            super.onPageFinished(webView, url, pageSize);
             if(renderListener != null){
                 if(isRefresh){
                     renderListener.onRefreshSuccess(hybridController);
@@ -162,10 +162,10 @@ public class CNNebulaRenderController implements IRenderStrategy{
         }
 
         @Override
-        public void onReceivedError(APWebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(APWebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             if(renderListener != null){
-                renderListener.onRenderException(hybridController, i+"", s);
+                renderListener.onRenderException(hybridController, errorCode+"", description);
             }
         }
     }
@@ -177,13 +177,13 @@ public class CNNebulaRenderController implements IRenderStrategy{
         }
 
         @Override
-        public void onReceivedTitle(APWebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(APWebView webView, String title) {
+            super.onReceivedTitle(webView, title);
         }
 
         @Override
-        public void onProgressChanged(APWebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(APWebView webView, int progress) {
+            super.onProgressChanged(webView, progress);
         }
     }
 

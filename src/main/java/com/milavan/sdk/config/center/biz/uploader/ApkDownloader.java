@@ -83,10 +83,10 @@ class ApkDownloader {
                 }
 
                 @Override
-                protected void onPostExecute(String s) {
-                    super.onPostExecute(s);
-                    if(!TextUtils.isEmpty(s)){
-                        installApk(context, s, url, downgradeInstall);
+                protected void onPostExecute(String apkPath) {
+                    super.onPostExecute(apkPath);
+                    if(!TextUtils.isEmpty(apkPath)){
+                        installApk(context, apkPath, url, downgradeInstall);
                         if(callback != null){
                             ApkDownloadListener listener = callback.get();
                             if(listener != null){
