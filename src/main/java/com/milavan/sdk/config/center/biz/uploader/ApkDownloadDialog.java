@@ -1,5 +1,6 @@
 package com.milavan.sdk.config.center.biz.uploader;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -250,7 +251,7 @@ public class ApkDownloadDialog extends Dialog {
     final Handler handler = new Handler(Looper.getMainLooper());
 
     private static boolean checkExternalStoragePermission(Context activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return  true;
         }
 
@@ -258,26 +259,21 @@ public class ApkDownloadDialog extends Dialog {
             return true;
         }
 
-        String Manifestread = "android.permission.READ_EXTERNAL_STORAGE";
-        String Manifestwrite = "android.permission.WRITE_EXTERNAL_STORAGE";
-
         return
-                ContextCompat.checkSelfPermission(activity, Manifestread) ==  PackageManager.PERMISSION_GRANTED &&
-                        ContextCompat.checkSelfPermission(activity, Manifestwrite) ==  PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) ==  PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==  PackageManager.PERMISSION_GRANTED;
 
     }
 
 
     private static void requestExternalStoragePermission(Activity activity) {
-        String Manifestread = "android.permission.READ_EXTERNAL_STORAGE";
-        String Manifestwrite = "android.permission.WRITE_EXTERNAL_STORAGE";
-        ActivityCompat.requestPermissions(activity, new String[]{  Manifestread, Manifestwrite }, 0);
+        ActivityCompat.requestPermissions(activity, new String[]{  Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
     }
 
     private static boolean checkInstallApkPermission(Context context) {
         try{
             boolean result = true;
-            if(context.getApplicationInfo().targetSdkVersion < 26){
+            if(context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O){
                 return true;
             }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

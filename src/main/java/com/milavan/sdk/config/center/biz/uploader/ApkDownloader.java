@@ -131,7 +131,7 @@ class ApkDownloader {
             if(downgradeInstall){
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     context.startActivity(intent);
@@ -146,7 +146,7 @@ class ApkDownloader {
                     // 执行动作
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // 执行的数据类型
-                    if(Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
                         Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName()+".config.center.fileprovider", file);//通过FileProvider创建一个content类型的Uri
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -161,7 +161,7 @@ class ApkDownloader {
             e.printStackTrace();
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 context.startActivity(intent);
