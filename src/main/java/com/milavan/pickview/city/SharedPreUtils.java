@@ -27,7 +27,7 @@ public class SharedPreUtils {
 		// Opening is retried on every access. With a null context, reads return their defaults and
 		// writes do nothing.
 		if (mContext != null && storage == null) {
-			storage = mContext.getSharedPreferences(USER_DATA, 0);
+			storage = mContext.getSharedPreferences(USER_DATA, Context.MODE_PRIVATE);
 		} 
 	}
 
