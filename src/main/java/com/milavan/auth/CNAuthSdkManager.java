@@ -116,7 +116,6 @@ public class CNAuthSdkManager {
      * params is a TreeMap, so the signer sees the entries in ascending key order.
      */
     public String getSignByParams(TreeMap<String, String> params) {
-        String sign = signature.sign(params);
-        return sign;
+        return signature.sign(params);
     }
 }

@@ -150,8 +150,7 @@ public class NewAreaCacheProvider implements IAreaCacheProvider{
                 }
                 return DEFAULT_AREA_DATA_VERSION;
             }else{
-                int dbVer = Integer.valueOf(localDBVerString);
-                return dbVer;
+                return Integer.valueOf(localDBVerString);
             }
         } catch (Exception e) {
         }
@@ -218,8 +217,7 @@ public class NewAreaCacheProvider implements IAreaCacheProvider{
      */
     private String readCachedData(){
         try {
-            String cacheData = ACache.get(mContext).getAsString(KEY_LOCAL_AREA_DATA);
-            return cacheData;
+            return ACache.get(mContext).getAsString(KEY_LOCAL_AREA_DATA);
         } catch (Exception e) {
         }
         return null;

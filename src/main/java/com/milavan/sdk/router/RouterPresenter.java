@@ -187,8 +187,7 @@ public class RouterPresenter {
             object.put(getPrefix(context) + userInfo.getCpCode(),
                     "0");
         }
-        String versionStr = object.toJSONString();
-        return versionStr;
+        return object.toJSONString();
     }
 
     /**
@@ -471,8 +470,7 @@ public class RouterPresenter {
     public static String getWeexCacheDir(@NonNull Context context) {
         // Returns "<filesDir>/weex/cache" without creating the directory.
         File file = context.getFilesDir();
-        String fileDir = file.getAbsolutePath() + "/weex/cache";
-        return fileDir;
+        return file.getAbsolutePath() + "/weex/cache";
     }
 
 }

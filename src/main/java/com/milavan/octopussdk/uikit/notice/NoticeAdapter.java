@@ -37,8 +37,7 @@ public class NoticeAdapter extends BaseBannerAdapter<NoticeModel> {
     public View getView(VerticalBannerView parent) {
         // With a null root, the root layout params from item_notice are not applied, and the
         // banner view decides how each row is placed.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notice, null);
-        return view;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notice, null);
     }
 
     @Override

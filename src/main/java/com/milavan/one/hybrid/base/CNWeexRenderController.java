@@ -92,11 +92,10 @@ public class CNWeexRenderController implements IRenderStrategy, IWXRenderListene
     }
 
     private void defaultRender(String url, @Nullable Map<String, Object> params) {
-        String weexURl = url;
-        if(TextUtils.isEmpty(weexURl) || !weexURl.startsWith("http")){
-            renderData(FileUtil.loadLocalFile(weexURl, mContext), params);
+        if(TextUtils.isEmpty(url) || !url.startsWith("http")){
+            renderData(FileUtil.loadLocalFile(url, mContext), params);
         }else{
-            mInstance.renderByUrl(pageName, weexURl, params, null, WXRenderStrategy.APPEND_ASYNC);
+            mInstance.renderByUrl(pageName, url, params, null, WXRenderStrategy.APPEND_ASYNC);
         }
     }
 
