@@ -52,13 +52,13 @@ public class BgxPushListener implements IACCSListener {
     private void processData(int messageType, String modalType, JSONObject jsonObject, String orgData) {
         if(modalType.equalsIgnoreCase("alert") || modalType.equalsIgnoreCase("notify")) {
             if(jsonObject != null) {
-                String fAlert = jsonObject.optString("title", "");
-                String alert = jsonObject.optString("content", "");
-                String data = jsonObject.optString("confirmUrl", "");
+                String title = jsonObject.optString("title", "");
+                String content = jsonObject.optString("content", "");
+                String confirmUrl = jsonObject.optString("confirmUrl", "");
                 String voiceFile = jsonObject.optString("voiceFile", "");
                 String voiceText = jsonObject.optString("voiceText", "");
                 // confirmUrl travels as the routerKey extra of the tap intent.
-                Intent intent = this.notificationHelper.parseIntent(this.mContext, data);
+                Intent intent = this.notificationHelper.parseIntent(this.mContext, confirmUrl);
                 if(intent == null) {
                     intent = new Intent();
                 }
@@ -66,12 +66,12 @@ public class BgxPushListener implements IACCSListener {
                 // Ids fall in 0..999; two messages that draw the same id replace each other's
                 // notification.
                 int notifyId = (int)(Math.random() * 1000.0D);
-                if(!TextUtils.isEmpty(fAlert)) {
-                    this.notificationHelper.showNotification(this.mContext, notifyId, fAlert, alert, intent);
+                if(!TextUtils.isEmpty(title)) {
+                    this.notificationHelper.showNotification(this.mContext, notifyId, title, content, intent);
                 } else {
                     // Without a title, the content takes the title line and the text line stays
                     // empty.
-                    this.notificationHelper.showNotification(this.mContext, notifyId, alert, fAlert, intent);
+                    this.notificationHelper.showNotification(this.mContext, notifyId, content, title, intent);
                 }
 
                 if(!TextUtils.isEmpty(voiceFile) && this.mediaPlayer != null) {

@@ -183,9 +183,9 @@ public class CNLoginService implements  IAccountService  {
 	}
 
 	@Override
-	public void refreshUserInfo(Context activity,final Action<Boolean> callback) {
+	public void refreshUserInfo(Context context,final Action<Boolean> callback) {
 		 // The fetched info is not passed on; callers read it afterwards through getUserWithType.
-		 CNLoginManager.asynCnFullInfo(activity,new CNCommonCallBack<CnFullInfo>() {
+		 CNLoginManager.asynCnFullInfo(context,new CNCommonCallBack<CnFullInfo>() {
 
             @Override
             public void onSuccess(CnFullInfo data) {

@@ -243,17 +243,17 @@ public class ACCSPushManager {
             });
             // Build.BRAND, compared ignoring case, picks the vendor channel; "honor" devices share
             // the Huawei one.
-            String phoneModel = Build.BRAND;
-            if ("xiaomi".equalsIgnoreCase(phoneModel)) {
+            String phoneBrand = Build.BRAND;
+            if ("xiaomi".equalsIgnoreCase(phoneBrand)) {
                 MiPushRegistar.register(context, XIAOMI_APPID, XIAOMI_APPKEY);
             }
-            if ("huawei".equalsIgnoreCase(phoneModel) || "honor".equalsIgnoreCase(phoneModel)) {
+            if ("huawei".equalsIgnoreCase(phoneBrand) || "honor".equalsIgnoreCase(phoneBrand)) {
                 HuaWeiRegister.register(application);
             }
-            if ("oppo".equalsIgnoreCase(phoneModel)) {
+            if ("oppo".equalsIgnoreCase(phoneBrand)) {
                 OppoRegister.register(context, OPPO_APPKEY, OPPO_APPSECRET);
             }
-            if ("vivo".equalsIgnoreCase(phoneModel)) {
+            if ("vivo".equalsIgnoreCase(phoneBrand)) {
                 VivoRegister.register(context);
             }
         } catch (AccsException e) {
