@@ -2,6 +2,7 @@ package com.milavan.bgx.accsmodule;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
@@ -21,7 +22,7 @@ public class BgxMediaPlayer {
 
     private void buildMediaPlayer() {
         this.mediaPlayer = new MediaPlayer();
-        this.mediaPlayer.setAudioStreamType(3);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // When a sound finishes or fails, the player is released and the field cleared, so the
         // next play builds a fresh one.
         this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -28,7 +28,7 @@ public class BgxPushListener implements IACCSListener {
 
     public void onData(BgxPushData dataModel) throws Exception {
         if(dataModel == null || TextUtils.isEmpty(dataModel.getData())) {
-            Log.e("Station20PushListener", "ACCS -----------> 收到空消息list");
+            Log.e(TAG, "ACCS -----------> 收到空消息list");
         } else {
             // Malformed JSON throws here, and the dispatch loop then skips the remaining listeners
             // for this message.

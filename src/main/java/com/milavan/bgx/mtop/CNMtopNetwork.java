@@ -85,17 +85,17 @@ public class CNMtopNetwork {
         // build env throws NullPointerException at the switch.
         switch (smtopConfig.getBuildEnv()) {
             case TEST: {
-                CNMtopLog.d("CNMtopNetwork", "Mtop use daily env");
+                CNMtopLog.d(TAG, "Mtop use daily env");
                 mtop.switchEnvMode(EnvModeEnum.TEST);
                 break;
             }
             case PREPARE: {
-                CNMtopLog.d("CNMtopNetwork", "Mtop use pre env");
+                CNMtopLog.d(TAG, "Mtop use pre env");
                 mtop.switchEnvMode(EnvModeEnum.PREPARE);
                 break;
             }
             case ONLINE: {
-                CNMtopLog.d("CNMtopNetwork", "Mtop use online env");
+                CNMtopLog.d(TAG, "Mtop use online env");
                 mtop.switchEnvMode(EnvModeEnum.ONLINE);
                 break;
             }
@@ -226,7 +226,7 @@ public class CNMtopNetwork {
                 headers.put("User-Agent", userAgent);
                 mMRemoteBusiness.headers(headers);
             }
-            mMRemoteBusiness.setJsonType(JsonTypeEnum.valueOf("JSON"));
+            mMRemoteBusiness.setJsonType(JsonTypeEnum.JSON);
             return mMRemoteBusiness;
         }
 
@@ -322,7 +322,7 @@ public class CNMtopNetwork {
             mMRemoteBusiness.useCache();
             mMRemoteBusiness.useWua(-1);
             mMRemoteBusiness.reqMethod(MethodEnum.POST);
-            mMRemoteBusiness.setJsonType(JsonTypeEnum.valueOf("JSON"));
+            mMRemoteBusiness.setJsonType(JsonTypeEnum.JSON);
             // Headers are layered User-Agent, then scm, then config headers, so config headers
             // override the same keys.
             final Map headers = new HashMap();

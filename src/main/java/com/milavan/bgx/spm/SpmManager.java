@@ -170,6 +170,6 @@ public class SpmManager {
         } catch (Exception e) {
         }
         // Reached only after an exception, and uses the fixed default b, c and d.
-        return SPMA + ".unknow_spmb.0.0";
+        return SPMA + "." + SPMB_DEFAULT + ".0.0";
     }
 }
