@@ -18,9 +18,9 @@ public interface BindAlipayContract {
         void loadSign();
 
         /**
-         * s is the sign string obtained by loadSign, passed to the Alipay SDK as the auth info.
+         * authInfo is the sign string obtained by loadSign, passed to the Alipay SDK as the auth info.
          */
-        void requestAuth(Activity activity,String s);
+        void requestAuth(Activity activity,String authInfo);
 
         void requestUnbind(AlipayAuthResult authResult);
 
