@@ -111,23 +111,21 @@ public class NfcReaderService {
 		// starting a new instance.
 		iNewIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		mPendingIntent = PendingIntent.getActivity(activity, 0, iNewIntent, 0);
-        // The variable names are swapped relative to the actions: tech holds TAG_DISCOVERED and
-        // tag holds TECH_DISCOVERED.
         mFilters = new IntentFilter[3];
         // addDataType can throw MalformedMimeTypeException. If it does, the remaining slots stay
         // null and nothing is reported.
         try {
-	        IntentFilter tech = new IntentFilter();
-	        tech.addAction(NfcAdapter.ACTION_TAG_DISCOVERED);
-	        tech.addCategory(Intent.CATEGORY_DEFAULT);
-	        tech.addDataType(this.dataType);
-	        mFilters[0] = tech;
-
 	        IntentFilter tag = new IntentFilter();
-	        tag.addAction(NfcAdapter.ACTION_TECH_DISCOVERED);
+	        tag.addAction(NfcAdapter.ACTION_TAG_DISCOVERED);
 	        tag.addCategory(Intent.CATEGORY_DEFAULT);
 	        tag.addDataType(this.dataType);
-	        mFilters[1] = tag;
+	        mFilters[0] = tag;
+
+	        IntentFilter tech = new IntentFilter();
+	        tech.addAction(NfcAdapter.ACTION_TECH_DISCOVERED);
+	        tech.addCategory(Intent.CATEGORY_DEFAULT);
+	        tech.addDataType(this.dataType);
+	        mFilters[1] = tech;
 	        
 	        IntentFilter ndef = new IntentFilter();
 	        ndef.addAction(NfcAdapter.ACTION_NDEF_DISCOVERED);

@@ -19,20 +19,20 @@ public class TagReader {
      */
     public String getIdAddress() {
     	byte [] bid = getId();
-		StringBuilder tt = new StringBuilder();
-		char [] s = new char[2];
+		StringBuilder address = new StringBuilder();
+		char [] hexDigits = new char[2];
 		
 		if (bid != null && bid.length > 0) {
 			for (int i=0; i<bid.length; i++) {
 				// The byte is sign-extended before >>>, so & 0x0F is what keeps only the high
 				// nibble.
-				s[0] = Character.toUpperCase(Character.forDigit((bid[i]>>>4)&0x0F, 16));
-				s[1] = Character.toUpperCase(Character.forDigit(bid[i] &0x0F, 16));
-				tt.append(s);
+				hexDigits[0] = Character.toUpperCase(Character.forDigit((bid[i]>>>4)&0x0F, 16));
+				hexDigits[1] = Character.toUpperCase(Character.forDigit(bid[i] &0x0F, 16));
+				address.append(hexDigits);
 				if (i<(bid.length-1))
-					tt.append(":");
+					address.append(":");
 			}	
-			return tt.toString();
+			return address.toString();
 		}
 		
 		return "";
