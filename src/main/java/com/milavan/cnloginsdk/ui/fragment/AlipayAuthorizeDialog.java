@@ -129,7 +129,7 @@ public class AlipayAuthorizeDialog extends DialogFragment {
         // The title feature must be requested before the content is inflated. The transparent
         // window background (color 0) lets the layout's own background show.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return inflater.inflate(R.layout.cnloginsdk_dialog_alipay_authorize, container, false);
     }
 
