@@ -238,7 +238,7 @@ public class CNLoginManager {
         if (currentLoginParam == null) {
             // Anything stored under this key that is not a LoginParam, including null, is treated
             // as "not logged in".
-            Object obj = SharedPreferencesUtils.getObject(context, "cnLoginSDK_login_param");
+            Object obj = SharedPreferencesUtils.getObject(context, SharedPreferencesUtils.CNLOGINSDK_PARAM_KEY);
             if (obj == null || !(obj instanceof LoginParam)) {
                 CNLog.e("CNLoginSDK", "No user login.");
                 if (callback != null) {
@@ -309,7 +309,7 @@ public class CNLoginManager {
         }
 
         if (currentLoginParam == null) {
-            Object obj = SharedPreferencesUtils.getObject(context, "cnLoginSDK_login_param");
+            Object obj = SharedPreferencesUtils.getObject(context, SharedPreferencesUtils.CNLOGINSDK_PARAM_KEY);
             if (obj == null || !(obj instanceof LoginParam)) {
                 CNLog.e("CNLoginSDK", "No user login.");
                 if (cnLoginCallback != null) {

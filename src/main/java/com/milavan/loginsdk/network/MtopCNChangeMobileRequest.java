@@ -356,7 +356,7 @@ public class MtopCNChangeMobileRequest {
                             if (code != null && message != null){
                                 callback.onFailure(response.getResponseCode(), code + ":" + message);
                             }else{
-                                CNLog.e("MtopCNChangeMobileRequest", "verifyNewMobile request getRetCode() is null or getRetMsg() is null");
+                                CNLog.e(TAG, "verifyNewMobile request getRetCode() is null or getRetMsg() is null");
                                 callback.onFailure(response.getResponseCode(), message != null ? message : NULL_MEASSAGE);
                             }
                         }

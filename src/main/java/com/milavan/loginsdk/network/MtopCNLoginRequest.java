@@ -239,7 +239,7 @@ public class MtopCNLoginRequest {
                                         SharedPreferencesUtils.setToken(context, token);
                                         SharedPreferencesUtils.setSid(context, sessionId);
                                         SharedPreferencesUtils.setSessionTime(context, new Date());
-                                        SharedPreferencesUtils.saveObject(context, "cnLoginSDK_login_param", loginParam);
+                                        SharedPreferencesUtils.saveObject(context, SharedPreferencesUtils.CNLOGINSDK_PARAM_KEY, loginParam);
 
                                         if (callback != null) {
                                             callback.onSuccess(sessionId);
@@ -267,7 +267,7 @@ public class MtopCNLoginRequest {
                         SharedPreferencesUtils.setToken(context, token);
                         SharedPreferencesUtils.setSid(context, sessionId);
                         SharedPreferencesUtils.setSessionTime(context, new Date());
-                        SharedPreferencesUtils.saveObject(context, "cnLoginSDK_login_param", loginParam);
+                        SharedPreferencesUtils.saveObject(context, SharedPreferencesUtils.CNLOGINSDK_PARAM_KEY, loginParam);
 
                         if (callback != null) {
                             callback.onSuccess(sessionId);
@@ -352,7 +352,7 @@ public class MtopCNLoginRequest {
                     SharedPreferencesUtils.setToken(context, null);
                     SharedPreferencesUtils.setSid(context, null);
                     SharedPreferencesUtils.setSessionTime(context, null);
-                    SharedPreferencesUtils.saveObject(context, "cnLoginSDK_login_param", null);
+                    SharedPreferencesUtils.saveObject(context, SharedPreferencesUtils.CNLOGINSDK_PARAM_KEY, null);
 
                     if (callback != null) {
                         callback.onSuccess(true);
@@ -371,7 +371,7 @@ public class MtopCNLoginRequest {
                             SharedPreferencesUtils.setToken(context, null);
                             SharedPreferencesUtils.setSid(context, null);
                             SharedPreferencesUtils.setSessionTime(context, null);
-                            SharedPreferencesUtils.saveObject(context, "cnLoginSDK_login_param", null);
+                            SharedPreferencesUtils.saveObject(context, SharedPreferencesUtils.CNLOGINSDK_PARAM_KEY, null);
                             if (callback != null) {
                                 callback.onSuccess(true);
                             }
@@ -695,7 +695,7 @@ public class MtopCNLoginRequest {
                     SharedPreferencesUtils.setSid(context, null);
                     SharedPreferencesUtils.setToken(context, null);
                     SharedPreferencesUtils.setSessionTime(context, null);
-                    SharedPreferencesUtils.saveObject(context, "cnLoginSDK_login_param", null);
+                    SharedPreferencesUtils.saveObject(context, SharedPreferencesUtils.CNLOGINSDK_PARAM_KEY, null);
                     CNLoginManager.getInstance().login(context, loginParam, callback);
                     return;
                 } else {
@@ -774,7 +774,7 @@ public class MtopCNLoginRequest {
                     SharedPreferencesUtils.setToken(context, refreshToken);
                     SharedPreferencesUtils.setSid(context, sessionId);
                     SharedPreferencesUtils.setSessionTime(context, new Date());
-                    SharedPreferencesUtils.saveObject(context, "cnLoginSDK_login_param", loginParam);
+                    SharedPreferencesUtils.saveObject(context, SharedPreferencesUtils.CNLOGINSDK_PARAM_KEY, loginParam);
 
                     if (callback != null) {
                         callback.onSuccess(sessionId);
@@ -791,7 +791,7 @@ public class MtopCNLoginRequest {
                         SharedPreferencesUtils.setSid(context, null);
                         SharedPreferencesUtils.setToken(context, null);
                         SharedPreferencesUtils.setSessionTime(context, null);
-                        SharedPreferencesUtils.saveObject(context, "cnLoginSDK_login_param", null);
+                        SharedPreferencesUtils.saveObject(context, SharedPreferencesUtils.CNLOGINSDK_PARAM_KEY, null);
 
                         CNLoginManager.getInstance().login(context, loginParam, callback);
                         return;
