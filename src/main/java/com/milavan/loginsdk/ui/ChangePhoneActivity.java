@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.milavan.loginsdk.CNLoginManager;
 import com.milavan.loginsdk.R;
+import com.milavan.loginsdk.data.Constants;
 import com.milavan.loginsdk.network.callback.CNChangeMobileCallback;
 import com.milavan.loginsdk.network.callback.CNLoginCallback;
 import com.milavan.loginsdk.network.response.CnUserInfo;
@@ -286,7 +287,7 @@ public class ChangePhoneActivity extends AppCompatActivity implements BasePhoneF
     private void getchangeMobileCallback() {
         CNChangeMobileCallback changeMobileCallback = CNLoginManager.getInstance().getCnChangeMobileCallback();
         if (changeMobileCallback != null) {
-            changeMobileCallback.onFailure(1001, "user cancel");
+            changeMobileCallback.onFailure(Constants.USER_CANCEL_CODE, Constants.USER_CANCEL_MSG);
         }
     }
 
