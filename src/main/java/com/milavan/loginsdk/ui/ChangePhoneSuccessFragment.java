@@ -58,7 +58,7 @@ public class ChangePhoneSuccessFragment extends BasePhoneFragment{
                     BasePhoneFragment.ClickData clickData = new BasePhoneFragment.ClickData();
                     // Must equal CHANGE_PHONE_SUCCESS_FRAGMENT in ChangePhoneActivity, or the
                     // click is ignored.
-                    clickData.setTag("ChangePhoneSuccessFragment");
+                    clickData.setTag(TAG);
                     mOnBtnclikListener.onclik(clickData);
                 }
             }

@@ -83,7 +83,7 @@ public class GrabPhoneFragment extends BasePhoneFragment{
                     BasePhoneFragment.ClickData clickData = new BasePhoneFragment.ClickData();
                     // Must equal GRAB_PHONE_FRAGMNET_CANCEL in ChangePhoneActivity, which reports
                     // a cancel and finishes.
-                    clickData.setTag("GrabPhoneFragmentCancel");
+                    clickData.setTag(TAG_CANCEL);
                     mOnBtnclikListener.onclik(clickData);
                 }
             }
@@ -133,7 +133,7 @@ public class GrabPhoneFragment extends BasePhoneFragment{
                         // The number shown on this screen becomes the new number the activity
                         // reports.
                         clickData.setMobile(mMbileNumber);
-                        clickData.setTag("GrabPhoneFragment");
+                        clickData.setTag(TAG);
                         mOnBtnclikListener.onclik(clickData);
                     }
                 }
