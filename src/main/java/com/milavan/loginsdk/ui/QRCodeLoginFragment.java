@@ -559,7 +559,7 @@ public class QRCodeLoginFragment extends Fragment implements Handler.Callback {
         }
 
         @Override
-        public void onTick(long millisUntilFinished, int counted) {
+        public void onTick(long millisUntilFinished, int percent) {
             CNLog.d("Time remaining " + millisUntilFinished);
             if (isPaused()) {
                 CNLog.i("Skipped to check Login QR code status as timer is paused.");
