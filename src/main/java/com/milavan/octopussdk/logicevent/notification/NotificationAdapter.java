@@ -53,17 +53,17 @@ public class NotificationAdapter extends AbsLogicAdapter<IMessage> {
      */
     @Override
     public void init() {
-        Observable observable = EventManager.getInstance().getObservable(ConfigAdapter.class);
-        if (observable != null) {
-            observable.registerObserver(this);
+        Observable configObservable = EventManager.getInstance().getObservable(ConfigAdapter.class);
+        if (configObservable != null) {
+            configObservable.registerObserver(this);
         }
-        Observable observable2 = EventManager.getInstance().getObservable(PushAdapter.class);
-        if (observable2 != null) {
-            observable2.registerObserver(this);
+        Observable pushObservable = EventManager.getInstance().getObservable(PushAdapter.class);
+        if (pushObservable != null) {
+            pushObservable.registerObserver(this);
         }
-        Observable observable3 = EventManager.getInstance().getObservable(AppLifeCycleAdapter.class);
-        if (observable3 != null) {
-            observable3.registerObserver(this);
+        Observable lifeCycleObservable = EventManager.getInstance().getObservable(AppLifeCycleAdapter.class);
+        if (lifeCycleObservable != null) {
+            lifeCycleObservable.registerObserver(this);
         }
     }
 

@@ -53,17 +53,17 @@ public class UiAdapter extends AbsLogicAdapter<IMessage> {
      */
     @Override
     public void init() {
-        Observable observable = EventManager.getInstance().getObservable(ConfigAdapter.class);
-        if (observable != null) {
-            observable.registerObserver(this);
+        Observable configObservable = EventManager.getInstance().getObservable(ConfigAdapter.class);
+        if (configObservable != null) {
+            configObservable.registerObserver(this);
         }
-        Observable observable2 = EventManager.getInstance().getObservable(AppLifeCycleAdapter.class);
-        if (observable2 != null) {
-            observable2.registerObserver(this);
+        Observable lifeCycleObservable = EventManager.getInstance().getObservable(AppLifeCycleAdapter.class);
+        if (lifeCycleObservable != null) {
+            lifeCycleObservable.registerObserver(this);
         }
-        Observable observable4 = EventManager.getInstance().getObservable(UserInfoAdapter.class);
-        if (observable4 != null) {
-            observable4.registerObserver(this);
+        Observable userInfoObservable = EventManager.getInstance().getObservable(UserInfoAdapter.class);
+        if (userInfoObservable != null) {
+            userInfoObservable.registerObserver(this);
         }
     }
 
