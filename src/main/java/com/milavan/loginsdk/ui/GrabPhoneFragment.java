@@ -83,7 +83,7 @@ public class GrabPhoneFragment extends BasePhoneFragment{
                     BasePhoneFragment.ClickData clickData = new BasePhoneFragment.ClickData();
                     // Must equal GRAB_PHONE_FRAGMNET_CANCEL in ChangePhoneActivity, which reports
                     // a cancel and finishes.
-                    clickData.setTag("GrabPhoneFragmentCancel");
+                    clickData.setTag(TAG_CANCEL);
                     mOnBtnclikListener.onclik(clickData);
                 }
             }
@@ -133,21 +133,21 @@ public class GrabPhoneFragment extends BasePhoneFragment{
                         // The number shown on this screen becomes the new number the activity
                         // reports.
                         clickData.setMobile(mMbileNumber);
-                        clickData.setTag("GrabPhoneFragment");
+                        clickData.setTag(TAG);
                         mOnBtnclikListener.onclik(clickData);
                     }
                 }
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (mActivity != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
 
                 // A null failure message gives no toast, so the user sees only the dialog closing.
-                if (s != null) {
-                    ToastUtil.Show2UI(getActivity(), s);
+                if (msg != null) {
+                    ToastUtil.Show2UI(getActivity(), msg);
                 }
             }
         });
