@@ -74,7 +74,7 @@ public abstract class HttpRequest implements Request<HttpRequestBase>{
             // catch.
             URI uri = URI.create(getUrl());
             httpRequestBase.setURI(uri);
-            ((HttpRequestBase) httpRequestBase).setHeader(
+            httpRequestBase.setHeader(
                     "Accept", "text/xml;charset=UTF-8");
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // The whole body is sent as one form field named context, URL-encoded as UTF-8.

@@ -123,7 +123,7 @@ public class DetectActionResultWidget extends BaseWidget {
         params.leftMargin = params.leftMargin * screenW / 750;
         // Mirrors the already scaled left margin.
         params.rightMargin = params.leftMargin;
-        params.topMargin = (int) (params.topMargin * screenH / 1334) -
+        params.topMargin = params.topMargin * screenH / 1334 -
                 0;
         backButton.setLayoutParams(params);
 
