@@ -27,8 +27,7 @@ public class GalverelSDK {
     }
 
     private static DecoderResult decode(BitMatrix bitMatrix) throws FormatException, ChecksumException {
-        Decoder decoder = new Decoder();
-        return decoder.decode(bitMatrix);
+        return new Decoder().decode(bitMatrix);
     }
 
     /**

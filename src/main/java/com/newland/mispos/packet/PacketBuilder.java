@@ -28,8 +28,7 @@ public class PacketBuilder {
 		for (Field field : entryitem.getClass().getFields()) {
 			try {
 				if (field.getName().equals("orderNo")) {
-					Object object = field.get(entryitem);
-					orderNo = object.toString();
+					orderNo = field.get(entryitem).toString();
 				} else if (field.getName().equals("huokuan")) {
 					huokuan = field.getDouble(entryitem);
 				} else if (field.getName().equals("yunfei")) {
@@ -41,8 +40,7 @@ public class PacketBuilder {
 				} else if (field.getName().equals("amount")) {
 					amount = field.getDouble(entryitem);
 				} else if (field.getName().equals("ref")) {
-					Object object = field.get(entryitem);
-					ref = object.toString();
+					ref = field.get(entryitem).toString();
 				}
 			} catch (Exception e) {
 			}
@@ -91,8 +89,7 @@ public class PacketBuilder {
 		String orderNo = "";
 		ByteBuffer buffer = ByteBuffer.allocate(200);
 		try {
-			Object object = aClass.getField("orderNo").get(entryitem);
-			orderNo = object.toString();
+			orderNo = aClass.getField("orderNo").get(entryitem).toString();
 			buffer.put(String.format("%-25s", orderNo).getBytes());
 			buffer.put("^".getBytes());
 		} catch (Exception e) {
@@ -114,8 +111,7 @@ public class PacketBuilder {
 		/***** 添加订单号 */
 		ByteBuffer orderNoBuffer = ByteBuffer.allocate(200 * entrylist.size());
 		for (int i = 0; i < entrylist.size(); i++) {
-			byte[] byEntryItem = encodeOrderNo(entrylist.get(i));
-			orderNoBuffer.put(byEntryItem);
+			orderNoBuffer.put(encodeOrderNo(entrylist.get(i)));
 		}
 		byte[] orderNoTmp = new byte[orderNoBuffer.position()];
 		System.arraycopy(orderNoBuffer.array(), 0, orderNoTmp, 0, orderNoTmp.length);
@@ -130,8 +126,7 @@ public class PacketBuilder {
 		// Item indices start at 1 and match this count.
 		detailBuffer.put(String.format("%02d", entrylist.size()).getBytes());
 		for (int i = 0; i < entrylist.size(); i++) {
-			byte[] byEntryItem = encodeOrderItem(i + 1, entrylist.get(i));
-			detailBuffer.put(byEntryItem);
+			detailBuffer.put(encodeOrderItem(i + 1, entrylist.get(i)));
 		}
 		byte[] detailTmp = new byte[detailBuffer.position()];
 		System.arraycopy(detailBuffer.array(), 0, detailTmp, 0, detailTmp.length);

@@ -72,14 +72,12 @@ public abstract class HttpRequest implements Request<HttpRequestBase>{
             String sentBody = getBody();
             // A malformed URL throws IllegalArgumentException here, which this method does not
             // catch.
-            URI uri = URI.create(getUrl());
-            httpRequestBase.setURI(uri);
+            httpRequestBase.setURI(URI.create(getUrl()));
             httpRequestBase.setHeader(
                     "Accept", "text/xml;charset=UTF-8");
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // The whole body is sent as one form field named context, URL-encoded as UTF-8.
-            NameValuePair valuePair = new BasicNameValuePair("context", sentBody);
-            params.add(valuePair);
+            params.add(new BasicNameValuePair("context", sentBody));
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
                     params, "UTF-8");
             ((HttpEntityEnclosingRequestBase) httpRequestBase).setEntity(entity);

@@ -520,8 +520,7 @@ public class ReadCardFragment extends Fragment {
 						}
 						mHandler.obtainMessage(START_READING).sendToTarget();
 						if (ReadCardService.selectCard(mPullHandle)) {
-							byte[] s = ReadCardService.readCardFingerprint(mPullHandle);
-							final Citizen citizen = mIDCardService.decodeIdCardDataFinger(s);
+							final Citizen citizen = mIDCardService.decodeIdCardDataFinger(ReadCardService.readCardFingerprint(mPullHandle));
 							// Blocks the idle-disconnect exit while decoding. Every branch below
 							// sets it back to FINGER_WAITING, including the null-citizen path.
 							readingState = FINGER_READING;

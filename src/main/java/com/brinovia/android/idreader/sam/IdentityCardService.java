@@ -691,8 +691,7 @@ public class IdentityCardService {
             // These are the two bytes between the normal and fingerprint text offsets. Their value
             // is only logged here; the fingerprint copies below depend on the array length, not on
             // this number.
-            byte[] n = new byte[]{byte1[14], byte1[15]};
-            int fingerLength = CMDUtils.byte2Num(n, false);
+            int fingerLength = CMDUtils.byte2Num(new byte[]{byte1[14], byte1[15]}, false);
             Log.e(TAG, "fingerLength = " + fingerLength);
 
             byte[] info = new byte[SIZE_OF_NORMAL_INFO];
@@ -762,8 +761,7 @@ public class IdentityCardService {
                 idCard.setFinger1True(true);
                 // Byte 5 of each fingerprint record is passed to getFingerInfo to name the finger.
                 // Any unlisted value gives the "uncertain" label.
-                String finger1Info = getFingerInfo(finger1[5]);
-                idCard.setFingerInfo1(finger1Info);
+                idCard.setFingerInfo1(getFingerInfo(finger1[5]));
             }
             // The second fingerprint is bytes 1808 to 2319, so at least 2320 bytes are needed.
             // This length also implies the first fingerprint was set above.
@@ -772,8 +770,7 @@ public class IdentityCardService {
                 System.arraycopy(byte1, 1808, finger2, 0, SIZE_OF_FINGER_PRINT);
                 idCard.setFingerByte2(finger2);
                 idCard.setFinger2True(true);
-                String finger2Info = getFingerInfo(finger2[5]);
-                idCard.setFingerInfo2(finger2Info);
+                idCard.setFingerInfo2(getFingerInfo(finger2[5]));
             }
             // 两个指纹合并成为一个1024长度的数据
             if (byte1.length >= 2320) {

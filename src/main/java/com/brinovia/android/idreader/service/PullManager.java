@@ -48,8 +48,7 @@ public class PullManager {
      */
     public static int SetDeviceFileData(int handle, String comName, byte[] sendBuffer, int sendCount, String model) {
         BluetoothManager.cleanSocket();
-        int writeCount = BluetoothManager.write(sendBuffer, 0, sendCount);
-        return writeCount;
+        return BluetoothManager.write(sendBuffer, 0, sendCount);
     }
 
     public static int GetDeviceFileData(int handle, byte[] readBuffer, int[] readCount, String comName, String model) {

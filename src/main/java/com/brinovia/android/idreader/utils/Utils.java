@@ -45,8 +45,7 @@ public class Utils {
 	 */
 	public static String getDayString() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());  
-		String date = dateFormat.format(new Date(System.currentTimeMillis()));
-		return date;
+		return dateFormat.format(new Date(System.currentTimeMillis()));
 	}
 	
 	

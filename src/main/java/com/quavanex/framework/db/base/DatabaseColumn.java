@@ -50,9 +50,8 @@ public abstract class DatabaseColumn implements BaseColumns {
 		}
 		// A name that fails to load is only logged and skipped, so the array can be shorter than
 		// SUBCLASSES, or empty.
-		Class<DatabaseColumn>[] result = (Class<DatabaseColumn>[]) columnList
+		return (Class<DatabaseColumn>[]) columnList
 				.toArray(new Class<?>[0]);
-		return result;
 	}
 
 	public static final Class<DatabaseColumn>[] getHuSongSubClasses() {
@@ -64,9 +63,8 @@ public abstract class DatabaseColumn implements BaseColumns {
 				e.printStackTrace();
 			}
 		}
-		Class<DatabaseColumn>[] result = (Class<DatabaseColumn>[]) columnList
+		return (Class<DatabaseColumn>[]) columnList
 				.toArray(new Class<?>[0]);
-		return result;
 	}
 
 	/**

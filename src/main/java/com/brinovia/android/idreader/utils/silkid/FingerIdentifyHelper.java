@@ -94,10 +94,8 @@ public class FingerIdentifyHelper {
 		/**
 		 * write CMD
 		 */
-		int valueLenth = cmd.length;
-		String CMD = Utils.getHexString(cmd, 0, valueLenth, false);
 		LogUtils.i("FingerOperating", " FingerOperating Start Write CMD = "
-				+ CMD);
+				+ Utils.getHexString(cmd, 0, cmd.length, false));
 
 		byteWrite = PullManager.SetDeviceFileData(fd, PASS_THROUGH_FILE_NAME,
 				cmd, cmd.length, pin);

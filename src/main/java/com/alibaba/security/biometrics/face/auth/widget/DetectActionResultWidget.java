@@ -347,14 +347,12 @@ public class DetectActionResultWidget extends BaseWidget {
             case 1058:
                 showErrorCode = 10002;
                 title = resources.getString(R.string.face_liveness_action_fail);
-                String tipContent1 = resources.getString(R.string.face_liveness_adjust_fail_msg);
-                content = tipContent1;
+                content = resources.getString(R.string.face_liveness_adjust_fail_msg);
                 break;
             case 1059:
                 showErrorCode = 10002;
                 title = resources.getString(R.string.face_liveness_action_fail);
-                String tipContent = resources.getString(R.string.face_liveness_action_fail_msg_timeout);
-                content = tipContent;
+                content = resources.getString(R.string.face_liveness_action_fail_msg_timeout);
                 break;
             case 1061:
             case 1062:
