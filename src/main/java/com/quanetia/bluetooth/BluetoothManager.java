@@ -46,7 +46,7 @@ public class BluetoothManager {
 	private ConnectThread mConnectThread;
 	public static InputStream bis;
 	public static OutputStream bos;
-	public static int mBtConnectState = 0;
+	public static int mBtConnectState = STATE_BT_NONE;
 	
 	private static ConnectThreadListener mConnectThreadListener;
 	

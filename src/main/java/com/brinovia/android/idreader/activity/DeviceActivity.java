@@ -242,8 +242,7 @@ public class DeviceActivity extends FragmentActivity {
             nowPosition = i;
             BluetoothDevice btDev = mBtDevicesList.get(i);
             SdcardLogTools.saveCrashInfo2File("connect bluetooth:" + btDev.getName());
-            // 2: already connected
-            if (BluetoothManager.mBtConnectState != 2) {
+            if (BluetoothManager.mBtConnectState != BluetoothManager.STATE_BT_CONNECTED) {
                 recordLoadingDialog = new RecordLoadingDialog(context, R.style.zkt_customDialog);
                 recordLoadingDialog.startAnimation();
                 SdcardLogTools.saveCrashInfo2File("connect bluetooth:start loadingDialog");
@@ -375,7 +374,7 @@ public class DeviceActivity extends FragmentActivity {
                 // disconnect when no device is set.
                 remoteDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (currentDevice == null || (remoteDevice != null && currentDevice.getAddress().equals(remoteDevice.getAddress()))) {
-                    BluetoothManager.upDataState(0);
+                    BluetoothManager.upDataState(BluetoothManager.STATE_BT_NONE);
                     currentDevice = null;
                     smlvConnectedDevice.setAdapter(new swipeViewAdapter(DeviceActivity.this, currentDevice));
                 }

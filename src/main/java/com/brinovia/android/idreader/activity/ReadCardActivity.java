@@ -151,7 +151,7 @@ public class ReadCardActivity extends FragmentActivity {
             // dialog, opens NFC settings in a new task and closes. Any other value lets the screen
             // continue.
             int ret = mNfcReaderService.initNfc();
-            if (-1 == ret) {
+            if (NfcReaderService.NFC_NOT_SUPPORT == ret) {
                 MyDialog.showToastDialog(R.string.zkt_nfc_not_support,
                                          getBaseContext()
                                                  .getResources()
@@ -163,7 +163,7 @@ public class ReadCardActivity extends FragmentActivity {
                                                  finish();
                                              }
                                          });
-            } else if (-2 == ret) {
+            } else if (NfcReaderService.NFC_NOT_OPEN == ret) {
                 MyDialog.showToastDialog(R.string.zkt_nfc_not_open,
                                          getBaseContext()
                                                  .getResources()
@@ -258,7 +258,7 @@ public class ReadCardActivity extends FragmentActivity {
             if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && (DeviceActivity.currentDevice == null
                     || (remoteDevice != null && DeviceActivity.currentDevice.getAddress().equals(remoteDevice.getAddress())))) {
                 Log.d(TAG, "THE CURRENT CONN IS DIS:---------->");
-               BluetoothManager.upDataState(0);
+               BluetoothManager.upDataState(BluetoothManager.STATE_BT_NONE);
                // Cleared so that the next onCreate shows the connect-first prompt.
                DeviceActivity.currentDevice = null;
                PullManager.cleanPullState();

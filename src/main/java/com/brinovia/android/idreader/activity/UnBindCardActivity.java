@@ -101,7 +101,7 @@ public class UnBindCardActivity extends FragmentActivity {
          int ret = mNfcReaderService.initNfc();
          // The return codes are handled as in ReadCardActivity. -1 closes on confirm, and -2 opens
          // NFC settings in a new task and then closes.
-         if (-1 == ret) {
+         if (NfcReaderService.NFC_NOT_SUPPORT == ret) {
              MyDialog.showToastDialog(R.string.zkt_nfc_not_support,
                                       getBaseContext()
                                               .getResources()
@@ -113,7 +113,7 @@ public class UnBindCardActivity extends FragmentActivity {
                                               finish();
                                           }
                                       });
-         } else if (-2 == ret) {
+         } else if (NfcReaderService.NFC_NOT_OPEN == ret) {
              MyDialog.showToastDialog(R.string.zkt_nfc_not_open,
                                       getBaseContext()
                                               .getResources()

@@ -157,7 +157,7 @@ public class ReadCardFragment extends Fragment {
 				mFingerEnrollDialog.stopAnimation();
         		mFingerEnrollDialog.hide();
 				readingState=FINGER_READING;
-				VoiceHelper.playVoice(0, 2);
+				VoiceHelper.playVoice(0, VoiceHelper.VOICE_READ_SUC_FINGER);
 				startReadingFingerResult();
 				break;	
 			case READ_NFC_FAILED:
@@ -171,7 +171,7 @@ public class ReadCardFragment extends Fragment {
 			case READ_NFC_SUCCESS:
 				mFingerReadDialog.stopAnimation();
 				mFingerReadDialog.hide();
-				VoiceHelper.playVoice(0, 3);
+				VoiceHelper.playVoice(0, VoiceHelper.VOICE_CHECK_SUC);
 				readingState=FINGER_WAITING;
 				Log.e(TAG, "VERIFY_SUCCEED : readingState = "+readingState);
 				break;		
@@ -199,12 +199,12 @@ public class ReadCardFragment extends Fragment {
 				// DatabaseOperating only posts DATABASE_ADD_SUCCEED back to this handler.
 				new Thread(new DatabaseOperating(citizen)).start();		
 				if(msg.arg2==0){
-					VoiceHelper.playVoice(0, 0);
+					VoiceHelper.playVoice(0, VoiceHelper.VOICE_READ_SUC);
 				}
 				break;
 			case READ_CARD_FAILED:		
 				Log.d(TAG,"read card failed");
-				VoiceHelper.playVoice(0, 1);
+				VoiceHelper.playVoice(0, VoiceHelper.VOICE_READ_FAI);
 				Toast.makeText(mContext, mContext.getString(R.string.zkt_readCardFailed), Toast.LENGTH_LONG).show();
 				break;
 			case DATABASE_ADD_SUCCEED:

@@ -226,7 +226,7 @@ public class FingerIdentifyHelper {
 					CMD_RET_LENGTH);
 			if (returnCMD != null) {
 				if (returnCMD[1] == select_cmd[1]) {
-					return returnCMD[10] == (byte) 0x61;
+					return returnCMD[10] == FLAG_FINGER_SUCCESS;
 				}
 			}
 		}
