@@ -31,7 +31,7 @@ public class ReadCardService {
     public static final String CMD_READ_SUCCESS = "AAAAAA966900040004145";
     /**
      * The wait in ms between write and read: 300 for read, buzz and enroll commands, 10 for find
-     * and select. Callers pass the literals.
+     * and select.
      */
     public static final int LONG_SLEEP_TIME = 300;
     public static final int SHORT_SLEEP_TIME = 10;
@@ -47,7 +47,7 @@ public class ReadCardService {
     public static boolean cardOperating(int handle, byte[] cmd, byte[] readBuffer, int[] readCount, int sleepTime, String model) {
         boolean result = true;
         LogUtils.i("CardOperating", " CardOperating Start Write CMD = " + Utils.getHexString(cmd, 0, cmd.length, true));
-        int writeCount = PullManager.SetDeviceFileData(handle, "/dev/ttyS0", cmd, cmd.length, model);
+        int writeCount = PullManager.SetDeviceFileData(handle, PASS_THROUGH_FILE_NAME, cmd, cmd.length, model);
         LogUtils.i("CardOperating", " CardOperating Write Ret = " + writeCount);
         if (writeCount < 0) {
             return false;
@@ -57,7 +57,7 @@ public class ReadCardService {
             Log.d(TAG, "CardOperating-----------------------------------------set done");
             LogUtils.i("CardOperating", " CardOperating Start Reading Return Info.");
             // Uses readType 0, so replies must carry the 7-byte length header.
-            int readCount1 = PullManager.GetDeviceFileData(handle, readBuffer, readCount, "/dev/ttyS0", model);
+            int readCount1 = PullManager.GetDeviceFileData(handle, readBuffer, readCount, PASS_THROUGH_FILE_NAME, model);
             LogUtils.i("CardOperating", " CardOperating Read Ret = " + readCount1);
             if (readCount1 < 0) {
                 result = false;
@@ -71,15 +71,15 @@ public class ReadCardService {
 
     public static boolean findCard(int handle) {
         Log.d(TAG, "Finding Card---------------------------" + handle);
-        byte[] recvBuffer = new byte[2048];
-        int[] bufferSize = new int[]{2048};
+        byte[] recvBuffer = new byte[BUFFER_SIZE];
+        int[] bufferSize = new int[]{BUFFER_SIZE};
         LogUtils.i("FindCard", "  ------  Start FindCard  -------");
-        if (cardOperating(handle, CMD_FIND, recvBuffer, bufferSize, 10, "")) {
+        if (cardOperating(handle, CMD_FIND, recvBuffer, bufferSize, SHORT_SLEEP_TIME, "")) {
             // bufferSize[0] now holds the bytes received rather than 2048, because samRead resets
             // it.
             String ans = Utils.getHexString(recvBuffer, 0, bufferSize[0], false);
             LogUtils.i("FindCard", "End FindCard Result = " + ans);
-            return ans.contains("AAAAAA9669000800009F0000000097");
+            return ans.contains(CMD_FIND_SUCCESS);
         } else {
             LogUtils.i("FindCard", "End FindCard Result = Nothing To Read");
             return false;
@@ -88,13 +88,13 @@ public class ReadCardService {
 
     public static boolean selectCard(int handle) {
         Log.d(TAG, "Select Card---------------------------" + handle);
-        byte[] recvBuffer = new byte[2048];
-        int[] bufferSize = new int[]{2048};
+        byte[] recvBuffer = new byte[BUFFER_SIZE];
+        int[] bufferSize = new int[]{BUFFER_SIZE};
         LogUtils.i("SelectCard", "  ------  Start SelectCard  -------");
-        if (cardOperating(handle, CMD_SELECT, recvBuffer, bufferSize, 10, "")) {
+        if (cardOperating(handle, CMD_SELECT, recvBuffer, bufferSize, SHORT_SLEEP_TIME, "")) {
             String ans = Utils.getHexString(recvBuffer, 0, bufferSize[0], false);
             LogUtils.i("SelectCard", "End SelectCard Result = " + ans);
-            return ans.contains("AAAAAA9669000C00009000000000000000009C");
+            return ans.contains(CMD_SELECT_SUCCESS);
         } else {
             LogUtils.i("SelectCard", "End SelectCard Result = Nothing To Read");
             return false;
@@ -103,19 +103,19 @@ public class ReadCardService {
 
     public static byte[] readCard(int handle) {
         Log.d(TAG, "read Card---------------------------" + handle);
-        byte[] recvBuffer = new byte[2048];
-        int[] bufferSize = new int[]{2048};
+        byte[] recvBuffer = new byte[BUFFER_SIZE];
+        int[] bufferSize = new int[]{BUFFER_SIZE};
         // Returns the whole 2048-byte buffer untrimmed. The count is dropped, so callers take the
         // length from bytes 5 and 6.
-        return !cardOperating(handle, CMD_READ, recvBuffer, bufferSize, 300, "") ? null : recvBuffer;
+        return !cardOperating(handle, CMD_READ, recvBuffer, bufferSize, LONG_SLEEP_TIME, "") ? null : recvBuffer;
     }
 
     public static byte[] readCardFingerprint(int handle) {
         Log.d(TAG, "read Card Include Fingerprint---------------------------" + handle);
-        byte[] recvBuffer = new byte[3072];
-        int[] bufferSize = new int[]{3072};
+        byte[] recvBuffer = new byte[BUFFER_FINGER_SIZE];
+        int[] bufferSize = new int[]{BUFFER_FINGER_SIZE};
         LogUtils.i("ReadCardFingerprint", "  ------  Start ReadCardFingerprint  -------");
-        if (cardOperating(handle, CMD_READ_FINGER, recvBuffer, bufferSize, 300, "")) {
+        if (cardOperating(handle, CMD_READ_FINGER, recvBuffer, bufferSize, LONG_SLEEP_TIME, "")) {
             String ans = Utils.getHexString(recvBuffer, 0, bufferSize[0], true);
             int len = ans.length();
             // Logs the hex in 1000-character slices. Example: 2500 characters give 0–999,
@@ -148,28 +148,28 @@ public class ReadCardService {
     }
 
     public static boolean buzzDevice() {
-        byte[] recvBuffer = new byte[2048];
-        int[] bufferSize = new int[]{2048};
+        byte[] recvBuffer = new byte[BUFFER_SIZE];
+        int[] bufferSize = new int[]{BUFFER_SIZE};
         byte[] BUZZ_DEVICE_CMD = new byte[]{83, 83, -10, 9, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 32, 32};
         // Uses handle 0 and the same header-length read, so the result is true only if a reply
         // with a valid length arrives.
-        return cardOperating(0, BUZZ_DEVICE_CMD, recvBuffer, bufferSize, 300, "");
+        return cardOperating(0, BUZZ_DEVICE_CMD, recvBuffer, bufferSize, LONG_SLEEP_TIME, "");
     }
 
     public static byte[] enrollFinger(int handle) {
         Log.d(TAG, "read Card Include Fingerprint---------------------------" + handle);
-        byte[] recvBuffer = new byte[3072];
-        int[] bufferSize = new int[]{3072};
+        byte[] recvBuffer = new byte[BUFFER_FINGER_SIZE];
+        int[] bufferSize = new int[]{BUFFER_FINGER_SIZE};
         // Returns the untrimmed 3072-byte buffer, or null.
-        return !cardOperating(handle, CMD_ENROLL_TMP, recvBuffer, bufferSize, 300, "") ? null : recvBuffer;
+        return !cardOperating(handle, CMD_ENROLL_TMP, recvBuffer, bufferSize, LONG_SLEEP_TIME, "") ? null : recvBuffer;
     }
 
     public static byte[] sysStatus(int handle) {
         Log.d(TAG, "sysStatus ---------------------------" + handle);
-        byte[] recvBuffer = new byte[2048];
-        int[] bufferSize = new int[]{2048};
+        byte[] recvBuffer = new byte[BUFFER_SIZE];
+        int[] bufferSize = new int[]{BUFFER_SIZE};
         // The result is ignored, and the buffer is returned whether or not the exchange succeeded.
-        cardOperating(handle, CMD_SYS_STATUS, recvBuffer, bufferSize, 300, "");
+        cardOperating(handle, CMD_SYS_STATUS, recvBuffer, bufferSize, LONG_SLEEP_TIME, "");
         return recvBuffer;
     }
 
