@@ -52,7 +52,7 @@ public class PullManager {
     }
 
     public static int GetDeviceFileData(int handle, byte[] readBuffer, int[] readCount, String comName, String model) {
-        return GetDeviceFileData(handle, readBuffer, readCount, comName, model, 0, (Handler)null);
+        return GetDeviceFileData(handle, readBuffer, readCount, comName, model, SAM_READ, (Handler)null);
     }
 
     /**
@@ -61,11 +61,11 @@ public class PullManager {
      */
     public static int GetDeviceFileData(int handle, byte[] readBuffer, int[] readCount, String comName, String model, int readType, Handler mHandler) {
         int result = -1;
-        if (readType == 0) {
+        if (readType == SAM_READ) {
             if (samRead(readBuffer, readCount) >= 0) {
                 result = 0;
             }
-        } else if (readType == 1 && silkIDRead(readBuffer, readCount, 10000) >= 0) {
+        } else if (readType == SILKID_READ && silkIDRead(readBuffer, readCount, 10000) >= 0) {
             result = 0;
         }
 
@@ -159,11 +159,11 @@ public class PullManager {
     public static int samRead(byte[] readBuffer, int[] readCount) {
         int ret = -1;
         readCount[0] = 0;
-        byte[] head = new byte[7];
+        byte[] head = new byte[SAM_READ_HEADLENGTH];
         boolean headOk = true;
-        while (headOk && readCount[0] < 7) {
+        while (headOk && readCount[0] < SAM_READ_HEADLENGTH) {
             int got = readCount[0];
-            headOk = readHelp(head, readCount, 7 - got);
+            headOk = readHelp(head, readCount, SAM_READ_HEADLENGTH - got);
             if (headOk) {
                 System.arraycopy(head, 0, readBuffer, got, readCount[0] - got);
             }
@@ -171,7 +171,7 @@ public class PullManager {
         if (headOk) {
             Log.d(TAG, "read head done");
             // Example: the find reply AA AA AA 96 69 00 08 gives 0x0008 + 7 = 15 bytes in all.
-            int dataLen = (readBuffer[5] & 0xFF) * 256 + (readBuffer[6] & 0xFF) + 7;
+            int dataLen = (readBuffer[5] & 0xFF) * 256 + (readBuffer[6] & 0xFF) + SAM_READ_HEADLENGTH;
             Log.d(TAG, "sam length is " + dataLen);
             // dataLen is never negative and at most 65542. The real limit is readBuffer.length -
             // 10, e.g. 2038 for a 2048-byte buffer.
@@ -180,14 +180,14 @@ public class PullManager {
             }
 
             byte[] ddd = new byte[dataLen];
-            int dataLength = dataLen - 7;
+            int dataLength = dataLen - SAM_READ_HEADLENGTH;
             // The body goes to a scratch array because readHelp always writes from offset 0.
             // readCount[0] ends as header plus body bytes received.
             if (readHelp(ddd, readCount, dataLength)) {
                 Log.d(TAG, "read data done");
                 // Copies dataLength bytes even if fewer arrived; the bytes that did not arrive
                 // stay zero from ddd.
-                System.arraycopy(ddd, 0, readBuffer, 7, dataLength);
+                System.arraycopy(ddd, 0, readBuffer, SAM_READ_HEADLENGTH, dataLength);
                 ret = 0;
             }
         }
@@ -203,7 +203,7 @@ public class PullManager {
         readBuffer[0] = 0;
         readBuffer[1] = 0;
         readCount[0] = 0;
-        if (readHelp(readBuffer, readCount, 13, timeOut)) {
+        if (readHelp(readBuffer, readCount, SILKID_READ_HEADLENGTH, timeOut)) {
             String ans = Utils.getHexString(readBuffer, 0, readCount[0], false);
             Log.e(TAG, "silkIDRead : " + ans);
             SdcardLogTools.saveCrashInfo2File("silkIDRead ans :" + ans);
@@ -229,7 +229,7 @@ public class PullManager {
     public static int silkIDRead(byte[] readBuffer, int[] readCount, int timeOut, Handler mHandler) {
         int ret = -1;
         readCount[0] = 0;
-        boolean result = readHelp(readBuffer, readCount, 13, timeOut);
+        boolean result = readHelp(readBuffer, readCount, SILKID_READ_HEADLENGTH, timeOut);
         String tmp;
         if (result) {
             // Always hex-encodes the first 30 bytes (60 characters), whatever readCount says.
@@ -242,7 +242,7 @@ public class PullManager {
 
                 // readCount[0] is not reset here, so it totals both replies while the buffer is
                 // overwritten from offset 0.
-                result = readHelp(readBuffer, readCount, 13, 30000);
+                result = readHelp(readBuffer, readCount, SILKID_READ_HEADLENGTH, 30000);
             } else {
                 if (mHandler != null) {
                     mHandler.obtainMessage(201).sendToTarget();

@@ -115,7 +115,7 @@ public class FingerIdentifyHelper {
 		 */
 		LogUtils.i("FingerOperating", " FingerOperating Start Reading Return Info.");
 		byteRead = PullManager.GetDeviceFileData(fd, result, len,
-				PASS_THROUGH_FILE_NAME, pin, 1, handle);
+				PASS_THROUGH_FILE_NAME, pin, PullManager.SILKID_READ, handle);
 		LogUtils.i("FingerOperating", " FingerOperating Read Ret = "
 				+ byteRead);
 
@@ -433,7 +433,7 @@ public class FingerIdentifyHelper {
 
 		BluetoothManager.cleanSocket();
 		byteRead = PullManager.GetDeviceFileData(fd, result, len,
-				PASS_THROUGH_FILE_NAME, "", 1, null);
+				PASS_THROUGH_FILE_NAME, "", PullManager.SILKID_READ, null);
 
 		if (byteRead < 0) {
 			return -1;
@@ -473,7 +473,7 @@ public class FingerIdentifyHelper {
 
 		BluetoothManager.cleanSocket();
 		byteRead = PullManager.GetDeviceFileData(fd, result, len,
-				PASS_THROUGH_FILE_NAME, "", 1, null);
+				PASS_THROUGH_FILE_NAME, "", PullManager.SILKID_READ, null);
 		Log.e("--------", "get Device File Data---" + byteRead);
 
 		if (byteRead < 0) {
