@@ -38,8 +38,8 @@ public class IdentityCardService {
     public static final int SIZE_OF_NORMAL_INFO = 256;
     public static final int SIZE_OF_HEAD_PHOTO = 1024;
     /**
-     * 1280 = SIZE_OF_NORMAL_INFO + SIZE_OF_HEAD_PHOTO (256 + 1024). The length checks in both
-     * decoders use this total as a literal.
+     * 1280 = SIZE_OF_NORMAL_INFO + SIZE_OF_HEAD_PHOTO (256 + 1024), the total the length checks in
+     * both decoders use.
      */
     public static final int SIZE_OF_HEADANDINFO = 1280;
     /**
@@ -610,7 +610,7 @@ public class IdentityCardService {
             // The input needs 14 header bytes + 1280 (text and photo) + 1 = 1295 bytes. The copies
             // below read up to index 1293, so anything shorter is rejected before an arraycopy can
             // throw.
-            if (byte1.length < SHIFT_OF_NORMAL_IDCARD + 1280 + 1) {
+            if (byte1.length < SHIFT_OF_NORMAL_IDCARD + SIZE_OF_HEADANDINFO + 1) {
                 upDateState(STATE_DECODE_ERROR);
                 return null;// if not IDCard data ,return null;
             }
@@ -683,7 +683,7 @@ public class IdentityCardService {
             // This uses the same 1295-byte minimum as the normal decoder. The photo copy below
             // ends at index 1295, so a 1295-byte array still makes arraycopy throw, which the
             // catch turns into a decode error.
-            if (byte1.length < SHIFT_OF_NORMAL_IDCARD + 1280 + 1) {
+            if (byte1.length < SHIFT_OF_NORMAL_IDCARD + SIZE_OF_HEADANDINFO + 1) {
                 upDateState(STATE_DECODE_ERROR);
                 return null;
             }
