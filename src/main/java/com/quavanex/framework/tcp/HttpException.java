@@ -1,6 +1,7 @@
 package com.quavanex.framework.tcp;
 
 import com.quavanex.framework.base.CommonException;
+import com.quavanex.framework.base.ExCode;
 
 public class HttpException extends CommonException{
 
@@ -14,7 +15,7 @@ public class HttpException extends CommonException{
      * Uses the fixed type 3.
      */
     public HttpException(String msg) {
-        super(3,msg);
+        super(ExCode.HTTP_STATUS_ERROR,msg);
     }
     
     /**
