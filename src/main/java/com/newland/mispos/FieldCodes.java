@@ -3,9 +3,7 @@ package com.newland.mispos;
 /**
  * Field codes are three-digit strings, and leading zeros count, because they are matched as map
  * keys and with String.equals ("004" never equals "4"). SpdbFieldMapper divides values under
- * AMOUNT_CODE by 100, so "12345" becomes "123.45". Several codes are also written there as
- * literals, such as "967" and "300" to "312", so changing a value here leaves those mappings
- * unchanged.
+ * AMOUNT_CODE by 100, so "12345" becomes "123.45".
  */
 public class FieldCodes {
 	public static final String CODE_971 = "971";

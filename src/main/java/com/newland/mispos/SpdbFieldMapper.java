@@ -126,15 +126,15 @@ public class SpdbFieldMapper {
         registerCode(SETTLE_MONEY_KEY, "964");
         registerCode(REMAIN_COUNT_KEY, "965");
         registerCode(REMAIN_MONEY_KEY, "966");
-        registerCode(PINPAD_SERIAL_KEY, "967");
+        registerCode(PINPAD_SERIAL_KEY, FieldCodes.PINPAD_SERIAL_CODE);
 
-        registerCode(LOGISTICS_NETWORK_NO_KEY, "300");
-        registerCode(LOGISTICS_NETWORK_NAME_KEY, "301");
-        registerCode(LOGISTICS_EMPLOYEE_NO_KEY, "302");
-        registerCode(LOGISTICS_EMPLOYEE_NAME_KEY, "303");
-        registerCode(LOGISTICS_ADDR_KEY, "307");
-        registerCode(LOGISTICS_NETWORK_KEY, "308");
-        registerCode(BATCH_ORDER_NO_KEY, "312");
+        registerCode(LOGISTICS_NETWORK_NO_KEY, FieldCodes.LOGISTICS_NETWORK_NO_CODE);
+        registerCode(LOGISTICS_NETWORK_NAME_KEY, FieldCodes.LOGISTICS_NETWORK_NAME_CODE);
+        registerCode(LOGISTICS_EMPLOYEE_NO_KEY, FieldCodes.LOGISTICS_EMPLOYEE_NO_CODE);
+        registerCode(LOGISTICS_EMPLOYEE_NAME_KEY, FieldCodes.LOGISTICS_EMPLOYEE_NAME_CODE);
+        registerCode(LOGISTICS_ADDR_KEY, FieldCodes.LOGISTICS_ADDR_CODE);
+        registerCode(LOGISTICS_NETWORK_KEY, FieldCodes.LOGISTICS_NETWORK_CODE);
+        registerCode(BATCH_ORDER_NO_KEY, FieldCodes.BATCH_ORDER_NO_CODE);
     }
 
     public static HashMap<String, Object> extractFields(SpdbTransData transData, String[] keyArr) {
