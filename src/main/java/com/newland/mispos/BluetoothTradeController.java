@@ -142,7 +142,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                     byte[] data = event.getRequestBytes();
                     // For type 16691 a PROCESSING step is answered at once with an empty response,
                     // and the server is not contacted.
-                    if (lastTransType == 16691) {
+                    if (lastTransType == TransCode.QUERY_DETAIL) {
                         sendResponse(null);
                         return;
                     }
@@ -185,13 +185,13 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                         // exception during the exchange, since result stays null.
                         if (result == null || result.length <= 2) {
                             Log.i(TAG, "result == null");
-                            if (lastTransType == 23094) {
+                            if (lastTransType == TransCode.OFFLINE_SEND) {
                                 Log.i(TAG, "TransCode.OFFLINE_SEND");
                                 // For 23094 the quit goes through the transfer listener, so the
                                 // trade's outcome arrives as a later event. processing is not
                                 // cleared here.
                                 sendQuit("接收到错误的应答", listener);
-                            } else if (lastTransType == 14386) {
+                            } else if (lastTransType == TransCode.LOGISTICS_LAST_QUERY) {
                                 Log.i(TAG, "TransCode.LOGISTICS_LAST_QUERY");
                                 processing = false;
                                 // 14386 reports error code 6; other types report code 4 for the
@@ -216,7 +216,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                                 isNetworkRequested = true;
                             } else {
                                 Log.i(TAG, "Arrays.equals(data, result)");
-                                if (lastTransType == 23094) {
+                                if (lastTransType == TransCode.OFFLINE_SEND) {
                                     Log.i(TAG, " TransCode.OFFLINE_SEND");
                                     sendQuit("接收到错误的应答", listener);
                                 } else {
@@ -238,7 +238,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                     int busiCode = DeviceUtils.bytesToInt(event.getTransId().getBytes());
                     // For 16691 the result is built from the message alone, without parsing
                     // response fields.
-                    if (busiCode == 16691) {
+                    if (busiCode == TransCode.QUERY_DETAIL) {
                         SpdbTransData data = new SpdbTransData();
                         String respDesc = event.getResultMessage();
                         Log.i(TAG, "SUCCESS respDesc:" + respDesc);
@@ -252,7 +252,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                         return;
                     }
                     SpdbTransData mSpdbTransData = getSpdbTransDataFromTransferEvent(event, type);
-                    if (type == 23109) {
+                    if (type == TransCode.GET_VERSION) {
                         // For the version query (23109) the terminal version is carried in the
                         // merchant number field.
                         mSpdbTransData.terVersion = event.getMerchantNo();
@@ -261,8 +261,8 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                     // 16691 trade with field 977 set to "0", and that trade's result goes to the
                     // same listener. processing was cleared above, so the busy check in startTrade
                     // passes.
-                    if (busiCode == 12338) {
-                        startTrade(16691, new HashMap<String, Object>() {
+                    if (busiCode == TransCode.SETTLE) {
+                        startTrade(TransCode.QUERY_DETAIL, new HashMap<String, Object>() {
                             private static final long serialVersionUID = 1L;
 
                             {
@@ -292,7 +292,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                             // start is not rejected.
                             if(map.containsKey("971")){
                                 if (map.get("971").equals("1")){
-                                    startTrade(12338,null,mSpdbTransResult);
+                                    startTrade(TransCode.SETTLE,null,mSpdbTransResult);
                                 }
                             }
                             onTransFailed(type, 3, event.getResultMessage());
@@ -307,7 +307,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                 Exception exception = (Exception) event.getException();
                 // && binds tighter than ||, so type 14386 always takes this branch; type 14385
                 // takes it only after a server reply was forwarded to the device.
-                if (isNetworkRequested && type == 14385 || type == 14386) {
+                if (isNetworkRequested && type == TransCode.LOGISTICS_SALE || type == TransCode.LOGISTICS_LAST_QUERY) {
                     onTransFailed(5, "出现异常需要重发末笔");
                 } else if (exception != null) {
                     logger.error(exception.getMessage());
@@ -435,11 +435,11 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
             }
             // A successful connection is reported through onSucceed; the data's transType comes
             // from lastTransType.
-            onTransSucceed(11, mSpdbTransData);
+            onTransSucceed(TransCode.AppTransCode.OPEN_DEVICE, mSpdbTransData);
             isConnected = this.isConnected();
         } catch (Exception e) {
             e.printStackTrace();
-            onTransFailed(11, 1, "连接蓝牙设备时报错，报错原因:" + e.getMessage());
+            onTransFailed(TransCode.AppTransCode.OPEN_DEVICE, 1, "连接蓝牙设备时报错，报错原因:" + e.getMessage());
         }
         return isConnected;
     }
@@ -577,8 +577,8 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
             }
             if (isAlive()) {
                 processing = true;
-                lastTransType = 23109;
-                misME31Command.transfer(23109, TransferAction.REQUEST
+                lastTransType = TransCode.GET_VERSION;
+                misME31Command.transfer(TransCode.GET_VERSION, TransferAction.REQUEST
                         , null, null, timeout, TimeUnit.SECONDS, listener);
             }
         } catch (Exception e) {
@@ -680,9 +680,9 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                onTransSucceed(12, mSpdbTransData);
+                onTransSucceed(TransCode.AppTransCode.CLOSE_DEVICE, mSpdbTransData);
             } catch (Exception e) {
-                onTransFailed(12, 3, "关闭设备失败," + e.getMessage());
+                onTransFailed(TransCode.AppTransCode.CLOSE_DEVICE, 3, "关闭设备失败," + e.getMessage());
             }
         }
         return flag;
@@ -816,7 +816,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
         Map<String, Object> mSpdbTransToDataList = new HashMap<String, Object>();
         // Field 004 holds the amount in cents. It is sent only if toCentsFromDouble returns a
         // String or a byte[].
-        mSpdbTransToDataList.put("004", DeviceUtils.toCentsFromDouble(amount));
+        mSpdbTransToDataList.put(FieldCodes.AMOUNT_CODE, DeviceUtils.toCentsFromDouble(amount));
         startTrade(type, mSpdbTransToDataList, mSpdbTransResult);
     }
 
@@ -932,7 +932,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                         }
                         processing = true;
                         BluetoothTradeController.this.mSpdbTransResult = mSpdbTransResult;
-                        lastTransType = 23110;
+                        lastTransType = TransCode.UPDATE_FIRMWARE;
                         InputStream fis = new FileInputStream(path);
                         try {
                         ((MESeriesDevice) currentDevice).updateFirmware(fis, new FirmwareUpdateListener() {
@@ -947,7 +947,7 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
-                                    onTransSucceed(23110, mSpdbTransData);
+                                    onTransSucceed(TransCode.UPDATE_FIRMWARE, mSpdbTransData);
                                 } else {
                                     // Codes 01, 02, 04 and 05 add a reason to the base message. 06
                                     // replaces it with a "same version" message, and any other
