@@ -96,49 +96,49 @@ public class DetectActionResultWidget extends BaseWidget {
 
         RelativeLayout.LayoutParams
                 params = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-        params.topMargin = params.topMargin * screenH / 1334;
-        params.height = params.height * screenH / 1334;
-        params.width = params.width * screenH / 1334;
+        params.topMargin = params.topMargin * screenH / designHeight;
+        params.height = params.height * screenH / designHeight;
+        params.width = params.width * screenH / designHeight;
         iconView.setLayoutParams(params);
 
 
         params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-        params.topMargin = params.topMargin * screenH / 1334;
-        params.height = (int) (1.5 * titleView.getTextSize() * screenH / 1334);
+        params.topMargin = params.topMargin * screenH / designHeight;
+        params.height = (int) (1.5 * titleView.getTextSize() * screenH / designHeight);
         // 610/750 of the screen width: 1080 gives 878.
-        params.width = screenW * 610 / 750;
+        params.width = screenW * 610 / designWidth;
         titleView.setLayoutParams(params);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleView.getTextSize() * screenH / 1334);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleView.getTextSize() * screenH / designHeight);
 
         params = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-        params.topMargin = params.topMargin * screenH / 1334;
+        params.topMargin = params.topMargin * screenH / designHeight;
         // 650/750 of the screen width: 1080 gives 936.
-        params.width = screenW * 650 / 750;
+        params.width = screenW * 650 / designWidth;
         contentView.setLayoutParams(params);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                contentView.getTextSize() * screenH / 1334);
+                contentView.getTextSize() * screenH / designHeight);
 
         params = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
-        params.height = params.height * screenH / 1334;
-        params.leftMargin = params.leftMargin * screenW / 750;
+        params.height = params.height * screenH / designHeight;
+        params.leftMargin = params.leftMargin * screenW / designWidth;
         // Mirrors the already scaled left margin.
         params.rightMargin = params.leftMargin;
-        params.topMargin = params.topMargin * screenH / 1334 -
+        params.topMargin = params.topMargin * screenH / designHeight -
                 0;
         backButton.setLayoutParams(params);
 
         // confirmButton
         params = (RelativeLayout.LayoutParams) confirmButton.getLayoutParams();
-        params.height = params.height * screenH / 1334;
+        params.height = params.height * screenH / designHeight;
         confirmButton.setLayoutParams(params);
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                confirmButton.getTextSize() * screenH / 1334);
+                confirmButton.getTextSize() * screenH / designHeight);
 
         params = (RelativeLayout.LayoutParams) otherButton.getLayoutParams();
-        params.topMargin = params.topMargin * screenH / 1334;
+        params.topMargin = params.topMargin * screenH / designHeight;
         otherButton.setLayoutParams(params);
         otherButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                otherButton.getTextSize() * screenH / 1334);
+                otherButton.getTextSize() * screenH / designHeight);
         LogUtil.debug("DetectActionResultWidget", "[fitInActualScreen] ... end");
     }
 
