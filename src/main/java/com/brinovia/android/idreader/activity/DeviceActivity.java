@@ -234,13 +234,13 @@ public class DeviceActivity extends FragmentActivity {
     public static boolean isRegisterBindReceiver;
     private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             mBtManager.cancelDiscovery();
             RefreshLoadingState(false);
             // exchangeDevice later reads this index to pick the connected device, so the list must
             // not be reordered in between.
-            nowPosition = i;
-            BluetoothDevice btDev = mBtDevicesList.get(i);
+            nowPosition = position;
+            BluetoothDevice btDev = mBtDevicesList.get(position);
             SdcardLogTools.saveCrashInfo2File("connect bluetooth:" + btDev.getName());
             if (BluetoothManager.mBtConnectState != BluetoothManager.STATE_BT_CONNECTED) {
                 recordLoadingDialog = new RecordLoadingDialog(context, R.style.zkt_customDialog);
@@ -444,17 +444,17 @@ public class DeviceActivity extends FragmentActivity {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return remoteDevice;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 1;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup parent) {
+        public View getView(int position, View view, ViewGroup parent) {
             // A new view is inflated on every call and the recycled view is ignored. This is
             // acceptable for a single row.
             view = LayoutInflater.from(context).inflate(R.layout.zkt_view_listview_device_connected, null);

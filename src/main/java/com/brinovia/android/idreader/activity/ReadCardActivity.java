@@ -294,9 +294,9 @@ public class ReadCardActivity extends FragmentActivity {
     public static OnUploadImageListener mUploadImageListener;
     private boolean mNeedNfc = false;
 
-    public static void setOnUploadImageListener(OnCitizenListener onReadCardMsgListener2) {
-        if (onReadCardMsgListener2 == null || onReadCardMsgListener2 instanceof OnUploadImageListener) {
-            mUploadImageListener = (OnUploadImageListener) onReadCardMsgListener2;
+    public static void setOnUploadImageListener(OnCitizenListener listener) {
+        if (listener == null || listener instanceof OnUploadImageListener) {
+            mUploadImageListener = (OnUploadImageListener) listener;
         }
     }
 }

@@ -68,9 +68,9 @@ public class ConfirmDialog extends Dialog {
 	}
 
     //设置确定按钮上的文本
-	public void onYesClick(final ConfirmDialog.ClickListener listener,String str){
+	public void onYesClick(final ConfirmDialog.ClickListener listener,String sureString){
 		final TextView sure = (TextView) view.findViewById(R.id.question_dialog_sure);
-		sure.setText(str);
+		sure.setText(sureString);
 		sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -70,9 +70,9 @@ public class PromptDialog extends Dialog {
      * 给指定按钮上加上动作和显示文本
      * @param listener 动作
      * @param yesOnclickButton 指定按钮
-     * @param str 显示文本
+     * @param sureString 显示文本
      */
-	public void onYesClick(final PromptDialog.ClickListener listener, int yesOnclickButton, String str){
+	public void onYesClick(final PromptDialog.ClickListener listener, int yesOnclickButton, String sureString){
 		final TextView sure = (TextView) view.findViewById(yesOnclickButton);
 		sure.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -84,7 +84,7 @@ public class PromptDialog extends Dialog {
 		});
 		// The text is set after the listener is attached. The two steps do not depend on each
 		// other.
-		sure.setText(str);
+		sure.setText(sureString);
 	}
 
     /**

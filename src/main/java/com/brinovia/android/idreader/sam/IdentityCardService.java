@@ -592,16 +592,16 @@ public class IdentityCardService {
      * 解码ID(不含指纹)
      * decode IDcard, but without fingerPrint
      *
-     * @param byte1
+     * @param cardData
      *            读回的数据 reading back data
      * @return
      *            解析结果，失败返回null<br>
      *            decoded citizen, or null on failure
      */
-    public Citizen decodeIdCardData(byte[] byte1) {
+    public Citizen decodeIdCardData(byte[] cardData) {
         // A null input returns null without touching the state, so getStateCode() still reports
         // the previous decode.
-        if (byte1 == null)
+        if (cardData == null)
             return null;
 
         upDateState(STATE_DECODE_START);// 解码开始
@@ -610,13 +610,13 @@ public class IdentityCardService {
             // The input needs 14 header bytes + 1280 (text and photo) + 1 = 1295 bytes. The copies
             // below read up to index 1293, so anything shorter is rejected before an arraycopy can
             // throw.
-            if (byte1.length < SHIFT_OF_NORMAL_IDCARD + SIZE_OF_HEADANDINFO + 1) {
+            if (cardData.length < SHIFT_OF_NORMAL_IDCARD + SIZE_OF_HEADANDINFO + 1) {
                 upDateState(STATE_DECODE_ERROR);
                 return null;// if not IDCard data ,return null;
             }
 
             byte[] info = new byte[SIZE_OF_NORMAL_INFO];
-            System.arraycopy(byte1, SHIFT_OF_NORMAL_IDCARD, info, 0, SIZE_OF_NORMAL_INFO);
+            System.arraycopy(cardData, SHIFT_OF_NORMAL_IDCARD, info, 0, SIZE_OF_NORMAL_INFO);
 
             String msg = new String(info, "UTF16-LE");
             // The UTF-8 round trip decodes with the platform default charset, which is UTF-8 on
@@ -644,7 +644,7 @@ public class IdentityCardService {
             // The photo starts right after the text block at 14 + 256 = 270, so it spans indices
             // 270 to 1293.
             int shift = SHIFT_OF_NORMAL_IDCARD + SIZE_OF_NORMAL_INFO;
-            System.arraycopy(byte1, shift, photo, 0, SIZE_OF_HEAD_PHOTO);
+            System.arraycopy(cardData, shift, photo, 0, SIZE_OF_HEAD_PHOTO);
             idCard.setPhotoByte(photo);
             idCard.setPhotoBitmap(decodePhoto(photo));
 
@@ -668,12 +668,12 @@ public class IdentityCardService {
     /**
      * 解码带指纹的
      */
-    public Citizen decodeIdCardDataFinger(byte[] byte1) {
+    public Citizen decodeIdCardDataFinger(byte[] cardData) {
         // This decodes card data laid out from offset 16, handles both the Chinese and the
         // foreign-resident text layout, and then extracts up to two fingerprints depending on the
         // input length. It returns null on null input, short input, any exception or a failed
         // photo decode.
-        if (byte1 == null)
+        if (cardData == null)
             return null;
 
         upDateState(STATE_DECODE_START);// 解码开始
@@ -683,7 +683,7 @@ public class IdentityCardService {
             // This uses the same 1295-byte minimum as the normal decoder. The photo copy below
             // ends at index 1295, so a 1295-byte array still makes arraycopy throw, which the
             // catch turns into a decode error.
-            if (byte1.length < SHIFT_OF_NORMAL_IDCARD + SIZE_OF_HEADANDINFO + 1) {
+            if (cardData.length < SHIFT_OF_NORMAL_IDCARD + SIZE_OF_HEADANDINFO + 1) {
                 upDateState(STATE_DECODE_ERROR);
                 return null;
             }
@@ -691,11 +691,11 @@ public class IdentityCardService {
             // These are the two bytes between the normal and fingerprint text offsets. Their value
             // is only logged here; the fingerprint copies below depend on the array length, not on
             // this number.
-            int fingerLength = CMDUtils.byte2Num(new byte[]{byte1[14], byte1[15]}, false);
+            int fingerLength = CMDUtils.byte2Num(new byte[]{cardData[14], cardData[15]}, false);
             Log.e(TAG, "fingerLength = " + fingerLength);
 
             byte[] info = new byte[SIZE_OF_NORMAL_INFO];
-            System.arraycopy(byte1, SHIFT_OF_FINGER_IDCARD, info, 0, SIZE_OF_NORMAL_INFO);
+            System.arraycopy(cardData, SHIFT_OF_FINGER_IDCARD, info, 0, SIZE_OF_NORMAL_INFO);
 
             String msg = new String(info, "UTF16-LE");
             String item = new String(msg.getBytes("UTF-8"));
@@ -744,7 +744,7 @@ public class IdentityCardService {
             byte[] photo = new byte[SIZE_OF_HEAD_PHOTO];
             // 272 = SHIFT_OF_FINGER_IDCARD + SIZE_OF_NORMAL_INFO (16 + 256). The photo spans
             // indices 272 to 1295, and the first fingerprint starts right after it at 1296.
-            System.arraycopy(byte1, 272, photo, 0, SIZE_OF_HEAD_PHOTO);
+            System.arraycopy(cardData, 272, photo, 0, SIZE_OF_HEAD_PHOTO);
             idCard.setPhotoByte(photo);
             // No state is updated between here and the success check below, because the
             // fingerprint steps never call upDateState. That keeps the photo result visible to the
@@ -752,11 +752,11 @@ public class IdentityCardService {
             idCard.setPhotoBitmap(decodePhoto(photo));
 
             // 指纹
-            if (byte1.length >= 1808) {
+            if (cardData.length >= 1808) {
                 // The first fingerprint is bytes 1296 to 1807, so at least 1808 bytes are needed.
                 // Shorter input simply leaves finger 1 unset.
                 byte[] finger1 = new byte[SIZE_OF_FINGER_PRINT];
-                System.arraycopy(byte1, 1296, finger1, 0, SIZE_OF_FINGER_PRINT);
+                System.arraycopy(cardData, 1296, finger1, 0, SIZE_OF_FINGER_PRINT);
                 idCard.setFingerByte1(finger1);
                 idCard.setFinger1True(true);
                 // Byte 5 of each fingerprint record is passed to getFingerInfo to name the finger.
@@ -765,15 +765,15 @@ public class IdentityCardService {
             }
             // The second fingerprint is bytes 1808 to 2319, so at least 2320 bytes are needed.
             // This length also implies the first fingerprint was set above.
-            if (byte1.length >= 2320) {
+            if (cardData.length >= 2320) {
                 byte[] finger2 = new byte[SIZE_OF_FINGER_PRINT];
-                System.arraycopy(byte1, 1808, finger2, 0, SIZE_OF_FINGER_PRINT);
+                System.arraycopy(cardData, 1808, finger2, 0, SIZE_OF_FINGER_PRINT);
                 idCard.setFingerByte2(finger2);
                 idCard.setFinger2True(true);
                 idCard.setFingerInfo2(getFingerInfo(finger2[5]));
             }
             // 两个指纹合并成为一个1024长度的数据
-            if (byte1.length >= 2320) {
+            if (cardData.length >= 2320) {
                 // The merged array holds finger 1 in bytes 0-511 and finger 2 in bytes 512-1023.
                 // It exists only when both fingerprints were read; otherwise the fingerprint field
                 // stays unset.
@@ -800,15 +800,15 @@ public class IdentityCardService {
     /**
      * decode photo data
      *
-     * @param byte1
+     * @param photoData
      *          image data ;（原始数据）
      * @return
      *          decoded Bitmap, or null on failure（生成的Bitmap，失败返回null）
      */
-    public static Bitmap decodePhoto(byte[] byte1) {
+    public static Bitmap decodePhoto(byte[] photoData) {
         // This is static, and it writes the shared state that both decoders check after calling
         // it. A null input returns null without changing the state.
-        if (byte1 == null)
+        if (photoData == null)
             return null;
 
         // The output buffer is sized by WLTService.imgLength. IDPhotoHelper.Bgr2Bitmap then builds
@@ -817,7 +817,7 @@ public class IdentityCardService {
 
         // Only a return value of 1 counts as success. Any other value is treated as a failed
         // conversion.
-        if (1 == WLTService.wlt2Bmp(byte1, temp)) {
+        if (1 == WLTService.wlt2Bmp(photoData, temp)) {
             try {
                 Bitmap bmap = IDPhotoHelper.Bgr2Bitmap(temp);
                 upDateState(STATE_PHOTO_DECODE_SUCCEED);

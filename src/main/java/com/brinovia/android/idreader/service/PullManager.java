@@ -179,15 +179,15 @@ public class PullManager {
                 return -1;
             }
 
-            byte[] ddd = new byte[dataLen];
+            byte[] body = new byte[dataLen];
             int dataLength = dataLen - SAM_READ_HEADLENGTH;
             // The body goes to a scratch array because readHelp always writes from offset 0.
             // readCount[0] ends as header plus body bytes received.
-            if (readHelp(ddd, readCount, dataLength)) {
+            if (readHelp(body, readCount, dataLength)) {
                 Log.d(TAG, "read data done");
                 // Copies dataLength bytes even if fewer arrived; the bytes that did not arrive
-                // stay zero from ddd.
-                System.arraycopy(ddd, 0, readBuffer, SAM_READ_HEADLENGTH, dataLength);
+                // stay zero from body.
+                System.arraycopy(body, 0, readBuffer, SAM_READ_HEADLENGTH, dataLength);
                 ret = 0;
             }
         }

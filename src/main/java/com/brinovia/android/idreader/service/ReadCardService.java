@@ -57,11 +57,11 @@ public class ReadCardService {
             Log.d(TAG, "CardOperating-----------------------------------------set done");
             LogUtils.i("CardOperating", " CardOperating Start Reading Return Info.");
             // Uses readType 0, so replies must carry the 7-byte length header.
-            int readCount1 = PullManager.GetDeviceFileData(handle, readBuffer, readCount, PASS_THROUGH_FILE_NAME, model);
-            LogUtils.i("CardOperating", " CardOperating Read Ret = " + readCount1);
-            if (readCount1 < 0) {
+            int readResult = PullManager.GetDeviceFileData(handle, readBuffer, readCount, PASS_THROUGH_FILE_NAME, model);
+            LogUtils.i("CardOperating", " CardOperating Read Ret = " + readResult);
+            if (readResult < 0) {
                 result = false;
-            } else if (readCount1 != 0) {
+            } else if (readResult != 0) {
                 result = false;
             }
 

@@ -114,7 +114,7 @@ public class Utils {
 			SecretKey key = factory.generateSecret(new DESKeySpec(password.getBytes()));
 			Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
 			cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec("12345678".getBytes()));
-			result = new String(cipher.doFinal(byte2hex(data.getBytes())));
+			result = new String(cipher.doFinal(hex2byte(data.getBytes())));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -136,7 +136,7 @@ public class Utils {
 	}
 
 	// 将十六进制字符的字节数组解析为原始字节
-	private static byte[] byte2hex(byte[] b) {
+	private static byte[] hex2byte(byte[] b) {
 		if((b.length % 2) != 0) {
 			throw new IllegalArgumentException();
 		}

@@ -87,7 +87,7 @@ public class FingerIdentifyHelper {
 	 * then use len[0] as the reply length. Only a read return of exactly 0 counts as success.
 	 */
 	public static boolean fingerOperating(int fd, byte[] cmd, byte[] result,
-			int[] len, int maxWaitTime, String pin, Handler handle) {
+			int[] len, int maxWaitTime, String pin, Handler handler) {
 		int byteWrite;
 		int byteRead = 0;
 
@@ -115,7 +115,7 @@ public class FingerIdentifyHelper {
 		 */
 		LogUtils.i("FingerOperating", " FingerOperating Start Reading Return Info.");
 		byteRead = PullManager.GetDeviceFileData(fd, result, len,
-				PASS_THROUGH_FILE_NAME, pin, PullManager.SILKID_READ, handle);
+				PASS_THROUGH_FILE_NAME, pin, PullManager.SILKID_READ, handler);
 		LogUtils.i("FingerOperating", " FingerOperating Read Ret = "
 				+ byteRead);
 
@@ -511,7 +511,7 @@ public class FingerIdentifyHelper {
 	 * 发送第1枚指纹模板并记录返回结果，始终返回 false
 	 */
 	public static boolean verifyFingerTmp(int fd, Citizen citizen,
-			Handler _handler) {
+			Handler handler) {
 		byte[] result = new byte[BUFFER_SIZE];
 		int[] len = { BUFFER_SIZE };
 		String Result;
@@ -523,7 +523,7 @@ public class FingerIdentifyHelper {
 		LogUtils.i("VerifyFingerTmp", "  ------  Start VerifyFingerTmp  -------");
 		if (fingerOperating(fd, CMDUtils.fingerPrintToCMD(CMD_ENROLL_TMP6,
 				citizen.getFingerByte1()), result, len,
-				10, "", _handler)) {
+				10, "", handler)) {
 			Result = Utils.getHexString(result, 0, len[0], true);
 			LogUtils.i("VerifyFingerTmp", "End VerifyFingerTmp Result = "
 					+ Result);
