@@ -937,10 +937,10 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                         try {
                         ((MESeriesDevice) currentDevice).updateFirmware(fis, new FirmwareUpdateListener() {
                             @Override
-                            public void onUpdateFinished(boolean b, String arg1) {
+                            public void onUpdateFinished(boolean success, String message) {
                                 processing = false;
 
-                                if (b) {
+                                if (success) {
                                     SpdbTransData mSpdbTransData = new SpdbTransData();
                                     try {
                                         mSpdbTransData.transType = new String(ISOUtils.intToBytes(lastTransType, true), "GBK");
@@ -953,15 +953,15 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                                     // replaces it with a "same version" message, and any other
                                     // code leaves the base message alone.
                                     String transMsg=new String("升级固件失败");
-                                    if(arg1.equals("01")) {
+                                    if(message.equals("01")) {
                                         transMsg+="参数错误";
-                                    }else if(arg1.equals("02")){
+                                    }else if(message.equals("02")){
                                         transMsg+="命令失败";
-                                    }else if(arg1.equals("04")){
+                                    }else if(message.equals("04")){
                                         transMsg+="非法命令序列";
-                                    }else if(arg1.equals("05")){
+                                    }else if(message.equals("05")){
                                         transMsg+="签名错误";
-                                    }else if(arg1.equals("06")){
+                                    }else if(message.equals("06")){
                                         transMsg="版本一致，无需升级";
                                     }
                                     onTransFailed(3, transMsg);
@@ -969,10 +969,10 @@ public abstract  class BluetoothTradeController implements TradeController, Devi
                             }
 
                             @Override
-                            public void onUpdateProgress(int arg0) {
+                            public void onUpdateProgress(int progress) {
                                 // Firmware progress always uses progress index 1, and the
                                 // percentage goes only in the text.
-                                onProgress(1, "更新固件中" + arg0 + "%");
+                                onProgress(1, "更新固件中" + progress + "%");
                             }
                         });
                         } finally {

@@ -28,8 +28,8 @@ public class NewlandSpdbTrans extends BluetoothTradeController {
 	}
 
 	@Override
-	public boolean openDevice(String paramString) {
-		return super.openDevice(paramString);
+	public boolean openDevice(String bluetoothAddr) {
+		return super.openDevice(bluetoothAddr);
 	}
 
 	@Override
@@ -38,8 +38,8 @@ public class NewlandSpdbTrans extends BluetoothTradeController {
 	}
 
 	@Override
-	public ISpdbTrans setCommnucation(ISpdbCommnunication paramISpdbCommnunication) {
-		return super.setCommnucation(paramISpdbCommnunication);
+	public ISpdbTrans setCommnucation(ISpdbCommnunication communication) {
+		return super.setCommnucation(communication);
 	}
 
 	@Override
@@ -53,9 +53,9 @@ public class NewlandSpdbTrans extends BluetoothTradeController {
 	}
 
 	@Override
-	public void searchDevices(ISpdbDeviceSearchListener listener, long paramLong) {
+	public void searchDevices(ISpdbDeviceSearchListener listener, long timeout) {
 		Log.i("SimpleTradeController", "searchDevices 1");
-		super.searchDevices(listener, paramLong);
+		super.searchDevices(listener, timeout);
 	}
 
 	@Override
