@@ -87,17 +87,15 @@ public class FingerIdentifyHelper {
 	 * then use len[0] as the reply length. Only a read return of exactly 0 counts as success.
 	 */
 	public static boolean fingerOperating(int fd, byte[] cmd, byte[] result,
-			int[] len, int maxWaitTime, String pin, Handler handle) {
+			int[] len, int maxWaitTime, String pin, Handler handler) {
 		int byteWrite;
 		int byteRead = 0;
 
 		/**
 		 * write CMD
 		 */
-		int valueLenth = cmd.length;
-		String CMD = Utils.getHexString(cmd, 0, valueLenth, false);
 		LogUtils.i("FingerOperating", " FingerOperating Start Write CMD = "
-				+ CMD);
+				+ Utils.getHexString(cmd, 0, cmd.length, false));
 
 		byteWrite = PullManager.SetDeviceFileData(fd, PASS_THROUGH_FILE_NAME,
 				cmd, cmd.length, pin);
@@ -117,7 +115,7 @@ public class FingerIdentifyHelper {
 		 */
 		LogUtils.i("FingerOperating", " FingerOperating Start Reading Return Info.");
 		byteRead = PullManager.GetDeviceFileData(fd, result, len,
-				PASS_THROUGH_FILE_NAME, pin, 1, handle);
+				PASS_THROUGH_FILE_NAME, pin, PullManager.SILKID_READ, handler);
 		LogUtils.i("FingerOperating", " FingerOperating Read Ret = "
 				+ byteRead);
 
@@ -228,7 +226,7 @@ public class FingerIdentifyHelper {
 					CMD_RET_LENGTH);
 			if (returnCMD != null) {
 				if (returnCMD[1] == select_cmd[1]) {
-					return returnCMD[10] == (byte) 0x61;
+					return returnCMD[10] == FLAG_FINGER_SUCCESS;
 				}
 			}
 		}
@@ -435,7 +433,7 @@ public class FingerIdentifyHelper {
 
 		BluetoothManager.cleanSocket();
 		byteRead = PullManager.GetDeviceFileData(fd, result, len,
-				PASS_THROUGH_FILE_NAME, "", 1, null);
+				PASS_THROUGH_FILE_NAME, "", PullManager.SILKID_READ, null);
 
 		if (byteRead < 0) {
 			return -1;
@@ -475,7 +473,7 @@ public class FingerIdentifyHelper {
 
 		BluetoothManager.cleanSocket();
 		byteRead = PullManager.GetDeviceFileData(fd, result, len,
-				PASS_THROUGH_FILE_NAME, "", 1, null);
+				PASS_THROUGH_FILE_NAME, "", PullManager.SILKID_READ, null);
 		Log.e("--------", "get Device File Data---" + byteRead);
 
 		if (byteRead < 0) {
@@ -513,7 +511,7 @@ public class FingerIdentifyHelper {
 	 * 发送第1枚指纹模板并记录返回结果，始终返回 false
 	 */
 	public static boolean verifyFingerTmp(int fd, Citizen citizen,
-			Handler _handler) {
+			Handler handler) {
 		byte[] result = new byte[BUFFER_SIZE];
 		int[] len = { BUFFER_SIZE };
 		String Result;
@@ -525,7 +523,7 @@ public class FingerIdentifyHelper {
 		LogUtils.i("VerifyFingerTmp", "  ------  Start VerifyFingerTmp  -------");
 		if (fingerOperating(fd, CMDUtils.fingerPrintToCMD(CMD_ENROLL_TMP6,
 				citizen.getFingerByte1()), result, len,
-				10, "", _handler)) {
+				10, "", handler)) {
 			Result = Utils.getHexString(result, 0, len[0], true);
 			LogUtils.i("VerifyFingerTmp", "End VerifyFingerTmp Result = "
 					+ Result);
