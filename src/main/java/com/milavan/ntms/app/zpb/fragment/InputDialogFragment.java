@@ -145,8 +145,8 @@ public class InputDialogFragment extends BaseDialogFragment{
         mInputEt = (EditText) mContentView.findViewById(R.id.dialog_input_et);
         mInputEt.addTextChangedListener(new EditTextNumberWatcher(mInputEt));
 
-        mNoButton = (View)mContentView.findViewById(R.id.ll_scan_confirm_no);
-        mYesButton = (View)mContentView.findViewById(R.id.ll_scan_confirm_yes);
+        mNoButton = mContentView.findViewById(R.id.ll_scan_confirm_no);
+        mYesButton = mContentView.findViewById(R.id.ll_scan_confirm_yes);
         mTextViewYes = (TextView)mContentView.findViewById(R.id.ll_scan_confirm_yes_name);
         mTextViewNo = (TextView)mContentView.findViewById(R.id.tv_no);
 

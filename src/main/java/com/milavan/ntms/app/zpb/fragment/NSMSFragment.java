@@ -173,7 +173,7 @@ public class NSMSFragment extends HeaderFragment {
 			// item.
 			holder.getConvertView().setOnClickListener(mEmpty);
 			if (holder.mItemType == ITEM_CONTENT) {
-				((View) holder.findViewById(R.id.appzpb_sms_item_parent)).setOnClickListener(new OnClickListener() {
+				holder.findViewById(R.id.appzpb_sms_item_parent).setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -216,7 +216,7 @@ public class ZPBACCSListener implements IACCSListener {
      */
     public int getCurMsgNotifyId(){
         // Returns 100 when no id has been stored yet.
-        return (int)SPUtils.instance().getInt("cur_notify_id",100);
+        return SPUtils.instance().getInt("cur_notify_id",100);
     }
 
     /**

@@ -784,7 +784,7 @@ public class SendDataTaskManager {
             if (mClazz == null) {
                 onError(new MtopMgr.MtopException(null));
             } else {
-                DoTaskGroupResponse response = (DoTaskGroupResponse) AppMtopManager.
+                DoTaskGroupResponse response = AppMtopManager.
                         ConvertResponseToOutputResult(mtopResponse, mClazz);
                 onResult(response, mObject);
             }
@@ -815,7 +815,7 @@ public class SendDataTaskManager {
             if (mClazz == null) {
                 onError(new MtopMgr.MtopException(null));
             } else {
-                DoTaskGroupResponseV2 response = (DoTaskGroupResponseV2) AppMtopManager.
+                DoTaskGroupResponseV2 response = AppMtopManager.
                         ConvertResponseToOutputResult(mtopResponse, mClazz);
                 onResult(response, mObject);
             }

@@ -267,7 +267,7 @@ public class SealListFragment extends MFragment {
                     if( doUnSealResponse != null && doUnSealResponse.getData() != null ) {
                         // The tracker event is sent only for unseal, whenever data is present, and
                         // before the result is checked, so failed results are logged too.
-                        Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_vehicle_unseal").setPage(SealListFragment.class.getSimpleName()))
+                        Tracker.getInstance().commit(new NodeEvent("tms_vehicle_unseal").setPage(SealListFragment.class.getSimpleName())
                                 .addParams(TrackerParamUtils.object2StringMap(doUnSealResponse.getData())));
                         showInfoToast( doUnSealResponse.getData().result ? "解封成功" : "解封失败" );
                         // Only a true result sets the result and pops. A false result keeps the

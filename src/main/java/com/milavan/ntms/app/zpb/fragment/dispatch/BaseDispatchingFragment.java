@@ -1207,7 +1207,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
   private void smartCall(final WayItemGroup group) {
     final String aoi = SmartCallManager.getInstance().getAoi(group);
     group.setAoi(aoi);
-    Tracker.getInstance().click((NodeClick) new SmartCallNodeClick("smart_call_once").
+    Tracker.getInstance().click(new SmartCallNodeClick("smart_call_once").
         addParam("ids", DeliveryTrackerUtil.generateSelectedWayBillIds(group)).
         addParam("mobile", group.mPhone).
         addParam("name", group.mName).addParam("address", group.mAddress).
@@ -1910,7 +1910,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
 
       // GP mode never shows the detain action.
       if (isGPMode()) {
-        View v = (View) holder.findViewById(R.id.appzpb_dispatch_item_ex_detain);
+        View v = holder.findViewById(R.id.appzpb_dispatch_item_ex_detain);
         if (v != null) {
           v.setVisibility(View.GONE);
         }
@@ -1985,7 +1985,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
      */
     @Override
     public int getItemViewType(int position) {
-      WayItemGroup group = (WayItemGroup) getItem(position);
+      WayItemGroup group = getItem(position);
       if (!TextUtils.isEmpty(group.mTitle)) {
         return ITEM_TYPE_TITLE;
       } else {
@@ -2011,8 +2011,8 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
           if (mSelectIdx >= getCount()) {
             mSelectIdx = getCount() - 1;
           }
-          View item = (View) holder.findViewById(R.id.appzpb_dispatch_item);
-          View itemEx = (View) holder.findViewById(R.id.appzpb_dispatch_item_ex);
+          View item = holder.findViewById(R.id.appzpb_dispatch_item);
+          View itemEx = holder.findViewById(R.id.appzpb_dispatch_item_ex);
           if (item != null) {
             item.setTag(holder);
           }
@@ -2048,7 +2048,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
             mItemHolder = holder;
           }
           TextView transmitView = (TextView) holder.findViewById(R.id.appzpb_dispatch_item_ex_transmit);
-          View transmitDividerView = (View) holder.findViewById(R.id.appzpb_dispatch_item_ex_transmit_divider);
+          View transmitDividerView = holder.findViewById(R.id.appzpb_dispatch_item_ex_transmit_divider);
           WayItemGroup group = (WayItemGroup) holder.getData();
 
           updateTransmitAction(group, transmitView, transmitDividerView, isEX);
@@ -2103,7 +2103,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
       holder.setText(R.id.appzpb_dispatch_item_name, String.valueOf(group.mName));
       holder.setText(R.id.appzpb_dispatch_item_num, String.valueOf(group.mItems.size()));
       holder.setText(R.id.appzpb_dispatch_item_address, group.mAddress);
-      final View time_layout = (View) holder.findViewById(R.id.appzpb_dispatch_item_call_time_layout);
+      final View time_layout = holder.findViewById(R.id.appzpb_dispatch_item_call_time_layout);
       showUserPortraitViews(holder, group, false);
       TextView callState_shamsign = (TextView) holder.findViewById(R.id.appzpb_dispatch_item_shamsign);
       if (group.isTypeNeedShow("1")) {
@@ -2111,7 +2111,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
       } else {
         callState_shamsign.setVisibility(View.GONE);
       }
-      View compensationView = (View) holder.findViewById(R.id.appzpb_dispatch_item_compensation);
+      View compensationView = holder.findViewById(R.id.appzpb_dispatch_item_compensation);
       if (group.showCompensation()) {
         compensationView.setVisibility(View.VISIBLE);
       } else {
@@ -2151,22 +2151,22 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
     }
 
     private void hiddenCountDown(ItemHolder holder) {
-      View countdownParent = (View) holder.findViewById(R.id.appzpb_dispatch_item_countdown_parent);
+      View countdownParent = holder.findViewById(R.id.appzpb_dispatch_item_countdown_parent);
       countdownParent.setVisibility(View.GONE);
       CountdownView chronometer = (CountdownView) holder.findViewById(R.id.appzpb_dispatch_item_chronometer);
       chronometer.stop();
       DigitalTimer digitalTimer = (DigitalTimer) holder.findViewById(R.id.appzpb_dispatch_item_digitaltimer);
       digitalTimer.reset();
 
-      View nameParent = (View) holder.findViewById(R.id.appzpb_dispatch_item_name_parent);
+      View nameParent = holder.findViewById(R.id.appzpb_dispatch_item_name_parent);
       RelativeLayout.LayoutParams nameLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       nameLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       nameParent.setLayoutParams(nameLayoutParams);
     }
 
     private void updateCountDown(WayItemGroup group, final ItemHolder holder) {
-      View countdownParent = (View) holder.findViewById(R.id.appzpb_dispatch_item_countdown_parent);
-      View nameParent = (View) holder.findViewById(R.id.appzpb_dispatch_item_name_parent);
+      View countdownParent = holder.findViewById(R.id.appzpb_dispatch_item_countdown_parent);
+      View nameParent = holder.findViewById(R.id.appzpb_dispatch_item_name_parent);
       boolean needShowCountDown = false;
       long receiptTime = -1;
       if (group != null && group.getItems() != null
@@ -2329,9 +2329,9 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
         // expanded, is being bound.
         if (smartResult.isCallStateConnected()) {
           if (isExtended) {
-            ((View) holder.findViewById(R.id.appzpb_dispatch_item_shamsign_ex)).setVisibility(View.GONE);
+            holder.findViewById(R.id.appzpb_dispatch_item_shamsign_ex).setVisibility(View.GONE);
           } else {
-            ((View) holder.findViewById(R.id.appzpb_dispatch_item_shamsign)).setVisibility(View.GONE);
+            holder.findViewById(R.id.appzpb_dispatch_item_shamsign).setVisibility(View.GONE);
           }
           smallCallState_telephone.setVisibility(View.VISIBLE);
           smallCallState_telephone.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dispatch_list_small_call_state_success, 0, 0, 0);
@@ -2429,7 +2429,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
           user_portraitView.addView(tvUserInfo);
         }
 
-        View vip_info = (View) holder.findViewById(R.id.appzpb_dispatch_item_vip);
+        View vip_info = holder.findViewById(R.id.appzpb_dispatch_item_vip);
         if (vip_info != null) {
           if (!statusVip) {
             vip_info.setVisibility(View.GONE);
@@ -2438,7 +2438,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
           }
         }
       } else {
-        View vip_info = (View) holder.findViewById(R.id.appzpb_dispatch_item_ex_vip);
+        View vip_info = holder.findViewById(R.id.appzpb_dispatch_item_ex_vip);
         if (vip_info != null) {
           if (!statusVip) {
             vip_info.setVisibility(View.GONE);
@@ -2560,11 +2560,11 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
       TextView rejectTv = (TextView) holder.findViewById(R.id.appzpb_dispatch_item_ex_reject);
       rejectTv.setTag(holder);
       TextView signTv = (TextView) holder.findViewById(R.id.appzpb_dispatch_item_ex_sign);
-      View signDividerView = (View) holder.findViewById(R.id.appzpb_dispatch_item_ex_sign_divider);
+      View signDividerView = holder.findViewById(R.id.appzpb_dispatch_item_ex_sign_divider);
       signTv.setTag(holder);
 
       TextView transmitView = (TextView) holder.findViewById(R.id.appzpb_dispatch_item_ex_transmit);
-      View transmitDividerView = (View) holder.findViewById(R.id.appzpb_dispatch_item_ex_transmit_divider);
+      View transmitDividerView = holder.findViewById(R.id.appzpb_dispatch_item_ex_transmit_divider);
       transmitView.setTag(holder);
 
       // Each action button and its divider follow the group's flags. The sign label then depends
@@ -2602,7 +2602,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
       } else {
         shamsign_ex.setVisibility(View.GONE);
       }
-      View compensationView = (View) holder.findViewById(R.id.appzpb_dispatch_item_compensation_ex);
+      View compensationView = holder.findViewById(R.id.appzpb_dispatch_item_compensation_ex);
       if (group.showCompensation()) {
         compensationView.setVisibility(View.VISIBLE);
       } else {
@@ -2614,7 +2614,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
 
       updateAllPickedState(group, holder, true);
 
-      View view = (View) holder.findViewById(R.id.ll_batch_opt);
+      View view = holder.findViewById(R.id.ll_batch_opt);
       // The batch-operation row follows the adapter-wide switch, which also sets the default
       // selectability of new child rows.
       if (isBatchOptEnable()) {

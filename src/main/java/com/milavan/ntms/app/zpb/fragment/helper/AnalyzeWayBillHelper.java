@@ -180,8 +180,7 @@ public class AnalyzeWayBillHelper {
                         wayBillGroupItem.getDispatchingBuildingGroupList().add(currentBuildingGroup);
                     }
                     currentBuildingGroup.setAoi(wayBillGroupItem.getName());
-                    //noinspection unchecked
-                    ((List<WayItemGroup>) currentBuildingGroup.getItems()).add(currentGroup);
+                    currentBuildingGroup.getItems().add(currentGroup);
                 }
                 currentGroup.setAoi(wayBillGroupItem.getName());
                 currentGroup.addItem(item);
@@ -235,7 +234,7 @@ public class AnalyzeWayBillHelper {
      * Items and expected delivery time are not copied.
      */
     public static WayItemGroup copy(WayItemGroup origin) {
-        final WayItemGroup group = (WayItemGroup) new WayItemGroup()
+        final WayItemGroup group = new WayItemGroup()
                 .setAddress(origin.mAddress)
                 .setName(origin.mName)
                 .setPhone(origin.mPhone, origin.mAliqinMobile)

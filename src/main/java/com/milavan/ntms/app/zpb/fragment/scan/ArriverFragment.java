@@ -238,8 +238,8 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
 
                             if (result != null && result.getData() != null) {
                                 Tracker.getInstance().commit(
-                                        ((NodeEvent) new NodeEvent("tms_scanbox_arrivesite").setPage(
-                                                ArriverFragment.class.getSimpleName())).addParams(TrackerParamUtils.object2StringMap(result.getData()))
+                                        new NodeEvent("tms_scanbox_arrivesite").setPage(
+                                                ArriverFragment.class.getSimpleName()).addParams(TrackerParamUtils.object2StringMap(result.getData()))
                                 );
                                 String reqNo = null;
                                 if (result.getData().asyncBatchResultDTO != null) {
@@ -360,8 +360,8 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
                         protected void onResult(DoArrivedResponse result, Object object) {
                             if (result != null && result.getData() != null) {
                                 Tracker.getInstance().commit(
-                                        ((NodeEvent) new NodeEvent("tms_general_arrivesite").setPage(
-                                                ArriverFragment.class.getSimpleName())).addParams(TrackerParamUtils.object2StringMap(result.getData()))
+                                        new NodeEvent("tms_general_arrivesite").setPage(
+                                                ArriverFragment.class.getSimpleName()).addParams(TrackerParamUtils.object2StringMap(result.getData()))
                                 );
                                 updateScanNum("SUCCESS", result.getData().getSuccessCount());
                                 String siteAreaCode = result.getData().getSiteAreaCode();

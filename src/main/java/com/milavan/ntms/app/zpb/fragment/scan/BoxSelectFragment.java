@@ -132,8 +132,8 @@ public class BoxSelectFragment extends BottomPanelPermissionFragment {
                     // Only the multi-type error is tracked. Its response data is flattened to a
                     // string map, or "" is used when there is none.
                     if("FAIL_BIZ_ERROR_FOUND_MORE_THAN_ONE_TYPE_OF_BOX".equals(retCode)) {
-                        Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_listboxes_cnt")
-                                .setPage(BoxSelectFragment.class.getSimpleName())).addParams(TrackerParamUtils.object2StringMap((response != null && response.getData() != null) ? response.getData() : "")));
+                        Tracker.getInstance().commit(new NodeEvent("tms_listboxes_cnt")
+                                .setPage(BoxSelectFragment.class.getSimpleName()).addParams(TrackerParamUtils.object2StringMap((response != null && response.getData() != null) ? response.getData() : "")));
                     }
                 }
             }

@@ -278,8 +278,8 @@ public class PickAdminFragment extends XScanFragment implements
                             return;
                         }
                         handleResult(response);
-                        Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_order_dopicking")
-                                .setPage(PickAdminFragment.class.getSimpleName()))
+                        Tracker.getInstance().commit(new NodeEvent("tms_order_dopicking")
+                                .setPage(PickAdminFragment.class.getSimpleName())
                                 .addParams(TrackerParamUtils.object2StringMap(response.getData())));
                         updateScanNum("SUCCESS");
                         String siteAreaCode = response.getData().getSiteAreaCode();

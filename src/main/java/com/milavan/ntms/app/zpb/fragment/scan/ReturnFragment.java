@@ -269,7 +269,7 @@ public class ReturnFragment extends XScanFragment{
             @Override
             protected void onResult(DoReturnsResponse response, Object tag) {
                 if (response != null && response.getData() != null) {
-                    Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_doreturns_scan").setPage(ReturnFragment.class.getSimpleName()))
+                    Tracker.getInstance().commit(new NodeEvent("tms_doreturns_scan").setPage(ReturnFragment.class.getSimpleName())
                             .addParams(TrackerParamUtils.object2StringMap(response.getData())));
                     updateScanNum("SUCCESS");
 
@@ -296,7 +296,7 @@ public class ReturnFragment extends XScanFragment{
             @Override
             protected void updateContent(DoReturnsResponse response, Object tag) {
                 if (response != null && response.getData() != null) {
-                    Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_doreturns_scan").setPage(ReturnFragment.class.getSimpleName()))
+                    Tracker.getInstance().commit(new NodeEvent("tms_doreturns_scan").setPage(ReturnFragment.class.getSimpleName())
                             .addParams(TrackerParamUtils.object2StringMap(response.getData())));
                     setWayBillNum((String) tag);
                 }
@@ -355,8 +355,8 @@ public class ReturnFragment extends XScanFragment{
                 // refused until the user picks one. For example, one station is chosen
                 // automatically, but three leave mNextStationSelect null.
                 if (response.getData().getAllStation() != null && response.getData().getAllStation().size() == 1) {
-                    mNextStationSelect = (PostmanSelectFragment.Postman) response.getData().getAllStation().get(0);
-                    mTopHolder.tvSelectLeft.setText(((PostmanSelectFragment.Postman) response.getData().getAllStation().get(0)).name);
+                    mNextStationSelect = response.getData().getAllStation().get(0);
+                    mTopHolder.tvSelectLeft.setText(response.getData().getAllStation().get(0).name);
                 } else {
                     mNextStationSelect = null;
                 }

@@ -291,8 +291,8 @@ public class BasicInfoFragment extends XTrackFragment {
             ItemHolder holder = new ItemHolder();
             View v = holder.makeHolder(getActivity(), R.layout.item_track, mTrackLayout);
             mTrackLayout.addView(v);
-            View top = (View) holder.findViewById(R.id.appzpb_track_top);
-            View bottom = (View) holder.findViewById(R.id.appzpb_track_bottom);
+            View top = holder.findViewById(R.id.appzpb_track_top);
+            View bottom = holder.findViewById(R.id.appzpb_track_bottom);
             ImageView circle = (ImageView) holder.findViewById(R.id.zpb_iv_circle);
             TextView timeView = (TextView) holder.findViewById(R.id.zpb_tv_time);
             final WaybillTrackResponse.DataBean.Result.DataListBean dl = data.get(i);

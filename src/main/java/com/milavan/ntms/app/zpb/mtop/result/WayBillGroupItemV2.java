@@ -172,7 +172,7 @@ public class WayBillGroupItemV2 extends FrameGroupItem {
     public double[] isValidGeometry() {
         // getPostmanTaskDOList never returns null, so only the size test can fail here.
         if(this.getPostmanTaskDOList() != null && this.getPostmanTaskDOList().size() != 0) {
-            String createGis = ((WayBillItem)this.getPostmanTaskDOList().get(0)).getCreateGis();
+            String createGis = this.getPostmanTaskDOList().get(0).getCreateGis();
             if(!ValidateUtil.validateEmpty(createGis) && createGis.contains(",")) {
                 String[] parts = createGis.split(",");
                 if(parts != null && parts.length == 2) {

@@ -244,7 +244,7 @@ public class AbnormalTypeView implements AbnormalTypeContract.IView {
         }
 
         public ItemHolder setData(AbnormalTypeGropuData data){
-            tvTitle.setText(((AbnormalTypeGropuData) data).getName());
+            tvTitle.setText(data.getName());
             return this;
         }
     }
@@ -321,7 +321,7 @@ public class AbnormalTypeView implements AbnormalTypeContract.IView {
         }
 
         public SubItemHolder setData(AbnormalTypeData data){
-            tvTitle.setText(((AbnormalTypeData) data).getName());
+            tvTitle.setText(data.getName());
             return this;
         }
     }

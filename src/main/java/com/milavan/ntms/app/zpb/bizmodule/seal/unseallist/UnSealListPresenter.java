@@ -145,8 +145,8 @@ public class UnSealListPresenter implements UnSealListContract.IPresenter {
                     Map<String, String> params = TrackerParamUtils.object2StringMap(response.getData());
                     params.put("sealNo",curSealNo);
                     Tracker.getInstance().commit(
-                            ((NodeEvent) new NodeEvent("tms_station_unseal")
-                                    .setPage(UnSealListPresenter.class.getSimpleName()))
+                            new NodeEvent("tms_station_unseal")
+                                    .setPage(UnSealListPresenter.class.getSimpleName())
                                     .addParams(params)
                     );
                 }

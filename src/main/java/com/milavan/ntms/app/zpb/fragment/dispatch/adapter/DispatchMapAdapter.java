@@ -202,7 +202,7 @@ public class DispatchMapAdapter extends NUmbraAdapter<WayItemGroup> {
         ArrayList<WayBillItem> items = new ArrayList<WayBillItem>();
 
         while (iterator.hasNext()) {
-            WayBillItem wayBillItem = (WayBillItem) iterator.next();
+            WayBillItem wayBillItem = iterator.next();
             if (wayBillItem.isSelected())
                 items.add(wayBillItem);
         }
@@ -211,7 +211,7 @@ public class DispatchMapAdapter extends NUmbraAdapter<WayItemGroup> {
 
     @Override
     public int getItemViewType(int position) {
-        WayItemGroup data = (WayItemGroup) getItem(position);
+        WayItemGroup data = getItem(position);
         // A non-empty title marks a section header row; everything else is a dispatch row. This
         // must stay in step with getViewTypeCount.
         return !TextUtils.isEmpty(data.mTitle) ? ITEM_TYPE_TITLE : ITEM_TYPE_ITEM;

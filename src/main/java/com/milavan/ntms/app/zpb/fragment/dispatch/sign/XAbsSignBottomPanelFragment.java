@@ -339,8 +339,8 @@ public abstract class XAbsSignBottomPanelFragment extends BottomPanelPermissionF
                     Map map = TrackerParamUtils
                             .object2StringMap(response.getData());
                     map.put("reason", doFedbackRequest.getExceptionReasonValue());
-                    Tracker.getInstance().commit(((NodeEvent) new NodeEvent(
-                            getEventId(mWayItemByPos.m1)).setPage(XAbsSignBottomPanelFragment.class.getSimpleName())).addParams(map));
+                    Tracker.getInstance().commit(new NodeEvent(
+                            getEventId(mWayItemByPos.m1)).setPage(XAbsSignBottomPanelFragment.class.getSimpleName()).addParams(map));
                     reportResults(true, wayBillItem, getSingType(mWayItemByPos.m1));
                 }
             }
@@ -473,7 +473,7 @@ public abstract class XAbsSignBottomPanelFragment extends BottomPanelPermissionF
         }
 
         //上报埋点
-        NodeEvent nodeEvent = (NodeEvent) new NodeEvent("delivery_action").addParam("success", ret).addParam("sign_type", singType)
+        NodeEvent nodeEvent = new NodeEvent("delivery_action").addParam("success", ret).addParam("sign_type", singType)
                 .addParam("waybillNos",waybillNos.toString()).addParam("waybill_type",waybillType).addParam("waybill_index",idx);
         Tracker.getInstance().event(nodeEvent);
     }
@@ -688,8 +688,8 @@ public abstract class XAbsSignBottomPanelFragment extends BottomPanelPermissionF
             if(response != null && response.getData() != null) {
                 map.putAll(TrackerParamUtils.object2StringMap(response.getData()));
             }
-            Tracker.getInstance().commit(((NodeEvent) new NodeEvent(
-                    getEventId(mType)).setPage(XAbsSignBottomPanelFragment.class.getSimpleName())).addParams(map));
+            Tracker.getInstance().commit(new NodeEvent(
+                    getEventId(mType)).setPage(XAbsSignBottomPanelFragment.class.getSimpleName()).addParams(map));
         }
 
         /**

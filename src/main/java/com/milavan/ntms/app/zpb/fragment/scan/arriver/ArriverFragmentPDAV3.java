@@ -274,7 +274,7 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
                         return;
                     }
                     Tracker.getInstance().commit(
-                            ((NodeEvent) new NodeEvent("tms_new_scanbox_arrivesite").setPage(ArriverFragmentPDAV3.class.getSimpleName())).addParams(
+                            new NodeEvent("tms_new_scanbox_arrivesite").setPage(ArriverFragmentPDAV3.class.getSimpleName()).addParams(
                                     TrackerParamUtils.object2StringMap(result.getData())));
 
                     totalNum = result.getData().getTotalNum();
@@ -319,7 +319,7 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
 
                         String retCode = mage.getRetCode();
 
-                        DoArrivedResponseV2 result = (DoArrivedResponseV2) AppMtopManager.ConvertResponseToOutputResult(mage.getMtopResponse(), mClazz);
+                        DoArrivedResponseV2 result = AppMtopManager.ConvertResponseToOutputResult(mage.getMtopResponse(), mClazz);
                         updateScanNum(retCode, 1);
                         if (result != null && result.getData() != null && !TextUtils.isEmpty(result.getData().getAreaName())) {
                             areaCode = result.getData().getAreaName();
@@ -380,7 +380,7 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
                         return;
                     }
                     Tracker.getInstance().commit(
-                            ((NodeEvent) new NodeEvent("tms_new_scanbox_arrivesite").setPage(ArriverFragmentPDAV3.class.getSimpleName())).addParams(
+                            new NodeEvent("tms_new_scanbox_arrivesite").setPage(ArriverFragmentPDAV3.class.getSimpleName()).addParams(
                                     TrackerParamUtils.object2StringMap(result.getData())));
 
                     totalNum = result.getData().getTotalNum();
@@ -448,7 +448,7 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
                         }
                         String retCode = mage.getRetCode();
 
-                        DoArrivedResponseV2 result = (DoArrivedResponseV2) AppMtopManager.ConvertResponseToOutputResult(mage.getMtopResponse(), mClazz);
+                        DoArrivedResponseV2 result = AppMtopManager.ConvertResponseToOutputResult(mage.getMtopResponse(), mClazz);
                         updateScanNum(retCode, result != null && result.getData() != null && result.getData().getSuccessCount() != null ? result.getData().getSuccessCount().intValue() : 1);
 
                         if (!StringUtils.isBlank(retCode) && retCode.startsWith("FAIL_BIZ_WARN_")) {
@@ -745,7 +745,7 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
                                     }
 
                                     String retCode = mage.getRetCode();
-                                    MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse result = (MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse) AppMtopManager.ConvertResponseToOutputResult(mage.getMtopResponse(), mClazz);
+                                    MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse result = AppMtopManager.ConvertResponseToOutputResult(mage.getMtopResponse(), mClazz);
                                     updateScanNum(retCode, 1);
 
                                     if (!StringUtils.isBlank(retCode) && retCode.startsWith("FAIL_BIZ_WARN_")) {

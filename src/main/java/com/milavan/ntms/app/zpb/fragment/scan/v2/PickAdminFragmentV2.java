@@ -271,7 +271,7 @@ public class PickAdminFragmentV2 extends XScanFragmentV2 implements NodePage.IPa
                 }
                 handleResult(response);
 
-                Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_order_dopicking").setPage(PickAdminFragmentV2.class.getSimpleName())).addParams(TrackerParamUtils.object2StringMap(response.getData()))
+                Tracker.getInstance().commit(new NodeEvent("tms_order_dopicking").setPage(PickAdminFragmentV2.class.getSimpleName()).addParams(TrackerParamUtils.object2StringMap(response.getData()))
                 );
 
                 updateScanNum("SUCCESS");

@@ -231,7 +231,7 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
                         }
 
                         //足迹
-                        Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_doreturns_scan").setPage(ReturnFragmentV2.class.getSimpleName()))
+                        Tracker.getInstance().commit(new NodeEvent("tms_doreturns_scan").setPage(ReturnFragmentV2.class.getSimpleName())
                                 .addParams(TrackerParamUtils.object2StringMap(doReturnsResponse.getData())));
 
                         // This is the same code listed in mScanNumAddResponseCode.
@@ -257,7 +257,7 @@ public class ReturnFragmentV2 extends XScanFragmentV2 {
                             return;
                         }
                         //足迹
-                        Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_doreturns_scan").setPage(ReturnFragmentV2.class.getSimpleName()))
+                        Tracker.getInstance().commit(new NodeEvent("tms_doreturns_scan").setPage(ReturnFragmentV2.class.getSimpleName())
                                 .addParams(TrackerParamUtils.object2StringMap(doReturnsResponse.getData())));
 
                         setWayBillNum((String) obj);

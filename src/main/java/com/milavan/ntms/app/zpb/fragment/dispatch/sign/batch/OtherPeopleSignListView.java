@@ -185,7 +185,7 @@ public class OtherPeopleSignListView extends ViewBase implements OtherPeopleSign
             tvSub = (TextView) contentView.findViewById(R.id.tv_sub);
             tvSub.setVisibility(View.GONE);
             ivClose = (ImageView) contentView.findViewById(R.id.iv_close);
-            ivLine = (View) contentView.findViewById(R.id.iv_line);
+            ivLine = contentView.findViewById(R.id.iv_line);
             tvRight = (TextView) contentView.findViewById(R.id.tv_right);
             // Not clickable, so taps on the text reach the row container.
             tv.setClickable(false);
