@@ -73,7 +73,7 @@ public class BaseNaviActivity extends Activity implements AMapNaviListener, AMap
      * GPS开关状态回调
      */
     @Override
-    public void onGpsOpenStatus(boolean arg0) {
+    public void onGpsOpenStatus(boolean enabled) {
     }
 
     /**
@@ -94,7 +94,7 @@ public class BaseNaviActivity extends Activity implements AMapNaviListener, AMap
      * 算路失败回调.
      */
     @Override
-    public void onCalculateRouteFailure(int arg0) {
+    public void onCalculateRouteFailure(int errorInfo) {
     }
 
     @Override
@@ -106,7 +106,7 @@ public class BaseNaviActivity extends Activity implements AMapNaviListener, AMap
     }
 
     @Override
-    public void onStartNavi(int arg0) {
+    public void onStartNavi(int type) {
     }
 
     /*
@@ -117,13 +117,13 @@ public class BaseNaviActivity extends Activity implements AMapNaviListener, AMap
     }
 
     @Override
-    public void onNaviInfoUpdate(NaviInfo arg0) {
+    public void onNaviInfoUpdate(NaviInfo naviInfo) {
 
     }
 
     @Override
     @Deprecated
-    public void onNaviInfoUpdated(AMapNaviInfo arg0) {
+    public void onNaviInfoUpdated(AMapNaviInfo naviInfo) {
     }
 
 
@@ -169,20 +169,20 @@ public class BaseNaviActivity extends Activity implements AMapNaviListener, AMap
     }
 
     @Override
-    public void notifyParallelRoad(int arg0) {
+    public void notifyParallelRoad(int parallelRoadType) {
         // 0 is a main/side road transition, 1 the main road, and 2 the side road. Any other value
         // is ignored.
-        if (arg0 == 0) {
+        if (parallelRoadType == 0) {
             Toast.makeText(this, "当前在主辅路过渡", Toast.LENGTH_SHORT).show();
             Log.d("wlx", "当前在主辅路过渡");
             return;
         }
-        if (arg0 == 1) {
+        if (parallelRoadType == 1) {
             Toast.makeText(this, "当前在主路", Toast.LENGTH_SHORT).show();
             Log.d("wlx", "当前在主路");
             return;
         }
-        if (arg0 == 2) {
+        if (parallelRoadType == 2) {
             Toast.makeText(this, "当前在辅路", Toast.LENGTH_SHORT).show();
             Log.d("wlx", "当前在辅路");
         }
@@ -207,7 +207,7 @@ public class BaseNaviActivity extends Activity implements AMapNaviListener, AMap
 
 
     @Override
-    public void onNaviMapMode(int arg0) {
+    public void onNaviMapMode(int mode) {
 
     }
 
@@ -227,7 +227,7 @@ public class BaseNaviActivity extends Activity implements AMapNaviListener, AMap
     }
 
     @Override
-    public void onLockMap(boolean arg0) {
+    public void onLockMap(boolean locked) {
 
     }
 
@@ -268,7 +268,7 @@ public class BaseNaviActivity extends Activity implements AMapNaviListener, AMap
      * 车道线显示回调
      */
     @Override
-    public void showLaneInfo(AMapLaneInfo[] arg0, byte[] arg1, byte[] arg2) {
+    public void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
 
     }
 
@@ -282,7 +282,7 @@ public class BaseNaviActivity extends Activity implements AMapNaviListener, AMap
 
 
     @Override
-    public void onPlayRing(int arg0) {
+    public void onPlayRing(int type) {
     }
 
     @Override

@@ -429,7 +429,7 @@ public class PickAdminFragment extends XScanFragment implements
                                     mForbidScan = true;
                                     showMessageDlg("警告！", "该单为拦截件，无法领件，请操作退货出站！", false, new BaseDialogFragment.OnDismissListener() {
                                         @Override
-                                        public void onDismiss(DialogInterface arg0) {
+                                        public void onDismiss(DialogInterface dialog) {
                                             mForbidScan = false;
                                         }
                                     });
@@ -446,7 +446,7 @@ public class PickAdminFragment extends XScanFragment implements
                                     mForbidScan = true;
                                     PickReportUnarrivedDialog.showUnarrivedDialog(PickAdminFragment.this, new BaseDialogFragment.OnDismissListener() {
                                         @Override
-                                        public void onDismiss(DialogInterface arg0) {
+                                        public void onDismiss(DialogInterface dialog) {
                                             mForbidScan = false;
                                         }
                                     },getPermission(),wayBillNum);
