@@ -247,36 +247,36 @@ public class FilterDialogFragment extends DialogFragment {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
 
-            return null != mFilterDataList ? mFilterDataList.get(i) : null;
+            return null != mFilterDataList ? mFilterDataList.get(position) : null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
 
             return 0;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             if (null == view) {
                 view = getLayoutInflater().inflate(R.layout.dialog_filter_data_row_single, null, false);
             }
 
             final TextView tv = (TextView) view.findViewById(R.id.row_text);
-            tv.setText(mFilterDataList.get(i).getName());
+            tv.setText(mFilterDataList.get(position).getName());
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    select(mFilterDataList, i);
+                    select(mFilterDataList, position);
                 }
             });
             // The selected state is read when the posted task runs, not when the view is bound.
             tv.post(new Runnable() {
                 @Override
                 public void run() {
-                    tv.setSelected(mFilterDataList.get(i).isSelected());
+                    tv.setSelected(mFilterDataList.get(position).isSelected());
                 }
             });
 

@@ -51,8 +51,8 @@ public class NDispatchSearchFragment extends SearchFragment {
         });
         eslv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SearchItem item = sa.model.listData.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                SearchItem item = sa.model.listData.get(position);
             }
         });
     }

@@ -198,9 +198,9 @@ public class PosOptionPresenter implements PosOptionContract.IPresenter {
         // Relies on posNameList and posList having been filled by doParse.
         DialogBuilderSingleChoice.create(ctx,padding).setSelectIndex(selectedIdx).addItems(posNameList, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                selectedIdx = i;
-                curPos = posList.get(i);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                selectedIdx = which;
+                curPos = posList.get(which);
                 mOptData = curPos.posActionLis;
                 dialogInterface.dismiss();
                 refreshPage();

@@ -46,10 +46,10 @@ public class PosOptionView implements PosOptionContract.IView{
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The click position is shifted down by one before lookup, so the first action row
                 // is expected at position 1.
-                mPresenter.callFunctionWith(mAdapter.getItem(i-1));
+                mPresenter.callFunctionWith(mAdapter.getItem(position-1));
             }
         });
         // Paging and pull-to-refresh are turned off because the action list is fixed.
@@ -139,23 +139,23 @@ public class PosOptionView implements PosOptionContract.IView{
         }
 
         @Override
-        public String getItem(int i) {
-            return mList.get(i);
+        public String getItem(int position) {
+            return mList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             if( convertView == null) {
                 convertView  = PosOptionListItemViewHolder.create(viewGroup).rootView;
             }
             // init always sets this tag, so both new and recycled views carry a holder.
             PosOptionListItemViewHolder holder = (PosOptionListItemViewHolder) convertView.getTag();
-            holder.setData(mList.get(i));
+            holder.setData(mList.get(position));
             return convertView;
         }
     }

@@ -252,13 +252,13 @@ public class TrackSearchFragment extends SearchSimpleFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return siteList.get(i);
+        public Object getItem(int position) {
+            return siteList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
 
@@ -283,8 +283,8 @@ public class TrackSearchFragment extends SearchSimpleFragment {
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
-            int viewType = getItemViewType(i);
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
+            int viewType = getItemViewType(position);
             ItemHolderTitle holderTitle;
             ItemHolder holder;
             switch (viewType) {
@@ -297,7 +297,7 @@ public class TrackSearchFragment extends SearchSimpleFragment {
                     } else {
                         holderTitle = (ItemHolderTitle) convertView.getTag();
                     }
-                    holderTitle.tvTitle.setText(siteList.get(i));
+                    holderTitle.tvTitle.setText(siteList.get(position));
                     break;
                 case TYPE_SITE:
                     if (convertView == null) {
@@ -310,7 +310,7 @@ public class TrackSearchFragment extends SearchSimpleFragment {
                     } else {
                         holder = (ItemHolder) convertView.getTag();
                     }
-                    holder.tvTitle.setText(siteList.get(i));
+                    holder.tvTitle.setText(siteList.get(position));
                     break;
             }
             return convertView;

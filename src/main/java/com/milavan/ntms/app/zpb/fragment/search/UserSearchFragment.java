@@ -191,17 +191,17 @@ public class UserSearchFragment extends SearchSimpleFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return siteList.get(i);
+        public Object getItem(int position) {
+            return siteList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             ItemHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.search_user_listitem, null);
@@ -217,7 +217,7 @@ public class UserSearchFragment extends SearchSimpleFragment {
                 holder = (ItemHolder) convertView.getTag();
             }
 
-            final UserSearchResponse.DataBean.DataListBean usersResponse = siteList.get(i);
+            final UserSearchResponse.DataBean.DataListBean usersResponse = siteList.get(position);
             // For a null item the view is returned without rebinding.
             if (usersResponse == null || holder == null) {
                 return convertView;

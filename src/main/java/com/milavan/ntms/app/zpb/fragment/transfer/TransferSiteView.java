@@ -55,8 +55,8 @@ public class TransferSiteView implements TransferSiteListContract.IView {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                BaseBean b = (BaseBean) mAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                BaseBean b = (BaseBean) mAdapter.getItem(position);
                 if (b == null || TextUtils.isEmpty(b.text)) {
                     return;
                 }
@@ -139,13 +139,13 @@ public class TransferSiteView implements TransferSiteListContract.IView {
         }
 
         @Override
-        public Object getItem(int i) {
-            return siteList.get(i);
+        public Object getItem(int position) {
+            return siteList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -195,18 +195,18 @@ public class AbnormalTypeView implements AbnormalTypeContract.IView {
         }
 
         @Override
-        public Object getItem(int i) {
-            return groups.get(i);
+        public Object getItem(int position) {
+            return groups.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The row id is just the position.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View v, ViewGroup viewGroup) {
+        public View getView(int position, View v, ViewGroup viewGroup) {
             ItemHolder itemHolder;
             // A new holder is made only for a fresh row; recycled rows get theirs back from the
             // view tag.
@@ -214,7 +214,7 @@ public class AbnormalTypeView implements AbnormalTypeContract.IView {
                 itemHolder = ItemHolder.create(viewGroup);
                 v = itemHolder.rootView;
             }
-            ItemHolder.setData(v, groups.get(i));
+            ItemHolder.setData(v, groups.get(position));
             return v;
         }
     }
@@ -274,23 +274,23 @@ public class AbnormalTypeView implements AbnormalTypeContract.IView {
         }
 
         @Override
-        public Object getItem(int i) {
-            return subTypeData.get(i);
+        public Object getItem(int position) {
+            return subTypeData.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View v, ViewGroup viewGroup) {
+        public View getView(int position, View v, ViewGroup viewGroup) {
             SubItemHolder itemHolder;
             if (v == null) {
                 itemHolder = SubItemHolder.create(viewGroup);
                 v = itemHolder.rootView;
             }
-            SubItemHolder.setData(v, subTypeData.get(i));
+            SubItemHolder.setData(v, subTypeData.get(position));
             return v;
         }
     }
