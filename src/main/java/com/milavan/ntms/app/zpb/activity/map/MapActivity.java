@@ -683,14 +683,14 @@ public class MapActivity extends UmbraActivity<Object, Object> implements
         }
 
         @Override
-        public void onCalculateRouteFailure(int i) {
+        public void onCalculateRouteFailure(int errorInfo) {
             // Any route drawn by an earlier plan is cleared; the failure code is appended to the
             // message.
             mIsNaviCompeleted = false;
             if (mRouteOverLay != null) {
                 mRouteOverLay.removeFromMap();
             }
-            Toast.makeText(MapActivity.this, "路径规划出错" + i, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MapActivity.this, "路径规划出错" + errorInfo, Toast.LENGTH_SHORT).show();
             showBusy(false);
         }
 

@@ -455,10 +455,10 @@ public class SelectIntentAreaMapActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String msg) {
                                 showBusy(false);
-                                if (!TextUtils.isEmpty(s)) {
-                                    CNToast.show(SelectIntentAreaMapActivity.this, s, 1);
+                                if (!TextUtils.isEmpty(msg)) {
+                                    CNToast.show(SelectIntentAreaMapActivity.this, msg, 1);
                                 }
                             }
                         });

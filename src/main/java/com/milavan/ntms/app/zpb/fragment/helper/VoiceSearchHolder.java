@@ -229,10 +229,10 @@ public class VoiceSearchHolder {
 
     private NlsListener mRecognizeListener = new NlsListener() {
         @Override
-        public void onRecognizingResult(int i, RecognizedResult recognizedResult) {
+        public void onRecognizingResult(int status, RecognizedResult recognizedResult) {
             mTitleView.setText(R.string.voice_result_request);
             Application context = XCommonManager.getContext();
-            switch (i) {
+            switch (status) {
                 case 0:
                     Gson gson = new Gson();
                     // Gson returns null for a null or empty asr_out, and then no search is fired.

@@ -55,9 +55,9 @@ public abstract class InfiniteVoiceHolder extends XVoiceHolder {
     }
 
     @Override
-    public void onRecognizingResult(int i, NlsListener.RecognizedResult recognizedResult) {
+    public void onRecognizingResult(int status, NlsListener.RecognizedResult recognizedResult) {
         // Only status 0 is parsed; any other status just clears the recognizing flag.
-        if (i == 0) {
+        if (status == 0) {
             Gson gson = new Gson();
             AsrOutJson asrOutJson = gson.fromJson(recognizedResult.asr_out, AsrOutJson.class);
             if (asrOutJson != null) {

@@ -549,11 +549,11 @@ public class RealtimeMapView extends ViewBase implements RealtimeMapContract.IVi
                 CNLog.d("seeCenter:" + centerPin.getPosition());
                 doSearchQuery(backView.getContext(), new PoiSearch.OnPoiSearchListener() {
                     @Override
-                    public void onPoiSearched(PoiResult poiResult, int i) {
-                        CNLog.d(" " + poiResult + "  rcode:" + i);
+                    public void onPoiSearched(PoiResult poiResult, int rCode) {
+                        CNLog.d(" " + poiResult + "  rcode:" + rCode);
                         search_hint.setVisibility(View.GONE);
                         list.setVisibility(View.VISIBLE);
-                        onSearchPoi(poiResult, i);
+                        onSearchPoi(poiResult, rCode);
                     }
 
                     @Override
@@ -575,11 +575,11 @@ public class RealtimeMapView extends ViewBase implements RealtimeMapContract.IVi
     Adapter adapter;
     PoiData lastPoi;
 
-    public void onSearchPoi(PoiResult poiResult, int i) {
+    public void onSearchPoi(PoiResult poiResult, int rCode) {
         lastResult = poiResult;
         // 1000 is the search service's success code. lastResult is stored even on failure, so a
         // failed but non-null result also blocks a repeat search at the same point.
-        if (i == 1000) {
+        if (rCode == 1000) {
             if (poiResult != null && poiResult.getQuery() != null) {
                 // query is replaced by each new search, so a response for an older query is
                 // ignored.
