@@ -75,10 +75,10 @@ public class MovingSiteConfirmPackageHandoverFragment extends AbsMovingSiteConfi
         mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getDoPackageBatchHandoverRequest(mWaybillNo, mPackageCode)),
                 mMtopTransformer, new MtopMgr.MtopSubscriber<DoPackageBatchHandoverResponse>() {
                     @Override
-                    protected void onResult(DoPackageBatchHandoverResponse o, Object o1) {
+                    protected void onResult(DoPackageBatchHandoverResponse response, Object tag) {
                         // Only a response with data counts as success. A null response or missing
                         // data is treated as a failure the user may retry.
-                        if (o != null && o.getData() != null) {
+                        if (response != null && response.getData() != null) {
                             CNToast.showLong(getActivity(), "交接成功");
 
                             // 9001 is the result code handed back to the caller on success, before

@@ -70,9 +70,9 @@ public class MovingSiteConfirmPackagePickFragment extends AbsMovingSiteConfirmPa
         mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getDoPackageBatchPickRequest(mPackageCode)),
                 mMtopTransformer, new MtopMgr.MtopSubscriber<DoPackageBatchPickResponse>() {
                     @Override
-                    protected void onResult(DoPackageBatchPickResponse o, Object o1) {
+                    protected void onResult(DoPackageBatchPickResponse response, Object tag) {
                         // Success requires non-null data. Anything else offers a retry.
-                        if (o != null && o.getData() != null) {
+                        if (response != null && response.getData() != null) {
                             CNToast.showLong(getActivity(), "领货成功");
                             // 9001 tells the caller the pickup succeeded.
                             setResult(9001);

@@ -45,7 +45,7 @@ import java.util.List;
         void setIView(AbnormalConversationContract.IView iView);
         void onGetResponse(Object result, int task);
         void onRequestError(Object request, int requestCode, String message, AsynEventException exception);
-        void submitReplyText(String s);
+        void submitReplyText(String content);
         void submitReplyImg(String localUrl);
         void startCam();
     }

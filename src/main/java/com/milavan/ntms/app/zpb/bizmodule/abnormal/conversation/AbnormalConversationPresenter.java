@@ -130,9 +130,9 @@ public class AbnormalConversationPresenter implements AbnormalConversationContra
     }
 
     @Override
-    public void submitReplyText(String s) {
+    public void submitReplyText(String content) {
         mFragment.showBusy(true);
-        model.requestCreateReplyContent(2004, Long.valueOf(mData.id), s, mFragment);
+        model.requestCreateReplyContent(2004, Long.valueOf(mData.id), content, mFragment);
 
     }
 

@@ -280,8 +280,8 @@ public class AbnormalScanFragment
     /**
      * This always reports the input as handled. The check or the next step happens in addItemList.
      */
-    @Override protected boolean requestData(String s) {
-        addItemList(s);
+    @Override protected boolean requestData(String orderNo) {
+        addItemList(orderNo);
         return true;
     }
 

@@ -286,8 +286,8 @@ public class AbnormalScanFragmentV2
     /**
      * This always returns true. The real handling is in addItemList.
      */
-    @Override protected boolean requestData(String s) {
-        addItemList(s);
+    @Override protected boolean requestData(String orderNo) {
+        addItemList(orderNo);
         return true;
     }
 

@@ -637,7 +637,7 @@ public class ScanSignYZPresenter implements ScanSignYZContract.IPresenter {
         LocationManager.getInstance().registerLocationListener(mFrag.getContext(),
                 new LocationManager.onLocationListener() {
                     @Override
-                    public void onLocationChanged(boolean b, AMapLocation amapLocation) {
+                    public void onLocationChanged(boolean success, AMapLocation amapLocation) {
                         // The listener unregisters on its first callback, so one location result
                         // starts exactly one batch sign.
                         LocationManager.getInstance().unRegisterLocationListener(this);
@@ -645,7 +645,7 @@ public class ScanSignYZPresenter implements ScanSignYZContract.IPresenter {
                         // On success the fix goes in the first argument and the second is null.
                         // Otherwise the first is null and the raw callback value goes in the
                         // second.
-                        if (b) {
+                        if (success) {
                             location = amapLocation;
                             amapLocation = null;
                         }

@@ -398,8 +398,8 @@ public class BasePoiOverlay {
     public static class PoiItemWithArg extends PoiItem {
         private Object arg;
 
-        public PoiItemWithArg(String s, LatLonPoint latLonPoint, String s1, String s2) {
-            super(s, latLonPoint, s1, s2);
+        public PoiItemWithArg(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
+            super(poiId, latLonPoint, title, snippet);
         }
 
         public void setArg(Object arg) {

@@ -543,10 +543,10 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
     }
 
     @Override
-    protected boolean isAllowSubmit(String str, String lastRequestScanCode) {
+    protected boolean isAllowSubmit(String scanCode, String lastRequestScanCode) {
         // Scans are refused while a blocking dialog is open or batch polling is running.
         if (mForbidScan) return false;
-        if (StringUtils.isEmpty(str)) return false;
+        if (StringUtils.isEmpty(scanCode)) return false;
         long now = System.currentTimeMillis();
         // Drops scans within 350 ms of the last accepted one; the timestamp only moves when a scan
         // gets past this check.
@@ -556,7 +556,7 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
         // Box mode rejects the same box code twice in a row; waybill mode sends repeats, and any
         // FAIL_BIZ_WARN_REPEAT_SCAN code that comes back is handled in onError.
         if (arriverType == 1) {
-            return !str.equals(lastRequestScanCode);
+            return !scanCode.equals(lastRequestScanCode);
         } else {
             return true;
         }

@@ -189,10 +189,10 @@ public class GpTodoScanPresenter implements GpTodoScanContract.IPresenter{
     }
 
     @Override
-    public void changeSelectState(int i) {
-        // i must be a valid list index. Toggling changes the selection count, so the button text
+    public void changeSelectState(int index) {
+        // index must be a valid list index. Toggling changes the selection count, so the button text
         // is refreshed.
-        GpTodoItemData data = gpTodoItemList.get(i);
+        GpTodoItemData data = gpTodoItemList.get(index);
         data.selected = !data.selected;
         refreshMode();
     }
