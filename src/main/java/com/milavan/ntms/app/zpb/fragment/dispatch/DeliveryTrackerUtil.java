@@ -81,12 +81,12 @@ public class DeliveryTrackerUtil {
     }
 
     // Values 1..3 pass through unchanged; anything else maps to 0.
-    public static int convertSignPay(int i) {
-        if (i == 1) {
+    public static int convertSignPay(int payMethod) {
+        if (payMethod == 1) {
             return 1;
-        } else if (i == 2) {
+        } else if (payMethod == 2) {
             return 2;
-        } else if (i == 3) {
+        } else if (payMethod == 3) {
             return 3;
         } else {
             return 0;
@@ -94,18 +94,18 @@ public class DeliveryTrackerUtil {
     }
 
     // Values 1..5 pass through unchanged; anything else maps to 1.
-    public static int convertSignType(int i) {
+    public static int convertSignType(int signType) {
         int convertNum = 1;
 
-        if (i == 1) {
+        if (signType == 1) {
             convertNum = 1;
-        } else if (i == 2) {
+        } else if (signType == 2) {
             convertNum = 2;
-        } else if (i == 3) {
+        } else if (signType == 3) {
             convertNum = 3;
-        } else if (i == 4) {
+        } else if (signType == 4) {
             convertNum = 4;
-        } else if (i == 5) {
+        } else if (signType == 5) {
             convertNum = 5;
         }
 
