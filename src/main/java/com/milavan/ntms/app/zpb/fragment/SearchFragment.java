@@ -192,9 +192,9 @@ public abstract class SearchFragment extends HeaderFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 CNLog.d("keyCode:" + event.getKeyCode());
-                // 66 is KeyEvent.KEYCODE_ENTER. Enter is consumed here and does not reach the
+                // Enter is consumed here and does not reach the
                 // field; the shortcut interrupt below runs the query instead.
-                if (event.getKeyCode() == 66) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -251,7 +251,7 @@ public abstract class SearchFragment extends HeaderFragment {
             @Override
             public boolean onInterrupt(KeyEvent event) {
                 CNLog.d("keycode" + event.getKeyCode());
-                if (event.getKeyCode() == 66) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     onQueryAction();
                     return true;
                 }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.amap.api.maps.AMap;
@@ -458,7 +459,7 @@ public class SelectIntentAreaMapActivity extends BaseActivity {
                             public void onFailure(int code, String msg) {
                                 showBusy(false);
                                 if (!TextUtils.isEmpty(msg)) {
-                                    CNToast.show(SelectIntentAreaMapActivity.this, msg, 1);
+                                    CNToast.show(SelectIntentAreaMapActivity.this, msg, Toast.LENGTH_LONG);
                                 }
                             }
                         });

@@ -247,21 +247,21 @@ public abstract class BaseDispatchErrorFragment extends AliQinMobileFragment {
         public void doOnFirst(int type) {
             // Only this type toggles the busy indicator. Every other type is ignored in all three
             // callbacks.
-            if (type == 10003) {
+            if (type == SendDataTaskManager.TYPE_SEND_FAILURE) {
                 showBusy(true);
             }
         }
 
         @Override
         public void doOnError(int type) {
-            if (type == 10003) {
+            if (type == SendDataTaskManager.TYPE_SEND_FAILURE) {
                 showBusy(false);
             }
         }
 
         @Override
         public void doOnCompleted(int type) {
-            if (type == 10003) {
+            if (type == SendDataTaskManager.TYPE_SEND_FAILURE) {
                 showBusy(false);
             }
         }

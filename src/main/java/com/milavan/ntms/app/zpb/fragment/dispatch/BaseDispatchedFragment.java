@@ -258,23 +258,23 @@ public abstract class BaseDispatchedFragment extends AliQinMobileFragment {
 
         @Override
         public void doOnFirst(int eventKey) {
-            // The busy indicator is shown only for event key 10002. doOnError and doOnCompleted
+            // The busy indicator is shown only for TYPE_SEND_SUCCESS. doOnError and doOnCompleted
             // hide it for the same key, so all three checks must change together.
-            if (eventKey == 10002) {
+            if (eventKey == SendDataTaskManager.TYPE_SEND_SUCCESS) {
                 showBusy(true);
             }
         }
 
         @Override
         public void doOnError(int eventKey) {
-            if (eventKey == 10002) {
+            if (eventKey == SendDataTaskManager.TYPE_SEND_SUCCESS) {
                 showBusy(false);
             }
         }
 
         @Override
         public void doOnCompleted(int eventKey) {
-            if (eventKey == 10002) {
+            if (eventKey == SendDataTaskManager.TYPE_SEND_SUCCESS) {
                 showBusy(false);
             }
         }

@@ -98,9 +98,9 @@ public class BoxSelectFragment extends BottomPanelPermissionFragment {
         mSureTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 equals Activity.RESULT_OK. The result is the adapter item at mSelectIdx,
+                // The result is the adapter item at mSelectIdx,
                 // which is the first one if nothing was clicked.
-                setResult(-1, mRecycleViewImpl.getBaseAdapter().getItem(mSelectIdx));
+                setResult(Activity.RESULT_OK, mRecycleViewImpl.getBaseAdapter().getItem(mSelectIdx));
                 BoxSelectFragment.this.popBackStack();
             }
         });

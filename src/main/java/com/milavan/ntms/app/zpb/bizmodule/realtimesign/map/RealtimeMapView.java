@@ -40,6 +40,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.TranslateAnimation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -577,9 +578,9 @@ public class RealtimeMapView extends ViewBase implements RealtimeMapContract.IVi
 
     public void onSearchPoi(PoiResult poiResult, int rCode) {
         lastResult = poiResult;
-        // 1000 is the search service's success code. lastResult is stored even on failure, so a
+        // lastResult is stored even on failure, so a
         // failed but non-null result also blocks a repeat search at the same point.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.getQuery() != null) {
                 // query is replaced by each new search, so a response for an older query is
                 // ignored.

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.milavan.android.log.CNLog;
@@ -221,7 +222,7 @@ public abstract class XAbsSignBottomPanelFragment extends BottomPanelPermissionF
                 // Error code 12 only adds a toast asking for the location permission. The sign is
                 // still sent.
                 if (location.getErrorCode() == 12) {
-                    CNToast.show(getActivity(), "为准确判断签收，请到系统设置打开定位权限!", 1);
+                    CNToast.show(getActivity(), "为准确判断签收，请到系统设置打开定位权限!", Toast.LENGTH_LONG);
                 }
                 dispatchSign(isSuccess, location, wayBill);
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.milavan.android.log.CNLog;
@@ -181,7 +182,7 @@ public class BatchSignFragment extends XBatchFragment {
                 requestVASFail();
                 return;
             case WHAT_GET_PAY_TYPE_LIST:
-                CNToast.show(getContext(), MtopImpl.getMtopResponseMessage(errorEvent, "请求支付方式失败"), 0);
+                CNToast.show(getContext(), MtopImpl.getMtopResponseMessage(errorEvent, "请求支付方式失败"), Toast.LENGTH_SHORT);
                 return;
             case WHAT_DELETE_SITE:
                 if (errorEvent != null && errorEvent instanceof MtopMgr.MtopException) {
@@ -902,7 +903,7 @@ public class BatchSignFragment extends XBatchFragment {
             r.setDeviceSupplier(getDeviceSupplier());
             MtopImpl.requestMtop(WHAT_GET_PAY_TYPE_LIST, r, this);
         } else {
-            CNToast.show(getContext(), "用户信息获取失败", 0);
+            CNToast.show(getContext(), "用户信息获取失败", Toast.LENGTH_SHORT);
         }
     }
 }
