@@ -806,8 +806,8 @@ public class ZPBRouterManager extends RouterManager{
                 // container activity, even from a fragment host.
                 if (PAGE_APPLY.getCode().equalsIgnoreCase(permission.getCode())) {
                     Router.getInstance().build("/zpb_home/default/activity")
-                            .paramSerializable("key_fragment_class", permission.getCls())
-                            .paramParcelable("key_fragment_args", bundle)
+                            .paramSerializable(KEY_FRAGMENT_CLASS, permission.getCls())
+                            .paramParcelable(KEY_FRAGMENT_ARGS, bundle)
                             .route();
                     return true;
                 } else if (PAGE_ZP_OPERATE.getCode().equalsIgnoreCase(permission.getCode())) {
@@ -863,8 +863,8 @@ public class ZPBRouterManager extends RouterManager{
             } else {
                 if (PAGE_APPLY.getCode().equalsIgnoreCase(permission.getCode())) {
                     Router.getInstance().build("/zpb_home/default/activity")
-                            .paramSerializable("key_fragment_class", permission.getCls())
-                            .paramParcelable("key_fragment_args", bundle)
+                            .paramSerializable(KEY_FRAGMENT_CLASS, permission.getCls())
+                            .paramParcelable(KEY_FRAGMENT_ARGS, bundle)
                             .route();
                     return true;
                 } else if (PAGE_SMS_SEND_GROUP.getCode().equalsIgnoreCase(permission.getCode())) {
@@ -882,15 +882,15 @@ public class ZPBRouterManager extends RouterManager{
                     // does not add key_permission.
                     if (PAGE_ZP_OPERATE.getCode().equalsIgnoreCase(permission.getCode())) {
                         Router.getInstance().build("/zpb_home/default/activity")
-                                .paramSerializable("key_fragment_class", permission.getCls())
-                                .paramParcelable("key_fragment_args", bundle)
+                                .paramSerializable(KEY_FRAGMENT_CLASS, permission.getCls())
+                                .paramParcelable(KEY_FRAGMENT_ARGS, bundle)
                                 .route();
                         return true;
                     } else if(PAGE_LOCK_AND_UNLOCK_VEHICLE_ZPB.getCode().equalsIgnoreCase(permission.getCode())
                             || PAGE_LOCK_AND_UNLOCK_VEHICLE_ZFB.getCode().equalsIgnoreCase(permission.getCode())) {
                         Router.getInstance().build("/zpb_home/default/activity")
-                                .paramSerializable("key_fragment_class", permission.getCls())
-                                .paramParcelable("key_fragment_args", bundle)
+                                .paramSerializable(KEY_FRAGMENT_CLASS, permission.getCls())
+                                .paramParcelable(KEY_FRAGMENT_ARGS, bundle)
                                 .route();
                         return true;
                     } else {
@@ -967,8 +967,8 @@ public class ZPBRouterManager extends RouterManager{
         }
         bundle.putParcelable("key_permission", permission);
         Router.getInstance().build("/zpb_home/default/activity")
-                .paramSerializable("key_fragment_class", cls)
-                .paramParcelable("key_fragment_args", bundle)
+                .paramSerializable(KEY_FRAGMENT_CLASS, cls)
+                .paramParcelable(KEY_FRAGMENT_ARGS, bundle)
                 .route();
     }
     /**

@@ -45,12 +45,12 @@ public class MakeSiteFragment extends XSingleFragment {
     private String mPointName;
 
     /**
-     * The list is stored under "key_receive_way_bill", and onCreate() reads it back with that same
-     * literal.
+     * The list is stored under KEY_WAY_BILL, and onCreate() reads it back with that same
+     * key.
      */
     public static MakeSiteFragment newInstance(ArrayList<WayBillItem> items, int consignerType, String signName, int payMethod, String groupName, int industryType) {
         Bundle args = new Bundle();
-        args.putParcelableArrayList("key_receive_way_bill", items);
+        args.putParcelableArrayList(KEY_WAY_BILL, items);
         args.putInt(KEY_SIGN_TYPE, consignerType);
         args.putString(KEY_SIGN_NAME, signName);
         args.putInt(KEY_PAY_METHOD, payMethod);
@@ -66,7 +66,7 @@ public class MakeSiteFragment extends XSingleFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mArea = bundle.getParcelableArrayList("key_receive_way_bill");
+            mArea = bundle.getParcelableArrayList(KEY_WAY_BILL);
             mConsignerType = bundle.getInt(KEY_SIGN_TYPE);
             mSignName = bundle.getString(KEY_SIGN_NAME);
             mPayMethod = bundle.getInt(KEY_PAY_METHOD);

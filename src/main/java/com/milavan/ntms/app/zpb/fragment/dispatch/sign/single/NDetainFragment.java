@@ -44,8 +44,8 @@ public class NDetainFragment extends XSingleBottomPanelFragment {
 
     public static NDetainFragment newInstance(int type, ArrayList<WayBillItem> items, ReasonCache.IReason select, Long nextTime, int currentIndustryCode, ArrayList<String> goodList) {
         Bundle bundle = new Bundle();
-        bundle.putInt("key_receive_type", type);
-        bundle.putParcelableArrayList("key_receive_way_bill", items);
+        bundle.putInt(KEY_TYPE, type);
+        bundle.putParcelableArrayList(KEY_WAY_BILL, items);
         bundle.putParcelable(KEY_REASON, select);
         bundle.putInt("key_industry_type", currentIndustryCode);
         if (nextTime != null) {
@@ -70,8 +70,8 @@ public class NDetainFragment extends XSingleBottomPanelFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             // A missing type falls back to rejection.
-            setType(arguments.getInt("key_receive_type", TYPE_REJECTION));
-            ArrayList<WayBillItem> items = arguments.getParcelableArrayList("key_receive_way_bill");
+            setType(arguments.getInt(KEY_TYPE, TYPE_REJECTION));
+            ArrayList<WayBillItem> items = arguments.getParcelableArrayList(KEY_WAY_BILL);
             mSelectReason = (ReasonCache.IReason) arguments.getParcelable(KEY_REASON);
             mGoodsList = arguments.getStringArrayList(KEY_GOOD_ID_LIST);
             // The next time is only set when the key was stored, so a null next time at creation

@@ -129,7 +129,7 @@ public class NSignFragment extends XSingleBottomPanelFragment {
         // The waybill and industry-type keys are literal strings here, so onCreate must read back
         // with the same literals.
         Bundle args = new Bundle();
-        args.putParcelableArrayList("key_receive_way_bill", items);
+        args.putParcelableArrayList(KEY_WAY_BILL, items);
         args.putIntegerArrayList(KEY_PAY_METHOD, payMethods);
         args.putInt(KEY_SIGN_TYPE, consignerType);
         args.putString(KEY_SIGN_NAME, signName);
@@ -148,7 +148,7 @@ public class NSignFragment extends XSingleBottomPanelFragment {
         initMopsPay();
         Bundle args = getArguments();
         if (args != null) {
-            ArrayList<WayBillItem> items = args.getParcelableArrayList("key_receive_way_bill");
+            ArrayList<WayBillItem> items = args.getParcelableArrayList(KEY_WAY_BILL);
             mConsignerType = args.getInt(KEY_SIGN_TYPE);
             mSignName = args.getString(KEY_SIGN_NAME);
             mPayMethods = args.getIntegerArrayList(KEY_PAY_METHOD);
