@@ -20,8 +20,7 @@ public class TimeUtils {
     public static final SimpleDateFormat DATE_FORMAT_DATE = new SimpleDateFormat("yyyy-MM-dd");
 
     public static String getTime(long time, SimpleDateFormat simpleDateFormat) {
-        String strCurrentTime = simpleDateFormat.format(new Date(time));
-        return strCurrentTime;
+        return simpleDateFormat.format(new Date(time));
     }
 
     /**

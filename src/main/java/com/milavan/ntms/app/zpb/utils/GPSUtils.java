@@ -103,8 +103,7 @@ public class GPSUtils {
             }
             double lng = Double.parseDouble(lngLat[0]);
             double lat = Double.parseDouble(lngLat[1]);
-            final double[] gisArr = {lng, lat};
-            return gisArr;
+            return new double[]{lng, lat};
         } catch (Throwable e) {
             CNLog.e("GPSUtils", e);
         }

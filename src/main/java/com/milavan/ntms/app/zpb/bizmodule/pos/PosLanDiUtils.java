@@ -163,8 +163,7 @@ public class PosLanDiUtils {
             }
 
             Gson gson = new Gson();
-            LanDiP990PosParam ret = gson.fromJson(val,LanDiP990PosParam.class);
-            return ret;
+            return gson.fromJson(val,LanDiP990PosParam.class);
         } catch (Exception e) {
             CNLog.e("PosLanDiUtils",e);
             return null;

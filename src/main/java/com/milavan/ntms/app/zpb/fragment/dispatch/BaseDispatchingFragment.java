@@ -2207,8 +2207,7 @@ abstract public class BaseDispatchingFragment extends XAbsSignFragment {
       dynamicBuilder.setSuffixTextSize(15);
       dynamicBuilder.setTimeTextColor(color);
       dynamicBuilder.setSuffixTextColor(color);
-      DynamicConfig dynamicConfig = dynamicBuilder.build();
-      return dynamicConfig;
+      return dynamicBuilder.build();
     }
 
     private void changeCountdownStyle(long remainMillis, final ItemHolder holder) {

@@ -234,8 +234,7 @@ public class ItemChildHolder implements View.OnClickListener {
         dynamicConfigBuilder.setSuffixTextSize(15);
         dynamicConfigBuilder.setTimeTextColor(colorFormat);
         dynamicConfigBuilder.setSuffixTextColor(colorFormat);
-        DynamicConfig dynamicConfig = dynamicConfigBuilder.build();
-        return dynamicConfig;
+        return dynamicConfigBuilder.build();
     }
 
     /**

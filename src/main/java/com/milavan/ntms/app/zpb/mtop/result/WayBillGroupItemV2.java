@@ -114,8 +114,7 @@ public class WayBillGroupItemV2 extends FrameGroupItem {
      * Adapter count is the postman task list; dispatching items are not included.
      */
     public int getCount() {
-        int count = this.getPostmanTaskDOList().size();
-        return count;
+        return this.getPostmanTaskDOList().size();
     }
 
     /**

@@ -261,10 +261,8 @@ public class ShelvesModelManager implements IShelvesModelManager{
 
     @Override
     public String readLastPickupCode() {
-        String json =null;
         // Null when nothing has been saved yet.
-        json = SPUtils.instance().getString(KEY_PICKUP_CODE,null);
-        return json;
+        return SPUtils.instance().getString(KEY_PICKUP_CODE,null);
     }
 
     @Override

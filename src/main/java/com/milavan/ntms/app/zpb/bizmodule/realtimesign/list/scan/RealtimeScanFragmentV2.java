@@ -99,8 +99,7 @@ public class RealtimeScanFragmentV2 extends XScanFragmentV2 {
      */
     @Override
     public String[] getScanNumAddResponseCode() {
-        String[] asList = new String[]{};
-        return asList;
+        return new String[]{};
     }
 
     @Override
