@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.amap.api.maps.AMap;
@@ -455,10 +456,10 @@ public class SelectIntentAreaMapActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String msg) {
                                 showBusy(false);
-                                if (!TextUtils.isEmpty(s)) {
-                                    CNToast.show(SelectIntentAreaMapActivity.this, s, 1);
+                                if (!TextUtils.isEmpty(msg)) {
+                                    CNToast.show(SelectIntentAreaMapActivity.this, msg, Toast.LENGTH_LONG);
                                 }
                             }
                         });

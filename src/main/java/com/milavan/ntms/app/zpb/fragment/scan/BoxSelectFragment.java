@@ -98,9 +98,9 @@ public class BoxSelectFragment extends BottomPanelPermissionFragment {
         mSureTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 equals Activity.RESULT_OK. The result is the adapter item at mSelectIdx,
+                // The result is the adapter item at mSelectIdx,
                 // which is the first one if nothing was clicked.
-                setResult(-1, mRecycleViewImpl.getBaseAdapter().getItem(mSelectIdx));
+                setResult(Activity.RESULT_OK, mRecycleViewImpl.getBaseAdapter().getItem(mSelectIdx));
                 BoxSelectFragment.this.popBackStack();
             }
         });
@@ -132,8 +132,8 @@ public class BoxSelectFragment extends BottomPanelPermissionFragment {
                     // Only the multi-type error is tracked. Its response data is flattened to a
                     // string map, or "" is used when there is none.
                     if("FAIL_BIZ_ERROR_FOUND_MORE_THAN_ONE_TYPE_OF_BOX".equals(retCode)) {
-                        Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_listboxes_cnt")
-                                .setPage(BoxSelectFragment.class.getSimpleName())).addParams(TrackerParamUtils.object2StringMap((response != null && response.getData() != null) ? response.getData() : "")));
+                        Tracker.getInstance().commit(new NodeEvent("tms_listboxes_cnt")
+                                .setPage(BoxSelectFragment.class.getSimpleName()).addParams(TrackerParamUtils.object2StringMap((response != null && response.getData() != null) ? response.getData() : "")));
                     }
                 }
             }

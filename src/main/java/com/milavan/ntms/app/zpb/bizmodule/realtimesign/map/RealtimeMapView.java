@@ -40,6 +40,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.TranslateAnimation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -549,11 +550,11 @@ public class RealtimeMapView extends ViewBase implements RealtimeMapContract.IVi
                 CNLog.d("seeCenter:" + centerPin.getPosition());
                 doSearchQuery(backView.getContext(), new PoiSearch.OnPoiSearchListener() {
                     @Override
-                    public void onPoiSearched(PoiResult poiResult, int i) {
-                        CNLog.d(" " + poiResult + "  rcode:" + i);
+                    public void onPoiSearched(PoiResult poiResult, int rCode) {
+                        CNLog.d(" " + poiResult + "  rcode:" + rCode);
                         search_hint.setVisibility(View.GONE);
                         list.setVisibility(View.VISIBLE);
-                        onSearchPoi(poiResult, i);
+                        onSearchPoi(poiResult, rCode);
                     }
 
                     @Override
@@ -575,11 +576,11 @@ public class RealtimeMapView extends ViewBase implements RealtimeMapContract.IVi
     Adapter adapter;
     PoiData lastPoi;
 
-    public void onSearchPoi(PoiResult poiResult, int i) {
+    public void onSearchPoi(PoiResult poiResult, int rCode) {
         lastResult = poiResult;
-        // 1000 is the search service's success code. lastResult is stored even on failure, so a
+        // lastResult is stored even on failure, so a
         // failed but non-null result also blocks a repeat search at the same point.
-        if (i == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.getQuery() != null) {
                 // query is replaced by each new search, so a response for an older query is
                 // ignored.

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.milavan.android.log.CNLog;
@@ -221,7 +222,7 @@ public abstract class XAbsSignBottomPanelFragment extends BottomPanelPermissionF
                 // Error code 12 only adds a toast asking for the location permission. The sign is
                 // still sent.
                 if (location.getErrorCode() == 12) {
-                    CNToast.show(getActivity(), "为准确判断签收，请到系统设置打开定位权限!", 1);
+                    CNToast.show(getActivity(), "为准确判断签收，请到系统设置打开定位权限!", Toast.LENGTH_LONG);
                 }
                 dispatchSign(isSuccess, location, wayBill);
             }
@@ -339,8 +340,8 @@ public abstract class XAbsSignBottomPanelFragment extends BottomPanelPermissionF
                     Map map = TrackerParamUtils
                             .object2StringMap(response.getData());
                     map.put("reason", doFedbackRequest.getExceptionReasonValue());
-                    Tracker.getInstance().commit(((NodeEvent) new NodeEvent(
-                            getEventId(mWayItemByPos.m1)).setPage(XAbsSignBottomPanelFragment.class.getSimpleName())).addParams(map));
+                    Tracker.getInstance().commit(new NodeEvent(
+                            getEventId(mWayItemByPos.m1)).setPage(XAbsSignBottomPanelFragment.class.getSimpleName()).addParams(map));
                     reportResults(true, wayBillItem, getSingType(mWayItemByPos.m1));
                 }
             }
@@ -473,7 +474,7 @@ public abstract class XAbsSignBottomPanelFragment extends BottomPanelPermissionF
         }
 
         //上报埋点
-        NodeEvent nodeEvent = (NodeEvent) new NodeEvent("delivery_action").addParam("success", ret).addParam("sign_type", singType)
+        NodeEvent nodeEvent = new NodeEvent("delivery_action").addParam("success", ret).addParam("sign_type", singType)
                 .addParam("waybillNos",waybillNos.toString()).addParam("waybill_type",waybillType).addParam("waybill_index",idx);
         Tracker.getInstance().event(nodeEvent);
     }
@@ -688,8 +689,8 @@ public abstract class XAbsSignBottomPanelFragment extends BottomPanelPermissionF
             if(response != null && response.getData() != null) {
                 map.putAll(TrackerParamUtils.object2StringMap(response.getData()));
             }
-            Tracker.getInstance().commit(((NodeEvent) new NodeEvent(
-                    getEventId(mType)).setPage(XAbsSignBottomPanelFragment.class.getSimpleName())).addParams(map));
+            Tracker.getInstance().commit(new NodeEvent(
+                    getEventId(mType)).setPage(XAbsSignBottomPanelFragment.class.getSimpleName()).addParams(map));
         }
 
         /**
