@@ -129,8 +129,8 @@ public class ZFBMainActivity extends MActivity implements HomeFragment.OnHomeLis
         getMenuInflater().inflate(R.menu.apk_zfb_menu_main, menu);
         // mActionView stays null until the menu is built, so the F2 shortcut is not consumed
         // before then.
-        mActionView = ((View) menu.findItem(R.id.action_more).getActionView());
-        mActionScanView = ((View) menu.findItem(R.id.action_scan).getActionView());
+        mActionView = menu.findItem(R.id.action_more).getActionView();
+        mActionScanView = menu.findItem(R.id.action_scan).getActionView();
         mActionView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 showUserInfoFragment();

@@ -153,7 +153,7 @@ public abstract class TransitionScanFragment extends PermissionFragment implemen
     mHeaderView = (TransScanHeaderView) contentView.findViewById(R.id.trans_scan_header);
     mContentView = (TransScanContentView) contentView.findViewById(R.id.trans_scan_content);
     mInputView = (TransScanInputView) contentView.findViewById(R.id.trans_scan_inputview);
-    mContainerView = (View) contentView.findViewById(R.id.trans_scan_back_view);
+    mContainerView = contentView.findViewById(R.id.trans_scan_back_view);
 
     mZbarParentView = (RelativeLayout) contentView.findViewById(R.id.appzpb_zbar_view_parent);
 

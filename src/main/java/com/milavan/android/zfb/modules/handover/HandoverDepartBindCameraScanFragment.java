@@ -231,7 +231,7 @@ public class HandoverDepartBindCameraScanFragment extends ZFBBaseScanFragment {
         if (response != null && response.getData() != null && request instanceof HandoverSealOperationRequest) {
             Map params = TrackerParamUtils.object2StringMap(response.getData());
             params.put("sealNo", ((HandoverSealOperationRequest) request).getSealCode());
-            Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_station_seal").setPage(HandoverDepartBindCameraScanFragment.class.getSimpleName())).addParams(params));
+            Tracker.getInstance().commit(new NodeEvent("tms_station_seal").setPage(HandoverDepartBindCameraScanFragment.class.getSimpleName()).addParams(params));
         }
 
         // Everything below touches views or the adapter, so stop once the view is no longer valid.

@@ -194,7 +194,7 @@ public class HandoverDepartBindScanFragment extends ZFBBaseScanFragment {
         if (response != null && response.getData() != null && request instanceof HandoverSealOperationRequest) {
             Map params = TrackerParamUtils.object2StringMap(response.getData());
             params.put("sealNo", ((HandoverSealOperationRequest) request).getSealCode());
-            Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_station_seal").setPage(HandoverDepartBindScanFragment.class.getSimpleName())).addParams(params));
+            Tracker.getInstance().commit(new NodeEvent("tms_station_seal").setPage(HandoverDepartBindScanFragment.class.getSimpleName()).addParams(params));
         }
 
         // Stop once the view is invalid, since the rest updates views and the adapter.

@@ -41,11 +41,11 @@ public class ScanChooseLayout extends BaseFrameLayout {
     protected void onInit(Context context, AttributeSet attrs) {
         // Every setter and state method uses these views without null checks, so each id must
         // resolve in the content layout.
-        mDetailParentView = (View) findViewById(R.id.app_zfb_scan_choose_detail_parent);
+        mDetailParentView = findViewById(R.id.app_zfb_scan_choose_detail_parent);
         mDetailTitleView = (TextView) findViewById(R.id.app_zfb_scan_choose_detail_title);
         mDetailMessageView = (TextView) findViewById(R.id.app_zfb_scan_choose_detail_message);
 
-        mSmallParentView = (View) findViewById(R.id.app_zfb_scan_choose_parent);
+        mSmallParentView = findViewById(R.id.app_zfb_scan_choose_parent);
         mSmallTitleAndMessageView = (TextView) findViewById(R.id.app_zfb_scan_choose_title_and_message);
 
         // These defaults let a lone setTitle or setMessage still show the other half in the

@@ -44,8 +44,8 @@ public class ScanInputView extends BaseFrameLayout {
     @Override
     protected void onInit(Context context, AttributeSet attrs) {
         mInputView = (EditText) findViewById(R.id.app_zfb_edittext);
-        mInputLineView = (View) findViewById(R.id.app_zfb_edittext_line);
-        mDeleteView = (View) findViewById(R.id.app_zfb_edittext_delete);
+        mInputLineView = findViewById(R.id.app_zfb_edittext_line);
+        mDeleteView = findViewById(R.id.app_zfb_edittext_delete);
 
         mInputView.addTextChangedListener(new TextBoxTextWatcher());
         mInputView.setOnEditorActionListener(new TextBoxEditorActionListener());

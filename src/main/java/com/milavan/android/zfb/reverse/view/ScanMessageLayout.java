@@ -49,9 +49,9 @@ public class ScanMessageLayout extends BaseFrameLayout {
         mTitleParentView = findViewById(R.id.zpp_zfb_scan_title_parent);
         mTitleView = (TextView) findViewById(R.id.zpp_zfb_scan_title);
 
-        mLeftParentView = (View) findViewById(R.id.app_zfb_scan_left_parent);
-        mRightParentView = (View) findViewById(R.id.app_zfb_scan_right_parent);
-        mCenterParentView = (View) findViewById(R.id.app_zfb_scan_center_parent);
+        mLeftParentView = findViewById(R.id.app_zfb_scan_left_parent);
+        mRightParentView = findViewById(R.id.app_zfb_scan_right_parent);
+        mCenterParentView = findViewById(R.id.app_zfb_scan_center_parent);
 
         mLeftTitleView = (TextView) findViewById(R.id.app_zfb_scan_left_title);
         mLeftMessageView = (TextView) findViewById(R.id.app_zfb_scan_left_message);

@@ -111,7 +111,7 @@ public class AppMtopHelper {
             //接口调用许可成功，返回reponse
             if (response.isApiSuccess()) {
                 subscriber.onNext(
-                        (T) AppMtopManager.ConvertResponseToOutputResult(response, mResponseClass));
+                        AppMtopManager.ConvertResponseToOutputResult(response, mResponseClass));
                 subscriber.onCompleted();
                 return;
             }
