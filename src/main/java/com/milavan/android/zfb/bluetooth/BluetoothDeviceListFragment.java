@@ -82,8 +82,7 @@ public class BluetoothDeviceListFragment extends BaseNewFragment implements IBlu
     }
 
     private void handleBluetoothRead(Message msg) {
-        byte[] packet = (byte[]) msg.obj;
-        byte[] buffer = packet;
+        byte[] buffer = (byte[]) msg.obj;
         // arg1 is the count of valid bytes in obj, so it must not exceed the array length.
         CNLog.d("data from bluetooth: " + new String(buffer, 0, msg.arg1));
     }

@@ -493,8 +493,7 @@ public abstract class BaseSortingFragment extends NewScanFragment {
 
         @Override
         protected RecyclerView.LayoutManager getLayoutManager() {
-            GridLayoutManager layoutManager = new GridLayoutManager(BaseSortingFragment.this.getContext(), 2);
-            return layoutManager;
+            return new GridLayoutManager(BaseSortingFragment.this.getContext(), 2);
         }
 
         void remove(int position) {

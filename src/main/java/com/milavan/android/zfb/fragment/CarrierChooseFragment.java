@@ -83,8 +83,7 @@ public class CarrierChooseFragment extends PermissionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.apk_zfb_fragment_carrier_choose, container, false);
-        return view;
+        return inflater.inflate(R.layout.apk_zfb_fragment_carrier_choose, container, false);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class DeliverOtherChooseTypeFragment extends MFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.apk_zfb_fragment_deliver_choose, container, false);
-        return view;
+        return inflater.inflate(R.layout.apk_zfb_fragment_deliver_choose, container, false);
     }
 
     @Override

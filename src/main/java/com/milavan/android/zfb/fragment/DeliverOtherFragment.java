@@ -167,12 +167,11 @@ public class DeliverOtherFragment extends ScanFragment implements View.OnClickLi
         DoDeliverOtherRequest request = new DoDeliverOtherRequest();
         MtopMgr.fillRequest(request, getPermission().getCode());
         request.setBarcode(wayBillNum);
-        GetDeliverOtherRasonResponse.DeliverOtherType data = mChoosed;
         //固定值 30
         request.setReasonType(30);
         // mChoosed is non-null here only because requestData returns before any request is built
         // when no reason is chosen.
-        request.setReasonCode(data.getReasonCode());
+        request.setReasonCode(mChoosed.getReasonCode());
         return request;
     }
 
@@ -185,10 +184,9 @@ public class DeliverOtherFragment extends ScanFragment implements View.OnClickLi
         if(mDestSite != null){
             request.setRouteEndNode(mDestSite.getSiteCode());
         }
-        GetDeliverOtherRasonResponse.DeliverOtherType data = mChoosed;
         //固定值 30
         request.setReasonType(30);
-        request.setReasonCode(data.getReasonCode());
+        request.setReasonCode(mChoosed.getReasonCode());
         return request;
     }
 

@@ -34,8 +34,7 @@ public class SentVehicleDoneFragment extends PermissionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        View view = inflater.inflate(R.layout.apk_zfb_layout_send_done_list,container,false);
-        return view;
+        return inflater.inflate(R.layout.apk_zfb_layout_send_done_list,container,false);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class WaitingSendVehicleFragment extends PermissionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        View view = inflater.inflate(R.layout.apk_zfb_layout_waiting_send_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.apk_zfb_layout_waiting_send_list, container, false);
     }
 
     @Override

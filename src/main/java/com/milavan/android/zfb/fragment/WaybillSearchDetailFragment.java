@@ -39,8 +39,7 @@ public class WaybillSearchDetailFragment extends MFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.apk_zfb_fragment_search_result_waybill, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.apk_zfb_fragment_search_result_waybill, container, false);
     }
 
     @Override

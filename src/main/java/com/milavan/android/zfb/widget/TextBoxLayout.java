@@ -181,8 +181,7 @@ public class TextBoxLayout extends FrameLayout {
     }
 
     private TextBox buildTextBox(){
-        TextBox textBox = new TextBox(getContext());
-        return textBox;
+        return new TextBox(getContext());
     }
 
     private class TextBox extends TextView{

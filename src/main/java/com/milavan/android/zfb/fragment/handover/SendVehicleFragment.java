@@ -36,8 +36,7 @@ public class SendVehicleFragment extends PermissionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.apk_zfb_fragment_send_vehicle, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.apk_zfb_fragment_send_vehicle, container, false);
     }
 
 

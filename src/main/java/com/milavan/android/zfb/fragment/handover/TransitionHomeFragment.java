@@ -73,8 +73,7 @@ public class TransitionHomeFragment extends MFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.apk_zfb_fragment_transition, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.apk_zfb_fragment_transition, container, false);
     }
 
     @Override

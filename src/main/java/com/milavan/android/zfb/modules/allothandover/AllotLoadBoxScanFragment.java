@@ -289,8 +289,7 @@ public class AllotLoadBoxScanFragment extends ZFBDefaultScanFragment {
             scan = mBatchItem.getScannedBox();
         }
 
-        String text = String.format(getString(R.string.apk_zfb_app_zfb_scan_allot_handover_exit_message), scan+"/"+total);
-        return text;
+        return String.format(getString(R.string.apk_zfb_app_zfb_scan_allot_handover_exit_message), scan+"/"+total);
     }
 
     private boolean isScanFinished(){

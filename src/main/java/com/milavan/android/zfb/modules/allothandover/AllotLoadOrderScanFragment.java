@@ -259,8 +259,7 @@ public class AllotLoadOrderScanFragment extends ZFBBaseScanFragment {
             int findIndex = searchList(text, mResponse.getData().getLoadOrderList(), true);
             boolean isFull = findIndex > -1;
             if (isFull){
-                DoAllotHandoverLoadOrderResponse.LoadOrderItem item = mResponse.getData().getLoadOrderList().get(findIndex);
-                return item;
+                return mResponse.getData().getLoadOrderList().get(findIndex);
             }
             return null;
         }

@@ -63,11 +63,9 @@ public class TMSWeexScanInputComponent extends WXInput {
     @Override
     protected WXEditText initComponentHostView(@NonNull Context context) {
 
-        Context SearchContext = context;
-
         // Read once per host view. When true and the soft keyboard is off, every text change fires
         // "return".
-        mScanNoEnter = SettingStore.getInstance(SearchContext).isScanHaveEnter();
+        mScanNoEnter = SettingStore.getInstance(context).isScanHaveEnter();
         //调用父类方法拿到的EditText
         mEditText = super.initComponentHostView(context);
 

@@ -106,8 +106,7 @@ public class HandoverDataManager {
      * 获取用户维度实体
      */
     private QueryWareinfoRequest getWareInfoRequest(Permission permission) {
-        QueryWareinfoRequest request = new QueryWareinfoRequest(permission.getCode(), permission.getProduct().getValue());
-        return request;
+        return new QueryWareinfoRequest(permission.getCode(), permission.getProduct().getValue());
     }
 
     public static final int STATIONTYPE_SITE = 1;

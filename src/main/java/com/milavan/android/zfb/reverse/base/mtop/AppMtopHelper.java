@@ -34,8 +34,7 @@ public class AppMtopHelper {
     public static MtopResponse syncRequest(BaseMtopRequest request) {
         // The scm project comes from the request's @MtopProject annotation and is null when it is
         // absent.
-        MtopResponse response = AppMtopManager.syncRequest(request, request.getScmProject());
-        return response;
+        return AppMtopManager.syncRequest(request, request.getScmProject());
     }
 
     /**

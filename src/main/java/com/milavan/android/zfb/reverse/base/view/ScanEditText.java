@@ -67,8 +67,7 @@ public class ScanEditText extends EditText {
 
     public String getScanNum() {
         String cn = this.getText().toString();
-        cn = CodeFormatUtils.cleanString(cn);
-        return cn;
+        return CodeFormatUtils.cleanString(cn);
     }
 
     /**
