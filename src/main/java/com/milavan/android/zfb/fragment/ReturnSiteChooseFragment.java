@@ -284,11 +284,11 @@ public class ReturnSiteChooseFragment extends PermissionFragment {
             // Displayed numbers are 1-based positions in the whole loaded list.
             holder.index.setText(String.valueOf(position + 1));
 
-            String str = UnusualChangeSiteFragment.getSiteName(data.getSiteName(), data.getSiteShortCode());
+            String siteName = UnusualChangeSiteFragment.getSiteName(data.getSiteName(), data.getSiteShortCode());
             // Highlights the search key inside the displayed site name, using the full key and the
             // full name.
             holder.content.setText(mFilter.filter(mCurrentSearchKey, 0, mCurrentSearchKey.length(),
-                new SpannableStringBuilder(str), 0, str.length()));
+                new SpannableStringBuilder(siteName), 0, siteName.length()));
 
             // Only item views implementing IShortcutKey receive the adapter's key code for this
             // position.

@@ -31,12 +31,12 @@ public class AppUtils {
                 String key = f.getName();
                 String value = null;
                 try {
-                    Object obj1 = f.get(obj);
-                    if (obj1 != null) {
-                        if (obj1 instanceof String) {
-                            value = obj1.toString();
+                    Object fieldValue = f.get(obj);
+                    if (fieldValue != null) {
+                        if (fieldValue instanceof String) {
+                            value = fieldValue.toString();
                         } else {
-                            value = JSON.toJSONString(obj1);
+                            value = JSON.toJSONString(fieldValue);
                         }
                     }
                 } catch (IllegalAccessException e) {
