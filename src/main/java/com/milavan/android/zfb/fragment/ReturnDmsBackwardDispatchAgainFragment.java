@@ -156,12 +156,12 @@ public class ReturnDmsBackwardDispatchAgainFragment extends ScanFragment {
         }
     }
 
-    private DmsQueryMtopParamRequest getSiteListRequest(String str) {
+    private DmsQueryMtopParamRequest getSiteListRequest(String searchKey) {
         DmsQueryMtopParamRequest request = new DmsQueryMtopParamRequest();
         MtopMgr.fillRequest(request, getPermission().getCode());
         DmsQueryParamRequest param = new DmsQueryParamRequest();
         param.setType("SITE");
-        param.setSearchKey(str);
+        param.setSearchKey(searchKey);
         // A search returns at most 100 sites.
         param.setPageSize(100);
         request.setData(JSON.toJSONString(param));
@@ -169,16 +169,16 @@ public class ReturnDmsBackwardDispatchAgainFragment extends ScanFragment {
         return request;
     }
 
-    private void requestSiteList(String str) {
+    private void requestSiteList(String searchKey) {
         // Searching is allowed only once a waybill is held. Blank keys are ignored.
-        if (StringUtils.isBlank(str) || mWayBillNum == null) {
+        if (StringUtils.isBlank(searchKey) || mWayBillNum == null) {
             return;
         }
         // Kept so the site chooser gets the key that produced this result.
-        mCurrentSearchKey = str;
+        mCurrentSearchKey = searchKey;
         // Any earlier search subscription is released before the field is replaced.
         unsubscribeBeforeRequest(mSiteListSubscription);
-        mSiteListSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getSiteListRequest(str)),
+        mSiteListSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getSiteListRequest(searchKey)),
                 mMtopTransformer,
                 new ScanSubscriber<ChangeSiteResponse>(ChangeSiteResponse.class) {
                     @Override

@@ -218,12 +218,12 @@ public class PermissionManager {
             this.code = code;
         }
 
-        Permission(long value, Class clazz, String code, String title, boolean b) {
+        Permission(long value, Class clazz, String code, String title, boolean localPermission) {
             this.value = value;
             this.clazz = clazz;
             this.code = code;
             this.title = title;
-            localPermission = b;
+            this.localPermission = localPermission;
         }
 
         /**

@@ -233,8 +233,8 @@ public class AllotLoadBoxScanFragment extends ZFBDefaultScanFragment {
     }
 
     @Override
-    protected void setSuccessText(BaseMtopResponse object) {
-        super.setSuccessText(object);
+    protected void setSuccessText(BaseMtopResponse response) {
+        super.setSuccessText(response);
     }
 
     private void updateView(){

@@ -192,16 +192,16 @@ public class AllotLoadOrderScanFragment extends ZFBBaseScanFragment {
     }
 
     @Override
-    protected void setSuccessText(BaseMtopResponse object) {
-        super.setSuccessText(object);
-        if (object == null){
+    protected void setSuccessText(BaseMtopResponse response) {
+        super.setSuccessText(response);
+        if (response == null){
             mBottomView.getLeftMessageView().setText("0/0KG");
             mBottomView.getRightMessageView().setText("0/0F");
 
             mBottomView.getLeftBottomMessageView().setText(String.format(getString(R.string.apk_zfb_app_zfb_scan_allot_handover_left_vehicle_format), "0/0"));
             mBottomView.getRightBottomMessageView().setText(String.format(getString(R.string.apk_zfb_app_zfb_scan_allot_handover_left_box_format), "0/0"));
-        } else if (object instanceof DoAllotHandoverLoadOrderResponse){
-            DoAllotHandoverLoadOrderResponse.Data data = (DoAllotHandoverLoadOrderResponse.Data) object.getData();
+        } else if (response instanceof DoAllotHandoverLoadOrderResponse){
+            DoAllotHandoverLoadOrderResponse.Data data = (DoAllotHandoverLoadOrderResponse.Data) response.getData();
             // For example, weight 120 of total 500 shows "120/500KG", and 2 remaining batches of 5
             // show "2/5" in the left bottom line.
             mBottomView.getLeftMessageView().setText(data.getWeight()+"/"+data.getTotalWeight()+"KG");
@@ -213,8 +213,8 @@ public class AllotLoadOrderScanFragment extends ZFBBaseScanFragment {
     }
 
     @Override
-    protected void setSuccessViewState(BaseMtopResponse object) {
-        super.setSuccessViewState(object);
+    protected void setSuccessViewState(BaseMtopResponse response) {
+        super.setSuccessViewState(response);
         mBottomView.setViewState(EnumViewState.Success);
     }
 

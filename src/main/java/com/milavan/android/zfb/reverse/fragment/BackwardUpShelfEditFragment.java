@@ -103,10 +103,10 @@ public class BackwardUpShelfEditFragment extends BaseNewFragment {
         mGoodsDescEditText= (EditText) rootView.findViewById(R.id.goodsDescEditText);
         mGoodsDescEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The popup only opens on focus when there is more than one entry to choose from.
                 // If it is already showing, the adapter is not refilled.
-                if (b) {
+                if (hasFocus) {
                     if (mGoodsInfos.size() > 1) {
                         if (mGoodsListPopup != null && mGoodsListPopup.isShowing()) {
                             return;

@@ -233,7 +233,7 @@ public class HandoverLoadedOrderAdapter extends FrameGridRecyclerAdapter {
      * Every row takes one span.
      */
     @Override
-    protected int getSpanSize(int i) {
+    protected int getSpanSize(int position) {
         return 1;
     }
 

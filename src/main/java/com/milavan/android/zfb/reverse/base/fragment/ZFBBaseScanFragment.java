@@ -305,12 +305,12 @@ public abstract class ZFBBaseScanFragment extends ZFBBaseFragment implements App
     }
 
     @Override
-    public void onMtopSuccess(BaseMtopResponse obj, BaseMtopRequest mtopRequest, Object arg) {
+    public void onMtopSuccess(BaseMtopResponse response, BaseMtopRequest mtopRequest, Object arg) {
         if (!isValidView()) {
             return;
         }
         onLoaded(mtopRequest, arg);
-        setSuccessViewState(obj);
+        setSuccessViewState(response);
     }
 
     /**
@@ -361,7 +361,7 @@ public abstract class ZFBBaseScanFragment extends ZFBBaseFragment implements App
     }
 
 
-    protected void setSuccessText(BaseMtopResponse obj) {
+    protected void setSuccessText(BaseMtopResponse response) {
 
     }
 
@@ -369,9 +369,9 @@ public abstract class ZFBBaseScanFragment extends ZFBBaseFragment implements App
      * The base onMtopSuccess only resets the view state; subclasses call this to also set the text
      * and play the sound.
      */
-    protected void setSuccessMode(BaseMtopResponse obj) {
-        setSuccessText(obj);
-        setSuccessViewState(obj);
+    protected void setSuccessMode(BaseMtopResponse response) {
+        setSuccessText(response);
+        setSuccessViewState(response);
         playSuccess();
     }
 
@@ -408,7 +408,7 @@ public abstract class ZFBBaseScanFragment extends ZFBBaseFragment implements App
      * Only the success state recolours the toolbar background; warn and error only set the toolbar
      * view state.
      */
-    protected void setSuccessViewState(BaseMtopResponse obj) {
+    protected void setSuccessViewState(BaseMtopResponse response) {
         setViewBackgroundResource(mParentView, R.color.apk_zfb_app_zfb_scan_default);
         setViewBackgroundResource(mBottomParentView, R.color.apk_zfb_app_zfb_scan_input_default);
         if(getToolbarWrap() != null) {

@@ -76,9 +76,9 @@ public abstract class ZFBDefaultScanFragment extends ZFBBaseScanFragment {
 
 
     @Override
-    protected void setSuccessViewState(BaseMtopResponse obj) {
+    protected void setSuccessViewState(BaseMtopResponse response) {
         // The base colours are applied first, then both message layouts take the same state.
-        super.setSuccessViewState(obj);
+        super.setSuccessViewState(response);
         mOneMessageLayout.setViewState(EnumViewState.Success);
         mTwoMessageLayout.setViewState(EnumViewState.Success);
     }
