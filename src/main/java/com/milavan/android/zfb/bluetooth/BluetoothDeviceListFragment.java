@@ -43,15 +43,15 @@ public class BluetoothDeviceListFragment extends BaseNewFragment implements IBlu
      */
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case BluetoothService.MESSAGE_STATE_CHANGE:
                 handleBluetoothStateChanged(msg);
                 break;
 
-            case 2:
+            case BluetoothService.MESSAGE_READ:
                 handleBluetoothRead(msg);
                 break;
 
-            case 4:
+            case BluetoothService.MESSAGE_TOAST:
                 handleBluetoothToast(msg);
                 break;
         }
@@ -62,10 +62,10 @@ public class BluetoothDeviceListFragment extends BaseNewFragment implements IBlu
      */
     private void handleBluetoothStateChanged(Message msg) {
         switch (msg.arg1) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case BluetoothService.STATE_NONE:
+            case BluetoothService.STATE_LISTEN:
+            case BluetoothService.STATE_CONNECTING:
+            case BluetoothService.STATE_CONNECTED:
                 refresh();
                 break;
         }

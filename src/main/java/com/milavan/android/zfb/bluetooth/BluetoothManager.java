@@ -84,15 +84,15 @@ public class BluetoothManager extends BroadcastReceiver implements IBluetoothObs
      */
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case BluetoothService.MESSAGE_STATE_CHANGE:
                 handleBluetoothStateChanged(msg);
                 break;
 
-            case 2:
+            case BluetoothService.MESSAGE_READ:
                 handleBluetoothRead(msg);
                 break;
 
-            case 4:
+            case BluetoothService.MESSAGE_TOAST:
                 handleBluetoothToast(msg);
                 break;
         }
@@ -101,7 +101,7 @@ public class BluetoothManager extends BroadcastReceiver implements IBluetoothObs
     private void handleBluetoothStateChanged(Message msg) {
         switch (msg.arg1) {
             // arg1 3 requests the ring version. Other states are ignored here.
-            case 3:
+            case BluetoothService.STATE_CONNECTED:
                 SeuicRingUtils.requestRingVersion();
                 break;
         }
