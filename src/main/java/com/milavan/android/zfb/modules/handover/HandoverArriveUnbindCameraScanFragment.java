@@ -215,7 +215,7 @@ public class HandoverArriveUnbindCameraScanFragment extends ZFBBaseScanFragment 
         HandoverSealOperationRequest request = new HandoverSealOperationRequest(getPermission().getCode());
         request.setDistCenterId(-1L);
         request.setLoadOrderCode(mOrderItem.getLoadOrderCode());
-        request.setOperationType(2);
+        request.setOperationType(HandoverSealOperationRequest.OPERATION_TYPE_UNSEAL);
         request.setSealCode(sealCode);
         request.setSealOperate(System.currentTimeMillis());
         request.setStopPointCode(LoginManager.getSelectWareHouse().getShipperCode());

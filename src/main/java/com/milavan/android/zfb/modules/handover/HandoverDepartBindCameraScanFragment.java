@@ -203,7 +203,7 @@ public class HandoverDepartBindCameraScanFragment extends ZFBBaseScanFragment {
         HandoverSealOperationRequest request = new HandoverSealOperationRequest(getPermission().getCode());
         request.setDistCenterId(-1L);
         request.setLoadOrderCode(mOrderItem.getLoadOrderCode());
-        request.setOperationType(1);
+        request.setOperationType(HandoverSealOperationRequest.OPERATION_TYPE_SEAL);
         request.setSealCode(code);
         // Operation time is the device clock in epoch milliseconds at the moment of submit.
         request.setSealOperate(System.currentTimeMillis());

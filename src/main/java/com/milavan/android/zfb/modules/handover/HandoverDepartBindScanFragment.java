@@ -164,7 +164,7 @@ public class HandoverDepartBindScanFragment extends ZFBBaseScanFragment {
         if (mOrderItem != null) {
             request.setLoadOrderCode(mOrderItem.getLoadOrderCode());
         }
-        request.setOperationType(1);
+        request.setOperationType(HandoverSealOperationRequest.OPERATION_TYPE_SEAL);
         request.setSealCode(code);
         // Operation time is the device clock in epoch milliseconds at submit. The stop point is
         // the selected warehouse's shipper code.
