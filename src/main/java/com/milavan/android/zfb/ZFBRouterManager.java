@@ -1895,18 +1895,18 @@ public class ZFBRouterManager extends RouterManager {
     }
 
     /**
-     * Opens a page permission. obj is a BusinessFragment or a Context; any other type fails the
-     * cast. Returns false for a null permission or obj, for a fragment without a Context, and for
+     * Opens a page permission. host is a BusinessFragment or a Context; any other type fails the
+     * cast. Returns false for a null permission or host, for a fragment without a Context, and for
      * types other than TYPE_ZFB, TYPE_JJ and TYPE_DB.
      */
     @Override
-    protected boolean onPermissionFragment(Object obj, Permission permission, Bundle parameters) {
-        if(permission != null && obj != null) {
+    protected boolean onPermissionFragment(Object host, Permission permission, Bundle parameters) {
+        if(permission != null && host != null) {
             Context context;
-            if(obj instanceof BusinessFragment) {
-                context = ((BusinessFragment)obj).getContext();
+            if(host instanceof BusinessFragment) {
+                context = ((BusinessFragment)host).getContext();
             } else {
-                context = (Context)obj;
+                context = (Context)host;
             }
             if(context == null) {
                 return false;
