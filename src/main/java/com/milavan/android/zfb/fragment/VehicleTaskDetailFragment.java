@@ -159,11 +159,11 @@ public class VehicleTaskDetailFragment extends PermissionFragment {
         this.mTaskDetailSubscription = MtopMgr.requestMtop(subscribe,
                 this.mMtopTransformer, new MtopMgr.MtopSubscriber<VehicleTaskDetailResponse>(VehicleTaskDetailResponse.class) {
                     @Override
-                    protected void onResult(VehicleTaskDetailResponse paramObject) {
+                    protected void onResult(VehicleTaskDetailResponse response) {
                         // A null response or null data is ignored, and the page keeps whatever it
                         // already shows.
-                        if (paramObject != null && paramObject.getData() != null) {
-                            VehicleTaskDetailResponse.Data data = paramObject.getData();
+                        if (response != null && response.getData() != null) {
+                            VehicleTaskDetailResponse.Data data = response.getData();
                             handleRequestData(data);
                             return;
                         }
