@@ -203,7 +203,7 @@ public class HandoverDepartBindCameraScanFragment extends ZFBBaseScanFragment {
         HandoverSealOperationRequest request = new HandoverSealOperationRequest(getPermission().getCode());
         request.setDistCenterId(-1L);
         request.setLoadOrderCode(mOrderItem.getLoadOrderCode());
-        request.setOperationType(1);
+        request.setOperationType(HandoverSealOperationRequest.OPERATION_TYPE_SEAL);
         request.setSealCode(code);
         // Operation time is the device clock in epoch milliseconds at the moment of submit.
         request.setSealOperate(System.currentTimeMillis());
@@ -231,7 +231,7 @@ public class HandoverDepartBindCameraScanFragment extends ZFBBaseScanFragment {
         if (response != null && response.getData() != null && request instanceof HandoverSealOperationRequest) {
             Map params = TrackerParamUtils.object2StringMap(response.getData());
             params.put("sealNo", ((HandoverSealOperationRequest) request).getSealCode());
-            Tracker.getInstance().commit(((NodeEvent) new NodeEvent("tms_station_seal").setPage(HandoverDepartBindCameraScanFragment.class.getSimpleName())).addParams(params));
+            Tracker.getInstance().commit(new NodeEvent("tms_station_seal").setPage(HandoverDepartBindCameraScanFragment.class.getSimpleName()).addParams(params));
         }
 
         // Everything below touches views or the adapter, so stop once the view is no longer valid.
