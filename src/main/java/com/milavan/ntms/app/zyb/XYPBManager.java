@@ -125,7 +125,7 @@ public class XYPBManager extends Fragment {
     public static View showEmptyView(Context context, ViewGroup parent, View.OnClickListener onClickListener) {
         ItemHolder emptyHolder = new ItemHolder();
         View emptyView = emptyHolder.makeHolder(context, R.layout.appzyb_layout_empty, parent);
-        ((View)emptyHolder.findViewById(R.id.tv_empty_message)).setOnClickListener(onClickListener);
+        emptyHolder.findViewById(R.id.tv_empty_message).setOnClickListener(onClickListener);
         emptyView.setVisibility(View.VISIBLE);
         return emptyView;
     }

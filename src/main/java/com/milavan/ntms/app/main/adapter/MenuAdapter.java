@@ -97,7 +97,7 @@ public class MenuAdapter extends RecycleViewHelper<PermissionDef> {
                 }
             }
 
-            View redPointView = (View) holder.findViewById(R.id.appmain_menu_tv_reminder);
+            View redPointView = holder.findViewById(R.id.appmain_menu_tv_reminder);
             redPointView.setVisibility(menuItem.isShowRemind() ? View.VISIBLE : View.GONE);
 
             if(menuItem.isShowRemind()&&menuItem.getProgress()==0){
@@ -108,7 +108,7 @@ public class MenuAdapter extends RecycleViewHelper<PermissionDef> {
             holder.setText(R.id.appmain_menu_tv_content, menuItem.getTitle());
 
             if(!PermissionManager.isShowCount(menuItem)){
-                View indexView = (View) holder.findViewById(R.id.appmain_menu_tv_index);
+                View indexView = holder.findViewById(R.id.appmain_menu_tv_index);
                 if(indexView!=null)
                     indexView.setVisibility(View.GONE);
             }

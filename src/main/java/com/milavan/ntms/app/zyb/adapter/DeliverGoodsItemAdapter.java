@@ -59,8 +59,8 @@ public class DeliverGoodsItemAdapter extends PlaceHolderAdapter {
             ShopViewHolder holder = new ShopViewHolder();
             holder.NameView = (TextView) view.findViewById(R.id.item_trans_shop_name);
             holder.AddressView = (TextView) view.findViewById(R.id.item_trans_shop_address);
-            holder.PhoneView = (View) view.findViewById(R.id.item_trans_shop_phone);
-            holder.NaviView = (View) view.findViewById(R.id.item_trans_shop_navi);
+            holder.PhoneView = view.findViewById(R.id.item_trans_shop_phone);
+            holder.NaviView = view.findViewById(R.id.item_trans_shop_navi);
 
             return holder;
 

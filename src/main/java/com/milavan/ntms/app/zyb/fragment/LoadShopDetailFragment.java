@@ -312,7 +312,7 @@ public class LoadShopDetailFragment extends HeaderFragment {
         // The carrier code comes from the first order only. It is left unset when there are no
         // orders or the code is empty.
         if(mShopItem.getOrderList().size()>0){
-            String cpCode = ((OrderItem) mShopItem.getOrderList().get(0)).getCpCode();
+            String cpCode = mShopItem.getOrderList().get(0).getCpCode();
             if(!StringUtils.isEmpty(cpCode)){
                 request.setCpCode(cpCode);
             }

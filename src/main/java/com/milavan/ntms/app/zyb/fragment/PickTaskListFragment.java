@@ -310,7 +310,7 @@ public class PickTaskListFragment extends XZYBFragment {
     public void updateAdapter() {
         TrunkLoadData trunkLoadData = DataManager.getInstance().getTrunkLoadData();
         if (trunkLoadData != null && trunkLoadData.getResult() != null && trunkLoadData.getResult().size() != 0) {
-            TrunkStoreItem trunkStoreItem = (TrunkStoreItem) trunkLoadData.getResult().get(0);
+            TrunkStoreItem trunkStoreItem = trunkLoadData.getResult().get(0);
             if (trunkStoreItem == null) {
                 return;
             }

@@ -63,9 +63,9 @@ public class ReasonListFragment extends HeaderFragment {
 
         super.findView(view, savedInstanceState);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
-        mPageUpButton = (View) view.findViewById(R.id.b_page_up);
-        mPageDownButton = (View) view.findViewById(R.id.b_page_down);
-        mButtonContainer = (View) view.findViewById(R.id.ll_button_container);
+        mPageUpButton = view.findViewById(R.id.b_page_up);
+        mPageDownButton = view.findViewById(R.id.b_page_down);
+        mButtonContainer = view.findViewById(R.id.ll_button_container);
     }
 
     @Override

@@ -673,7 +673,7 @@ public class SearchResultFragment extends HeaderFragment {
             return false;
         }
 
-        ShopItem shop = (ShopItem) orderItem.getParent();
+        ShopItem shop = orderItem.getParent();
         if (!shop.isValidGeometry()) {
             return false;
         }

@@ -54,7 +54,6 @@ import com.milavan.ntms.app.zyb.mtop.response.TaskResponse;
 import com.milavan.ntms.app.zyb.mtop.result.OrderItem;
 import com.milavan.ntms.app.zyb.mtop.result.ShopItem;
 import com.milavan.ntms.app.zyb.mtop.result.StoreItem;
-import com.milavan.ntms.app.zyb.mtop.result.WaybillItem;
 import com.milavan.ntms.app.zyb.weex.util.WeexMapUtil;
 import com.milavan.umbra.common.bridge.pool.AsynEventException;
 import com.milavan.wireless.sdk.map.LocationManager;
@@ -428,7 +427,7 @@ public class TransGoodsFragment extends XZYBFragment{
                     if(jsonArray.size() < 1) return;
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String orderCode = jsonObject.getString("orderCode");
-                    Boolean ok = (Boolean) response2.getData().get(orderCode);
+                    Boolean ok = response2.getData().get(orderCode);
                     if(request != null && Boolean.TRUE.equals(ok)) {
                         // A successful intercept is confirmed by reloading the whole task list,
                         // not by changing the row in place.
@@ -721,7 +720,7 @@ public class TransGoodsFragment extends XZYBFragment{
     public void onPickupFailClicked() {
         RejectReceiveFragment.OrderInfoParam param = new RejectReceiveFragment.OrderInfoParam(getCurrentOrderItem() == null ? null : getCurrentOrderItem().getOrderGroupType());
         if (getCurrentOrderItem().getWaybillList() != null && getCurrentOrderItem().getWaybillList().size() > 0) {
-            param.waybillItem = (WaybillItem) getCurrentOrderItem().getWaybillList().get(0);
+            param.waybillItem = getCurrentOrderItem().getWaybillList().get(0);
             showFragmentForResult(PickupFailReasonFragment.newInstance(param), true, true, REQ_PICKUP_FAIL_REASON);
         }
     }

@@ -205,7 +205,7 @@ public class TransHistoryGoodsFragment extends HeaderFragment {
             // getShopCount() bounds the index into getToList(), so it must not exceed that list's
             // size.
             for (int j = 0; j < count; j++) {
-                ShopItem shopItem = (ShopItem) storeItem.getToList().get(j);
+                ShopItem shopItem = storeItem.getToList().get(j);
                 // 门店区域信息
                 mListAdapter.addItem(shopItem);
                 // 子订单信息

@@ -403,7 +403,7 @@ public class OrderInfoView extends RelativeLayout {
             if (selected) {
                 subView.setSelected(true);
                 tagFlexLayout.setVisibility(View.VISIBLE);
-                TagAdapter tagAdapter = (TagAdapter) tagFlexLayout.getAdapter();
+                TagAdapter tagAdapter = tagFlexLayout.getAdapter();
                 // Restores the tag position stored on the row's own item, not on the passed
                 // waybill.
                 tagAdapter.setSelectedList(item.getSelectTagPosition());
@@ -450,7 +450,7 @@ public class OrderInfoView extends RelativeLayout {
                 subView.setSelected(true);
                 checkView.setSelected(true);
                 tagFlexLayout.setVisibility(View.VISIBLE);
-                TagAdapter tagAdapter = (TagAdapter) tagFlexLayout.getAdapter();
+                TagAdapter tagAdapter = tagFlexLayout.getAdapter();
                 tagAdapter.setSelectedList(item.getSelectTagPosition());
                 // The rejected count comes from the row's own item. For example, itemNum 4 with
                 // signNum 1 gives "3".
@@ -540,14 +540,14 @@ public class OrderInfoView extends RelativeLayout {
                         rejectCountView.setRejectEditNum(tempSkuItem.getItemNum() + "");
                         tagFlexLayout.setVisibility(allPackageSelected ? View.GONE : View.VISIBLE);
                         if (!allPackageSelected && tagFlexLayout.getAdapter() != null) {
-                            TagAdapter tagAdapter = (TagAdapter) tagFlexLayout.getAdapter();
+                            TagAdapter tagAdapter = tagFlexLayout.getAdapter();
                             tagAdapter.setSelectedList(tempSkuItem.getSelectTagPosition());
                         }
                     } else {
                         WaybillItem waybillItem = (WaybillItem) childView.getTag();
                         tagFlexLayout.setVisibility(allPackageSelected ? View.GONE : View.VISIBLE);
                         if (!allPackageSelected && tagFlexLayout.getAdapter() != null) {
-                            TagAdapter tagAdapter = (TagAdapter) tagFlexLayout.getAdapter();
+                            TagAdapter tagAdapter = tagFlexLayout.getAdapter();
                             tagAdapter.setSelectedList(waybillItem.getSelectTagPosition());
                         }
                     }
@@ -563,7 +563,7 @@ public class OrderInfoView extends RelativeLayout {
                     }
                     // This adapter is the one setPackageList installs, only for editable rows with
                     // a non-empty tagList.
-                    TagAdapter tagAdapter = (TagAdapter) tagFlexLayout.getAdapter();
+                    TagAdapter tagAdapter = tagFlexLayout.getAdapter();
                     if (tagAdapter != null) {
                         tagAdapter.setSelectedList(0);
                     }

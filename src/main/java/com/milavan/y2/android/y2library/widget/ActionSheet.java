@@ -161,7 +161,7 @@ public class ActionSheet {
             public ViewHolder(View itemView) {
                 super(itemView);
                 mTextView = (TextView) itemView.findViewById(R.id.action_sheet_item_tv);
-                mDivider = (View) itemView.findViewById(R.id.action_sheet_item_divider);
+                mDivider = itemView.findViewById(R.id.action_sheet_item_divider);
             }
 
             public void showDivider(boolean show) {

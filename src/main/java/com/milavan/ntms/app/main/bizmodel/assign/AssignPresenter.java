@@ -48,7 +48,7 @@ public class AssignPresenter implements AssignContract.IPresenter{
                 if(mtopResponse == null){
                     subscriber.onError(new MtopMgr.MtopException(R.string.err_network));
                 }else if(mtopResponse.isApiSuccess()){
-                    EmpowerResponse response = (EmpowerResponse) AppMtopManager.ConvertResponseToOutputResult(mtopResponse,EmpowerResponse.class);
+                    EmpowerResponse response = AppMtopManager.ConvertResponseToOutputResult(mtopResponse,EmpowerResponse.class);
                     subscriber.onNext(response);
                     subscriber.onCompleted();
 

@@ -301,7 +301,7 @@ public class CompanyBindPresenter implements CompanyBindContract.IPresenter {
                     // its return code and message for onError.
                     subscriber.onError(new MtopMgr.MtopException(R.string.err_network));
                 } else if (mtopResponse.isApiSuccess()) {
-                    subscriber.onNext((AutoLoginResponse) AppMtopManager.ConvertResponseToOutputResult(mtopResponse, AutoLoginResponse.class));
+                    subscriber.onNext(AppMtopManager.ConvertResponseToOutputResult(mtopResponse, AutoLoginResponse.class));
                     subscriber.onCompleted();
                 } else {
                     subscriber.onError(new MtopMgr.MtopException(mtopResponse));

@@ -38,12 +38,12 @@ public class UnTakeloadAdapter extends FrameCompositeAdapter {
         if (obj instanceof WaybillItem) {
             ItemViewHolder h = new ItemViewHolder();
             h.NameView = (TextView) itemView.findViewById(R.id.item_untakeloads_name);
-            h.BottomSlipterView = (View) itemView.findViewById(R.id.item_untakeloads_bottom_slipter);
+            h.BottomSlipterView = itemView.findViewById(R.id.item_untakeloads_bottom_slipter);
             holder = h;
         } else if (obj instanceof OrderItem) {
             ItemViewHolder h = new ItemViewHolder();
             h.NameView = (TextView) itemView.findViewById(R.id.item_untakeloads_name);
-            h.BottomSlipterView = (View) itemView.findViewById(R.id.item_untakeloads_bottom_slipter);
+            h.BottomSlipterView = itemView.findViewById(R.id.item_untakeloads_bottom_slipter);
             holder = h;
         }
         return holder;

@@ -175,7 +175,7 @@ public class TrunkTransportAdapter extends NUmbraAdapter<DriverTaskVO> {
             View child = viewHolder.makeHolder(stopPoints.getContext(), R.layout.appzyb_trunk_transport_item, stopPoints);
             child.setTag(viewHolder);
             stopPoints.addView(child);
-            View action = (View) viewHolder.findViewById(R.id.appzyb_transport_action);
+            View action = viewHolder.findViewById(R.id.appzyb_transport_action);
             // The tag pairs this stop's index with the task row's holder. It is set only when the
             // child is created; reused children keep it, and the index stays valid because
             // children are bound by position.
@@ -282,7 +282,7 @@ public class TrunkTransportAdapter extends NUmbraAdapter<DriverTaskVO> {
             transportBottom.setVisibility(View.VISIBLE);
             time2.setVisibility(View.VISIBLE);
         }
-        View right = (View) holder.findViewById(R.id.appzyb_transport_right);
+        View right = holder.findViewById(R.id.appzyb_transport_right);
         TextView action = (TextView) holder.findViewById(R.id.appzyb_transport_action);
         // Finished stops show green, white text and no action button.
         if (finished) {

@@ -40,7 +40,6 @@ import com.milavan.ntms.app.zyb.activity.overlay.UpdateAddressOverlayer;
 import com.milavan.ntms.app.zyb.adapter.map.SearchResultAdapter;
 import com.milavan.ntms.app.zyb.mtop.request.UpdateReceiverRequest;
 import com.milavan.ntms.app.zyb.mtop.response.UpdateReceiverResponse;
-import com.milavan.ntms.app.zyb.mtop.result.OrderItem;
 import com.milavan.ntms.app.zyb.mtop.result.ShopItem;
 import com.milavan.ntms.app.zyb.weex.util.WeexMapUtil;
 import com.milavan.umbra.common.bridge.pool.AsynEventException;
@@ -569,7 +568,7 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
         // The carrier code is taken from the first order only. It is left unset when there are no
         // orders or the code is empty.
         if (mShopItem.getOrderList().size() > 0) {
-            String cpCode = ((OrderItem) mShopItem.getOrderList().get(0)).getCpCode();
+            String cpCode = mShopItem.getOrderList().get(0).getCpCode();
             if (!StringUtils.isEmpty(cpCode)) {
                 request.setCpCode(cpCode);
             }

@@ -311,7 +311,7 @@ public class DDRejectReasonFragment extends HeaderFragment {
         // because curSelectedPos survives. That item's group is expanded.
         if(curSelectGroupName == null && curSelectedPos >= 0){//之前没有在包裹上赋原因的值;但在此界面上选择过原因,只是没有提交
             LogUtil.d("之前没有在包裹上赋原因的值;但在此界面上选择过原因,只是没有提交");
-            DDRejectCause.DDRejectCauseItemData item = (DDRejectCause.DDRejectCauseItemData) datas.get(curSelectedPos);
+            DDRejectCause.DDRejectCauseItemData item = datas.get(curSelectedPos);
             curSelectGroupName =item.parent.name;
         }
         // Only the selected reason's group stays expanded. When nothing is selected, every group

@@ -404,7 +404,7 @@ public class TrunkTransportFragment extends PermissionFragment implements TrunkT
             return;
         }
         DriverTaskVO taskVO = (DriverTaskVO) holder.m2.getData();
-        StopPointVO pointVO = (StopPointVO) taskVO.stopPointList.get(holder.m1);
+        StopPointVO pointVO = taskVO.stopPointList.get(holder.m1);
         // The order of these checks decides which action runs when a point offers more than one.
         if (pointVO.hasArriveAction()) {// 到达操作
             onOperateAction(taskVO, pointVO);

@@ -297,7 +297,7 @@ public class TrunkTransportedFragment extends PermissionFragment {
             } else {
                 holder.setText(R.id.appzyb_transported_head_time, data.arriveTime);
             }
-            ((View) holder.findViewById(R.id.appzyb_transported_head_divider)).setVisibility(data.cshow ? View.GONE : View.VISIBLE);
+            holder.findViewById(R.id.appzyb_transported_head_divider).setVisibility(data.cshow ? View.GONE : View.VISIBLE);
             ((ImageView) holder.findViewById(R.id.appzyb_transported_head_open)).setImageResource(data.cshow ? R.drawable.icon_arrow_down : R.drawable.icon_arrow_right);
             // While expanded, the divider is hidden and the stop points are shown. When collapsed,
             // the reverse applies.

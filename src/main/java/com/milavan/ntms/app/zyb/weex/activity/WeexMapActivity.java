@@ -157,7 +157,7 @@ public class WeexMapActivity extends AppCompatActivity implements LocationSource
         mMapView = (MapView) findViewById(R.id.mapview);
         mMapView.onCreate(bundle);
         mAMap = mMapView.getMap();
-        mLocationView = (View) findViewById(R.id.activity_map_location_id);
+        mLocationView = findViewById(R.id.activity_map_location_id);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
     }
 

@@ -149,7 +149,7 @@ public class GridImageView extends ViewGroup{
                 imageView = (ImageView) getChildAt(position);
 
                 // Calculate position
-                int row = (int) (position / mColumnCount);
+                int row = position / mColumnCount;
                 int col = (position % mColumnCount);
 
                 // 左、顶

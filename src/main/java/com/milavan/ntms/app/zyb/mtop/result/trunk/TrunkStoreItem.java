@@ -46,7 +46,7 @@ public class TrunkStoreItem implements Parcelable {
         }
         int ol = this.getOrderList().size();
         for (int k = 0; k < ol; k++) {
-            TrunkOrderItem orderItem = (TrunkOrderItem) this.getOrderList().get(k);
+            TrunkOrderItem orderItem = this.getOrderList().get(k);
             if (orderItem != null) {
                 if (orderItem.equals(parErrVo)) {
                     return orderItem;
