@@ -47,8 +47,7 @@ public class XLocationDaoManager {
    */
   public static List<LocationModel> readEntities() {
     try {
-      List<LocationModel> models = XDBManager.getInstance().getDaoSession().getLocationModelDao().queryBuilder().orderDesc(LocationModelDao.Properties.Time).build().list();
-      return models;
+      return XDBManager.getInstance().getDaoSession().getLocationModelDao().queryBuilder().orderDesc(LocationModelDao.Properties.Time).build().list();
     } catch (Throwable e) {
       e.printStackTrace();
       return null;

@@ -141,8 +141,7 @@ public class InsertHelper {
                     " 1=1 " +
                     " AND " +
                     MsgItemModelDao.Properties.UserId.columnName + "=?";
-            final List<MsgItemModel> list = getDao().queryRawCreate(sql, new Object[]{userId}).list();
-            return list;
+            return getDao().queryRawCreate(sql, new Object[]{userId}).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,8 +157,7 @@ public class InsertHelper {
                     " AND " +
                     MsgItemModelDao.Properties.IsRead.columnName + "=0";
 
-            final List<MsgItemModel> list = getDao().queryRawCreate(sql, new Object[]{userId}).list();
-            return list;
+            return getDao().queryRawCreate(sql, new Object[]{userId}).list();
         } catch (Exception e) {
             e.printStackTrace();
         }

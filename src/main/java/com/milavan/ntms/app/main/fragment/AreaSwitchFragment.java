@@ -30,8 +30,7 @@ public class AreaSwitchFragment extends MFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.appmain_area_selector, container, false);
-        return view;
+        return inflater.inflate(R.layout.appmain_area_selector, container, false);
     }
 
     @Override

@@ -157,8 +157,7 @@ public class MsgListFragment extends HeaderFragment{
 
         @Override
         public List<MsgItemModel> onExecute(int caller, String param) throws Throwable {
-            List<MsgItemModel> list = InsertHelper.queryMessage(param);
-            return list;
+            return InsertHelper.queryMessage(param);
         }
     }
 

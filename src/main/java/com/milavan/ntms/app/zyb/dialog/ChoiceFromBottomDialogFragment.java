@@ -62,8 +62,7 @@ public class ChoiceFromBottomDialogFragment extends BaseDialogFragment {
 
 
     public static ChoiceFromBottomDialogFragment newInstance() {
-        ChoiceFromBottomDialogFragment fragment = new ChoiceFromBottomDialogFragment();
-        return fragment;
+        return new ChoiceFromBottomDialogFragment();
     }
 
 

@@ -233,8 +233,7 @@ public class LoadShopDetailFragment extends HeaderFragment {
         // For example, ("包裹:", "3", "个") becomes 包裹:, then " 3" in bold orange, then 个. The space
         // before the number is inside the bold tag.
         String htmlString = prefix + "<font color='#FF7200'><b> " + number + "</b></font>" + suffix;
-        Spanned result = Html.fromHtml(htmlString);
-        return result;
+        return Html.fromHtml(htmlString);
     }
 
     @Override

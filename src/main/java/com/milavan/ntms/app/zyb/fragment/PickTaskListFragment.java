@@ -230,8 +230,7 @@ public class PickTaskListFragment extends XZYBFragment {
     }
 
     private GetTrunkLoadtaskRequest getLoadRequest() {
-        GetTrunkLoadtaskRequest req = new GetTrunkLoadtaskRequest(PermissionManager.getDefaultPermission());
-        return req;
+        return new GetTrunkLoadtaskRequest(PermissionManager.getDefaultPermission());
     }
 
     @Override

@@ -76,8 +76,7 @@ public class PictureFragment extends MFragment {
     public PictureAdapter.PictureItem getPictureItem(){
         Bundle args = getArguments();
         if(args != null) {
-            PictureAdapter.PictureItem pitemItem = args.getParcelable(KEY_BITMAP);
-            return pitemItem;
+            return args.getParcelable(KEY_BITMAP);
         }
         return null;
     }

@@ -1189,16 +1189,14 @@ public class TransGoodsFragment extends XZYBFragment{
 
     private Object getCurrentSelectItem() {
         if(mReadyAdapter.getCurrentItemIndex()<0||mReadyAdapter.getCurrentItemIndex()>=mReadyAdapter.getCount()) return null;
-        Object obj = mReadyAdapter.getItem(mReadyAdapter.getCurrentItemIndex());
-        return obj;
+        return mReadyAdapter.getItem(mReadyAdapter.getCurrentItemIndex());
     }
 
     private OrderItem getCurrentVaildOrderItem() {
         final Object obj = getCurrentSelectItem();
         if (obj==null) return null;
         if (!(obj instanceof OrderItem)) return null;
-        OrderItem item = (OrderItem) obj;
-        return item;
+        return (OrderItem) obj;
     }
 
     private ChoiceFromBottomDialogFragment.OnChoiceClicklistener mOnRejectDialogListener=new ChoiceFromBottomDialogFragment.OnChoiceClicklistener() {

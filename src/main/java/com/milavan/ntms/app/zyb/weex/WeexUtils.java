@@ -231,8 +231,7 @@ public class WeexUtils {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        String result = httpUrl == null ? "" : httpUrl.toString();
-        return result;
+        return httpUrl == null ? "" : httpUrl.toString();
     }
 
     /**

@@ -21,8 +21,7 @@ public class OutboundUndoneFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.outbound_undone_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.outbound_undone_fragment, container, false);
     }
 
     @Override

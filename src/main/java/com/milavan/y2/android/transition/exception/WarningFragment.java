@@ -21,8 +21,7 @@ public class WarningFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.warning_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.warning_fragment, container, false);
     }
 
     @Override

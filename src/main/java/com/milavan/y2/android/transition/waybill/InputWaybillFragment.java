@@ -23,8 +23,7 @@ public class InputWaybillFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.input_waybill_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.input_waybill_fragment, container, false);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ScanWaybillFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.scan_waybill_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.scan_waybill_fragment, container, false);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class AssignFragmentV2 extends XScanFragmentV2 implements AssignContract.
 
     private AssignContract.IPresenter mPresenter;
     public static AssignFragmentV2 createInstance(){
-        AssignFragmentV2 f = new AssignFragmentV2();
-        return f;
+        return new AssignFragmentV2();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

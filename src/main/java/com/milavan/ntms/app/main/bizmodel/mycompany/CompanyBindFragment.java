@@ -21,8 +21,7 @@ public class CompanyBindFragment extends HeaderFragment {
     private CompanyBindContract.IPresenter mPresenter;
 
     public static CompanyBindFragment createInstance() {
-        CompanyBindFragment fragment = new CompanyBindFragment();
-        return fragment;
+        return new CompanyBindFragment();
     }
 
     @Override

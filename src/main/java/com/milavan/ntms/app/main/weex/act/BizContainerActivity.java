@@ -57,8 +57,7 @@ public class BizContainerActivity extends BusinessActivity {
                                            @Nullable Bundle savedInstanceState) {
             // This is an empty placeholder view. The visible content comes from the fragment
             // pushed for result.
-            View contentView = new View(inflater.getContext());
-            return contentView;
+            return new View(inflater.getContext());
         }
 
         @Override

@@ -117,8 +117,7 @@ public abstract class BaseAliMapActivity extends AppCompatActivity implements Lo
         // name becomes the snippet.
         MarkerOptions markerOption =
                 getMarkerOption(this, item.getLon(), item.getLat(), item.getName(), item.getTitle(), item.getShopName());
-        Marker marker = mMap.addMarker(markerOption);
-        return marker;
+        return mMap.addMarker(markerOption);
     }
 
     protected MarkerOptions getMarkerOption(

@@ -533,9 +533,8 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
     };
 
     private UpdateReceiverRequest getUpdateRequest() {
-        UpdateReceiverRequest request = new UpdateReceiverRequest(
+        return new UpdateReceiverRequest(
                 PermissionManager.getDefaultPermission());
-        return request;
     }
 
     private GeocodeSearch.OnGeocodeSearchListener onGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
