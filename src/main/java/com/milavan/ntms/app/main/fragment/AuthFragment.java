@@ -1,5 +1,6 @@
 package com.milavan.ntms.app.main.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -104,7 +105,7 @@ public class AuthFragment extends HeaderFragment {
         tvBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(-1, null);
+                setResult(Activity.RESULT_OK, null);
                 fragmentDoBack();
             }
         });

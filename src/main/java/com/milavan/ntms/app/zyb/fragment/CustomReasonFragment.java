@@ -1,5 +1,6 @@
 package com.milavan.ntms.app.zyb.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ public class CustomReasonFragment extends XZYBFragment {
         } else {
             // The result is set before popBackStack so the caller has it when this fragment
             // leaves. The keyboard is closed so it does not stay open over the previous screen.
-            setResult(-1, reason);
+            setResult(Activity.RESULT_OK, reason);
             closeSoftInput();
             popBackStack();
         }
@@ -86,7 +87,7 @@ public class CustomReasonFragment extends XZYBFragment {
     public boolean onBackPressed() {
         // Back returns code 0 with no data, which the caller can tell apart from the -1 of a
         // confirmed reason.
-        setResult(0, null);
+        setResult(Activity.RESULT_CANCELED, null);
         closeSoftInput();
         return super.onBackPressed();
     }

@@ -146,7 +146,7 @@ public class RejectScanFragment extends XScanFragmentV2 {
         // Result -1 with the SKUs is set only when at least one was collected; the page closes
         // either way.
         if (retSkuItems.size() != 0) {
-            setResult(-1, retSkuItems);
+            setResult(Activity.RESULT_OK, retSkuItems);
         }
         popBackStack();
     }

@@ -1,5 +1,6 @@
 package com.milavan.ntms.app.zyb.fragment.trunk;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.milavan.middleware.common.PermissionManager;
@@ -62,7 +63,7 @@ public class LoadTruckFragmentV2 extends LoadTruckFragment {
     protected void onDepartSuccess() {
         // The pair must stay (taskCode, stopPointCode); the caller looks up the task by m1 and the
         // stop point by m2.
-        setResult(-1, new Duo<>(taskCode, stopPointCode));
+        setResult(Activity.RESULT_OK, new Duo<>(taskCode, stopPointCode));
         doBack();
     }
 
