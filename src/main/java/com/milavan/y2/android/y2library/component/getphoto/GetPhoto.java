@@ -111,14 +111,14 @@ public class GetPhoto {
             if (null != activity) {
                 Intent intent;
                 switch (requestCode) {
-                    case 12289:
+                    case Constant.Permission.REQUEST_CODE_PHOTO_CAPTURE:
                         // A fresh file name is made for every capture.
                         mLastCaptureFilePath = FileUtil.makeFileName(Constant.Capture.CAPTURE_BASE_DIR,
                                 "IMG_", ".jpg");
                         intent = GetPhotoHelper.takePhoto(mApp, mLastCaptureFilePath);
                         activity.startActivityForResult(intent, requestCode);
                         break;
-                    case 12290:
+                    case Constant.Permission.REQUEST_CODE_PHOTO_SELECT:
                         intent = GetPhotoHelper.selectPhoto();
                         activity.startActivityForResult(intent, requestCode);
                         break;
@@ -135,10 +135,10 @@ public class GetPhoto {
     public static void onPermissionDenied(int requestCode, String[] permissions, int[] grantResults) {
         if (isForGetPhoto(requestCode)) {
             switch (requestCode) {
-                case 12289:
+                case Constant.Permission.REQUEST_CODE_PHOTO_CAPTURE:
                     CNToast.showShort(mApp, "申请拍照权限失败");
                     break;
-                case 12290:
+                case Constant.Permission.REQUEST_CODE_PHOTO_SELECT:
                     CNToast.showShort(mApp, "申请读取相册权限失败");
                     break;
             }
@@ -155,10 +155,10 @@ public class GetPhoto {
         if (isForGetPhoto(requestCode)) {
             if (Activity.RESULT_OK == resultCode) {
                 switch (requestCode) {
-                    case 12289:
+                    case Constant.Permission.REQUEST_CODE_PHOTO_CAPTURE:
                         notifyResult(mLastCaptureFilePath);
                         break;
-                    case 12290:
+                    case Constant.Permission.REQUEST_CODE_PHOTO_SELECT:
                         notifyResult(GetPhotoHelper.getSelectPhotoPath(mApp, data));
                         break;
                 }
@@ -178,7 +178,7 @@ public class GetPhoto {
                     Manifest.permission.READ_EXTERNAL_STORAGE};
             // 12289 marks capture and 12290 gallery; the same codes are reused for
             // startActivityForResult so results route back here.
-            activity.requestPermissions(12289, permissions);
+            activity.requestPermissions(Constant.Permission.REQUEST_CODE_PHOTO_CAPTURE, permissions);
         } else {
             // With no live activity nothing is requested and the callback is never called.
             LogUtil.w(TAG, "requestPermissionForCapture, invalid");
@@ -193,7 +193,7 @@ public class GetPhoto {
         }
         if (null != activity) {
             String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-            activity.requestPermissions(12290, permissions);
+            activity.requestPermissions(Constant.Permission.REQUEST_CODE_PHOTO_SELECT, permissions);
         } else {
             LogUtil.w(TAG, "requestPermissionForSelect, invalid");
         }
@@ -227,7 +227,7 @@ public class GetPhoto {
     }
 
     private static boolean isForGetPhoto(int requestCode) {
-        return (12289 == requestCode ||
-                12290 == requestCode);
+        return (Constant.Permission.REQUEST_CODE_PHOTO_CAPTURE == requestCode ||
+                Constant.Permission.REQUEST_CODE_PHOTO_SELECT == requestCode);
     }
 }
