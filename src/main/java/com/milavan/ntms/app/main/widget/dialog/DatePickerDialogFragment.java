@@ -57,7 +57,7 @@ public class DatePickerDialogFragment extends BaseDialogFragment {
         try {
             // From API 21 the day column is found by the system id "day"; getIdentifier returns 0
             // when it is absent.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
                 if (daySpinnerId != 0) {
                     View daySpinner = mDatePicker.findViewById(daySpinnerId);

@@ -99,7 +99,7 @@ public class WeexDeviceModule extends WeexBaseModule {
         // below 21 or a null context is not cached.
         boolean isAllScreen = false;
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         if (context == null){
