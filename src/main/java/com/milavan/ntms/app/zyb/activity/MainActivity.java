@@ -129,11 +129,11 @@ public class MainActivity extends BaseActivity {
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    private Class<? extends MFragment> findFragment(String str) {
+    private Class<? extends MFragment> findFragment(String name) {
 
         Class<? extends MFragment> clazz = null;
 
-        switch (str) {
+        switch (name) {
             case "deliverSign":// 派件
                 clazz = TransGoodsFragment.class;
                 break;

@@ -46,10 +46,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
 
         }
 
-        public PictureItem(Bitmap b, String p, String p2) {
-            bitmap = b;
-            uploadFilePath = p;
-            originFilePath = p2;
+        public PictureItem(Bitmap bitmap, String uploadFilePath, String originFilePath) {
+            this.bitmap = bitmap;
+            this.uploadFilePath = uploadFilePath;
+            this.originFilePath = originFilePath;
         }
 
 

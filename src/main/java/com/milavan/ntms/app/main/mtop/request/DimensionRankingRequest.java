@@ -66,7 +66,7 @@ public class DimensionRankingRequest extends BaseRequest {
      * Whatever code is passed in, an empty string is stored instead.
      */
     @Override
-    public void setPermissionCode(String str) {
+    public void setPermissionCode(String permissionCode) {
         super.setPermissionCode("");
     }
 
