@@ -194,7 +194,7 @@ public class LocationConfigParser {
             }
 
             @Override
-            public boolean onReportError(String s, String s1) {
+            public boolean onReportError(String errorCode, String message) {
                 return false;
             }
 

@@ -104,7 +104,7 @@ public class CNAuthBindFragemnt extends BaseDialogFragment {
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (null != mCancelClickListener)
                         mCancelClickListener.onClick(mButtonCancelView);

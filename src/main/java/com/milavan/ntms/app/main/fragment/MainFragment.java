@@ -282,7 +282,7 @@ public class MainFragment extends MFragment implements SlideLeftView.ISlideLeftV
         // shown. Closing the keyboard reverses this.
         new SoftKeyboardStateHelper(rootView).addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
             @Override
-            public void onSoftKeyboardOpened(int i) {
+            public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 UTUtils.controlEvent(mUTAnnotation, "search_click");
                 mHolder.tabLayout.setVisibility(View.GONE);
                 mVoiceHelper.openVoiceView();

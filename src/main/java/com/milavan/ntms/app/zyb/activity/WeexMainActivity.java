@@ -58,18 +58,18 @@ public class WeexMainActivity extends WeexBaseActivity implements IWXRenderListe
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
 
     }
 
     @Override
-    public void onException(WXSDKInstance wxsdkInstance, String s, String s1) {
+    public void onException(WXSDKInstance wxsdkInstance, String errCode, String msg) {
         // Render errors are shown to the user as a toast with the code and message.
-        showToast("errcode:" + s +",msg:"+s1);
+        showToast("errcode:" + errCode +",msg:"+msg);
     }
 
     @Override

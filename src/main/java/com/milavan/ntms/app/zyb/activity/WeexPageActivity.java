@@ -450,18 +450,18 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
         }
 
         @Override
-        public void onLoadingStarted(String s, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
         }
 
         @Override
-        public void onLoadingFailed(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             if (mMenuItems.contains(menuItem)) {
                 loadFail();
             }
         }
 
         @Override
-        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             if (mMenuItems.contains(menuItem)) {
                 if (null == bitmap) {
                     loadFail();
@@ -472,7 +472,7 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
         }
 
         @Override
-        public void onLoadingCancelled(String s, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             if (mMenuItems.contains(menuItem)) {
                 loadFail();
             }

@@ -20,7 +20,7 @@ public abstract class PlaceHolderAdapter extends FrameCompositeAdapter {
     }
 
     @Override
-    protected int getResId(int i, Object obj) {
+    protected int getResId(int position, Object obj) {
         if (obj instanceof PlaceHolderItem) {
             return R.layout.layout_item_placeholder;
         }
@@ -28,7 +28,7 @@ public abstract class PlaceHolderAdapter extends FrameCompositeAdapter {
     }
 
     @Override
-    protected BaseViewHolder createHolder(int i, View view, Object obj) {
+    protected BaseViewHolder createHolder(int position, View view, Object obj) {
         BaseViewHolder holder = null;
         if (obj instanceof PlaceHolderItem) {
             PlaceHolderView h = new PlaceHolderView();
@@ -43,7 +43,7 @@ public abstract class PlaceHolderAdapter extends FrameCompositeAdapter {
     }
 
     @Override
-    protected boolean bindView(int i, BaseViewHolder viewHolder, Object obj) {
+    protected boolean bindView(int position, BaseViewHolder viewHolder, Object obj) {
         if (obj instanceof PlaceHolderItem && viewHolder instanceof PlaceHolderView) {
             PlaceHolderItem item = (PlaceHolderItem) obj;
             PlaceHolderView h = (PlaceHolderView) viewHolder;

@@ -19,7 +19,7 @@ public class TrunkTabAdapter extends FrameCompositeAdapter {
     }
 
     @Override
-    protected int getResId(int i, Object obj) {
+    protected int getResId(int position, Object obj) {
         if (obj instanceof TrunkTitleItem) {
             return R.layout.layout_item_trunk_title;
         }
@@ -27,7 +27,7 @@ public class TrunkTabAdapter extends FrameCompositeAdapter {
     }
 
     @Override
-    protected BaseViewHolder createHolder(int i, View view, Object obj) {
+    protected BaseViewHolder createHolder(int position, View view, Object obj) {
         // Returns null for any object that is not a TrunkTitleItem; bindView then returns false
         // for it.
         ItemViewHolder holder = null;

@@ -21,7 +21,7 @@ public class TrunkTakeAdapter extends FrameCompositeAdapter {
     }
 
     @Override
-    protected int getResId(int i, Object obj) {
+    protected int getResId(int position, Object obj) {
         if (obj instanceof TrunkOrderItem) {
             return R.layout.layout_item_trunktake_order;
         } else if (obj instanceof TrunkStoreItem) {
@@ -32,7 +32,7 @@ public class TrunkTakeAdapter extends FrameCompositeAdapter {
     }
 
     @Override
-    protected BaseViewHolder createHolder(int i, View view, Object obj) {
+    protected BaseViewHolder createHolder(int position, View view, Object obj) {
         BaseViewHolder holder = null;
         if (obj instanceof TrunkOrderItem) {
             OrderItemViewHolder h = new OrderItemViewHolder();

@@ -470,10 +470,10 @@ public class SearchResultFragment extends HeaderFragment {
     }
 
     @Override
-    public void onError(Object arg0, int arg1, String message, AsynEventException arg3) {
+    public void onError(Object handler, int id, String message, AsynEventException e) {
         // A failed reasons request cancels any reject that is waiting for it, so a later success
         // does not open the reject page unprompted.
-        if (WHAT_10001 == arg1) {
+        if (WHAT_10001 == id) {
             showReject = false;
         }
     }

@@ -372,7 +372,7 @@ public class TrunkPickListFragment extends XZYBFragment {
         }
 
         @Override
-        public void onError(MtopResponse mtopResponse, String s) {
+        public void onError(MtopResponse mtopResponse, String errorMsg) {
         }
 
         @Override

@@ -51,8 +51,8 @@ public class WeexWebEnhance extends WXComponent<View> {
         mWebView = new WeexWebViewEnhance(context);
         mWebView.setOnErrorListener(new IWebView.OnErrorListener() {
             @Override
-            public void onError(String s, Object o) {
-                fireEvent(s, o);
+            public void onError(String type, Object message) {
+                fireEvent(type, message);
             }
         });
         mWebView.setOnPageListener(new IWebView.OnPageListener() {
@@ -70,10 +70,10 @@ public class WeexWebEnhance extends WXComponent<View> {
             }
 
             @Override
-            public void onPageStart(String s) {
+            public void onPageStart(String url) {
                 if(getEvents().contains("pagestart")) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("url", s);
+                    params.put("url", url);
                     WXSDKManager.getInstance().fireEvent(
                             getInstance().getInstanceId(),
                             getRef(),
@@ -83,12 +83,12 @@ public class WeexWebEnhance extends WXComponent<View> {
             }
 
             @Override
-            public void onPageFinish(String s, boolean b, boolean b1) {
+            public void onPageFinish(String url, boolean canGoBack, boolean canGoForward) {
                 if(getEvents().contains("pagefinish")) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("url", s);
-                    params.put("canGoBack", b);
-                    params.put("canGoForward", b1);
+                    params.put("url", url);
+                    params.put("canGoBack", canGoBack);
+                    params.put("canGoForward", canGoForward);
                     WXSDKManager.getInstance().fireEvent(
                             getInstance().getInstanceId(),
                             getRef(),
@@ -168,11 +168,11 @@ public class WeexWebEnhance extends WXComponent<View> {
      * Error events carry "type" and "errorMsg", which take the two values passed by the web view's
      * error listener.
      */
-    private void fireEvent(String s,Object o){
+    private void fireEvent(String type,Object message){
         if(getEvents().contains("error")) {
             Map<String, Object> params = new HashMap<>();
-            params.put("type", s);
-            params.put("errorMsg", o);
+            params.put("type", type);
+            params.put("errorMsg", message);
             WXSDKManager.getInstance().fireEvent(getInstance().getInstanceId(),
                     getRef(),
                     "error",

@@ -338,7 +338,7 @@ public class TMSWeexAuthBindModule extends TMSWeexBaseModule {
         }
 
         @Override
-        public void setProgressDialogVisibility(boolean b) {
+        public void setProgressDialogVisibility(boolean visible) {
 
         }
 
@@ -415,7 +415,7 @@ public class TMSWeexAuthBindModule extends TMSWeexBaseModule {
         }
 
         @Override
-        public void beforeHandlerMessage(Object o, int i) {
+        public void beforeHandlerMessage(Object o, int what) {
         }
 
         @Override
@@ -461,7 +461,7 @@ public class TMSWeexAuthBindModule extends TMSWeexBaseModule {
         }
 
         @Override
-        public void onLoading(Object o, int i) {
+        public void onLoading(Object o, int what) {
 
         }
 

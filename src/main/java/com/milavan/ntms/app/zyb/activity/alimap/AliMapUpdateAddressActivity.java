@@ -298,7 +298,7 @@ public class AliMapUpdateAddressActivity extends BaseAliMapActivity {
         }
 
         @Override
-        public void onPoiItemSearched(PoiItem poiItem, int i) {
+        public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
         }
     };
@@ -329,7 +329,7 @@ public class AliMapUpdateAddressActivity extends BaseAliMapActivity {
         }
 
         @Override
-        public void onPoiItemSearched(PoiItem poiItem, int i) {
+        public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
         }
     };

@@ -431,7 +431,7 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
         }
 
         @Override
-        public void onPoiItemSearched(PoiItem poiItem, int i) {
+        public void onPoiItemSearched(PoiItem poiItem, int rCode) {
         }
 
     };
@@ -467,15 +467,15 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
         }
 
         @Override
-        public void onPoiItemSearched(PoiItem poiItem, int i) {
+        public void onPoiItemSearched(PoiItem poiItem, int rCode) {
         }
 
     };
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            Object object = adapterView.getItemAtPosition(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            Object object = adapterView.getItemAtPosition(position);
 
             if (object instanceof SuggestionCity) {
                 SuggestionCity item = (SuggestionCity) object;
@@ -539,7 +539,7 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
 
     private GeocodeSearch.OnGeocodeSearchListener onGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
-        public void onRegeocodeSearched(RegeocodeResult result, int i) {
+        public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             if (null == result || null == result.getRegeocodeAddress()) {
                 return;
             }
@@ -552,7 +552,7 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
         }
 
         @Override
-        public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+        public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
         }
     };

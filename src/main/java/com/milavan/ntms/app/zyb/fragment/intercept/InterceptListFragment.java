@@ -249,7 +249,7 @@ public class InterceptListFragment extends XZYBFragment {
         }
 
         @Override
-        public void onResult(InterceptResponse response, Object o) {
+        public void onResult(InterceptResponse response, Object args) {
             // The data maps transOrderCode to a success flag. When it is null, the call counts as
             // failed.
             if (response.getData() != null) {
@@ -298,7 +298,7 @@ public class InterceptListFragment extends XZYBFragment {
         }
 
         @Override
-        public void onError(MtopResponse response, String s) {
+        public void onError(MtopResponse response, String errorMsg) {
             CNToast.show(getContext(), "拦截失败，请稍后重试！", Toast.LENGTH_SHORT);
         }
 
@@ -418,7 +418,7 @@ public class InterceptListFragment extends XZYBFragment {
     /** ----- 以下是响应界面点击事件响应 -----**/
     private FrameAdapter.OnSubItemClickListener mOnUnPickOnItemListener = new FrameAdapter.OnSubItemClickListener() {
         @Override
-        public void onSubItemClick(FrameAdapter frameAdapterView, View convertView, int position, long l, View subView, int subId) {
+        public void onSubItemClick(FrameAdapter frameAdapterView, View convertView, int position, long id, View subView, int subId) {
             Object obj = frameAdapterView.getItem(position);
             // Only ShopItem rows react. Order and spacer rows are ignored.
             if (obj == null || !(obj instanceof ShopItem)) {
@@ -449,7 +449,7 @@ public class InterceptListFragment extends XZYBFragment {
 
     private FrameAdapter.OnSubItemClickListener mOnPickOnItemListener = new FrameAdapter.OnSubItemClickListener() {
         @Override
-        public void onSubItemClick(FrameAdapter frameAdapterView, View convertView, int position, long l, View subView, int subId) {
+        public void onSubItemClick(FrameAdapter frameAdapterView, View convertView, int position, long id, View subView, int subId) {
             Object obj = frameAdapterView.getItem(position);
             if (obj == null || !(obj instanceof ShopItem)) {
                 return;
@@ -496,7 +496,7 @@ public class InterceptListFragment extends XZYBFragment {
         }
 
         @Override
-        public void onResult(TaskResponse taskResponse, Object o) {
+        public void onResult(TaskResponse taskResponse, Object args) {
             // The refresh spinner stops only after the rows are rebuilt.
             setLoadTask(taskResponse.getData());
             showResult();
@@ -504,7 +504,7 @@ public class InterceptListFragment extends XZYBFragment {
         }
 
         @Override
-        public void onError(MtopResponse mtopResponse, String s) {
+        public void onError(MtopResponse mtopResponse, String errorMsg) {
             // Clearing the task makes showResult fall back to the empty message.
             setLoadTask(null);
             showResult();
@@ -548,7 +548,7 @@ public class InterceptListFragment extends XZYBFragment {
         // 点击订单切换选中状态
         private FrameAdapter.OnSubItemClickListener mOnConvertViewClickListener = new FrameAdapter.OnSubItemClickListener() {
             @Override
-            public void onSubItemClick(FrameAdapter frameAdapterView, View convertView, int position, long l, View subView, int subId) {
+            public void onSubItemClick(FrameAdapter frameAdapterView, View convertView, int position, long id, View subView, int subId) {
                 // The position indexes the adapter's own list, which includes the header and
                 // spacer rows.
                 Object item = InterceptAdapter.this.getList().get(position);

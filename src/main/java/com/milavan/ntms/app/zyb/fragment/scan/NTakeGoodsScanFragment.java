@@ -166,15 +166,15 @@ public class NTakeGoodsScanFragment extends XScanFragmentV2 {
         mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(request), mMtopTransformer,
                 new SupercanFragment.ScanSubscriber<DoStatusResponse>() {
                     @Override
-                    protected void onResult(DoStatusResponse doStatusResponse, Object o) {
+                    protected void onResult(DoStatusResponse doStatusResponse, Object tag) {
                         // A response without data is ignored: no count update, no success sound
                         // and no back result.
                         if (doStatusResponse != null && doStatusResponse.getData() != null) {
                             updateScanNum("SUCCESS");
                             // The tag set below is the scanned barcode, so the String branch is
                             // the normal path.
-                            if (o != null && o instanceof String) {
-                                String key = (String) o;
+                            if (tag != null && tag instanceof String) {
+                                String key = (String) tag;
                                 playsiteAreaCode(key, R.string.common_scan_success);
 
                             } else {
@@ -191,11 +191,11 @@ public class NTakeGoodsScanFragment extends XScanFragmentV2 {
                     }
 
                     @Override
-                    protected void updateContent(DoStatusResponse doStatusResponse, Object o) {
+                    protected void updateContent(DoStatusResponse doStatusResponse, Object tag) {
                         if (doStatusResponse != null && doStatusResponse.getData() != null) {
                             // The tag is the barcode String set below. The center label stays
                             // disabled until showSuccess enables it again.
-                            String defultBarCode = (String) o;
+                            String defultBarCode = (String) tag;
                             mTopHolder.tvScanCenterBottom.setText(defultBarCode);
                             mTopHolder.tvScanCenterBottom.setEnabled(false);
 

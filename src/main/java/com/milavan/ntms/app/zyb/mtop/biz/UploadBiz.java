@@ -24,7 +24,7 @@ public class UploadBiz {
         // The listener ignores all callbacks, so the caller never learns the outcome.
         TaskManager.instance().executeTask(task, new OnTaskProgressListener() {
             @Override
-            public void onTaskProgress(ITask task, int i, String s) {
+            public void onTaskProgress(ITask task, int progress, String message) {
 
             }
 

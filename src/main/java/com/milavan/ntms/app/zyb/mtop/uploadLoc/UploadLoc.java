@@ -188,7 +188,7 @@ public class UploadLoc {
             }
 
             @Override
-            public boolean onReportError(String s, String s1) {
+            public boolean onReportError(String errorCode, String message) {
                 return false;
             }
 

@@ -401,7 +401,7 @@ public class WeexNaviActivity extends AppCompatActivity implements LocationSourc
         }
 
         @Override
-        public void onGpsOpenStatus(boolean b) {
+        public void onGpsOpenStatus(boolean enabled) {
 
         }
 
@@ -428,8 +428,8 @@ public class WeexNaviActivity extends AppCompatActivity implements LocationSourc
         }
 
         @Override
-        public void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] bytes,
-                                 byte[] bytes1) {
+        public void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] laneBackgroundInfo,
+                                 byte[] laneRecommendedInfo) {
 
         }
 
@@ -444,7 +444,7 @@ public class WeexNaviActivity extends AppCompatActivity implements LocationSourc
         }
 
         @Override
-        public void onStartNavi(int i) {
+        public void onStartNavi(int type) {
 
         }
 
@@ -459,7 +459,7 @@ public class WeexNaviActivity extends AppCompatActivity implements LocationSourc
         }
 
         @Override
-        public void onPlayRing(int i) {
+        public void onPlayRing(int type) {
 
         }
 
@@ -484,12 +484,12 @@ public class WeexNaviActivity extends AppCompatActivity implements LocationSourc
         }
 
         @Override
-        public void onGetNavigationText(int i, String s) {
+        public void onGetNavigationText(int type, String text) {
 
         }
 
         @Override
-        public void onGetNavigationText(String s) {
+        public void onGetNavigationText(String text) {
 
         }
 
@@ -526,14 +526,14 @@ public class WeexNaviActivity extends AppCompatActivity implements LocationSourc
         }
 
         @Override
-        public void onCalculateRouteFailure(int i) {
+        public void onCalculateRouteFailure(int errorInfo) {
             // The failure code is appended to the message. mIsNaviCompeleted keeps its current
             // value.
-            Toast.makeText(WeexNaviActivity.this, "路径规划出错" + i, Toast.LENGTH_SHORT).show();
+            Toast.makeText(WeexNaviActivity.this, "路径规划出错" + errorInfo, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onArrivedWayPoint(int i) {
+        public void onArrivedWayPoint(int wayId) {
 
         }
 
@@ -543,7 +543,7 @@ public class WeexNaviActivity extends AppCompatActivity implements LocationSourc
         }
 
         @Override
-        public void notifyParallelRoad(int i) {
+        public void notifyParallelRoad(int parallelRoadType) {
 
         }
 
@@ -563,17 +563,17 @@ public class WeexNaviActivity extends AppCompatActivity implements LocationSourc
         }
 
         @Override
-        public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo arg0) {
+        public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo info) {
 
         }
 
         @Override
-        public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] arg0) {
+        public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] infos) {
 
         }
 
         @Override
-        public void OnUpdateTrafficFacility(TrafficFacilityInfo arg0) {
+        public void OnUpdateTrafficFacility(TrafficFacilityInfo info) {
 
         }
 

@@ -261,9 +261,9 @@ public class AccsAgooWrapper {
         }
 
         @Override
-        public String getService(String s) {
-            String service = mServiceMap.get(s);
-            LogUtil.i(TAG, "getService, serviceId: " + s + ", service: " + service);
+        public String getService(String serviceId) {
+            String service = mServiceMap.get(serviceId);
+            LogUtil.i(TAG, "getService, serviceId: " + serviceId + ", service: " + service);
             // Unknown ids get an empty string, never null.
             if (!TextUtils.isEmpty(service)) {
                 return service;
