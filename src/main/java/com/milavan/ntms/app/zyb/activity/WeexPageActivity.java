@@ -290,18 +290,18 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
      * unrecognised strings fall back to 0.
      */
     private int getShowAsAction(String str) {
-        int showAsAction = 0;
+        int showAsAction = MenuItem.SHOW_AS_ACTION_NEVER;
 
         if (StringUtils.isBlank(str)) {
             return showAsAction;
         }
 
         if (str.equalsIgnoreCase("always")) {
-            showAsAction = 2;
+            showAsAction = MenuItem.SHOW_AS_ACTION_ALWAYS;
         } else if (str.equalsIgnoreCase("ifRoom")) {
-            showAsAction = 1;
+            showAsAction = MenuItem.SHOW_AS_ACTION_IF_ROOM;
         } else if (str.equalsIgnoreCase("never")) {
-            showAsAction = 0;
+            showAsAction = MenuItem.SHOW_AS_ACTION_NEVER;
         }
 
         return showAsAction;

@@ -112,13 +112,13 @@ public class LoadTruckFragment extends XZYBFragment {
 
 		mEmptyView = view.findViewById(R.id.fragment_load_empty);
 
-		// A cover layout is inflated only when a subclass returns a positive id; -1 is
-		// MATCH_PARENT for both sides.
+		// A cover layout is inflated only when a subclass returns a positive id.
 		int resId = getCoverLayoutResId();
 		if (resId > 0) {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			View contentView = inflater.inflate(resId, mCoverParentView, false);
-			mCoverParentView.addView(contentView, new RelativeLayout.LayoutParams(-1, -1));
+			mCoverParentView.addView(contentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams.MATCH_PARENT));
 			mCoverContentView = contentView;
 		}
 	}

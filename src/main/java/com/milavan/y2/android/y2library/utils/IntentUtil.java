@@ -14,7 +14,7 @@ public class IntentUtil {
     public static Intent callPhone(String phoneNumber) {
         // ACTION_CALL places the call without a confirmation screen. Starting it needs the
         // CALL_PHONE permission.
-        return new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumber));
+        return new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
     }
 
     public static Intent openLocationSetting() {
