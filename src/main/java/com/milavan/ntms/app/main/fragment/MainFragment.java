@@ -227,10 +227,10 @@ public class MainFragment extends MFragment implements SlideLeftView.ISlideLeftV
         GpsBindManager.query(UserManager.getUserInfo().getUserId(),
                 new MtopMgr.MtopSubscriber<GpsBindMtop.QueryResponse>() {
                     @Override
-                    protected void onResult(GpsBindMtop.QueryResponse o, Object reqContext) {
+                    protected void onResult(GpsBindMtop.QueryResponse response, Object reqContext) {
                         // The state counts as bound only when the response carries a non-empty
                         // list; null at any level counts as unbound.
-                        boolean bindState =  o != null && o.data != null && o.data.data != null && !o.data.data.isEmpty();
+                        boolean bindState =  response != null && response.data != null && response.data.data != null && !response.data.data.isEmpty();
                         GpsBindManager.cacheBindState(bindState);
                         // The side view is checked because the response can arrive after onDestroy
                         // has nulled it.
@@ -1001,13 +1001,13 @@ public class MainFragment extends MFragment implements SlideLeftView.ISlideLeftV
 
     //region 子Fragment回调
     @Override
-    protected void onFragmentResult(int requestCode, int resultCode, Object o) {
+    protected void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Any result from the auth page, whatever its resultCode, triggers onAuthOperate. That
         // call binds or unbinds depending on the current state.
         if(requestCode == REQ_AUTH_PAGE){
             onAuthOperate();
         }else{
-            super.onFragmentResult(requestCode, resultCode, o);
+            super.onFragmentResult(requestCode, resultCode, data);
         }
     }
     //endregion

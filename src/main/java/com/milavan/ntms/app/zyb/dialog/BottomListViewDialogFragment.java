@@ -44,8 +44,8 @@ public class BottomListViewDialogFragment extends BaseDialogFragment {
     private Context srcContext;
     private BottomMenuListAdapter menuListAdapter;
 
-    public void setArg(Object o) {
-        tag = o;
+    public void setArg(Object arg) {
+        tag = arg;
     }
 
     public Object getArg() {

@@ -354,7 +354,7 @@ public class LoadShopDetailFragment extends HeaderFragment {
     }
 
     @Override
-    public void onHandlerResult(Object sender, int what, Object o) {
+    public void onHandlerResult(Object sender, int what, Object result) {
         switch (what){
             case WHAT_UPDATE_INFO:
                 CNToast.showLong(getContext(), R.string.receive_update_info_success);
@@ -367,7 +367,7 @@ public class LoadShopDetailFragment extends HeaderFragment {
                 updateDialog.dismiss();
                 break;
             default:
-                super.onHandlerResult(sender, what, o);
+                super.onHandlerResult(sender, what, result);
                 break;
         }
     }

@@ -223,9 +223,9 @@ public class OrderInfoView extends RelativeLayout {
                             // Every row gets its own adapter over the same tagList.
                             TagAdapter tagAdapter = new TagAdapter<ReasonCache.IReason>(tagList) {
                                 @Override
-                                public View getView(FlexLayout parent, int position, ReasonCache.IReason o) {
+                                public View getView(FlexLayout parent, int position, ReasonCache.IReason reason) {
                                     TextView textView = (TextView) layoutInflater.inflate(R.layout.layout_reject_tag, tagFlexLayout, false);
-                                    textView.setText(o.getReasonText());
+                                    textView.setText(reason.getReasonText());
                                     return textView;
                                 }
                             };
@@ -319,9 +319,9 @@ public class OrderInfoView extends RelativeLayout {
                             final TagFlexLayout tagFlexLayout = (TagFlexLayout)itemView.findViewById(R.id.tag_layout);
                             TagAdapter tagAdapter = new TagAdapter<ReasonCache.IReason>(tagList) {
                                 @Override
-                                public View getView(FlexLayout parent, int position, ReasonCache.IReason o) {
+                                public View getView(FlexLayout parent, int position, ReasonCache.IReason reason) {
                                     TextView textView = (TextView) layoutInflater.inflate(R.layout.layout_reject_tag, tagFlexLayout, false);
-                                    textView.setText(o.getReasonText());
+                                    textView.setText(reason.getReasonText());
                                     return textView;
                                 }
                             };

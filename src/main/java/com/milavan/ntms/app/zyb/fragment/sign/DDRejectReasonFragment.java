@@ -262,18 +262,18 @@ public class DDRejectReasonFragment extends HeaderFragment {
             }
 
             @Override
-            public void onNext(DDRejectCauseResponse s) {
-                LogUtil.d(s);
-                memCacheReason = s;
+            public void onNext(DDRejectCauseResponse response) {
+                LogUtil.d(response);
+                memCacheReason = response;
                 parseReason(memCacheReason);
             }
         });
     }
 
-    public void parseReason(DDRejectCauseResponse s) {
+    public void parseReason(DDRejectCauseResponse response) {
         // The result arrives as a string with escaped quotes, which must be unescaped before
         // parsing. For example {\"a\":1} becomes {"a":1}.
-        String resultData = s.data.result.replace("\\\"", "\"");
+        String resultData = response.data.result.replace("\\\"", "\"");
         datas = DDRejectCause.parseCauseList(resultData);
         // A fresh list is needed because setListData only appends groups it has not seen yet.
         parentData = new ArrayList<>();

@@ -34,16 +34,16 @@ public class RejectSignScanFragment extends SignScanFragment {
     /**
      * Defaults to allowing scanning.
      */
-    public static RejectSignScanFragment newInstance(RejectReceiveParams p) {
-        return newInstance(p, true);
+    public static RejectSignScanFragment newInstance(RejectReceiveParams params) {
+        return newInstance(params, true);
     }
 
-    public static RejectSignScanFragment newInstance(RejectReceiveParams p, boolean canScan) {
+    public static RejectSignScanFragment newInstance(RejectReceiveParams params, boolean canScan) {
         Bundle args = new Bundle();
         // The order is stored under its own key as well as inside the params; only the params key
         // is read back in onCreate.
-        args.putParcelable("key_order", p.orderItem);
-        args.putParcelable(KEY_REJECTRECEIVEPARAMS, p);
+        args.putParcelable("key_order", params.orderItem);
+        args.putParcelable(KEY_REJECTRECEIVEPARAMS, params);
         args.putBoolean("can_scan", canScan);
         RejectSignScanFragment fragment = new RejectSignScanFragment();
         fragment.setArguments(args);
