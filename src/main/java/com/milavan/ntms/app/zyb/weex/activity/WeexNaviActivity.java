@@ -182,9 +182,9 @@ public class WeexNaviActivity extends AppCompatActivity implements LocationSourc
 
             //经度纬度已经转换，这里需要反转下
             if (mIsLonlat) {
-                double tempLon = mStartLat;
+                double swap = mStartLat;
                 mStartLat = mStartLon;
-                mStartLon = tempLon;
+                mStartLon = swap;
             }
         }
         if (WeexMapUtil.isValidGeometry(endLocation)) {
@@ -196,9 +196,9 @@ public class WeexNaviActivity extends AppCompatActivity implements LocationSourc
 
             //经度纬度已经转换，这里需要反转下
             if (mIsLonlat) {
-                double tempLon = mLat;
+                double swap = mLat;
                 mLat = mLon;
-                mLon = tempLon;
+                mLon = swap;
             }
         }
     }
