@@ -61,14 +61,14 @@ public class PostmanRankFragment extends HeaderFragment {
     private ViewFlipper viewFlipper;
     private LinearLayout ll_dot; // 圆点
     /**
-     * x holds the X coordinate when the finger goes down on the flipper.
+     * downX holds the X coordinate when the finger goes down on the flipper.
      */
-    private float x;
+    private float downX;
     /**
-     * y holds the X coordinate when the finger is lifted, not a vertical position. It is compared
-     * with x to find the swipe direction.
+     * upX holds the X coordinate when the finger is lifted. It is compared with downX to find the
+     * swipe direction.
      */
-    private float y;
+    private float upX;
     // 定义自动轮播消息
     private static final int AUTO = 1;
     // 手动上一个轮播消息
@@ -278,13 +278,13 @@ public class PostmanRankFragment extends HeaderFragment {
                 // the left shows the next page, and an equal position is ignored.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        x = event.getX();
+                        downX = event.getX();
                         break;
                     case MotionEvent.ACTION_UP:
-                        y = event.getX();
-                        if (y > x) {
+                        upX = event.getX();
+                        if (upX > downX) {
                             mHandler.sendEmptyMessage(PREVIOUS);
-                        } else if (x == y) {
+                        } else if (downX == upX) {
                         } else {
                             mHandler.sendEmptyMessage(NEXT);
                         }
