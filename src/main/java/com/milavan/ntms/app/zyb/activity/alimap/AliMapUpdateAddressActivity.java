@@ -19,6 +19,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.poisearch.PoiResult;
@@ -276,7 +277,7 @@ public class AliMapUpdateAddressActivity extends BaseAliMapActivity {
         @Override
         public void onPoiSearched(PoiResult result, int rcode) {
             // Any code other than 1000 is shown to the user with the code appended.
-            if (rcode == 1000) {
+            if (rcode == AMapException.CODE_AMAP_SUCCESS) {
                 if (result != null && result.getQuery() != null) {
                     // Ignores replies whose query is not the latest one, since query is replaced
                     // on each search.
@@ -307,7 +308,7 @@ public class AliMapUpdateAddressActivity extends BaseAliMapActivity {
 
         @Override
         public void onPoiSearched(PoiResult result, int rcode) {
-            if (rcode == 1000) {
+            if (rcode == AMapException.CODE_AMAP_SUCCESS) {
                 if (result != null && result.getQuery() != null) {
                     // Same stale-reply filter as the city listener. POIs take priority, and city
                     // suggestions are used only when there are no POIs.
