@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -433,10 +434,10 @@ public class TransGoodsFragment extends XZYBFragment{
                         // not by changing the row in place.
                         requestData(); //刷新订单列表（更新数据）
                     } else {
-                        CNToast.show(getContext(), "拦截提交失败，请稍后重试！", 0);
+                        CNToast.show(getContext(), "拦截提交失败，请稍后重试！", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    CNToast.show(getContext(), "拦截失败，请稍后重试！", 0);
+                    CNToast.show(getContext(), "拦截失败，请稍后重试！", Toast.LENGTH_SHORT);
                 }
                 break;
             default:
@@ -467,7 +468,7 @@ public class TransGoodsFragment extends XZYBFragment{
                 showReject = false;
                 break;
             case WHAT_INTERCEPT:
-                CNToast.show(getContext(), "拦截提交失败，请稍后重试！", 0);
+                CNToast.show(getContext(), "拦截提交失败，请稍后重试！", Toast.LENGTH_SHORT);
                 break;
             default:
                 break;
@@ -736,7 +737,7 @@ public class TransGoodsFragment extends XZYBFragment{
     private void requestIntercept(boolean success) {
         OrderItem orderItem = getCurrentVaildOrderItem();
         if(orderItem == null) {
-            CNToast.show(getContext(), "订单无法拦截",0);
+            CNToast.show(getContext(), "订单无法拦截",Toast.LENGTH_SHORT);
             return;
         }
         InterceptRequest request = new InterceptRequest();
