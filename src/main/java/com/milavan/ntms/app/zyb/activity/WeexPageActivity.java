@@ -290,18 +290,18 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
      * unrecognised strings fall back to 0.
      */
     private int getShowAsAction(String str) {
-        int showAsAction = 0;
+        int showAsAction = MenuItem.SHOW_AS_ACTION_NEVER;
 
         if (StringUtils.isBlank(str)) {
             return showAsAction;
         }
 
         if (str.equalsIgnoreCase("always")) {
-            showAsAction = 2;
+            showAsAction = MenuItem.SHOW_AS_ACTION_ALWAYS;
         } else if (str.equalsIgnoreCase("ifRoom")) {
-            showAsAction = 1;
+            showAsAction = MenuItem.SHOW_AS_ACTION_IF_ROOM;
         } else if (str.equalsIgnoreCase("never")) {
-            showAsAction = 0;
+            showAsAction = MenuItem.SHOW_AS_ACTION_NEVER;
         }
 
         return showAsAction;
@@ -450,18 +450,18 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
         }
 
         @Override
-        public void onLoadingStarted(String s, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
         }
 
         @Override
-        public void onLoadingFailed(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             if (mMenuItems.contains(menuItem)) {
                 loadFail();
             }
         }
 
         @Override
-        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             if (mMenuItems.contains(menuItem)) {
                 if (null == bitmap) {
                     loadFail();
@@ -472,7 +472,7 @@ public class WeexPageActivity extends WeexBaseActivity implements IWXRenderListe
         }
 
         @Override
-        public void onLoadingCancelled(String s, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             if (mMenuItems.contains(menuItem)) {
                 loadFail();
             }

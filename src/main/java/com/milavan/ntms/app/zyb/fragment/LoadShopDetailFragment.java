@@ -233,8 +233,7 @@ public class LoadShopDetailFragment extends HeaderFragment {
         // For example, ("包裹:", "3", "个") becomes 包裹:, then " 3" in bold orange, then 个. The space
         // before the number is inside the bold tag.
         String htmlString = prefix + "<font color='#FF7200'><b> " + number + "</b></font>" + suffix;
-        Spanned result = Html.fromHtml(htmlString);
-        return result;
+        return Html.fromHtml(htmlString);
     }
 
     @Override
@@ -312,7 +311,7 @@ public class LoadShopDetailFragment extends HeaderFragment {
         // The carrier code comes from the first order only. It is left unset when there are no
         // orders or the code is empty.
         if(mShopItem.getOrderList().size()>0){
-            String cpCode = ((OrderItem) mShopItem.getOrderList().get(0)).getCpCode();
+            String cpCode = mShopItem.getOrderList().get(0).getCpCode();
             if(!StringUtils.isEmpty(cpCode)){
                 request.setCpCode(cpCode);
             }
@@ -355,7 +354,7 @@ public class LoadShopDetailFragment extends HeaderFragment {
     }
 
     @Override
-    public void onHandlerResult(Object sender, int what, Object o) {
+    public void onHandlerResult(Object sender, int what, Object result) {
         switch (what){
             case WHAT_UPDATE_INFO:
                 CNToast.showLong(getContext(), R.string.receive_update_info_success);
@@ -368,7 +367,7 @@ public class LoadShopDetailFragment extends HeaderFragment {
                 updateDialog.dismiss();
                 break;
             default:
-                super.onHandlerResult(sender, what, o);
+                super.onHandlerResult(sender, what, result);
                 break;
         }
     }

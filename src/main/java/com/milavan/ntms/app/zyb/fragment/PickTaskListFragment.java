@@ -230,8 +230,7 @@ public class PickTaskListFragment extends XZYBFragment {
     }
 
     private GetTrunkLoadtaskRequest getLoadRequest() {
-        GetTrunkLoadtaskRequest req = new GetTrunkLoadtaskRequest(PermissionManager.getDefaultPermission());
-        return req;
+        return new GetTrunkLoadtaskRequest(PermissionManager.getDefaultPermission());
     }
 
     @Override
@@ -310,7 +309,7 @@ public class PickTaskListFragment extends XZYBFragment {
     public void updateAdapter() {
         TrunkLoadData trunkLoadData = DataManager.getInstance().getTrunkLoadData();
         if (trunkLoadData != null && trunkLoadData.getResult() != null && trunkLoadData.getResult().size() != 0) {
-            TrunkStoreItem trunkStoreItem = (TrunkStoreItem) trunkLoadData.getResult().get(0);
+            TrunkStoreItem trunkStoreItem = trunkLoadData.getResult().get(0);
             if (trunkStoreItem == null) {
                 return;
             }

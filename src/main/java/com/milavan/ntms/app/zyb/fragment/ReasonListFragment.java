@@ -63,9 +63,9 @@ public class ReasonListFragment extends HeaderFragment {
 
         super.findView(view, savedInstanceState);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
-        mPageUpButton = (View) view.findViewById(R.id.b_page_up);
-        mPageDownButton = (View) view.findViewById(R.id.b_page_down);
-        mButtonContainer = (View) view.findViewById(R.id.ll_button_container);
+        mPageUpButton = view.findViewById(R.id.b_page_up);
+        mPageDownButton = view.findViewById(R.id.b_page_down);
+        mButtonContainer = view.findViewById(R.id.ll_button_container);
     }
 
     @Override
@@ -159,8 +159,7 @@ public class ReasonListFragment extends HeaderFragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.appzyb_layout_item_select, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -54,7 +55,6 @@ import com.milavan.ntms.app.zyb.mtop.response.TaskResponse;
 import com.milavan.ntms.app.zyb.mtop.result.OrderItem;
 import com.milavan.ntms.app.zyb.mtop.result.ShopItem;
 import com.milavan.ntms.app.zyb.mtop.result.StoreItem;
-import com.milavan.ntms.app.zyb.mtop.result.WaybillItem;
 import com.milavan.ntms.app.zyb.weex.util.WeexMapUtil;
 import com.milavan.umbra.common.bridge.pool.AsynEventException;
 import com.milavan.wireless.sdk.map.LocationManager;
@@ -428,16 +428,16 @@ public class TransGoodsFragment extends XZYBFragment{
                     if(jsonArray.size() < 1) return;
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String orderCode = jsonObject.getString("orderCode");
-                    Boolean ok = (Boolean) response2.getData().get(orderCode);
+                    Boolean ok = response2.getData().get(orderCode);
                     if(request != null && Boolean.TRUE.equals(ok)) {
                         // A successful intercept is confirmed by reloading the whole task list,
                         // not by changing the row in place.
                         requestData(); //刷新订单列表（更新数据）
                     } else {
-                        CNToast.show(getContext(), "拦截提交失败，请稍后重试！", 0);
+                        CNToast.show(getContext(), "拦截提交失败，请稍后重试！", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    CNToast.show(getContext(), "拦截失败，请稍后重试！", 0);
+                    CNToast.show(getContext(), "拦截失败，请稍后重试！", Toast.LENGTH_SHORT);
                 }
                 break;
             default:
@@ -468,7 +468,7 @@ public class TransGoodsFragment extends XZYBFragment{
                 showReject = false;
                 break;
             case WHAT_INTERCEPT:
-                CNToast.show(getContext(), "拦截提交失败，请稍后重试！", 0);
+                CNToast.show(getContext(), "拦截提交失败，请稍后重试！", Toast.LENGTH_SHORT);
                 break;
             default:
                 break;
@@ -721,7 +721,7 @@ public class TransGoodsFragment extends XZYBFragment{
     public void onPickupFailClicked() {
         RejectReceiveFragment.OrderInfoParam param = new RejectReceiveFragment.OrderInfoParam(getCurrentOrderItem() == null ? null : getCurrentOrderItem().getOrderGroupType());
         if (getCurrentOrderItem().getWaybillList() != null && getCurrentOrderItem().getWaybillList().size() > 0) {
-            param.waybillItem = (WaybillItem) getCurrentOrderItem().getWaybillList().get(0);
+            param.waybillItem = getCurrentOrderItem().getWaybillList().get(0);
             showFragmentForResult(PickupFailReasonFragment.newInstance(param), true, true, REQ_PICKUP_FAIL_REASON);
         }
     }
@@ -737,7 +737,7 @@ public class TransGoodsFragment extends XZYBFragment{
     private void requestIntercept(boolean success) {
         OrderItem orderItem = getCurrentVaildOrderItem();
         if(orderItem == null) {
-            CNToast.show(getContext(), "订单无法拦截",0);
+            CNToast.show(getContext(), "订单无法拦截",Toast.LENGTH_SHORT);
             return;
         }
         InterceptRequest request = new InterceptRequest();
@@ -1190,16 +1190,14 @@ public class TransGoodsFragment extends XZYBFragment{
 
     private Object getCurrentSelectItem() {
         if(mReadyAdapter.getCurrentItemIndex()<0||mReadyAdapter.getCurrentItemIndex()>=mReadyAdapter.getCount()) return null;
-        Object obj = mReadyAdapter.getItem(mReadyAdapter.getCurrentItemIndex());
-        return obj;
+        return mReadyAdapter.getItem(mReadyAdapter.getCurrentItemIndex());
     }
 
     private OrderItem getCurrentVaildOrderItem() {
         final Object obj = getCurrentSelectItem();
         if (obj==null) return null;
         if (!(obj instanceof OrderItem)) return null;
-        OrderItem item = (OrderItem) obj;
-        return item;
+        return (OrderItem) obj;
     }
 
     private ChoiceFromBottomDialogFragment.OnChoiceClicklistener mOnRejectDialogListener=new ChoiceFromBottomDialogFragment.OnChoiceClicklistener() {

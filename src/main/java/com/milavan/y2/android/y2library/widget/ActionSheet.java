@@ -114,8 +114,7 @@ public class ActionSheet {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.action_sheet_item,
                     parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -161,7 +160,7 @@ public class ActionSheet {
             public ViewHolder(View itemView) {
                 super(itemView);
                 mTextView = (TextView) itemView.findViewById(R.id.action_sheet_item_tv);
-                mDivider = (View) itemView.findViewById(R.id.action_sheet_item_divider);
+                mDivider = itemView.findViewById(R.id.action_sheet_item_divider);
             }
 
             public void showDivider(boolean show) {

@@ -40,7 +40,6 @@ import com.milavan.ntms.app.zyb.activity.overlay.UpdateAddressOverlayer;
 import com.milavan.ntms.app.zyb.adapter.map.SearchResultAdapter;
 import com.milavan.ntms.app.zyb.mtop.request.UpdateReceiverRequest;
 import com.milavan.ntms.app.zyb.mtop.response.UpdateReceiverResponse;
-import com.milavan.ntms.app.zyb.mtop.result.OrderItem;
 import com.milavan.ntms.app.zyb.mtop.result.ShopItem;
 import com.milavan.ntms.app.zyb.weex.util.WeexMapUtil;
 import com.milavan.umbra.common.bridge.pool.AsynEventException;
@@ -432,7 +431,7 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
         }
 
         @Override
-        public void onPoiItemSearched(PoiItem poiItem, int i) {
+        public void onPoiItemSearched(PoiItem poiItem, int rCode) {
         }
 
     };
@@ -468,15 +467,15 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
         }
 
         @Override
-        public void onPoiItemSearched(PoiItem poiItem, int i) {
+        public void onPoiItemSearched(PoiItem poiItem, int rCode) {
         }
 
     };
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            Object object = adapterView.getItemAtPosition(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            Object object = adapterView.getItemAtPosition(position);
 
             if (object instanceof SuggestionCity) {
                 SuggestionCity item = (SuggestionCity) object;
@@ -534,14 +533,13 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
     };
 
     private UpdateReceiverRequest getUpdateRequest() {
-        UpdateReceiverRequest request = new UpdateReceiverRequest(
+        return new UpdateReceiverRequest(
                 PermissionManager.getDefaultPermission());
-        return request;
     }
 
     private GeocodeSearch.OnGeocodeSearchListener onGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
-        public void onRegeocodeSearched(RegeocodeResult result, int i) {
+        public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             if (null == result || null == result.getRegeocodeAddress()) {
                 return;
             }
@@ -554,7 +552,7 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
         }
 
         @Override
-        public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+        public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
         }
     };
@@ -569,7 +567,7 @@ public class AliMapUpdateAddressFragment extends BaseAliMapFragment {
         // The carrier code is taken from the first order only. It is left unset when there are no
         // orders or the code is empty.
         if (mShopItem.getOrderList().size() > 0) {
-            String cpCode = ((OrderItem) mShopItem.getOrderList().get(0)).getCpCode();
+            String cpCode = mShopItem.getOrderList().get(0).getCpCode();
             if (!StringUtils.isEmpty(cpCode)) {
                 request.setCpCode(cpCode);
             }

@@ -262,18 +262,18 @@ public class DDRejectReasonFragment extends HeaderFragment {
             }
 
             @Override
-            public void onNext(DDRejectCauseResponse s) {
-                LogUtil.d(s);
-                memCacheReason = s;
+            public void onNext(DDRejectCauseResponse response) {
+                LogUtil.d(response);
+                memCacheReason = response;
                 parseReason(memCacheReason);
             }
         });
     }
 
-    public void parseReason(DDRejectCauseResponse s) {
+    public void parseReason(DDRejectCauseResponse response) {
         // The result arrives as a string with escaped quotes, which must be unescaped before
         // parsing. For example {\"a\":1} becomes {"a":1}.
-        String resultData = s.data.result.replace("\\\"", "\"");
+        String resultData = response.data.result.replace("\\\"", "\"");
         datas = DDRejectCause.parseCauseList(resultData);
         // A fresh list is needed because setListData only appends groups it has not seen yet.
         parentData = new ArrayList<>();
@@ -311,7 +311,7 @@ public class DDRejectReasonFragment extends HeaderFragment {
         // because curSelectedPos survives. That item's group is expanded.
         if(curSelectGroupName == null && curSelectedPos >= 0){//之前没有在包裹上赋原因的值;但在此界面上选择过原因,只是没有提交
             LogUtil.d("之前没有在包裹上赋原因的值;但在此界面上选择过原因,只是没有提交");
-            DDRejectCause.DDRejectCauseItemData item = (DDRejectCause.DDRejectCauseItemData) datas.get(curSelectedPos);
+            DDRejectCause.DDRejectCauseItemData item = datas.get(curSelectedPos);
             curSelectGroupName =item.parent.name;
         }
         // Only the selected reason's group stays expanded. When nothing is selected, every group
