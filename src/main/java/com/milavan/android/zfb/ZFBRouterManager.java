@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.milavan.android.cnwhapp.base.business.BusinessFragment;
 import com.milavan.android.cnwhapp.base.router.RouterManager;
@@ -282,7 +283,7 @@ public class ZFBRouterManager extends RouterManager {
                         // A failed open only shows a toast; the filter still returns true below.
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         // true is returned whether or not the page actually opened.
                         return true;
@@ -606,7 +607,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPagePickingOutUrl();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -640,7 +641,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageQueryBigBagUrl();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -671,7 +672,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGlobalQueryWaybill();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -706,7 +707,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGroupBigBagUrl();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -740,7 +741,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageLayPalletUrl();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -774,7 +775,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageLoadingHandoverUrl();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -804,7 +805,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGlobalHandoverReceive();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -834,7 +835,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGlobalHandoverInverse();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -866,7 +867,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGLOBAL_BIG_BAG_CANCEL_GROUP();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -897,7 +898,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGLOBAL_PACKAGE_NO_CANCEL_GROUP();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -927,7 +928,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGLOBAL_BIG_BAG_SIGNIN();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -957,7 +958,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGLOBAL_MARK_MATERIAL();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -987,7 +988,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGLOBAL_SENSITIVE_MARK();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1017,7 +1018,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGLOBAL_BIG_BAG_REJECT();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1047,7 +1048,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGLOBAL_REJECT();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1077,7 +1078,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGLOBAL_CORRELATION_CHECK();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1108,7 +1109,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGLOBAL_CONTRABAND_REGISTER();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1138,7 +1139,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGLOBAL_ABNORMAL_PASS();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1194,7 +1195,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageCommonSortingUrl();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1225,7 +1226,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageGpUnloadUrl();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1298,7 +1299,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageLockVehicleUrl();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1328,7 +1329,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageUnlockVehicleUrl();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1358,7 +1359,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageUnlockContainerUrl();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1388,7 +1389,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageCalculateWage();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -1419,7 +1420,7 @@ public class ZFBRouterManager extends RouterManager {
                         String url = ZFBWeexManager.getWxPageKaoQinScanIdCardWage();
                         if (!WeexPageManager.instance().openWeexActivityByUrl(c, url)) {
                             // show error toast
-                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), 0);
+                            CNToast.show(c, c.getString(R.string.wx_page_open_failed_toast), Toast.LENGTH_SHORT);
                         }
                         return true;
                     }

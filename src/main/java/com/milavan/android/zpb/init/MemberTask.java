@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.milavan.android.login.activity.SplashActivity;
 import com.milavan.android.zpb.ZPBConfigService;
@@ -34,7 +35,7 @@ public class MemberTask extends CNTask {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (config.application != null) {
-                    CNToast.show(config.application, "选择成功", 0);
+                    CNToast.show(config.application, "选择成功", Toast.LENGTH_SHORT);
                     Intent intent1 = new Intent(config.application, SplashActivity.class);
                     // NEW_TASK is required because the activity is started from the Application
                     // context. CLEAR_TASK drops the existing back stack, so the splash screen

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.security.biometrics.face.auth.util.DisplayUtil;
 import com.milavan.android.zfb.R;
@@ -162,15 +163,15 @@ public class BackwardUpShelfEditFragment extends BaseNewFragment {
                 // Checks run in order description, date, count; only the first failure is shown,
                 // and nothing is returned until all pass.
                 if (TextUtils.isEmpty(mGoodsDesc)) {
-                    CNToast.show(getContext(), "商品描述不能为空", 0);
+                    CNToast.show(getContext(), "商品描述不能为空", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (TextUtils.isEmpty(mGoodsValidDate)) {
-                    CNToast.show(getContext(), "效期不能为空", 0);
+                    CNToast.show(getContext(), "效期不能为空", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (mGoodsCount <= 0) {
-                    CNToast.show(getContext(), "商品数量必须大于0", 0);
+                    CNToast.show(getContext(), "商品数量必须大于0", Toast.LENGTH_SHORT);
                     return;
                 }
 

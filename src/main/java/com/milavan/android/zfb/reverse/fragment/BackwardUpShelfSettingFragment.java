@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.base.BaseNewFragment;
@@ -75,7 +76,7 @@ public class BackwardUpShelfSettingFragment extends BaseNewFragment {
             isLoadingStorageLocation = false;
             showBusy(false);
             if(getContext() != null) {
-                CNToast.show(getContext(), "库区列表加载失败，请重试", 0);
+                CNToast.show(getContext(), "库区列表加载失败，请重试", Toast.LENGTH_SHORT);
             }
         }
     };
@@ -156,12 +157,12 @@ public class BackwardUpShelfSettingFragment extends BaseNewFragment {
     private void beginUploadShelf() {
 
         if(mStorageLocation == null) {
-            CNToast.show(getContext(), "请选择库位", 0);
+            CNToast.show(getContext(), "请选择库位", Toast.LENGTH_SHORT);
             return;
         }
 
         if(mType == -1) {
-            CNToast.show(getContext(), "请选择上架类型", 0);
+            CNToast.show(getContext(), "请选择上架类型", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -176,7 +177,7 @@ public class BackwardUpShelfSettingFragment extends BaseNewFragment {
             showFragment(fragment, true, true);
         }
         else {
-            CNToast.show(getContext(), "请选择正确上架类型", 0);
+            CNToast.show(getContext(), "请选择正确上架类型", Toast.LENGTH_SHORT);
             return;
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.security.rp.RPSDK;
@@ -191,7 +192,7 @@ public class HomeMineActivity extends BaseActivity {
                     }
                     case 1003: {
                         if (!WeexPageManager.instance().openWeexActivityByPageTag(HomeMineActivity.this, "/zpb/wxPageTask")) {
-                            CNToast.show(HomeMineActivity.this, "打开页面失败，请退出应用重试", 0);
+                            CNToast.show(HomeMineActivity.this, "打开页面失败，请退出应用重试", Toast.LENGTH_SHORT);
                         }
                         break;
                     }
@@ -271,10 +272,10 @@ public class HomeMineActivity extends BaseActivity {
                                 })
                                         .build().show(HomeMineActivity.this);
                             } else if (!TextUtils.isEmpty(curAuthStatus) && AliAuthHelper.RPStatus.STATUS_IN_PROCESS.codeEqual(curAuthStatus)) {
-                                CNToast.show(HomeMineActivity.this, "正在身份审核中, 请耐心等待...", 0);
+                                CNToast.show(HomeMineActivity.this, "正在身份审核中, 请耐心等待...", Toast.LENGTH_SHORT);
                             } else {
                                 if (!WeexPageManager.instance().openWeexActivityByPageTag(HomeMineActivity.this, "/zpb/wxPagePersionalInfo")) {
-                                    CNToast.show(HomeMineActivity.this, "打开页面失败，请退出应用重试", 0);
+                                    CNToast.show(HomeMineActivity.this, "打开页面失败，请退出应用重试", Toast.LENGTH_SHORT);
                                 }
                             }
                         }
@@ -308,13 +309,13 @@ public class HomeMineActivity extends BaseActivity {
                     }
                     case 20025: {
                         if(!WeexPageManager.instance().openWeexActivityByPageTag(HomeMineActivity.this,"/zpb/wxPageDilife")){
-                            CNToast.show(HomeMineActivity.this, "打开页面失败，请退出应用重试", 0);
+                            CNToast.show(HomeMineActivity.this, "打开页面失败，请退出应用重试", Toast.LENGTH_SHORT);
                         }
                         break;
                     }
                     case 20024:{
                         if(!WeexPageManager.instance().openWeexActivityByPageTag(HomeMineActivity.this,"/zpb/wxPageContacts")){
-                            CNToast.show(HomeMineActivity.this, "打开页面失败，请退出应用重试", 0);
+                            CNToast.show(HomeMineActivity.this, "打开页面失败，请退出应用重试", Toast.LENGTH_SHORT);
                         }
                         break;
                     }

@@ -578,8 +578,8 @@ public class RealtimeMapView extends ViewBase implements RealtimeMapContract.IVi
 
     public void onSearchPoi(PoiResult poiResult, int rCode) {
         lastResult = poiResult;
-        // lastResult is stored even on failure, so a
-        // failed but non-null result also blocks a repeat search at the same point.
+        // lastResult is stored even on failure, so a failed but non-null result also blocks a
+        // repeat search at the same point.
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.getQuery() != null) {
                 // query is replaced by each new search, so a response for an older query is
