@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zyb.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class CenterUpdateReceiverDialogFragment extends BaseDialogFragment {
         btnCancel = contentView.findViewById(R.id.choice_cancel);
         btnOk = contentView.findViewById(R.id.choice_ok);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         /** 设置窗口弹出动画 */

@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zyb.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -43,7 +44,7 @@ public class ChoiceFromBottomDialogFragment extends BaseDialogFragment {
         btnCancel = contentView.findViewById(R.id.choice_cancel);
         btnOk = contentView.findViewById(R.id.choice_ok);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         /** 设置窗口弹出动画 */

@@ -2,6 +2,7 @@ package com.milavan.wireless.sdk.uikit.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -96,7 +97,7 @@ public class BottomDialog {
             });
         }
         mDialog.setContentView(contentView);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setGravity(Gravity.BOTTOM);
         mDialog.getWindow().setWindowAnimations(R.style.CustomDialogAnim);

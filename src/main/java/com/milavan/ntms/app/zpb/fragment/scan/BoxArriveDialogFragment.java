@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zpb.fragment.scan;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -86,8 +87,8 @@ public class BoxArriveDialogFragment extends BaseDialogFragment {
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mContentView);
-        // ColorDrawable(0) is fully transparent, so the layout draws its own background.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // ColorDrawable(Color.TRANSPARENT) is fully transparent, so the layout draws its own background.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setWindowAnimations(R.style.CustomDialogAnim);

@@ -1,5 +1,6 @@
 package com.milavan.ntms.app.zpb.fragment.scan.v2;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -753,9 +754,8 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
     protected void onFragmentResult(int requestCode, int resultCode, Object data) {
         switch (requestCode) {
             case REQ_SELECT_BOX_CHANNEL: {
-                // -1 is the Android RESULT_OK value; a cancelled or empty selection leaves the
-                // stored box type and batch unchanged.
-                if (-1 == resultCode && data != null) {
+                // A cancelled or empty selection leaves the stored box type and batch unchanged.
+                if (Activity.RESULT_OK == resultCode && data != null) {
                     ListboxesResponse.DataBean item = (ListboxesResponse.DataBean) data;
                     boxType = item.boxType;
                     batchNo = item.batchNo;

@@ -325,7 +325,7 @@ public class GpTodoListView extends ViewBase implements GpTodoListContract.IView
         if (win != null) {
             win.setDimAmount(0.6f);
             // Color 0 is fully transparent, so only the dialog content shows over a 0.6 dim.
-            win.setBackgroundDrawable(new ColorDrawable(0));
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         datePickerDialog.show();

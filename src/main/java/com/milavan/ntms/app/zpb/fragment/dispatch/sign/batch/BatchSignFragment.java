@@ -616,7 +616,7 @@ public class BatchSignFragment extends XBatchFragment {
             case REQUEST_PICKUP_SITE:
                 // The pickup result is wrapped as a type 4 model carrying the chosen site's id and
                 // name, then sent through the common sign path. Back brings no site.
-                if (-1 != resultCode) {
+                if (Activity.RESULT_OK != resultCode) {
                     break;
                 }
                 CustomSiteModelV2 m = new CustomSiteModelV2();
@@ -627,26 +627,25 @@ public class BatchSignFragment extends XBatchFragment {
                 goToSignFragment(m);
                 break;
             case REQUEST_CODE_OTHER_PEOPLE_SIGN:
-                if (-1 != resultCode) {
+                if (Activity.RESULT_OK != resultCode) {
                     break;
                 }
                 CustomSiteModelV2 siteModel = (CustomSiteModelV2) object;
                 goToSignFragment(siteModel);
                 break;
             case 10003:
-                // -1 is Activity.RESULT_OK.
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     setResult(9001, null);
                     popBackStack();
                 }
                 break;
             case REQUEST_CODE_VAS:
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     mVASViewHolder.showVAS(mExtendViewContainer, true);
                 }
                 break;
             case REQUEST_CODE_F2FALIPAY:
-                if (-1 == resultCode && object != null && object instanceof F2fAlipayFragment.F2fAlipayResult) {
+                if (Activity.RESULT_OK == resultCode && object != null && object instanceof F2fAlipayFragment.F2fAlipayResult) {
                     // The payment method switches to 3 as soon as the face-to-face payment page
                     // returns OK, even when the status is not "paySuccess". getDoFedbackRequest
                     // reads this value.
