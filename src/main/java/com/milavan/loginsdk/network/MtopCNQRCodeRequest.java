@@ -3,6 +3,8 @@ package com.milavan.loginsdk.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.milavan.loginsdk.data.ErrorCode;
+import com.milavan.loginsdk.data.ErrorMsg;
 import com.milavan.loginsdk.network.callback.CNLoginCallback;
 import com.milavan.loginsdk.network.request.MtopCNAliPayQRCodeInfoData;
 import com.milavan.loginsdk.network.request.MtopCNAliPayQRCodeStatusData;
@@ -57,7 +59,7 @@ public class MtopCNQRCodeRequest {
                         // Code 1003 covers a missing event or response here and also a missing
                         // body or data object further down; callers cannot tell these cases apart
                         // by code.
-                        loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                        loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -70,7 +72,7 @@ public class MtopCNQRCodeRequest {
                     if (responseJson == null) {
                         CNLog.e("CNLoginSDK", "response Json is null.");
                         if (loginCallback != null) {
-                            loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                            loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -79,7 +81,7 @@ public class MtopCNQRCodeRequest {
                     if (dataJson == null) {
                         CNLog.e("CNLoginSDK", "data Json is null.");
                         if (loginCallback != null) {
-                            loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                            loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -92,7 +94,7 @@ public class MtopCNQRCodeRequest {
                     // 1003.
                     if (TextUtils.isEmpty(token) || TextUtils.isEmpty(content)) {
                         if (loginCallback != null) {
-                            loginCallback.onFailure(1022, "返回二维码数据为空");
+                            loginCallback.onFailure(ErrorCode.QR_CODE_DATA_INVALID, ErrorMsg.QR_CODE_DATA_INVALID);
                         }
                     } else {
                         LoginQRCodeInfo loginQRCodeInfo = new LoginQRCodeInfo();
@@ -136,7 +138,7 @@ public class MtopCNQRCodeRequest {
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     if (loginCallback != null) {
-                        loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                        loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -149,7 +151,7 @@ public class MtopCNQRCodeRequest {
                     if (responseJson == null) {
                         CNLog.e("CNLoginSDK", "response Json is null.");
                         if (loginCallback != null) {
-                            loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                            loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -158,7 +160,7 @@ public class MtopCNQRCodeRequest {
                     if (dataJson == null) {
                         CNLog.e("CNLoginSDK", "data Json is null.");
                         if (loginCallback != null) {
-                            loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                            loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -207,7 +209,7 @@ public class MtopCNQRCodeRequest {
                 if (mtopFinishEvent == null
                         || mtopFinishEvent.getMtopResponse() == null) {
                     if (loginCallback != null) {
-                        loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                        loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -220,7 +222,7 @@ public class MtopCNQRCodeRequest {
                     if (responseJson == null) {
                         CNLog.e("CNLoginSDK", "response Json is null.");
                         if (loginCallback != null) {
-                            loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                            loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -229,7 +231,7 @@ public class MtopCNQRCodeRequest {
                     if (dataJson == null) {
                         CNLog.e("CNLoginSDK", "data Json is null.");
                         if (loginCallback != null) {
-                            loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                            loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -242,7 +244,7 @@ public class MtopCNQRCodeRequest {
                     String shortUrl = dataJson.optString("shortUrl");
                     if (TextUtils.isEmpty(token) || TextUtils.isEmpty(imgUrl)) {
                         if (loginCallback != null) {
-                            loginCallback.onFailure(1022, "返回二维码数据为空");
+                            loginCallback.onFailure(ErrorCode.QR_CODE_DATA_INVALID, ErrorMsg.QR_CODE_DATA_INVALID);
                         }
                     } else {
                         AliPayQRCodeInfo aliPayQRCodeInfo = new AliPayQRCodeInfo();
@@ -288,7 +290,7 @@ public class MtopCNQRCodeRequest {
                 if (mtopFinishEvent == null
                         || mtopFinishEvent.getMtopResponse() == null) {
                     if (loginCallback != null) {
-                        loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                        loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -301,7 +303,7 @@ public class MtopCNQRCodeRequest {
                     if (responseJson == null) {
                         CNLog.e("CNLoginSDK", "response Json is null.");
                         if (loginCallback != null) {
-                            loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                            loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -312,7 +314,7 @@ public class MtopCNQRCodeRequest {
                     if (TextUtils.isEmpty(data)) {
                         CNLog.e("CNLoginSDK", "data Json is null.");
                         if (loginCallback != null) {
-                            loginCallback.onFailure(1003, "mtop返回的reponse为空");
+                            loginCallback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -325,7 +327,7 @@ public class MtopCNQRCodeRequest {
                     } else if (loginCallback != null) {
                         // Code 1026 is used only when fastjson yields no object from the data
                         // text.
-                        loginCallback.onFailure(1026, "支付宝认证状态返回空");
+                        loginCallback.onFailure(ErrorCode.ALIPAY_QR_CODE_CHECK_DATA_IS_NULL, ErrorMsg.ALIPAY_QR_CODE_CHECK_DATA_IS_NULL);
                     }
                 } else {
                     if (loginCallback != null) {
