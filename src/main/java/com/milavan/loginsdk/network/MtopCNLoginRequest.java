@@ -8,6 +8,8 @@ import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
 import com.alibaba.sdk.android.openaccount.OpenAccountService;
 import com.alibaba.sdk.android.openaccount.callback.SSOResultCallback;
 import com.milavan.loginsdk.CNLoginManager;
+import com.milavan.loginsdk.data.ErrorCode;
+import com.milavan.loginsdk.data.ErrorMsg;
 import com.milavan.loginsdk.network.callback.CNLoginCallback;
 import com.milavan.loginsdk.network.request.MTopCNBindAccountData;
 import com.milavan.loginsdk.network.request.MTopCNUnbindAccountData;
@@ -86,7 +88,7 @@ public class MtopCNLoginRequest {
         if (TextUtils.isEmpty(openAccountToken)) {
             CNLog.e("Register failed as penAccountToken is null or empty.");
             if (callback != null) {
-                callback.onFailure(1008, "openAccount为空值");
+                callback.onFailure(ErrorCode.REGISTER_OPEN_ACCOUNT_TOKEN_IS_NULL, ErrorMsg.REGISTER_OPEN_ACCOUNT_CALLBAACK_NULL);
             }
             return;
         }
@@ -104,7 +106,7 @@ public class MtopCNLoginRequest {
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     CNLog.e(TAG, "showOneStepRegister callback, but event is null.");
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -118,7 +120,7 @@ public class MtopCNLoginRequest {
                     if (responseJson == null) {
                         CNLog.e(TAG, "showOneStepRegister callback successfully but responseJson is null.");
                         if (callback != null) {
-                            callback.onFailure(1009, "返回的data数据为空");
+                            callback.onFailure(ErrorCode.REGISTER_DATA_IS_NULL, ErrorMsg.REGISTER_DATA_IS_NULL);
                         }
                         return;
                     }
@@ -169,7 +171,7 @@ public class MtopCNLoginRequest {
         if (TextUtils.isEmpty(openAccountToken)) {
             CNLog.e(TAG, "openAccountToken is null or empty");
             if (callback != null) {
-                callback.onFailure(1000, "openAccount为空值");
+                callback.onFailure(ErrorCode.LOGIN_OPEN_ACCOUNT_TOKEN_IS_NULL, ErrorMsg.LOGIN_OPEN_ACCOUNT_CALLBAACK_NULL);
             }
             return;
         }
@@ -185,7 +187,7 @@ public class MtopCNLoginRequest {
                 CNLog.i("login callback.");
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -197,14 +199,14 @@ public class MtopCNLoginRequest {
                     JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if (responseJson == null) {
                         if (callback != null) {
-                            callback.onFailure(1002, "返回的data数据为空");
+                            callback.onFailure(ErrorCode.LOGIN_DATA_IS_NULL, ErrorMsg.LOGIN_DATA_IS_NULL);
                         }
                         return;
                     }
                     JSONObject data = responseJson.optJSONObject("data");
                     if (data == null) {
                         if (callback != null) {
-                            callback.onFailure(1002, "返回的data数据为空");
+                            callback.onFailure(ErrorCode.LOGIN_DATA_IS_NULL, ErrorMsg.LOGIN_DATA_IS_NULL);
                         }
                         return;
                     }
@@ -248,14 +250,14 @@ public class MtopCNLoginRequest {
                                 });
                             } else {
                                 if (callback != null) {
-                                    callback.onFailure(1005, "OpenAccountService is not available.");
+                                    callback.onFailure(ErrorCode.TB_SSO_LOGIN_FAILED, "OpenAccountService is not available.");
                                 }
                             }
                         } else {
                             // An empty tbId is reported as 1005 and nothing is stored. The caller
                             // gets no sid even though the server login itself succeeded.
                             if (callback != null) {
-                                callback.onFailure(1005, "No Taobao id detected, make sure it has been mapped.");
+                                callback.onFailure(ErrorCode.TB_SSO_LOGIN_FAILED, "No Taobao id detected, make sure it has been mapped.");
                             }
                             return;
                         }
@@ -339,7 +341,7 @@ public class MtopCNLoginRequest {
                 CNLog.i(TAG, "用户登出请求!");
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -410,7 +412,7 @@ public class MtopCNLoginRequest {
             if (TextUtils.isEmpty(token)) {
                 CNLog.e(TAG, "token is null or empty");
                 if (callback != null) {
-                    callback.onFailure(1004, "用户未登陆");
+                    callback.onFailure(ErrorCode.CNLOGINSDK_USER_UNLOGIN, ErrorMsg.CNLOGINSDK_USER_UNLOGIN);
                 }
                 return;
             } else {
@@ -419,7 +421,7 @@ public class MtopCNLoginRequest {
                     public void onSuccess(String sid) {
                         if (sid == null) {
                             if (callback != null) {
-                                callback.onFailure(1001, "sid为空");
+                                callback.onFailure(ErrorCode.LOGIN_SID_IS_NULL, ErrorMsg.LOGIN_SID_IS_NULL);
                             }
                             return;
                         }
@@ -453,7 +455,7 @@ public class MtopCNLoginRequest {
                     CNLog.e(TAG, "getUserInfo callback, but no data.");
 
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -501,7 +503,7 @@ public class MtopCNLoginRequest {
                             public void onSuccess(String sid) {
                                 if (sid == null) {
                                     if (callback != null) {
-                                        callback.onFailure(1001, "sid为空");
+                                        callback.onFailure(ErrorCode.LOGIN_SID_IS_NULL, ErrorMsg.LOGIN_SID_IS_NULL);
                                     }
                                     return;
                                 }
@@ -528,7 +530,7 @@ public class MtopCNLoginRequest {
                             public void onSuccess(String sid) {
                                 if (sid == null) {
                                     if (callback != null) {
-                                        callback.onFailure(1001, "sid为空");
+                                        callback.onFailure(ErrorCode.LOGIN_SID_IS_NULL, ErrorMsg.LOGIN_SID_IS_NULL);
                                     }
                                     return;
                                 }
@@ -583,7 +585,7 @@ public class MtopCNLoginRequest {
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     CNLog.e(TAG, "getDeviceAndUserInfo callback, but no data.");
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -596,7 +598,7 @@ public class MtopCNLoginRequest {
                     if (responseJson == null) {
                         CNLog.e(TAG, "getDeviceAndUserInfo called successfully, responseJson is null.");
                         if (callback != null) {
-                            callback.onFailure(1003, "mtop返回的reponse为空");
+                            callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -608,7 +610,7 @@ public class MtopCNLoginRequest {
                     if (TextUtils.isEmpty(dataJsonString)) {
                         CNLog.e(TAG, "getDeviceAndUserInfo called successfully, responseJson is null.");
                         if (callback != null) {
-                            callback.onFailure(1023, "设备和用户信息为空");
+                            callback.onFailure(ErrorCode.DEVICE_AND_USER_DATA_NULL, ErrorMsg.DEVICE_AND_USER_DATA_NULL);
                         }
                         return;
                     }
@@ -618,7 +620,7 @@ public class MtopCNLoginRequest {
                         if (deviceAndUserInfo == null) {
                             CNLog.e(TAG, "getDeviceAndUserInfo called successfully, convert json failed.");
                             if (callback != null) {
-                                callback.onFailure(1023, "设备和用户信息为空");
+                                callback.onFailure(ErrorCode.DEVICE_AND_USER_DATA_NULL, ErrorMsg.DEVICE_AND_USER_DATA_NULL);
                             }
                             return;
                         }
@@ -629,7 +631,7 @@ public class MtopCNLoginRequest {
                     } catch (Exception e) {
                         CNLog.e(TAG, "getDeviceAndUserInfo called successfully, convert json failed.");
                         if (callback != null) {
-                            callback.onFailure(1023, "设备和用户信息为空");
+                            callback.onFailure(ErrorCode.DEVICE_AND_USER_DATA_NULL, ErrorMsg.DEVICE_AND_USER_DATA_NULL);
                         }
                         e.printStackTrace();
                     }
@@ -660,7 +662,7 @@ public class MtopCNLoginRequest {
         if (TextUtils.isEmpty(openAccountToken)) {
             CNLog.e(TAG, "openAccountToken is null or empty");
             if (callback != null) {
-                callback.onFailure(1000, "openAccount为空值");
+                callback.onFailure(ErrorCode.LOGIN_OPEN_ACCOUNT_TOKEN_IS_NULL, ErrorMsg.LOGIN_OPEN_ACCOUNT_CALLBAACK_NULL);
             }
             return;
         }
@@ -678,7 +680,7 @@ public class MtopCNLoginRequest {
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     CNLog.e(TAG, "changePassword successfully, but no data.");
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -738,7 +740,7 @@ public class MtopCNLoginRequest {
 
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -752,7 +754,7 @@ public class MtopCNLoginRequest {
                     if (responseJson == null) {
                         CNLog.e(TAG, "response Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1002, "返回的data数据为空");
+                            callback.onFailure(ErrorCode.LOGIN_DATA_IS_NULL, ErrorMsg.LOGIN_DATA_IS_NULL);
                         }
                         return;
                     }
@@ -760,7 +762,7 @@ public class MtopCNLoginRequest {
                     if (data == null) {
                         CNLog.e(TAG, "data Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1002, "返回的data数据为空");
+                            callback.onFailure(ErrorCode.LOGIN_DATA_IS_NULL, ErrorMsg.LOGIN_DATA_IS_NULL);
                         }
                         return;
                     }
@@ -826,7 +828,7 @@ public class MtopCNLoginRequest {
 
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -841,7 +843,7 @@ public class MtopCNLoginRequest {
                     if (responseJson == null) {
                         CNLog.e(TAG, "response Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1003, "mtop返回的reponse为空");
+                            callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -853,7 +855,7 @@ public class MtopCNLoginRequest {
                     if (jsonArray == null) {
                         CNLog.e(TAG, "data Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1019, "返回CP account数据为空");
+                            callback.onFailure(ErrorCode.CP_ACCOUNTS_DATA_IS_NULL, ErrorMsg.CP_ACCOUNTS_DATA_IS_NULL);
                         }
                         return;
                     }
@@ -863,7 +865,7 @@ public class MtopCNLoginRequest {
                         List<CnCpAccount> accountList = com.alibaba.fastjson.JSONObject.parseArray(jsonArray.toString(), CnCpAccount.class);
                         if (accountList == null) {
                             if (callback != null) {
-                                callback.onFailure(1019, "返回CP account数据为空");
+                                callback.onFailure(ErrorCode.CP_ACCOUNTS_DATA_IS_NULL, ErrorMsg.CP_ACCOUNTS_DATA_IS_NULL);
                             }
                             return;
                         } else {
@@ -875,7 +877,7 @@ public class MtopCNLoginRequest {
 
                     } catch (Exception e) {
                         if (callback != null) {
-                            callback.onFailure(1019, "返回CP account数据为空");
+                            callback.onFailure(ErrorCode.CP_ACCOUNTS_DATA_IS_NULL, ErrorMsg.CP_ACCOUNTS_DATA_IS_NULL);
                         }
                         return;
                     }
@@ -912,7 +914,7 @@ public class MtopCNLoginRequest {
 
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -926,7 +928,7 @@ public class MtopCNLoginRequest {
                     if (responseJson == null) {
                         CNLog.e(TAG, "response Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1003, "mtop返回的reponse为空");
+                            callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -938,7 +940,7 @@ public class MtopCNLoginRequest {
                     String resultData = responseJson.optString("data");
                     if (TextUtils.isEmpty(resultData)) {
                         if (callback != null) {
-                            callback.onFailure(1010, "数据缺失，身份核实未通过");
+                            callback.onFailure(ErrorCode.UNABLE_CHECK_IDENTITY, ErrorMsg.UNABLE_CHECK_IDENTITY);
                         }
                         return;
                     }
@@ -956,8 +958,8 @@ public class MtopCNLoginRequest {
                             // "data" is empty. Callers therefore see one code for a failed
                             // identity check, whichever way the server reports it.
                             if (responseCode.equals(UNABLE_CHECK_IDENTITY)) {
-                                errorMsg = "数据缺失，身份核实未通过";
-                                errorCode = 1010;
+                                errorMsg = ErrorMsg.UNABLE_CHECK_IDENTITY;
+                                errorCode = ErrorCode.UNABLE_CHECK_IDENTITY;
                             }
                         }
                         callback.onFailure(errorCode, errorMsg);
@@ -993,7 +995,7 @@ public class MtopCNLoginRequest {
 
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     if (callback != null) {
-                        callback.onFailure(1012, "返回的data数据为空");
+                        callback.onFailure(ErrorCode.Bind_ACCOUNT_DATA_IS_NULL, ErrorMsg.BIND_ACCOUNT_DATA_IS_NULL);
                     }
                     return;
                 }
@@ -1007,7 +1009,7 @@ public class MtopCNLoginRequest {
                     if (responseJson == null) {
                         CNLog.e(TAG, "response Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1012, "返回的data数据为空");
+                            callback.onFailure(ErrorCode.Bind_ACCOUNT_DATA_IS_NULL, ErrorMsg.BIND_ACCOUNT_DATA_IS_NULL);
                         }
                         return;
                     }
@@ -1031,8 +1033,8 @@ public class MtopCNLoginRequest {
                             // 1020 with a fixed message. Other failures keep the response code and
                             // ret message.
                             if (errorCodeString.equals(BIND_ACCOUNT_NOT_REALNAME_AUTH)) {
-                                errorCode = 1020;
-                                errorMsg = "未进行实名认证，绑定失败";
+                                errorCode = ErrorCode.BIND_ACCOUNT_NOT_REALNAME_AUTH;
+                                errorMsg = ErrorMsg.BIND_ACCOUNT_NOT_REALNAME_AUTH;
                             }
                         }
 
@@ -1067,7 +1069,7 @@ public class MtopCNLoginRequest {
 
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     if (callback != null) {
-                        callback.onFailure(1013, "返回的data数据为空");
+                        callback.onFailure(ErrorCode.Bind_UNACCOUNT_DATA_IS_NULL, ErrorMsg.BIND_UNACCOUNT_DATA_IS_NULL);
                     }
                     return;
                 }
@@ -1081,7 +1083,7 @@ public class MtopCNLoginRequest {
                     if (responseJson == null) {
                         CNLog.e(TAG, "response Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1013, "返回的data数据为空");
+                            callback.onFailure(ErrorCode.Bind_UNACCOUNT_DATA_IS_NULL, ErrorMsg.BIND_UNACCOUNT_DATA_IS_NULL);
                         }
                         return;
                     }
@@ -1124,7 +1126,7 @@ public class MtopCNLoginRequest {
 
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -1138,7 +1140,7 @@ public class MtopCNLoginRequest {
                     if (responseJson == null) {
                         CNLog.e(TAG, "response Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1003, "mtop返回的reponse为空");
+                            callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -1147,7 +1149,7 @@ public class MtopCNLoginRequest {
                     String oaToken = responseJson.optString("data");
                     if (TextUtils.isEmpty(oaToken)) {
                         if (callback != null) {
-                            callback.onFailure(1017, "返回data数据为空");
+                            callback.onFailure(ErrorCode.GET_OA_TOKEN_DATA_IS_NULL, ErrorMsg.GET_OA_TOKEN_DATA_IS_NULL);
                         }
                         return;
                     }
@@ -1188,7 +1190,7 @@ public class MtopCNLoginRequest {
 
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -1202,7 +1204,7 @@ public class MtopCNLoginRequest {
                     if (jsonObject == null) {
                         CNLog.e(TAG, "response Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1003, "mtop返回的reponse为空");
+                            callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -1212,7 +1214,7 @@ public class MtopCNLoginRequest {
                     if (data == null) {
                         CNLog.e(TAG, "data Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1018, "返回data数据为空");
+                            callback.onFailure(ErrorCode.SWITCH_SESSION_DATA_IS_NULL, ErrorMsg.SWITCH_SESSION_DATA_IS_NULL);
                         }
                         return;
                     }
@@ -1224,7 +1226,7 @@ public class MtopCNLoginRequest {
                     // success; either one empty is reported as 1018.
                     if (TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(refreshToken)) {
                         if (callback != null) {
-                            callback.onFailure(1018, "返回data数据为空");
+                            callback.onFailure(ErrorCode.SWITCH_SESSION_DATA_IS_NULL, ErrorMsg.SWITCH_SESSION_DATA_IS_NULL);
                         }
                         return;
                     }
@@ -1268,7 +1270,7 @@ public class MtopCNLoginRequest {
 
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
                     if (callback != null) {
-                        callback.onFailure(1003, "mtop返回的reponse为空");
+                        callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                     }
                     return;
                 }
@@ -1282,7 +1284,7 @@ public class MtopCNLoginRequest {
                     if (responseJson == null) {
                         CNLog.e(TAG, "response Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1003, "mtop返回的reponse为空");
+                            callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -1295,7 +1297,7 @@ public class MtopCNLoginRequest {
                     if (TextUtils.isEmpty(dataString)) {
                         CNLog.e(TAG, "data Json is null.");
                         if (callback != null) {
-                            callback.onFailure(1003, "mtop返回的reponse为空");
+                            callback.onFailure(ErrorCode.MTOP_RESPONSE_IS_NULL, ErrorMsg.MTOP_RESPONSE_IS_NULL);
                         }
                         return;
                     }
@@ -1305,7 +1307,7 @@ public class MtopCNLoginRequest {
                         List<CnCpAccount> accountList = com.alibaba.fastjson.JSONObject.parseArray(dataString, CnCpAccount.class);
                         if (accountList == null) {
                             if (callback != null) {
-                                callback.onFailure(1024, "返回的绑定用户列表为空");
+                                callback.onFailure(ErrorCode.BGX_BIND_USER_DATA_IS_NULL, ErrorMsg.BGX_BIND_USER_DATA_IS_NULL);
                             }
                             return;
                         } else {
@@ -1317,7 +1319,7 @@ public class MtopCNLoginRequest {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (callback != null) {
-                            callback.onFailure(1024, "返回的绑定用户列表为空");
+                            callback.onFailure(ErrorCode.BGX_BIND_USER_DATA_IS_NULL, ErrorMsg.BGX_BIND_USER_DATA_IS_NULL);
                         }
                         return;
                     }
