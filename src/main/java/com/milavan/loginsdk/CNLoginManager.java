@@ -14,6 +14,8 @@ import com.alibaba.sdk.android.openaccount.OpenAccountService;
 import com.alibaba.sdk.android.openaccount.callback.LoginCallback;
 import com.alibaba.sdk.android.openaccount.model.OpenAccountSession;
 import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIService;
+import com.milavan.loginsdk.data.ErrorCode;
+import com.milavan.loginsdk.data.ErrorMsg;
 import com.milavan.loginsdk.hybrid.HybridActivity;
 import com.milavan.loginsdk.network.MtopCNLoginRequest;
 import com.milavan.loginsdk.network.MtopCNQRCodeRequest;
@@ -97,7 +99,7 @@ public class CNLoginManager {
                 if (openAccountSession == null) {
                     CNLog.e("register callback, but openAccountSession is null.");
                     if (cnLoginCallback != null) {
-                        cnLoginCallback.onFailure(1008, "openAccount为空值");
+                        cnLoginCallback.onFailure(ErrorCode.REGISTER_OPEN_ACCOUNT_TOKEN_IS_NULL, ErrorMsg.REGISTER_OPEN_ACCOUNT_CALLBAACK_NULL);
                     }
                     return;
                 }
@@ -230,7 +232,7 @@ public class CNLoginManager {
         if (!isSessionValid(context)) {
             CNLog.e("CNLoginSDK", "Session is invalided.");
             if (callback != null) {
-                callback.onFailure(1006, "session失效");
+                callback.onFailure(ErrorCode.CN_SESSION_INVALID, ErrorMsg.CNLOGINSDK_SESSION_INVALID);
             }
             return;
         }
@@ -242,7 +244,7 @@ public class CNLoginManager {
             if (obj == null || !(obj instanceof LoginParam)) {
                 CNLog.e("CNLoginSDK", "No user login.");
                 if (callback != null) {
-                    callback.onFailure(1004, "用户未登陆");
+                    callback.onFailure(ErrorCode.CNLOGINSDK_USER_UNLOGIN, ErrorMsg.CNLOGINSDK_USER_UNLOGIN);
                 }
                 return;
             }
@@ -303,7 +305,7 @@ public class CNLoginManager {
         if (!isSessionValid(context)) {
             CNLog.e("CNLoginSDK", "Session is invalided.");
             if (cnLoginCallback != null) {
-                cnLoginCallback.onFailure(1006, "session失效");
+                cnLoginCallback.onFailure(ErrorCode.CN_SESSION_INVALID, ErrorMsg.CNLOGINSDK_SESSION_INVALID);
             }
             return;
         }
@@ -313,7 +315,7 @@ public class CNLoginManager {
             if (obj == null || !(obj instanceof LoginParam)) {
                 CNLog.e("CNLoginSDK", "No user login.");
                 if (cnLoginCallback != null) {
-                    cnLoginCallback.onFailure(1004, "用户未登陆");
+                    cnLoginCallback.onFailure(ErrorCode.CNLOGINSDK_USER_UNLOGIN, ErrorMsg.CNLOGINSDK_USER_UNLOGIN);
                 }
                 return;
             }
@@ -335,7 +337,7 @@ public class CNLoginManager {
                 // A null session is reported as 1000 here, while register reports it as 1008.
                 if (openAccountSession == null) {
                     if (cnLoginCallback != null) {
-                        cnLoginCallback.onFailure(1000, "openAccount为空值");
+                        cnLoginCallback.onFailure(ErrorCode.LOGIN_OPEN_ACCOUNT_TOKEN_IS_NULL, ErrorMsg.LOGIN_OPEN_ACCOUNT_CALLBAACK_NULL);
                     }
                     return;
                 }
@@ -370,7 +372,7 @@ public class CNLoginManager {
             MtopCNLoginRequest.getCpAccounts(context, SharedPreferencesUtils.getSid(context), callback);
         } else {
             if (callback != null) {
-                callback.onFailure(1006, "session失效");
+                callback.onFailure(ErrorCode.CN_SESSION_INVALID, ErrorMsg.CNLOGINSDK_SESSION_INVALID);
             }
         }
     }
@@ -422,7 +424,7 @@ public class CNLoginManager {
         } else {
             CNLog.e("CNLoginSDK", "Session is invalided.");
             if (callback != null) {
-                callback.onFailure(1006, "session失效");
+                callback.onFailure(ErrorCode.CN_SESSION_INVALID, ErrorMsg.CNLOGINSDK_SESSION_INVALID);
             }
         }
     }
@@ -461,7 +463,7 @@ public class CNLoginManager {
         } else {
             CNLog.e("CNLoginSDK", "Session is invalided.");
             if (callback != null) {
-                callback.onFailure(1006, "session失效");
+                callback.onFailure(ErrorCode.CN_SESSION_INVALID, ErrorMsg.CNLOGINSDK_SESSION_INVALID);
             }
         }
     }
@@ -493,7 +495,7 @@ public class CNLoginManager {
                     // failure is passed through unchanged.
                     if (TextUtils.isEmpty(oaToken)) {
                         if (callback != null) {
-                            callback.onFailure(1014, "切换账号返回的OA TOKEN为空");
+                            callback.onFailure(ErrorCode.SIWTCH_ACCOUNT_TOKEN_IS_NULL, ErrorMsg.SWITCH_ACCOUNT_TOKEN_IS_NULL);
                         }
                         return;
                     }
@@ -506,7 +508,7 @@ public class CNLoginManager {
                             String oaCode = session.getAuthorizationCode();
                             if (TextUtils.isEmpty(oaCode)) {
                                 if (callback != null) {
-                                    callback.onFailure(1015, "切换账号返回的OA登录态为空");
+                                    callback.onFailure(ErrorCode.SIWTCH_ACCOUNT_AUTH_CODE_IS_NULL, ErrorMsg.SWITCH_ACCOUNT_AUTH_CODE_IS_NULL);
                                 }
                                 return;
                             }
@@ -534,7 +536,7 @@ public class CNLoginManager {
         } else {
             CNLog.e("CNLoginSDK", "Session is invalided.");
             if (callback != null) {
-                callback.onFailure(1006, "session失效");
+                callback.onFailure(ErrorCode.CN_SESSION_INVALID, ErrorMsg.CNLOGINSDK_SESSION_INVALID);
             }
         }
     }
@@ -693,7 +695,7 @@ public class CNLoginManager {
         } else {
             CNLog.e("CNLoginSDK", "Session is invalided.");
             // No null check is needed: the method returns earlier when the callback is null.
-            aliLoginCallback.onFailure(1006, "session失效");
+            aliLoginCallback.onFailure(ErrorCode.CN_SESSION_INVALID, ErrorMsg.CNLOGINSDK_SESSION_INVALID);
         }
     }
 
@@ -776,7 +778,7 @@ public class CNLoginManager {
             MtopCNLoginRequest.getBGXBindUsers(context, SharedPreferencesUtils.getSid(context), callback);
         } else {
             if (callback != null) {
-                callback.onFailure(1006, "session失效");
+                callback.onFailure(ErrorCode.CN_SESSION_INVALID, ErrorMsg.CNLOGINSDK_SESSION_INVALID);
             }
         }
     }
@@ -953,7 +955,7 @@ public class CNLoginManager {
                 MtopCNLoginRequest.bindAccount(context, token, mSessionId, mLoginCallback);
             } else {
                 if (mLoginCallback != null) {
-                    mLoginCallback.onFailure(1011, "身份核实未通过");
+                    mLoginCallback.onFailure(ErrorCode.CHECK_IDENTIFY_FAILED, ErrorMsg.CHECK_IDENTIFY_FAILED);
                 }
             }
         }
@@ -1042,7 +1044,7 @@ public class CNLoginManager {
             // A null session is reported as failure 1000 and no request is made.
             if (openAccountSession == null) {
                 if (cnLoginCallback != null) {
-                    cnLoginCallback.onFailure(1000, "openAccount为空值");
+                    cnLoginCallback.onFailure(ErrorCode.LOGIN_OPEN_ACCOUNT_TOKEN_IS_NULL, ErrorMsg.LOGIN_OPEN_ACCOUNT_CALLBAACK_NULL);
                 }
                 return;
             }
