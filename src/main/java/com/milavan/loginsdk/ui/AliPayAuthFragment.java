@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.milavan.loginsdk.CNLoginManager;
 import com.milavan.loginsdk.R;
+import com.milavan.loginsdk.data.ErrorCode;
 import com.milavan.loginsdk.network.callback.CNLoginCallback;
 import com.milavan.loginsdk.network.response.AliPayQRCodeInfo;
 import com.milavan.loginsdk.network.response.AliPayQRStatus;
@@ -508,7 +509,7 @@ public class AliPayAuthFragment extends Fragment implements Handler.Callback{
             mIsTimerRunning = false;
 
             if(mListener != null) {
-                mListener.authenticateFailed(String.valueOf(2002),
+                mListener.authenticateFailed(String.valueOf(ErrorCode.ALIPAY_QR_CODE_TIMER_FINISH),
                         "\u4e8c\u7ef4\u7801\u72b6\u6001\u8d85\u65f6");
             }
         }
