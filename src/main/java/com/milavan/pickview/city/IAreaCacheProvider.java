@@ -10,7 +10,7 @@ public interface IAreaCacheProvider {
     /**
      * Loads the area data from the named file.
      */
-    void loadData(String JsonData);
+    void loadData(String fileName);
 
     List<AreaItem> getProvinceList();
 

@@ -51,14 +51,14 @@ public class NewAreaCacheProvider implements IAreaCacheProvider{
     }
 
     @Override
-    public void loadData(String JsonData){
-        readLocalCacheData(JsonData);
+    public void loadData(String fileName){
+        readLocalCacheData(fileName);
     }
 
     // 读取指定文件中的地址数据，写入缓存并解析
-    private void readLocalCacheData(String JsonData){
+    private void readLocalCacheData(String fileName){
         try {
-            String addressStr = jsonSaveUtil.getJsonFromFile(JsonData);
+            String addressStr = jsonSaveUtil.getJsonFromFile(fileName);
             ACache.get(mContext).put(KEY_LOCAL_AREA_DATA,addressStr);
             JSONObject wrapJo = new JSONObject(addressStr);
             String version = wrapJo.optString("version");

@@ -140,16 +140,16 @@ public class StringUtil {
      * StringUtil.join(["a","b","c"],",") = "a,b,c"
      * </pre>
      * 
-     * @param C3
+     * @param collection
      * @param delimiter
      * 
      * @return 
      */
-    public static String join(Collection C3, String delimiter) {
-    	// C3 and every element must be non-null. An empty collection gives "".
+    public static String join(Collection collection, String delimiter) {
+    	// The collection and every element must be non-null. An empty collection gives "".
     	StringBuffer retuBufs = new StringBuffer();
     	boolean  isFirstresult = true;
-    	for(Object jointObj : C3){
+    	for(Object jointObj : collection){
     		if (!isFirstresult) {
     			retuBufs.append(delimiter);
 			}
