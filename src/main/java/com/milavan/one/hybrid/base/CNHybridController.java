@@ -80,9 +80,9 @@ public class CNHybridController{
      * eventName 事件名称
      * params 传入的参数
      */
-    public void sendEventToRef(String ref, String type, Map<String, Object> params){
+    public void sendEventToRef(String ref, String eventName, Map<String, Object> params){
         if(mRenderController != null){
-            mRenderController.sendEventToRef(ref, type, params);
+            mRenderController.sendEventToRef(ref, eventName, params);
         }
     }
 

@@ -56,7 +56,7 @@ public class CNNebulaRenderController implements IRenderStrategy{
     }
 
     @Override
-    public void renderData(String uri, @Nullable Map<String, Object> params) {
+    public void renderData(String template, @Nullable Map<String, Object> params) {
 
     }
 

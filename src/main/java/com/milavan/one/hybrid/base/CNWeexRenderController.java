@@ -100,8 +100,8 @@ public class CNWeexRenderController implements IRenderStrategy, IWXRenderListene
     }
 
     @Override
-    public void renderData(String url, @Nullable  Map<String, Object> params) {
-        mInstance.render(pageName, url, params, null, WXRenderStrategy.APPEND_ASYNC);
+    public void renderData(String template, @Nullable  Map<String, Object> params) {
+        mInstance.render(pageName, template, params, null, WXRenderStrategy.APPEND_ASYNC);
     }
 
     @Override

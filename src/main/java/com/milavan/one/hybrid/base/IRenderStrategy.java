@@ -14,7 +14,7 @@ import java.util.Map;
 public interface IRenderStrategy {
     //页面加载数据
     void renderPage(String uri, @Nullable Map<String, Object> params);
-    void renderData(String uri, @Nullable Map<String, Object> params);
+    void renderData(String template, @Nullable Map<String, Object> params);
     void refreshPage(Map<String, Object> options);
 
     //设置weex bundleUrl
