@@ -113,8 +113,7 @@ public class CNNebulaRenderController implements IRenderStrategy{
     @Override
     public void sendEvent(String eventName, Map<String, Object> params) {
         if(h5Page != null){
-            JSONObject map = new JSONObject(params);
-            h5Page.sendEvent(eventName, map);
+            h5Page.sendEvent(eventName, new JSONObject(params));
         }
     }
 
@@ -190,8 +189,7 @@ public class CNNebulaRenderController implements IRenderStrategy{
 
     private void sendEventToPage(String eventName) {
         if(h5Page != null){
-            JSONObject params = new JSONObject();
-            h5Page.sendEvent(eventName, params);
+            h5Page.sendEvent(eventName, new JSONObject());
         }
     }
 }

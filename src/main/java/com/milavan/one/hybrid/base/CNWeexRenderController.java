@@ -55,8 +55,7 @@ public class CNWeexRenderController implements IRenderStrategy, IWXRenderListene
         //获取页面数据
         final long startTime = WXUtils.getFixUnixTime();
         final long[] endTime = {0};
-        CacheManager cacheManager = CacheManager.getInstance();
-        cacheManager.featchContent(url, new Action<String>() {
+        CacheManager.getInstance().featchContent(url, new Action<String>() {
             @Override
             public boolean action(String data) {
                 endTime[0] = WXUtils.getFixUnixTime();

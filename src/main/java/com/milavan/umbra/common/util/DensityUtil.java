@@ -1,7 +1,6 @@
 package com.milavan.umbra.common.util;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /** dp / sp to pixels, and the window size. */
 public final class DensityUtil {
@@ -18,7 +17,6 @@ public final class DensityUtil {
     }
 
     public static int getWindowWidth(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

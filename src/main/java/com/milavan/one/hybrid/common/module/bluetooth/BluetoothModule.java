@@ -35,8 +35,7 @@ public class BluetoothModule extends WXModule {
      */
     @JSMethod
     public void getBondedDevices(final JSCallback callback) {
-        BluetoothManager bluetoothManager = BluetoothManager.getInstance();
-        Set<BluetoothDevice> bondedDevices = bluetoothManager.getBondedDevices();
+        Set<BluetoothDevice> bondedDevices = BluetoothManager.getInstance().getBondedDevices();
         JSONObject jsonObject = new JSONObject();
         JSONArray deviceArray = new JSONArray();
 

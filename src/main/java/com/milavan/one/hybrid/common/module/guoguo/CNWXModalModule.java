@@ -147,8 +147,7 @@ public class CNWXModalModule extends WXModule {
                                     // The one response object is shared by all buttons. Each click
                                     // fills it and invokes the one-shot callback.
                                     response.success = true;
-                                    CNModal modal = new CNModal(CANCEL);
-                                    response.data = modal;
+                                    response.data = new CNModal(CANCEL);
                                     callback.invoke(CNWXResponse.getResponseMap(response));
                                 }
                             }
@@ -160,8 +159,7 @@ public class CNWXModalModule extends WXModule {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (callback != null) {
                                         response.success = true;
-                                        CNModal modal = new CNModal(CONFIRM);
-                                        response.data = modal;
+                                        response.data = new CNModal(CONFIRM);
                                         callback.invoke(CNWXResponse.getResponseMap(response));
                                     }
                                 }
@@ -173,8 +171,7 @@ public class CNWXModalModule extends WXModule {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     if (callback != null) {
                                         response.success = true;
-                                        CNModal modal = new CNModal(CANCEL);
-                                        response.data = modal;
+                                        response.data = new CNModal(CANCEL);
                                         callback.invoke(CNWXResponse.getResponseMap(response));
                                     }
                                 }
