@@ -81,8 +81,8 @@ public class RouterPresenter {
         if (TextUtils.isEmpty(key)) {
             return false;
         }
-        for (String command : _needProcessHomeKeys) {
-            if (key.startsWith(command)){
+        for (String prefix : _needProcessHomeKeys) {
+            if (key.startsWith(prefix)){
                 return true;
             }
         }
@@ -454,10 +454,10 @@ public class RouterPresenter {
     }
 
     @Nullable
-    private Map<String, Target> jsonToMap(@NonNull String file) {
+    private Map<String, Target> jsonToMap(@NonNull String json) {
         try {
             TargetMapParser targetMapParser = new TargetMapParser();
-            return targetMapParser.fromJson(file);
+            return targetMapParser.fromJson(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
