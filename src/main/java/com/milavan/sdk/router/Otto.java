@@ -94,8 +94,7 @@ public class Otto {
             if (TextUtils.isEmpty(targetUrl) || staticPopWithParamsTarget == null) {
                 return false;
             }
-            Uri uri = Uri.parse(targetUrl);
-            String index = getIndexUrl(uri);
+            String index = getIndexUrl(Uri.parse(targetUrl));
             // Matches on the index, not the full URL.
             if (index.equals(staticPopWithParamsTarget)) {
                 return true;
@@ -118,8 +117,7 @@ public class Otto {
             staticPopWithParamsTarget = null;
             return;
         }
-        Uri uri = Uri.parse(targetUrl);
-        String index = getIndexUrl(uri);
+        String index = getIndexUrl(Uri.parse(targetUrl));
         // An index that no tracked activity holds is rejected, and the previous target stays
         // unchanged.
         if (!isPageExist(index)) {

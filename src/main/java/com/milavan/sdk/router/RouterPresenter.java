@@ -23,7 +23,6 @@ import com.milavan.sdk.router.util.LocationUtils;
 import com.milavan.sdk.router.util.UserAgentModel;
 import com.milavan.sdk.user.entity.User;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -110,8 +109,7 @@ public class RouterPresenter {
             builder.append(key).append("\t").append(maps.get(key).getHandleName())
                     .append("\t").append(maps.get(key).getPageUrl()).append("\n");
         }
-        String jsonString = builder.toString();
-        CNLog.e(TAG, jsonString);
+        CNLog.e(TAG, builder.toString());
     }
 
     private Map<String, Target> mergeRemoteIntoCache(Map<String, Target> remoteMaps) {
@@ -237,12 +235,11 @@ public class RouterPresenter {
             @Override
             public void onAction(RouterResponse output) {
                 Map<String, Target> remoteResult = output.toRuleMap();//封装成路由表
-                String route_version_map = output.route_version_map;
                 Map<String, Target> resultTarget;
                 // The remote table is accepted only if it has a version, that version differs from
                 // the one sent, and the table is non-empty. Otherwise the last cached remote table
                 // is used.
-                if (null != route_version_map
+                if (null != output.route_version_map
                         && !(output.route_version_map.equals(oldVersion))
                         && remoteResult != null
                         && remoteResult.size() > 0) {
@@ -337,8 +334,7 @@ public class RouterPresenter {
     public synchronized void saveRemoteMergedMaps(@NonNull Map<String, Target> targetMap) {
         // Stores the table as JSON passed through Ciphers.toBlack64. getRemoteMergedMapsFromCache
         // reverses this with fromBlack64.
-        TargetMapParser targetMapParser = new TargetMapParser();
-        String json = targetMapParser.toJson(targetMap);
+        String json = new TargetMapParser().toJson(targetMap);
         String base64 = Ciphers.toBlack64(json);
         preferences.edit().putString(KEY_CACHE_REMOTE_MERGED_MAPS, base64).apply();
     }
@@ -456,8 +452,7 @@ public class RouterPresenter {
     @Nullable
     private Map<String, Target> jsonToMap(@NonNull String json) {
         try {
-            TargetMapParser targetMapParser = new TargetMapParser();
-            return targetMapParser.fromJson(json);
+            return new TargetMapParser().fromJson(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -469,8 +464,7 @@ public class RouterPresenter {
     @NonNull
     public static String getWeexCacheDir(@NonNull Context context) {
         // Returns "<filesDir>/weex/cache" without creating the directory.
-        File file = context.getFilesDir();
-        return file.getAbsolutePath() + "/weex/cache";
+        return context.getFilesDir().getAbsolutePath() + "/weex/cache";
     }
 
 }

@@ -77,8 +77,7 @@ public class HttpEngine {
         StringRequest request = new StringRequest(config.getBaseUrl())
                 .setMethod(config.getDefaultHttpMethod())
                 .setHttpBody(new UrlEncodedFormBody(params));
-        String body = liteHttp.executeOrThrow(request);
-        return parse(body, api);
+        return parse(liteHttp.executeOrThrow(request), api);
     }
 
     private <T> TopDataWrap<T> parse(String body, ApiParam<T> api) throws TopException, HttpException {

@@ -135,8 +135,7 @@ public class BizData {
                     .setVersion(mtopModel.version)
                     .setDataParam(mtopModel.data)
                     .build();
-            CNMtopNetwork network = new CNMtopNetwork();
-            network.send(context, request, new ICNNetWorkResultListener<String>() {
+            new CNMtopNetwork().send(context, request, new ICNNetWorkResultListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (!TextUtils.isEmpty(result)) {

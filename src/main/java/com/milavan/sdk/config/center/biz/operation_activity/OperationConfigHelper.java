@@ -50,12 +50,11 @@ public class OperationConfigHelper {
                     continue;
                 }
                 if(bizData != null && (bizData.getStrategy() == null || bizData.getStrategy().isHit(context,key))){
-                    final String configKey = key;
                     bizData.checkMtopApi(context,new BizData.MtopRequestCallback() {
                         @Override
                         public void onCallbackSuccess() {
                             if(listener != null){
-                                listener.onActivePopLayerConfigGet(configKey,bizData);
+                                listener.onActivePopLayerConfigGet(key,bizData);
                             }
                         }
                         @Override

@@ -277,8 +277,7 @@ public class ApkDownloadDialog extends Dialog {
                 return true;
             }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                boolean b = context.getPackageManager().canRequestPackageInstalls();
-                if(!b){
+                if(!context.getPackageManager().canRequestPackageInstalls()){
                     result = false;
                 }
             }

@@ -132,8 +132,7 @@ class ApkDownloader {
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     context.startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -162,8 +161,7 @@ class ApkDownloader {
             try {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 context.startActivity(intent);
             }catch (Exception ex){
                 ex.printStackTrace();
