@@ -15,7 +15,7 @@ public class PageConfigHelper {
     private static final String KEY_SPLASH = "config-welcome";
 
     public static BizData getSplashConfig(Context context) {
-        ConfigModel configModel = ConfigCenter.getConfigByHandleNameAndKey(context, "config-center", KEY_SPLASH);
+        ConfigModel configModel = ConfigCenter.getConfigByHandleNameAndKey(context, ConfigCenter.HANDLE_CONFIG_CENTER, KEY_SPLASH);
         if (configModel != null && !TextUtils.isEmpty(configModel.getPage_url())) {
             try {
                 // Stored values have quotes escaped as &quot; and are URL-encoded. The quotes are
