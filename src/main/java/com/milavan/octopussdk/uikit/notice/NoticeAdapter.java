@@ -28,9 +28,9 @@ public class NoticeAdapter extends BaseBannerAdapter<NoticeModel> {
 
     private OnUrlOpenListener mOnUrlOpenListener;
 
-    public NoticeAdapter(Context mContext, List<NoticeModel> mData) {
-        super(mData);
-        this.mContext = mContext;
+    public NoticeAdapter(Context context, List<NoticeModel> data) {
+        super(data);
+        this.mContext = context;
     }
 
     @Override

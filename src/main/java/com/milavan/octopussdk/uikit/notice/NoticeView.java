@@ -96,10 +96,10 @@ public class NoticeView extends FrameLayout {
         });
     }
 
-    public void refreshData(List<NoticeModel> mData) {
+    public void refreshData(List<NoticeModel> notices) {
         // A null or empty list only reports onShow(false). The current adapter and the banner are
         // left as they are, and the banner is not stopped.
-        if (CollectionUtils.isEmpty(mData)) {
+        if (CollectionUtils.isEmpty(notices)) {
             if (null != mOnNoticeShowListener) {
                 mOnNoticeShowListener.onShow(false);
             }
@@ -108,7 +108,7 @@ public class NoticeView extends FrameLayout {
         // Stop before swapping the adapter, then start again at the end once both listeners are
         // attached.
         mVerticalBannerView.stop();
-        mNoticeAdapter = new NoticeAdapter(getContext(), mData);
+        mNoticeAdapter = new NoticeAdapter(getContext(), notices);
         mVerticalBannerView.setAdapter(mNoticeAdapter);
         mNoticeAdapter.setOnUrlOpenListener(new OnUrlOpenListener() {
             @Override
