@@ -15,8 +15,7 @@ public class StatusBarUtils {
             Class<?> r = Class.forName("com.android.internal.R$dimen");
             Object obj = r.newInstance();
             Field field = r.getField("status_bar_height");
-            String temp = field.get(obj).toString();
-            resourceId = Integer.parseInt(temp);
+            resourceId = Integer.parseInt(field.get(obj).toString());
         } catch (Exception e) {
             e.printStackTrace();
             return getDefaultHeight(context);

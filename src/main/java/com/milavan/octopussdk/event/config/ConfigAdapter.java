@@ -135,8 +135,7 @@ public class ConfigAdapter extends AbsAdapter {
         if (CollectionUtils.isEmpty(configMessageList)) {
             return;
         }
-        RichConfigMessage richConfigMessage = new RichConfigMessage(configMessageList);
-        setMessage(richConfigMessage);
+        setMessage(new RichConfigMessage(configMessageList));
         notifyObserver();
         // This hit carries no params, unlike the static-rule hits that send content_id.
         IOctopusLog octopusLog = Octopus.getInstance().getOctopusLog();

@@ -64,8 +64,7 @@ public class AppLifeCycleAdapter extends AbsAdapter {
                 if(navigatorAdapter!=null){
                     String key = navigatorAdapter.getNavigatorKey();
                     // The weak reference keeps the message from holding the activity in memory.
-                    LifeCycleMessage lifeCycleMessage = new LifeCycleMessage("open",key,new WeakReference<>(activity));
-                    setMessage(lifeCycleMessage);
+                    setMessage(new LifeCycleMessage("open",key,new WeakReference<>(activity)));
                     notifyObserver();
                 }
             }
@@ -77,8 +76,7 @@ public class AppLifeCycleAdapter extends AbsAdapter {
             // The first HomeActivity start sends "start" and counts itself. Later HomeActivity
             // starts take the normal path below.
             if(!TextUtils.isEmpty(data) && data.equals("HomeActivity") && !startAble){
-                LifeCycleMessage lifeCycleMessage = new LifeCycleMessage("start","",new WeakReference<>(activity));
-                setMessage(lifeCycleMessage);
+                setMessage(new LifeCycleMessage("start","",new WeakReference<>(activity)));
                 notifyObserver();
                 startAble = true;
                 activityCount++;
@@ -91,8 +89,7 @@ public class AppLifeCycleAdapter extends AbsAdapter {
             // Only the first start after the count reached 0 sends "foreground".
             if(isRunInBackground){
                 isRunInBackground = false;
-                LifeCycleMessage lifeCycleMessage = new LifeCycleMessage("foreground","",new WeakReference<>(activity));
-                setMessage(lifeCycleMessage);
+                setMessage(new LifeCycleMessage("foreground","",new WeakReference<>(activity)));
                 notifyObserver();
             }
 
@@ -133,8 +130,7 @@ public class AppLifeCycleAdapter extends AbsAdapter {
                 NavigatorAdapter navigatorAdapter = EventManager.getInstance().getObservable(NavigatorAdapter.class);
                 if(navigatorAdapter!=null){
                     String key = navigatorAdapter.getNavigatorKey();
-                    LifeCycleMessage lifeCycleMessage = new LifeCycleMessage("destroy",key,new WeakReference<>(activity));
-                    setMessage(lifeCycleMessage);
+                    setMessage(new LifeCycleMessage("destroy",key,new WeakReference<>(activity)));
                     notifyObserver();
                 }
             }

@@ -133,8 +133,7 @@ public class UiAdapter extends AbsLogicAdapter<IMessage> {
         // An entry is shown only if every rule below passes, in order. The show-count check runs
         // last, just before display.
         for (ConfigMessage configMessage : mConfigMessageList) {
-            boolean isCheckContentId = RuleCheck.checkContentId(configMessage);
-            if (!isCheckContentId) {
+            if (!RuleCheck.checkContentId(configMessage)) {
                 continue;
             }
             if (configMessage.rule == null) {
@@ -144,26 +143,21 @@ public class UiAdapter extends AbsLogicAdapter<IMessage> {
             if (configMessage.rule.mtop != null) {
                 continue;
             }
-            boolean isCheckCpCode = RuleCheck.checkCpCode(configMessage, mUserInfoMessage);
-            if (!isCheckCpCode) {
+            if (!RuleCheck.checkCpCode(configMessage, mUserInfoMessage)) {
                 continue;
             }
-            boolean isCheckCity = RuleCheck.checkCity(configMessage, mUserInfoMessage);
-            if (!isCheckCity) {
+            if (!RuleCheck.checkCity(configMessage, mUserInfoMessage)) {
                 continue;
             }
-            boolean isLifeCycle = RuleCheck.checkAppLifeCycle(configMessage, lifeCycleMessage);
-            if (!isLifeCycle) {
+            if (!RuleCheck.checkAppLifeCycle(configMessage, lifeCycleMessage)) {
                 continue;
             }
-            boolean isCheckPage = RuleCheck.checkPage(configMessage, lifeCycleMessage);
-            if (!isCheckPage) {
+            if (!RuleCheck.checkPage(configMessage, lifeCycleMessage)) {
                 continue;
             }
             // The count this reads is only raised by the UiModel helpers via SPTool.increment.
             // Banner and Command entries never raise it here.
-            boolean isShowTimes = RuleCheck.checkShowTimes(mContext, configMessage);
-            if (!isShowTimes) {
+            if (!RuleCheck.checkShowTimes(mContext, configMessage)) {
                 continue;
             }
             doCheck(configMessage, lifeCycleMessage);

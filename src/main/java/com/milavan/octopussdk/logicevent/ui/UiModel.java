@@ -96,8 +96,7 @@ public class UiModel {
             if (TextUtils.isEmpty(title)) {
                 continue;
             }
-            NoticeModel noticeModel = new NoticeModel(configMessage.content_id, sub_id, left_icon, title, forward_url, right_icon, can_close);
-            bannerModelArrayList.add(noticeModel);
+            bannerModelArrayList.add(new NoticeModel(configMessage.content_id, sub_id, left_icon, title, forward_url, right_icon, can_close));
             // One UIShowed hit per kept item, e.g. three titled items log three hits for one call.
             // They are logged before the banner is actually shown.
             IOctopusLog octopusLog = Octopus.getInstance().getOctopusLog();
@@ -230,8 +229,7 @@ public class UiModel {
             if (TextUtils.isEmpty(img_url)) {
                 continue;
             }
-            CarouselModel carouselModel = new CarouselModel(img_url, forward_url);
-            carouselModelList.add(carouselModel);
+            carouselModelList.add(new CarouselModel(img_url, forward_url));
         }
         if (CollectionUtils.isEmpty(carouselModelList)) {
             return;
@@ -315,8 +313,7 @@ public class UiModel {
             }
         }
         // This path never calls SPTool.increment, so notifications do not add to the show count.
-        NotificationModel notificationModel = new NotificationModel(title, desc, forward_url);
-        NotificationView.showView(context, notificationModel);
+        NotificationView.showView(context, new NotificationModel(title, desc, forward_url));
     }
 
 
