@@ -55,8 +55,7 @@ public class CNWeexRenderController implements IRenderStrategy, IWXRenderListene
         //获取页面数据
         final long startTime = WXUtils.getFixUnixTime();
         final long[] endTime = {0};
-        CacheManager cacheManager = CacheManager.getInstance();
-        cacheManager.featchContent(url, new Action<String>() {
+        CacheManager.getInstance().featchContent(url, new Action<String>() {
             @Override
             public boolean action(String data) {
                 endTime[0] = WXUtils.getFixUnixTime();
@@ -100,8 +99,8 @@ public class CNWeexRenderController implements IRenderStrategy, IWXRenderListene
     }
 
     @Override
-    public void renderData(String url, @Nullable  Map<String, Object> params) {
-        mInstance.render(pageName, url, params, null, WXRenderStrategy.APPEND_ASYNC);
+    public void renderData(String template, @Nullable  Map<String, Object> params) {
+        mInstance.render(pageName, template, params, null, WXRenderStrategy.APPEND_ASYNC);
     }
 
     @Override
