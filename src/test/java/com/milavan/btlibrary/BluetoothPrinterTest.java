@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A Bluetooth printer over the SPP socket, its driver chosen by the device name. */
@@ -55,7 +54,7 @@ public class BluetoothPrinterTest {
 
     private BluetoothDevice printer(String address, String name) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        ((ShadowBluetoothDevice) shadowOf(device)).setName(name);
+        shadowOf(device).setName(name);
         return device;
     }
 

@@ -191,8 +191,8 @@ public class ReadCardActivityTest {
         QuaneTiaSdk.getInstance().setLastFindCardTime();
 
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:15:83:00:11:22");
-        ((ShadowBluetoothDevice) shadowOf(device)).setName("ID300-1122");
-        ((ShadowBluetoothDevice) shadowOf(device)).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setName("ID300-1122");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         BluetoothManager manager = new BluetoothManager();
         BluetoothSocket created = manager.createSocket(device);
         withReceiveBuffer(created, 64 * 1024);

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.lang.reflect.Field;
@@ -89,11 +88,11 @@ public class SMSRingScanTest {
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice ring = adapter.getRemoteDevice("AA:BB:CC:DD:EE:06");
-        ((ShadowBluetoothDevice) shadowOf(ring)).setName("HPRT-HS300");
+        shadowOf(ring).setName("HPRT-HS300");
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(ring, null, -40, 0));
         }
-        List<BluetoothGatt> gatts = ((ShadowBluetoothDevice) shadowOf(ring)).getBluetoothGatts();
+        List<BluetoothGatt> gatts = shadowOf(ring).getBluetoothGatts();
         BluetoothGatt gatt = gatts.get(gatts.size() - 1);
         ShadowBluetoothGatt peer = shadowOf(gatt);
         BluetoothGattService service = new BluetoothGattService(UUID.fromString(SERVICE), BluetoothGattService.SERVICE_TYPE_PRIMARY);

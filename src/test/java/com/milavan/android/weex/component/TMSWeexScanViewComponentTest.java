@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -95,11 +94,11 @@ public class TMSWeexScanViewComponentTest {
     private static Ring ringFound(String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:31");
-        ((ShadowBluetoothDevice) shadowOf(device)).setName(name);
+        shadowOf(device).setName(name);
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -40, 0));
         }
-        List<BluetoothGatt> gatts = ((ShadowBluetoothDevice) shadowOf(device)).getBluetoothGatts();
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         Ring ring = new Ring();
         if (gatts.isEmpty()) {
             return ring;

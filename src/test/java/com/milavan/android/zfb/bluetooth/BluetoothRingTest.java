@@ -30,7 +30,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -64,8 +63,8 @@ public class BluetoothRingTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         mRing = adapter.getRemoteDevice("00:11:22:33:44:06");
-        ((ShadowBluetoothDevice) shadowOf(mRing)).setName("SEUIC-R1");
-        ((ShadowBluetoothDevice) shadowOf(mRing)).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(mRing).setName("SEUIC-R1");
+        shadowOf(mRing).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(mRing));
     }
 

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -48,7 +47,7 @@ public class BluetoothScaleTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice scale = adapter.getRemoteDevice("00:11:22:33:44:07");
-        ((ShadowBluetoothDevice) shadowOf(scale)).setName("XK3190");
+        shadowOf(scale).setName("XK3190");
         shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
     }
 

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -124,7 +123,7 @@ public class AssignFragmentV2Test {
 
     private ShadowBluetoothGatt connect(OnConnectionStateChangeListener listener) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SCANNER);
-        ((ShadowBluetoothDevice) shadowOf(device)).setName("HPRT-HS300");
+        shadowOf(device).setName("HPRT-HS300");
         BleManager.getInstance().createBLEConnection(SCANNER, listener);
         return answerConnection();
     }
@@ -132,7 +131,7 @@ public class AssignFragmentV2Test {
     /** The scanner answers the phone's last connection: its scan service, then connected. */
     private ShadowBluetoothGatt answerConnection() {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SCANNER);
-        List<BluetoothGatt> gatts = ((ShadowBluetoothDevice) shadowOf(device)).getBluetoothGatts();
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         ShadowBluetoothGatt peer = shadowOf(gatts.get(gatts.size() - 1));
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         characteristic = new BluetoothGattCharacteristic(CHARACTERISTIC,
@@ -165,7 +164,7 @@ public class AssignFragmentV2Test {
         ShadowToast.reset();
         characteristic.setValue(frame);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SCANNER);
-        List<BluetoothGatt> gatts = ((ShadowBluetoothDevice) shadowOf(device)).getBluetoothGatts();
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         peer.getGattCallback().onCharacteristicChanged(gatts.get(gatts.size() - 1), characteristic, frame);
         ShadowLooper.idleMainLooper();
     }

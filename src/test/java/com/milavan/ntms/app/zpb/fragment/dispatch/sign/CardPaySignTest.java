@@ -50,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,8 +123,8 @@ public class CardPaySignTest extends StationScanTestBase {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         mReader = adapter.getRemoteDevice("00:11:22:33:44:08");
-        ((ShadowBluetoothDevice) shadowOf(mReader)).setName("ME31-MPOS");
-        ((ShadowBluetoothDevice) shadowOf(mReader)).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(mReader).setName("ME31-MPOS");
+        shadowOf(mReader).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(mReader));
     }
 
