@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,10 +77,10 @@ public class ScanEditText extends EditText {
     private class TextBoxEditorActionListener implements TextView.OnEditorActionListener {
 
         @Override
-        public boolean onEditorAction(final TextView textView, int keyCode, KeyEvent keyEvent) {
-            // 6 is EditorInfo.IME_ACTION_DONE and 66 is KeyEvent.KEYCODE_ENTER. Only the key-down
-            // half of Enter counts, so one press fires once.
-            if (6 == keyCode || (null != keyEvent && 66 == keyEvent.getKeyCode()
+        public boolean onEditorAction(final TextView textView, int actionId, KeyEvent keyEvent) {
+            // Only the key-down half of Enter counts, so one press fires once.
+            if (EditorInfo.IME_ACTION_DONE == actionId || (null != keyEvent
+                    && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()
                     && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                 String barCode = getScanNum();
                 if (barCode == null) {
