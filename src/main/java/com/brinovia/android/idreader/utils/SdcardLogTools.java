@@ -19,8 +19,9 @@ public class SdcardLogTools {
 		Context context = QuaneTiaSdk.getInstance().getContext();
 		
 		StringBuffer sb = new StringBuffer();
+		String s = info + "\n";
 		synchronized (formatter) {
-			sb.append(formatter.format(new Date()) + "   ").append(info + "\n").append('\n');
+			sb.append(formatter.format(new Date()) + "   ").append(s).append('\n');
 		}
 
 		try {

@@ -192,8 +192,8 @@ public abstract class SearchFragment extends HeaderFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 CNLog.d("keyCode:" + event.getKeyCode());
-                // Enter is consumed here and does not reach the
-                // field; the shortcut interrupt below runs the query instead.
+                // Enter is consumed here and does not reach the field; the shortcut interrupt below
+                // runs the query instead.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }

@@ -87,7 +87,7 @@ public class BoxArriveDialogFragment extends BaseDialogFragment {
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mContentView);
-        // ColorDrawable(Color.TRANSPARENT) is fully transparent, so the layout draws its own background.
+        // A transparent window background, so the layout draws its own.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);

@@ -98,8 +98,8 @@ public class BoxSelectFragment extends BottomPanelPermissionFragment {
         mSureTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The result is the adapter item at mSelectIdx,
-                // which is the first one if nothing was clicked.
+                // The result is the adapter item at mSelectIdx, which is the first one if nothing
+                // was clicked.
                 setResult(Activity.RESULT_OK, mRecycleViewImpl.getBaseAdapter().getItem(mSelectIdx));
                 BoxSelectFragment.this.popBackStack();
             }

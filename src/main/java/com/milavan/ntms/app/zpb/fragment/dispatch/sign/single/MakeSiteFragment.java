@@ -45,8 +45,7 @@ public class MakeSiteFragment extends XSingleFragment {
     private String mPointName;
 
     /**
-     * The list is stored under KEY_WAY_BILL, and onCreate() reads it back with that same
-     * key.
+     * The list is stored under KEY_WAY_BILL, and onCreate() reads it back with that same key.
      */
     public static MakeSiteFragment newInstance(ArrayList<WayBillItem> items, int consignerType, String signName, int payMethod, String groupName, int industryType) {
         Bundle args = new Bundle();
