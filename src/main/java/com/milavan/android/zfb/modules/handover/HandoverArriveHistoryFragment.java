@@ -20,6 +20,8 @@ import com.milavan.android.zfb.reverse.base.view.ScanEditText;
 import java.util.LinkedList;
 import java.util.List;
 
+import mtopsdk.mtop.domain.MtopResponse;
+
 /**
  * 到达车辆历史页面滑动列表(分页加载历史已到达车辆)
  */
@@ -181,7 +183,8 @@ public class HandoverArriveHistoryFragment extends ZFBBaseScanFragment {
      * 请求已到达车辆列表(分页)
      */
     private void requestLoadVehicle(int pageIndex) {
-        // Blocks a second request while one is pending; the flag is only cleared in onMtopSuccess.
+        // Blocks a second request while one is pending; the flag is cleared when it succeeds or
+        // fails.
         if (mIsLoadding) {
             return;
         }
@@ -209,6 +212,9 @@ public class HandoverArriveHistoryFragment extends ZFBBaseScanFragment {
     @Override
     public void onMtopSuccess(BaseMtopResponse response, BaseMtopRequest request, Object userData) {
         super.onMtopSuccess(response, request, userData);
+        // Cleared before the view check, so a page dropped while the view is gone can be asked
+        // for again once the view is back.
+        mIsLoadding = false;
         if (!isValidView()) {
             return;
         }
@@ -220,11 +226,16 @@ public class HandoverArriveHistoryFragment extends ZFBBaseScanFragment {
             /* base文案处理 */
             setSuccessViewState(responses);
             setSuccessText(responses);
-            mIsLoadding = false;
             // The next page follows the page actually requested, not the current field, so a
             // response for page 0 sets it to 1.
             mPageIndex = ((HandoverQueryLoadtaskRequestV2) request).getCurrentPage() + 1;
         }
+    }
+
+    @Override
+    public void onMtopError(MtopResponse mtopResponse, BaseMtopRequest request, Throwable e, Object userData) {
+        super.onMtopError(mtopResponse, request, e, userData);
+        mIsLoadding = false;
     }
 
     @Override

@@ -20,6 +20,8 @@ import com.milavan.android.zfb.reverse.base.view.ScanEditText;
 import java.util.LinkedList;
 import java.util.List;
 
+import mtopsdk.mtop.domain.MtopResponse;
+
 public class HandoverDepartHistoryFragment extends ZFBBaseScanFragment {
 
 	private ImageView mVehicleImageView;
@@ -122,8 +124,8 @@ public class HandoverDepartHistoryFragment extends ZFBBaseScanFragment {
 
 	/**
 	 * Starts a page request at most once at a time. It is ignored while a request is outstanding
-	 * and after the last page came back short. mIsLoadding is cleared only in onMtopSuccess, and
-	 * only for a load task response.
+	 * and after the last page came back short. mIsLoadding is cleared when the request succeeds or
+	 * fails.
 	 */
 	private void requestLoadVehicle(int pageIndex) {
 		if(mIsLoadding)
@@ -152,6 +154,9 @@ public class HandoverDepartHistoryFragment extends ZFBBaseScanFragment {
 	@Override
 	public void onMtopSuccess(BaseMtopResponse response, BaseMtopRequest request, Object tag) {
 		super.onMtopSuccess(response, request, tag);
+		// Cleared before the view check, so a page dropped while the view is not valid can be
+		// asked for again later.
+		mIsLoadding = false;
 		if (!isValidView())
 			return;
 		updateTitle();
@@ -161,13 +166,18 @@ public class HandoverDepartHistoryFragment extends ZFBBaseScanFragment {
 			updateView();
 			setSuccessViewState(result);
 			setSuccessText(result);
-			mIsLoadding = false;
 			// The next page number comes from the request that produced this response, e.g. a
 			// response to page 2 sets it to 3.
 			mPageIndex = ((HandoverQueryLoadtaskRequestV2)request).getCurrentPage()+1;
 		}
 	}
 
+
+	@Override
+	public void onMtopError(MtopResponse mtopResponse, BaseMtopRequest request, Throwable e, Object tag) {
+		super.onMtopError(mtopResponse, request, e, tag);
+		mIsLoadding = false;
+	}
 
 	/**
 	 * Rebuilds the adapter from every page received so far rather than appending, so it can be

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 
 import mtopsdk.stub.MtopBackend;
@@ -95,6 +96,14 @@ public class HandoverDepartScanFragmentTest {
         assertEquals("300", new JSONObject(MtopBackend.lastRequest().getData()).getString("sealStatus"));
         RecyclerView departed = (RecyclerView) history.getView().findViewById(R.id.app_zfb_handover_recycler);
         assertEquals(11, departed.getAdapter().getItemCount());
+
+        // The next page fails at first; shown again, the more row asks for it once more.
+        new File(mFolder.getRoot(), "mtop.milavan.tms.trans.trunk.queryloadtask.json").delete();
+        departed.scrollToPosition(10);
+        departed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        departed.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(1, new JSONObject(MtopBackend.lastRequest().getData()).getInt("currentPage"));
 
         // The next page is short, the last one.
         ZfbPages.answer(mFolder.getRoot(), "mtop.milavan.tms.trans.trunk.queryloadtask", "{\"result\":[{\"loadOrderCode\":\"LO1610\",\"sealList\":[]}]}");
