@@ -154,7 +154,7 @@ public class HandoverArriveUnbindCameraScanFragment extends ZFBBaseScanFragment 
                     final Bundle data = new Bundle();
                     data.putString("key_permission", getPermission().getCode());
                     data.putParcelable("key_loadorder", mOrderItem);
-                    showFragment(HandoverDepartBindScanFragment.class, true, true, data);
+                    showFragment(HandoverArriveUnBindScanFragment.class, true, true, data);
                 }
 
             });
