@@ -88,8 +88,8 @@ public class ZPBRouterManager extends RouterManager{
     private static final String KEY_RECEIVE = "doPostPick";
     private static final String KEY_SEND_BIG_GOODS = "largeGoodsSendTask";
     private static final String KEY_START = "startOrder";
-    private static final String KEY_SITEMAPORDER = "historyOrder";
-    private static final String KEY_HISTORYORDER = "siteMapOrder";
+    private static final String KEY_SITEMAPORDER = "siteMapOrder";
+    private static final String KEY_HISTORYORDER = "historyOrder";
     private static final String KEY_SMS_GROUP_SEND = "smsGroupSend";
 
     // 移动站点拉包

@@ -115,6 +115,11 @@ public class HybridTilesTest extends StationScanTestBase {
         // A filter entry: the realtime tile opens its Weex page by tag.
         assertEquals("https://g.static.example/cntms-weex/zpb-weex/0.0.28/dist/disInTime/Order.js",
                 weexPage(tap(ZPBRouterManager.PAGE_START, TMSWeexActivity.class)));
+        // The permission list's realtime codes: historyOrder is the history page, siteMapOrder the site map.
+        assertEquals("https://g.static.example/cntms-weex/zpb-weex/0.0.28/dist/disInTime/HistoryOrder.js",
+                weexPage(tap(ZPBRouterManager.PRODUCT_REALTIME.getPermission("historyOrder"), TMSWeexActivity.class)));
+        assertEquals("https://g.static.example/cntms-weex/zpb-weex/0.0.28/dist/disInTime/SiteMap.js",
+                weexPage(tap(ZPBRouterManager.PRODUCT_REALTIME.getPermission("siteMapOrder"), TMSWeexActivity.class)));
         // A TMSWeexFragment entry: its code's page from the manager's page map.
         assertEquals("https://g.static.example/cntms-weex/zpb-weex/0.0.94/dist/zpbhr/customerCodPayment.js",
                 weexPage(tap(ZPBRouterManager.PAGE_COD_LIST, TMSWeexActivity.class)));
