@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.entity.user.UserManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.conversation.AbnormalConversationFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.reasonselect.AbnormalTypeFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.scan.AbnormalScanFragment;
@@ -100,6 +102,29 @@ public class AbnormalTypeFragmentTest extends StationScanTestBase {
 
         assertEquals(frame, rows.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.abnormal_empty_layout).getVisibility());
+    }
+
+    /** A reply that the gateway refuses puts the typed text back into the conversation's input. */
+    @Test
+    public void aReplyThatFailsGivesTheTextBack() throws Exception {
+        signIn();
+        UserManager.getUserInfo().setCpCode("CP-7001");
+        AbnormalFragment list = openTile("excepReport", new AbnormalFragment());
+        final ListView rows = (ListView) list.getView().findViewById(R.id.abnormal_lv);
+        Answers.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, 0);
+        idle();
+        AbnormalConversationFragment talk = top(AbnormalConversationFragment.class);
+
+        fail("mtop.milavan.tms.wireless.facade.exception.createreply", "FAIL_SYS_NETWORK", "网络错误");
+        EditText input = (EditText) talk.getView().findViewById(R.id.et_input);
+        input.setText("请尽快处理");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+
+        assertEquals("mtop.milavan.tms.wireless.facade.exception.createreply", lastApi());
+        assertEquals("请尽快处理", input.getText().toString());
     }
 
     private static String name(ListView list, int position) {

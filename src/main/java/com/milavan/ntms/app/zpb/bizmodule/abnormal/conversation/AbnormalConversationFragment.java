@@ -113,6 +113,7 @@ public class AbnormalConversationFragment extends ImageUploadFragment {
         if (iView != null) {
             iView.stopRefresh();
         }
+        mPresenter.onRequestError(request, requestCode, message, exception);
     }
 
     @Override
