@@ -293,9 +293,9 @@ public class PickupSiteListPresenter implements PickupSiteListContract.IPresente
                 CNLog.d(req);
                 if (fragment != null) {
                     fragment.showInfoToast("删除成功");
+                    // Reloads the list so the server's current state replaces the deleted entry.
+                    requestList();
                 }
-                // Reloads the list so the server's current state replaces the deleted entry.
-                requestList();
             }
         });
 

@@ -16,6 +16,7 @@ import com.milavan.middleware.common.XCommonManager;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.activity.DetailActivity;
+import com.milavan.ntms.app.zpb.bizmodule.gp.site.model.data.PickupSiteDataBean;
 import com.milavan.ntms.app.zpb.fragment.NSendDetailFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NSignFragment;
@@ -27,6 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import rx.plugins.RxJavaErrorHandler;
+import rx.plugins.RxJavaPlugins;
 
 /**
  * Choose a collection point while signing. On the sign page of a waybill the courier taps
@@ -96,5 +104,34 @@ public class PickupSiteListTest extends StationScanTestBase {
         assertEquals("4", lastParam("recipienceType"));
         assertEquals("502", lastParam("pointId"));
         assertEquals("东门快递柜", lastParam("pointName"));
+    }
+
+    /**
+     * The courier leaves the list while a confirmed delete is on its way; its answer then comes
+     * and reloads nothing (Rx hands a failure of the answer's handling to its error handler).
+     */
+    @Test
+    public void aDeleteAnsweredAfterTheListIsLeftLoadsNothingMore() throws Exception {
+        final List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
+            @Override
+            public void handleError(Throwable e) {
+                failures.add(e);
+            }
+        });
+        try {
+            answer("mtop.milavan.sms.practice.site.deletecollectionpoint", "{\"data\":{\"id\":\"501\"}}");
+            PickupSiteListFragment page = openTile("rfCollectionSite", PickupSiteListFragment.newInstance());
+            PickupSiteDataBean point = new PickupSiteDataBean();
+            point.id = "501";
+            ((PickupSiteListPresenter) page.presenter).requestDelete(point);
+            host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            idle();
+        } finally {
+            RxJavaPlugins.getInstance().reset();
+        }
+        assertEquals("mtop.milavan.sms.practice.site.deletecollectionpoint", lastApi());
+        assertEquals("501", lastParam("id"));
+        assertEquals(Collections.emptyList(), failures);
     }
 }
