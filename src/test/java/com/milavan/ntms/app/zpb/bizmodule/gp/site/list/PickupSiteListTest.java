@@ -3,6 +3,8 @@ package com.milavan.ntms.app.zpb.bizmodule.gp.site.list;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +19,7 @@ import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
 import com.milavan.ntms.app.zpb.activity.DetailActivity;
 import com.milavan.ntms.app.zpb.bizmodule.gp.site.model.data.PickupSiteDataBean;
+import com.milavan.ntms.app.zpb.bizmodule.gp.site.model.mtop.PickupSiteUpdateMtop;
 import com.milavan.ntms.app.zpb.fragment.NSendDetailFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.batch.BatchSignFragment;
 import com.milavan.ntms.app.zpb.fragment.dispatch.sign.single.NSignFragment;
@@ -133,5 +136,23 @@ public class PickupSiteListTest extends StationScanTestBase {
         assertEquals("mtop.milavan.sms.practice.site.deletecollectionpoint", lastApi());
         assertEquals("501", lastParam("id"));
         assertEquals(Collections.emptyList(), failures);
+    }
+
+    /** An update request keeps its point's id and its kind through a Bundle. */
+    @Test
+    public void anUpdateRequestComesBackWholeFromABundle() {
+        PickupSiteUpdateMtop.Request sent = new PickupSiteUpdateMtop.Request();
+        sent.id = "502";
+        sent.pointName = "东门快递柜";
+        Bundle args = new Bundle();
+        args.putParcelable("request", sent);
+        Parcel parcel = Parcel.obtain();
+        args.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        PickupSiteUpdateMtop.Request read = back.getParcelable("request");
+        assertEquals("502", read.id);
+        assertEquals("东门快递柜", read.pointName);
     }
 }
