@@ -116,6 +116,8 @@ public class PickupSiteListTest extends StationScanTestBase {
     @Test
     public void aDeleteAnsweredAfterTheListIsLeftLoadsNothingMore() throws Exception {
         final List<Throwable> failures = new ArrayList<>();
+        // Rx takes a handler only while none is set (an earlier test's Rx use sets the default).
+        RxJavaPlugins.getInstance().reset();
         RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
             @Override
             public void handleError(Throwable e) {
