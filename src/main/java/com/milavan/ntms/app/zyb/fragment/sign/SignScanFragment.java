@@ -278,6 +278,12 @@ public class SignScanFragment extends SupercanFragment implements ZBarScannerVie
         }
         else{
             if(mSignType=="2"){
+                // The signature page takes the codes of the parent and grandparent, so both levels
+                // must exist, as for doSignRequest.
+                if (mOrderItem.getParent() == null || mOrderItem.getParent().getParent() == null) {
+                    CNToast.showShort(getContext(), R.string.receive_error_no_data);
+                    return;
+                }
                 ZYBSignaureActicity.startZYBSignaure(this, mOrderItem, mOrderItem.getParent()
                         .getToCode(), mOrderItem.getParent().getParent().getScheduleCenterCode(), mOrderItem.getParent()
                         .getParent().getLoadOrderCode(), "", null, inElectricFence);

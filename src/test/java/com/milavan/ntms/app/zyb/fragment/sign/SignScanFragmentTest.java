@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -20,12 +21,14 @@ import com.milavan.ntms.app.zyb.ZybPageTest;
 import com.milavan.ntms.app.zyb.fragment.NotScanCauseListFragment;
 import com.milavan.ntms.app.zyb.fragment.SignWithPhotoFragment;
 import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
+import com.milavan.ntms.app.zyb.mtop.result.OrderItem;
 import com.milavan.wireless.sdk.upload.dss.DssUploader;
 import com.milavan.wireless.tmszbar.Result;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -131,5 +134,16 @@ public class SignScanFragmentTest extends ZybPageTest {
         // Signed: back on the worklist, the shop gone from its unsigned ones.
         Answers.waitFor(() -> worklist.isResumed());
         assertEquals(0, worklist.getUnSignShopList().size());
+    }
+
+    /** Without scanning, 电子签名 for an order without its shop and task is told no data (it crashed). */
+    @Test
+    public void aSignatureForAnOrderWithoutItsShopIsToldNoData() {
+        Worklist.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SignScanFragment page = SignScanFragment.newInstance(new OrderItem(), false, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.getView().findViewById(R.id.tv_dzqm_no_scan).performClick();
+        assertEquals(host.getString(R.string.receive_error_no_data), ShadowToast.getTextOfLatestToast());
     }
 }
