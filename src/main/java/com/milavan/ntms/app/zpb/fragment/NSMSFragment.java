@@ -44,6 +44,8 @@ public class NSMSFragment extends HeaderFragment {
 
 	private static NSMSFragment mInstance;
 
+	private static final String KEY_WAYBILL = "key_waybill";
+
 	/**
 	 * Always returns the one shared fragment: a call creates it when none exists, and other calls
 	 * only replace its waybill.
@@ -54,8 +56,9 @@ public class NSMSFragment extends HeaderFragment {
 			new NSMSFragment();
 		}
 		// Must be set before the view is built; createData and the content click handler both read
-		// this waybill.
+		// this waybill. The arguments keep it for an instance the framework recreates.
 		mInstance.mWayBillItem = waybill;
+		mInstance.getArguments().putParcelable(KEY_WAYBILL, waybill);
 		return mInstance;
 	}
 
@@ -66,8 +69,9 @@ public class NSMSFragment extends HeaderFragment {
 
 	public NSMSFragment() {
 		// Every instance, including one the framework recreates through this constructor, becomes
-		// the shared instance.
+		// the shared instance. The framework replaces these arguments with the saved ones.
 		mInstance = this;
+		setArguments(new Bundle());
 	}
 
 	@Override
@@ -103,6 +107,10 @@ public class NSMSFragment extends HeaderFragment {
 		mTitleHolder.mTitleView.setText(R.string.appzpb_send_smd_templete);
 
 		mListView.setAdapter(mListAdapter);
+		// A recreated instance has only the waybill its arguments kept.
+		if (mWayBillItem == null) {
+			mWayBillItem = getArguments().getParcelable(KEY_WAYBILL);
+		}
 		createData();
 	}
 
