@@ -59,7 +59,9 @@ public class BizInfoFragment extends XTrackFragment {
     @Override
     void setData(WaybillTrackResponse.DataBean data) {
         super.setData(data);
-        if (data == null || data.getResult() == null) {
+        // Off its page (not attached, or its view not built yet) the data is only kept; initView
+        // renders it once the view is built.
+        if (data == null || data.getResult() == null || getContext() == null || zpb_ysk == null) {
             return;
         }
         WaybillTrackResponse.DataBean.Result.WaybillMasterInfoBean detail = data

@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.fragment.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.milavan.logintest.Answers;
 import com.milavan.ntms.app.zpb.CourierTestSetup;
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.activity.WaybillTrackActivity;
+import com.milavan.ntms.app.zpb.mtop.response.WaybillTrackResponse;
 import com.milavan.wireless.sdk.router.Router;
 
 import org.junit.Before;
@@ -90,5 +92,16 @@ public class WaybillTrackActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaybillTrackActivity.class);
         WaybillTrackActivity activity = Robolectric.buildActivity(WaybillTrackActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The track given to the business tab while it is on no page is kept for it, not thrown on (it crashed). */
+    @Test
+    public void theBusinessTabOnNoPageKeepsTheTrack() {
+        WaybillTrackResponse.DataBean data = new WaybillTrackResponse.DataBean();
+        data.setResult(new WaybillTrackResponse.DataBean.Result());
+        data.getResult().setWaybillMasterInfo(new WaybillTrackResponse.DataBean.Result.WaybillMasterInfoBean());
+        BizInfoFragment tab = new BizInfoFragment();
+        tab.setData(data);
+        assertSame(data, tab.mData);
     }
 }
