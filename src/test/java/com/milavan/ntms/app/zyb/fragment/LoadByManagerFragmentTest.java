@@ -93,9 +93,9 @@ public class LoadByManagerFragmentTest extends ZybPageTest {
         });
     }
 
-    /** The typed-input loading page, made again by the system (its task is not kept), opens and sends no load (it crashed). */
+    /** The typed-input loading page, made again by the system, keeps its task and loads a typed waybill (it lost it). */
     @Test
-    public void theInputPageMadeAgainBySystemOpens() throws Exception {
+    public void theInputPageMadeAgainBySystemKeepsItsTask() throws Exception {
         answers().put("mtop.milavan.tms.trans.retail.queryloadtask",
                 "{\"result\": [{\"loadOrderCode\": \"LO2001\", \"loadOrderStatus\": 200, \"toList\": [{\"toCode\": \"S01\","
                         + " \"orderList\": [{\"orderCode\": \"O1\", \"orderSubType\": 1, \"orderStatus\": 300,"
@@ -115,7 +115,9 @@ public class LoadByManagerFragmentTest extends ZybPageTest {
         EditText field = (EditText) again.getView().findViewById(R.id.fragment_manual_input_id);
         field.setText("W1");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals("mtop.milavan.tms.trans.retail.queryloadtask", MtopBackend.lastRequest().getApiName());
+        Answers.waitFor(() -> "mtop.milavan.tms.trans.retail.doload".equals(MtopBackend.lastRequest().getApiName()));
+        assertEquals("W1", MtopBackend.lastRequest().dataParams.get("orderCode"));
+        assertEquals("LO2001", MtopBackend.lastRequest().dataParams.get("loadOrderCode"));
     }
 
     private static LoadTruckInputFragment input(FragmentActivity activity) {

@@ -39,6 +39,8 @@ public class LoadTruckInputFragment extends XScanFragmentV3 {
     private static final int PICK_TYPE_INVENTED = 2;
     private static final int PICK_TYPE_ORDER = 0;
 
+    private static final String KEY_TASK_DATA = "key_task_data";
+
     private EditText mInputView;
     private View mCoverView;
     private Subscription mSubscription;
@@ -65,13 +67,14 @@ public class LoadTruckInputFragment extends XScanFragmentV3 {
     }
 
     /**
-     * The task is kept only in the field.
+     * The task is kept in the field and, for a page the system makes again, in the arguments.
      */
     public static MFragment newInstance(TaskData taskData) {
         LoadTruckInputFragment fragment = new LoadTruckInputFragment();
         fragment.mTaskData = taskData;
         Bundle bundle = new Bundle();
         bundle.putString("menu_title", "装车扫描");
+        bundle.putParcelable(KEY_TASK_DATA, taskData);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -79,6 +82,9 @@ public class LoadTruckInputFragment extends XScanFragmentV3 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mTaskData == null && getArguments() != null) {
+            mTaskData = getArguments().getParcelable(KEY_TASK_DATA);
+        }
         if (DataManager.validTaskData(mTaskData)){
             title = "装车扫描";
         }
@@ -213,7 +219,7 @@ public class LoadTruckInputFragment extends XScanFragmentV3 {
 
     // 获取前置仓未取件数量
     protected int getQzcUnPickCount() {
-        // Without valid task data (the page restored by the system) the count is 0.
+        // Without valid task data the count is 0.
         if (!DataManager.validTaskData(mTaskData)) {
             return 0;
         }
