@@ -40,6 +40,7 @@ import rx.Subscription;
 public class LoadTruckScanFragment extends XScanFragmentV2 {
 
     private static final String KET_STORE_ITEM = "store_item";
+    private static final String KEY_TASK_DATA = "task_data";
     private static final String SEPARATOR = " ";
 
     private static final int PICK_TYPE_WAYBILL = 1;
@@ -90,12 +91,18 @@ public class LoadTruckScanFragment extends XScanFragmentV2 {
         fragment.mTaskData = taskData;
         Bundle bundle = new Bundle();
         bundle.putString("menu_title", "装车扫描");
+        bundle.putParcelable(KEY_TASK_DATA, taskData);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page the system makes again has its task only in the arguments.
+        if (mTaskData == null && getArguments() != null) {
+            mTaskData = getArguments().getParcelable(KEY_TASK_DATA);
+        }
         if (DataManager.validTaskData(mTaskData)) {
             title = "装车扫描";
         }

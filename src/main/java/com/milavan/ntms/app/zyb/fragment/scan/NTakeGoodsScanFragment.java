@@ -28,6 +28,8 @@ public class NTakeGoodsScanFragment extends XScanFragmentV2 {
 
     protected TaskData mTaskData;
 
+    private static final String KEY_TASK_DATA = "key_task_data";
+
     private Subscription mSubscription;
 
     private final String[] mScanNumAddResponseCode = new String[]{"SUCCESS"};
@@ -38,14 +40,15 @@ public class NTakeGoodsScanFragment extends XScanFragmentV2 {
     }
 
     /**
-     * The task data is handed over on the field only, so callers must use this factory. onCreate
-     * and requestData read mTaskData directly.
+     * The task data is handed over on the field, and in the arguments for a page the system makes
+     * again, so callers must use this factory. onCreate and requestData read mTaskData directly.
      */
     public static NTakeGoodsScanFragment newInstance(TaskData taskdata) {
         NTakeGoodsScanFragment fragment = new NTakeGoodsScanFragment();
         fragment.mTaskData = taskdata;
         Bundle bundle = new Bundle();
         bundle.putString("menu_title", "订单扫描");
+        bundle.putParcelable(KEY_TASK_DATA, taskdata);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -53,6 +56,9 @@ public class NTakeGoodsScanFragment extends XScanFragmentV2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mTaskData == null && getArguments() != null) {
+            mTaskData = getArguments().getParcelable(KEY_TASK_DATA);
+        }
         // Granularity 0 selects orders and 1 selects parcels; any other value gets generic labels.
         // With invalid task data, mTypeName keeps its initial value.
         if (DataManager.validTaskData(mTaskData)) {
