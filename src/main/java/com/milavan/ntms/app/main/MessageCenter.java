@@ -375,10 +375,9 @@ public class MessageCenter implements MsgListener, BindStateListener {
 
     public void sendNotification(Context context, MsgItemModel message) {
 
-        // Overwrites msgId with the notify id, so the notification id, the PendingIntent request
-        // code and the shown-id key are all the same value.
+        // The notify id is both the notification id and the PendingIntent request code; the
+        // message keeps its own msgId, which the save and the shown-id key go by.
         int nid = tickCurNotifyId();
-        message.msgId = String.valueOf(nid);
 
         Intent notifyIntent = new Intent(context, MainActivity.class);
         // A separate request code for each notification keeps each PendingIntent distinct.

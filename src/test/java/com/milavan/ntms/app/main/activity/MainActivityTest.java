@@ -109,8 +109,11 @@ public class MainActivityTest {
         MsgItemModel message = new MsgItemModel();
         message.title = "排名更新";
         message.content = "本月排名已更新";
+        message.msgId = "msg-31";
         mMadeMessageCenter = messageCenterField("instance").get(null) == null;
         MessageCenter.getInstance().sendNotification(app, message);
+        // The message keeps its own id, which its stored row and shown mark go by.
+        assertEquals("msg-31", message.msgId);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
         Intent tapped = shadowOf(app).getNextStartedActivity();
