@@ -39,8 +39,8 @@ public class CompanyBindPresenter implements CompanyBindContract.IPresenter {
     CompanyBindContract.IView mView;
     CompanyBindFragment mFragment;
     /**
-     * Holds only accounts whose isBind is true. It is replaced with a new list on every successful
-     * load, which clears any selection.
+     * Holds every account, bound or not. It is replaced with a new list on every successful load,
+     * which clears any selection.
      */
     List<CompanyData> cpList;
     boolean needRefresh;
@@ -51,8 +51,8 @@ public class CompanyBindPresenter implements CompanyBindContract.IPresenter {
 
     @Override
     public void start() {
-        // A null or empty list also counts as stale, so an account with no bound companies
-        // requests the list again on every start.
+        // A null or empty list also counts as stale, so an account with no companies requests
+        // the list again on every start.
         if (cpList == null || cpList.isEmpty() || needRefresh) {
             getCpList();
         }
@@ -99,10 +99,9 @@ public class CompanyBindPresenter implements CompanyBindContract.IPresenter {
                             cd.enterpriseName = a.getEnterpriseName();
                             cd.nick = a.getNick();
                             cd.isBind = a.getIsBind();
-                            // Unbound accounts are dropped, so the list, and any selection in it,
-                            // only contains bound companies.
-                            if (cd.isBind)
-                                cpList.add(cd);
+                            // Unbound accounts stay in the list, so the user can select and bind
+                            // them.
+                            cpList.add(cd);
                         }
                         mView.showCompany(cpList);
                         if (mFragment != null)
