@@ -62,6 +62,9 @@ public class DeleteHelper {
       db = helper.getWritableDatabase();
 
       db.execSQL("DROP TABLE IF EXISTS " + tclass.getSimpleName());
+      // An existing database never runs onCreate again, so createTables alone leaves the dropped
+      // table missing; it is made again, empty, from its class.
+      db.execSQL(CreateHelper.getCrateSql(tclass));
 
       db.close();
       helper.createTables();
