@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -283,5 +284,35 @@ public class OctopusRuleTest {
         }
         assertNotNull(title);
         assertEquals("新规上线", title.getText().toString());
+    }
+
+    /** The app's home page, known to the lifecycle events by its simple name. */
+    public static class HomeActivity extends Activity {
+    }
+
+    /**
+     * A splash page that opened the home stops under it: the app stays in the foreground, and only
+     * a return after every page stopped is a "foreground" event.
+     */
+    @Test
+    public void splashStoppingUnderHomeKeepsAppInForeground() {
+        final List<String> statuses = new CopyOnWriteArrayList<>();
+        EventManager.getInstance().getObservable(AppLifeCycleAdapter.class).registerObserver(new com.milavan.octopussdk.observer.Observer() {
+            @Override
+            public void update(com.milavan.octopussdk.observer.IMessage message) {
+                statuses.add(((LifeCycleMessage) message).getStatus());
+            }
+        });
+        ActivityController<Activity> splash = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        splash.pause().stop();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        home.pause().stop();
+        assertTrue(statuses.contains("start"));
+        assertFalse(statuses.contains("foreground"));
+
+        page.pause().stop();
+        home.restart();
+        assertTrue(statuses.contains("foreground"));
     }
 }

@@ -20,13 +20,13 @@ import java.util.ArrayList;
  **/
 public class AppLifeCycleAdapter extends AbsAdapter {
     /**
-     * Stays false until a HomeActivity first starts. Until then no start or stop is counted and no
-     * foreground event is sent.
+     * Stays false until a HomeActivity first starts. Until then starts and stops are counted, but
+     * no foreground event is sent.
      */
     private boolean startAble = false;
     /**
-     * Counts activities started but not yet stopped since the first HomeActivity start. It never
-     * stays below 0.
+     * Counts activities started but not yet stopped, those before the first HomeActivity start
+     * included. It never stays below 0.
      */
     private int activityCount = 0;
     private boolean isRunInBackground = false;
@@ -83,6 +83,7 @@ public class AppLifeCycleAdapter extends AbsAdapter {
                 return;
             }
             if(!startAble){
+                activityCount++;
                 return;
             }
             activityCount++;
@@ -106,10 +107,13 @@ public class AppLifeCycleAdapter extends AbsAdapter {
         @Override
         public void onActivityStopped(Activity activity) {
             if(!startAble){
+                if(activityCount > 0){
+                    activityCount--;
+                }
                 return;
             }
             activityCount--;
-            // Activities started before the first HomeActivity start were never counted, so their
+            // Activities started before this adapter was registered were never counted, so their
             // stops can push the count below zero. The count is clamped at 0.
             if(activityCount<=0){
                 activityCount = 0;
