@@ -57,11 +57,10 @@ public class DataManager {
     }
 
     /**
-     * The old list is cleared in place. Passing the list already stored would empty it before it
-     * is kept.
+     * The old list is cleared in place, unless it is the list passed in, which is kept as it is.
      */
     public void setUnboundOrderList(List<String> unboundOrderList) {
-        if (this.mUnboundOrderList != null) {
+        if (this.mUnboundOrderList != null && this.mUnboundOrderList != unboundOrderList) {
             this.mUnboundOrderList.clear();
             this.mUnboundOrderList = null;
         }
