@@ -60,6 +60,8 @@ public class BaseBusinessListener extends BaseRemoteBusinessListener {
         }
         // The response object is posted before the ErrorEvent carrying its ret code.
         mEventBus.post(baseOutDo);
+        // 0, as on a new event, so a success carries no error type of an earlier failure.
+        event.setErrorType(0);
         event.setIsNetworkError(false);
         event.setApi(response.getApi());
         event.setRet(response.getRet());
