@@ -98,14 +98,10 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
 
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        int oldScrollY = getScrollY();
         //子view未消费的部分自己处理
+        // RecyclerView's scrollBy itself reports the distance it moved and the remainder to
+        // ancestors, so nothing more is dispatched here.
         scrollBy(0, dyUnconsumed);
-        // Only the distance this view actually moved counts as consumed. The remainder is offered
-        // to ancestors.
-        int myConsumed = getScrollY() - oldScrollY;
-        int myUnconsumed = dyUnconsumed - myConsumed;
-        dispatchNestedScroll(0, myConsumed, 0, myUnconsumed, null);
     }
 
     @Override

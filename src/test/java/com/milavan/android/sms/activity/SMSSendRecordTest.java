@@ -1,8 +1,11 @@
 package com.milavan.android.sms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,6 +60,13 @@ public class SMSSendRecordTest {
         assertEquals(2, details.getAdapter().getItemCount());
         TextView resend = (TextView) details.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_sms_resend);
         assertEquals("重新发送", resend.getText().toString());
+
+        // A pull at the top of a group's list reaches the page's refresh once: 40 px is short of
+        // the 64 px a refresh takes.
+        details.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
+        details.dispatchNestedScroll(0, 0, 0, -40, null);
+        details.stopNestedScroll();
+        assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
 
         resend.performClick();
         SmsScreens.await(() -> details.getAdapter().getItemCount() == 1);
