@@ -305,7 +305,10 @@ public class ChangePhoneActivity extends AppCompatActivity implements BasePhoneF
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the callback registered on the manager so it does not outlive this screen.
-        CNLoginManager.getInstance().setCnChangeMobileCallback(null);
+        // Clears the callback registered on the manager so it does not outlive this screen. A
+        // screen rebuilt after a rotation keeps it, as the flow goes on there.
+        if (isFinishing()) {
+            CNLoginManager.getInstance().setCnChangeMobileCallback(null);
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,7 @@ public class ChangePhoneActivityTest {
     private Application app;
     private Answers answers;
     private final AtomicReference<String> result = new AtomicReference<>();
+    private ActivityController<ChangePhoneActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -83,7 +86,8 @@ public class ChangePhoneActivityTest {
             }
         });
         Intent started = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(ChangePhoneActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(ChangePhoneActivity.class, started).setup();
+        return controller.get();
     }
 
     private static void waitForView(final ChangePhoneActivity page, final int id) throws Exception {
@@ -153,6 +157,15 @@ public class ChangePhoneActivityTest {
         page.findViewById(R.id.changePhoneSuccess_btn).performClick();
         assertEquals("ok:13911112222", result.get());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRotatedScreenStillReportsTheCancel() throws Exception {
+        waitForView(open(), R.id.cnloginsdk_bundle_btn);
+        ChangePhoneActivity page = controller.recreate().get();
+        waitForView(page, R.id.cnloginsdk_bundle_btn);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("1001:user cancel", result.get());
     }
 
     @Test
