@@ -66,6 +66,11 @@ class SimpleDownloader extends AsyncTask<String, Integer, String> {
                     || responseCode > HttpURLConnection.HTTP_PARTIAL) {
                 return false;
             }
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                // The server ignored the range and sends the whole file, so it is written from
+                // the start.
+                startPos = 0;
+            }
             outputStream = new RandomAccessFile(file, "rw");
             outputStream.seek(startPos);
             inputStream = conn.getInputStream();
