@@ -82,11 +82,10 @@ public class AppLifeCycleAdapter extends AbsAdapter {
                 activityCount++;
                 return;
             }
+            activityCount++;
             if(!startAble){
-                activityCount++;
                 return;
             }
-            activityCount++;
             // Only the first start after the count reached 0 sends "foreground".
             if(isRunInBackground){
                 isRunInBackground = false;
@@ -106,17 +105,14 @@ public class AppLifeCycleAdapter extends AbsAdapter {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if(!startAble){
-                if(activityCount > 0){
-                    activityCount--;
-                }
-                return;
-            }
             activityCount--;
             // Activities started before this adapter was registered were never counted, so their
             // stops can push the count below zero. The count is clamped at 0.
             if(activityCount<=0){
                 activityCount = 0;
+            }
+            if(!startAble){
+                return;
             }
             if(activityCount == 0){
                 isRunInBackground = true;
