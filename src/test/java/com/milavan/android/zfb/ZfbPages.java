@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.cnwhapp.base.utils.store.SettingStore;
 import com.milavan.android.zfb.activity.ZFBPermissionActivity;
+import com.milavan.android.zfb.modules.handover.mtop.HandoverDataManager;
 import com.milavan.bgx.mtop.ICNMtopUserInfoProvider;
 import com.milavan.middleware.common.XCommonManager;
 import com.milavan.middleware.common.config.Config;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -102,7 +105,8 @@ public final class ZfbPages {
 
     /**
      * Leaves no state behind for the next test class of the same sandbox: the router, the stored
-     * context and the settings store that holds this test's application are let go.
+     * context, the settings store that holds this test's application and the fetched handover data
+     * are let go.
      */
     public static void tearDown() {
         // An open screen stays registered on the event bus and would take the next test's
@@ -124,6 +128,9 @@ public final class ZfbPages {
             java.lang.reflect.Field store = SettingStore.class.getDeclaredField("instance");
             store.setAccessible(true);
             store.set(null, null);
+            java.lang.reflect.Field handover = HandoverDataManager.class.getDeclaredField("instance");
+            handover.setAccessible(true);
+            handover.set(null, null);
             java.lang.reflect.Field context = XCommonManager.class.getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, null);
@@ -197,6 +204,13 @@ public final class ZfbPages {
 
     public static String text(Fragment page, int id) {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Lays a list out on a 1080 x 1920 screen, so it binds the rows now in view, and runs what that posts. */
+    public static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
     }
 
     public static void idle() {

@@ -2,11 +2,8 @@ package com.milavan.android.zfb.modules.handover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.zfb.R;
@@ -16,7 +13,6 @@ import com.milavan.android.zfb.activity.ZFBPermissionActivity;
 import com.milavan.android.zfb.manager.LoginManager;
 import com.milavan.android.zfb.manager.PermissionManager;
 import com.milavan.android.zfb.modules.handover.adapter.HandoverLoadedOrderAdapter;
-import com.milavan.android.zfb.modules.handover.mtop.HandoverDataManager;
 import com.milavan.android.zfb.modules.handover.mtop.response.HandoverQueryLoadtaskResponseV2;
 
 import org.json.JSONObject;
@@ -31,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import mtopsdk.stub.MtopBackend;
 
@@ -62,20 +56,10 @@ public class HandoverArriveScanFragmentTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        // The next test class fetches the handover data afresh.
-        Field instance = HandoverDataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void tearDown() {
         LoginManager.clear();
         PermissionManager.setPermission(null);
         ZfbPages.tearDown();
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
     }
 
     @Test
@@ -83,7 +67,7 @@ public class HandoverArriveScanFragmentTest {
         ZFBPermissionActivity activity = ZfbPages.openTile(ZFBRouterManager.PAGE_SUBTRANSUNLOCK);
         HandoverArriveScanFragment page = ZfbPages.page(activity);
         RecyclerView orders = (RecyclerView) page.getView().findViewById(R.id.app_zfb_handover_recycler);
-        layOut(orders);
+        ZfbPages.layOut(orders);
         orders.findViewHolderForAdapterPosition(0).itemView.performClick();
         ZfbPages.idle();
         assertTrue(ZfbPages.page(activity) instanceof HandoverArriveUnbindCameraScanFragment);
@@ -112,10 +96,10 @@ public class HandoverArriveScanFragmentTest {
         // The second page fails; the more row, shown again, asks for it once more.
         new File(mFolder.getRoot(), LOAD_TASKS + ".json").delete();
         arrived.scrollToPosition(10);
-        layOut(arrived);
+        ZfbPages.layOut(arrived);
         assertEquals(1, new JSONObject(MtopBackend.lastRequest().getData()).getInt("currentPage"));
         ZfbPages.answer(mFolder.getRoot(), LOAD_TASKS, "{\"result\":[{\"loadOrderCode\":\"LO1710\",\"sealList\":[]}]}");
-        layOut(arrived);
+        ZfbPages.layOut(arrived);
         Object last = ((HandoverLoadedOrderAdapter) arrived.getAdapter()).getItem(10);
         assertTrue(last instanceof HandoverQueryLoadtaskResponseV2.LoadOrderItem);
         assertEquals("LO1710", ((HandoverQueryLoadtaskResponseV2.LoadOrderItem) last).getLoadOrderCode());

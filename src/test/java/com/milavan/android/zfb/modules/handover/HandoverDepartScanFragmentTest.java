@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.milavan.android.cnwhapp.base.router.RouterManager;
 import com.milavan.android.zfb.R;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
 
 import mtopsdk.stub.MtopBackend;
 
@@ -100,17 +97,13 @@ public class HandoverDepartScanFragmentTest {
         // The next page fails at first; shown again, the more row asks for it once more.
         new File(mFolder.getRoot(), "mtop.milavan.tms.trans.trunk.queryloadtask.json").delete();
         departed.scrollToPosition(10);
-        departed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        departed.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        ZfbPages.layOut(departed);
         assertEquals(1, new JSONObject(MtopBackend.lastRequest().getData()).getInt("currentPage"));
 
         // The next page is short, the last one.
         ZfbPages.answer(mFolder.getRoot(), "mtop.milavan.tms.trans.trunk.queryloadtask", "{\"result\":[{\"loadOrderCode\":\"LO1610\",\"sealList\":[]}]}");
         departed.scrollToPosition(10);
-        departed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        departed.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        ZfbPages.layOut(departed);
         assertEquals(1, new JSONObject(MtopBackend.lastRequest().getData()).getInt("currentPage"));
         assertEquals("LO1610", ((HandoverQueryLoadtaskResponseV2.LoadOrderItem) ((HandoverLoadedOrderAdapter) departed.getAdapter()).getItem(10)).getLoadOrderCode());
     }
