@@ -66,6 +66,10 @@ public class BizInfoFragment extends XTrackFragment {
         }
         WaybillTrackResponse.DataBean.Result.WaybillMasterInfoBean detail = data
                 .getResult().getWaybillMasterInfo();
+        // A result without the master info has nothing of the business to show.
+        if (detail == null) {
+            return;
+        }
 
         // Every line ends in <br/> and the text is passed through Html.fromHtml. Customer and
         // remark lines are left out when empty, while weight and volume are always shown.

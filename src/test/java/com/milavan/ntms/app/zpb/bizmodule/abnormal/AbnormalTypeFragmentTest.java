@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zpb.bizmodule.abnormal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +19,10 @@ import com.milavan.ntms.app.zpb.bizmodule.abnormal.conversation.AbnormalConversa
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.reasonselect.AbnormalTypeFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.scan.AbnormalScanFragment;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.scan.AbnormalScanFragmentV2;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.scan.AbnormalScanPresenterV2;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.submit.AbnormalSubmitFragment;
+import com.milavan.ntms.app.zpb.model.abnormal.AbnormalTypeData;
 import com.milavan.wireless.sdk.uikit.SmoothListView.SmoothListView;
 
 import org.junit.Test;
@@ -102,6 +106,39 @@ public class AbnormalTypeFragmentTest extends StationScanTestBase {
 
         assertEquals(frame, rows.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.abnormal_empty_layout).getVisibility());
+    }
+
+    /** A pull that the network fails ends, so the list can be pulled again. */
+    @Test
+    public void aRefreshThatFailsEnds() throws Exception {
+        signIn();
+        UserManager.getUserInfo().setCpCode("CP-7001");
+        AbnormalFragment list = openTile("excepReport", new AbnormalFragment());
+        final SmoothListView rows = (SmoothListView) list.getView().findViewById(R.id.abnormal_lv);
+        Answers.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+
+        fail("mtop.milavan.tms.wireless.facade.exception.getlist", "FAIL_SYS_NETWORK", "网络错误");
+        rows.startRefresh();
+        idle();
+
+        assertFalse(rows.isRefreshing());
+    }
+
+    /** A waybill that the scan page has checked (querywaybillno) goes on to the description page. */
+    @Test
+    public void aCheckedWaybillGoesOnToTheDescription() throws Exception {
+        signIn();
+        AbnormalTypeData type = new AbnormalTypeData();
+        type.setCode("A012");
+        AbnormalScanFragmentV2 scan = (AbnormalScanFragmentV2) open(AbnormalScanFragmentV2.createInstance(type));
+        AbnormalScanPresenterV2 presenter = new AbnormalScanPresenterV2(scan, type);
+        presenter.start();
+
+        answer("mtop.milavan.tms.wireless.facade.exception.querywaybillno", "{\"ret\":[\"SUCCESS::调用成功\"],\"data\":\"\"}");
+        presenter.checkWayBillNo("9001000000002");
+        idle();
+
+        assertEquals("9001000000002", text(top(AbnormalSubmitFragment.class), R.id.tv_order_num));
     }
 
     /** A reply that the gateway refuses puts the typed text back into the conversation's input. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.milavan.logintest.Answers;
@@ -103,5 +104,17 @@ public class WaybillTrackActivityTest {
         BizInfoFragment tab = new BizInfoFragment();
         tab.setData(data);
         assertSame(data, tab.mData);
+    }
+
+    /** The business tab on its page, given a track without the waybill's master info, shows none (it crashed). */
+    @Test
+    public void theBusinessTabTakesATrackWithoutMasterInfo() {
+        WaybillTrackResponse.DataBean data = new WaybillTrackResponse.DataBean();
+        data.setResult(new WaybillTrackResponse.DataBean.Result());
+        BizInfoFragment tab = new BizInfoFragment();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setData(data);
+        assertEquals("", ((TextView) tab.getView().findViewById(R.id.zpb_ysk)).getText().toString());
     }
 }

@@ -146,6 +146,8 @@ public class AbnormalPresenter implements AbnormalContract.IPresenter {
 
     @Override
     public void onMtpError() {
+        mAbnormalView.stopRefresh();
+        mAbnormalView.stopLoadMore();
         if (listData.size() == 0) {
             mAbnormalView.toEmptyMode();
         }

@@ -11,6 +11,7 @@ import com.milavan.ntms.app.zpb.model.abnormal.AbnormalDataModel;
 import com.milavan.ntms.app.zpb.model.abnormal.AbnormalTypeData;
 import com.milavan.ntms.app.zpb.mtop.biz.abnormal.CheckOrderCodeRequest;
 import com.milavan.ntms.app.zpb.mtop.biz.abnormal.CheckOrderCodeResponse;
+import com.milavan.ntms.app.zpb.mtop.biz.abnormal.QueryWaybillno;
 import com.milavan.umbra.common.bridge.helper.UmbraManager;
 import com.milavan.umbra.common.bridge.listener.IUmbraListener;
 import com.milavan.umbra.common.bridge.pool.AsynEventException;
@@ -72,9 +73,9 @@ public class AbnormalScanPresenter implements AbnormalScanContract.IPresenter {
             public void onHandlerResult(Object source, int messageWhat, Object target) {
                 //个性化处理，可以根据 messageWhat 进行分拣处理
                 mFrag.showBusy(false);
-                // Only CheckOrderCodeRequest results are handled; any other source shows the
-                // generic error toast.
-                if (source == null || !(source instanceof CheckOrderCodeRequest)) {
+                // Only CheckOrderCodeRequest and QueryWaybillno.Request results are handled; any
+                // other source shows the generic error toast.
+                if (source == null || !(source instanceof CheckOrderCodeRequest || source instanceof QueryWaybillno.Request)) {
                     mFrag.showInfoToast("未知错误");
                     return;
                 }
@@ -100,6 +101,11 @@ public class AbnormalScanPresenter implements AbnormalScanContract.IPresenter {
                         mTypeData.setmWaybillTotal(Integer.valueOf(response.getData().data));
                     }
                     doNext();  //跳转下一步界面
+                } else if (messageWhat == 2005) {
+                    // Sent by checkWayBillNo: the checked waybill is appended and, as a typed
+                    // waybill does, goes on to the next step.
+                    mFrag.scanResultList.add(((QueryWaybillno.Request) source).waybillNo);
+                    doNext();
                 }
             }
 

@@ -197,7 +197,7 @@ public class BatchSignHelper extends UmbraAsynStub implements IUmbraListener<DoF
         }
     }
 
-    private void onDestory() {
+    public void onDestory() {
         UmbraManager.unRegister(mUmbraKey);
         ctx = null;
     }

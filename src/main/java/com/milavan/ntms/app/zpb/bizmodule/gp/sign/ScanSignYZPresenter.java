@@ -290,6 +290,10 @@ public class ScanSignYZPresenter implements ScanSignYZContract.IPresenter {
     @Override
     public void stop() {
         ScanSignYZDataManager.getInstance().destroy();
+        if (batchSignHelper != null) {
+            batchSignHelper.onDestory();
+        }
+        UmbraManager.unRegister(umbraKey);
     }
 
     /**

@@ -2,7 +2,9 @@ package com.milavan.ntms.app.zpb.bizmodule.gp.shelves;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.idst.nls.realtime.NlsClient;
 import com.milavan.logintest.Answers;
@@ -13,7 +15,9 @@ import com.milavan.ntms.app.zpb.bizmodule.gp.shelves.sinfoadd.ShelvesInfoAddFrag
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -54,5 +58,23 @@ public class ShelvesVoiceTest extends StationScanTestBase {
         idle();
         assertEquals("", text(page, R.id.et_phone));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ll_speak_phone_num).getVisibility());
+    }
+
+    /** The page that the system makes again (a turned screen) still shelves its waybill. */
+    @Test
+    public void aPageMadeAgainStillShelvesItsWaybill() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = screen.get();
+        openInfo();
+        screen.recreate();
+        host = screen.get();
+        ShelvesInfoAddFragment page = top(ShelvesInfoAddFragment.class);
+
+        ((EditText) page.getView().findViewById(R.id.et_phone)).setText("13800000001");
+        page.getView().findViewById(R.id.tv_confirm).performClick();
+        idle();
+
+        assertEquals("9001000000001", lastParam("upPackageId"));
+        assertEquals("A-01", lastParam("storageRackCode"));
     }
 }

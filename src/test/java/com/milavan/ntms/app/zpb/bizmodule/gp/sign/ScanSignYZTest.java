@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zpb.bizmodule.gp.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.milavan.ntms.app.zpb.R;
 import com.milavan.ntms.app.zpb.StationScanTestBase;
+import com.milavan.ntms.app.zpb.mtop.result.WayBillItem;
+import com.milavan.umbra.common.bridge.helper.UmbraManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Sign for parcels in the parcel station by scanning. A scanned waybill is looked up
@@ -99,5 +103,18 @@ public class ScanSignYZTest extends StationScanTestBase {
 
         assertEquals(app.getString(R.string.appzpb_sign_nobill_note), ShadowToast.getTextOfLatestToast());
         assertEquals(LOOKUP, lastApi());
+    }
+
+    /** A closed page lets go of its signing helper, which no longer waits for answers. */
+    @Test
+    public void aClosedPageLetsGoOfItsSigning() {
+        ScanSignYZFragmentV2 page = openTile("key_gp_sign", new ScanSignYZFragmentV2());
+        ScanSignYZPresenter presenter = (ScanSignYZPresenter) page.mPresenter;
+        presenter.doSign(new ArrayList<WayBillItem>());
+        String key = presenter.batchSignHelper.getUmbraKey();
+
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+
+        assertNull(UmbraManager.getUmbraListener(key));
     }
 }

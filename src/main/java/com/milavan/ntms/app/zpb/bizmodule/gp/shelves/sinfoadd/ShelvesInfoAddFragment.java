@@ -26,8 +26,12 @@ public class ShelvesInfoAddFragment extends HeaderFragment {
 
     public static ShelvesInfoAddFragment newInstance(String billNO, ShelvesBean bean, ResultListener listener) {
         ShelvesInfoAddFragment fragment = new ShelvesInfoAddFragment();
-        fragment.billNO = billNO;
-        fragment.shelvesBean = bean;
+        // The bill and the shelf are kept in the arguments, so a page the system makes again
+        // still has them. The listener is not; such a page has none to tell.
+        Bundle args = new Bundle();
+        args.putString("billNO", billNO);
+        args.putSerializable("shelvesBean", bean);
+        fragment.setArguments(args);
         fragment.resultListener = listener;
         return fragment;
     }
@@ -35,6 +39,8 @@ public class ShelvesInfoAddFragment extends HeaderFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        billNO = getArguments().getString("billNO");
+        shelvesBean = (ShelvesBean) getArguments().getSerializable("shelvesBean");
 
         presenter = new ShelvesInfoAddPresenter(this);
 
