@@ -275,7 +275,7 @@ public class BluetoothManager {
 	            }
 	            
 	            mBluetoothSocket = createSocket(mmDevice);	
-	            if (connectBySocket(mBluetoothSocket) == false){
+	            if (mBluetoothSocket == null || connectBySocket(mBluetoothSocket) == false){
 	            	mBluetoothSocket = null;
 	            	SdcardLogTools.saveCrashInfo2File("connect bluetooth:!connectBySocket");
 	            } else {

@@ -46,6 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * An ID card read over the Bluetooth SPP reader. The test plays the reader: it answers the
@@ -235,6 +236,23 @@ public class ReadCardActivityTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_PersonName)).getText().toString());
         assertEquals("330106199001011234", ((TextView) activity.findViewById(R.id.tv_personId)).getText().toString());
+    }
+
+    /** A connect result that comes while the screen shows no loading dialog (none is made for a tap while a reader is connected) is taken without a crash. */
+    @Test
+    public void connectResultWithoutALoadingDialogIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuaneTiaSdk.getInstance().init(app);
+        ActivityController<DeviceActivity> screen = Robolectric.buildActivity(DeviceActivity.class).setup();
+        try {
+            Field listener = DeviceActivity.class.getDeclaredField("mConnectThreadListener");
+            listener.setAccessible(true);
+            ((BluetoothManager.ConnectThreadListener) listener.get(screen.get())).connectFailed();
+
+            assertEquals(app.getString(R.string.zkt_connIsFail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The saved reader, found before its name is known, is not auto-connected, and the screen stays up. */

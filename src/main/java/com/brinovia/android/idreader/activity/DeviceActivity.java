@@ -200,7 +200,8 @@ public class DeviceActivity extends FragmentActivity {
         public void connectSuccess() {
             // finish() runs the chooser callback, which reports the device exchangeDevice just
             // set.
-            recordLoadingDialog.dismiss();
+            if (recordLoadingDialog != null)
+                recordLoadingDialog.dismiss();
             Toast.makeText(DeviceActivity.this, R.string.zkt_connIsOk, Toast.LENGTH_SHORT).show();
             QuaneTiaSdk.getInstance().setLastFindCardTime();
             exchangeDevice();
@@ -211,7 +212,8 @@ public class DeviceActivity extends FragmentActivity {
 
         @Override
         public void connectFailed() {
-            recordLoadingDialog.dismiss();
+            if (recordLoadingDialog != null)
+                recordLoadingDialog.dismiss();
             // On failure the static connection state and pull state are reset so no stale device
             // is reported.
             currentDevice = null;

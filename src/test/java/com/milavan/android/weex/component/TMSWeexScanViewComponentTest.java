@@ -13,6 +13,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.graphics.Matrix;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.alipay.mobile.bqcscanservice.BQCScanService;
 import com.milavan.android.weex.bluetooth.BleScanManager;
@@ -178,6 +182,22 @@ public class TMSWeexScanViewComponentTest {
         assertTrue(results(instance).isEmpty());
         ring.sends("34", "\n");
         assertEquals(Collections.<Object>singletonList("YT1234"), results(instance));
+    }
+
+    /** With no height or topMargin from the page, the scan ray sweeps from the 200 px margin down to the view's bottom. */
+    @Test
+    public void rayWithoutAHeightSweepsDownToTheBottom() {
+        render();
+        ViewGroup scanView = (ViewGroup) component.getHostView();
+        Animation ray = scanView.getChildAt(2).getAnimation();
+        ray.initialize(720, 60, 720, 1000);
+        Transformation t = new Transformation();
+        ray.getTransformation(0, t);
+        ray.getTransformation(1000, t);
+        float[] m = new float[9];
+        t.getMatrix().getValues(m);
+        // half way through the 2 s sweep from 200 to 1000
+        assertEquals(600f, m[Matrix.MTRANS_Y], 1f);
     }
 
     /** A code the ring sends in three notifications is joined whole. */

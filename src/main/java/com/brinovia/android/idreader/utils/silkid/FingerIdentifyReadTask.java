@@ -76,6 +76,7 @@ public class FingerIdentifyReadTask implements Runnable {
 				// timeout
 				waitTime += 10;
 				if (waitTime >= 30 * 1000) {
+					nRes = -1;
 					break;
 				}
 
@@ -86,8 +87,7 @@ public class FingerIdentifyReadTask implements Runnable {
 				m = mHandler.obtainMessage(NOT_FOUND);
 				m.sendToTarget();
 			} else {
-				// SUCCEED is sent even after a timeout. outBuffer then holds whatever was last
-				// read, or zeros.
+				// SUCCEED is sent once at least 13 bytes were read; outBuffer holds them from index 0.
 				m = mHandler.obtainMessage();
 				m.what = SUCCEED;
 				m.obj = outBuffer;

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -163,8 +164,10 @@ public class ScanView extends FrameLayout {
         mImageView.setVisibility(VISIBLE);
         if(animation == null){
             // Example: margin 200 and ray height 600 move the image from y 200 to 800 every 2 s,
-            // repeating forever.
-            animation = new TranslateAnimation(0f, 0f, mMarginTop, mMarginTop + mScanRayHeight);
+            // repeating forever. A MATCH_PARENT ray height moves it down to the bottom of this view.
+            animation = mScanRayHeight == LayoutParams.MATCH_PARENT
+                    ? new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, mMarginTop, Animation.RELATIVE_TO_PARENT, 1f)
+                    : new TranslateAnimation(0f, 0f, mMarginTop, mMarginTop + mScanRayHeight);
             animation.setDuration(2000);
             animation.setRepeatCount(-1);
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -177,7 +180,9 @@ public class ScanView extends FrameLayout {
         // If an animation already exists, only visibility changes and new positions are ignored.
         // This is why setScanRayPosition stops the animation first.
         if(animation == null){
-            animation = new TranslateAnimation(0f, 0f, mMarginTop, mMarginTop + mScanRayHeight);
+            animation = mScanRayHeight == LayoutParams.MATCH_PARENT
+                    ? new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, mMarginTop, Animation.RELATIVE_TO_PARENT, 1f)
+                    : new TranslateAnimation(0f, 0f, mMarginTop, mMarginTop + mScanRayHeight);
             animation.setDuration(2000);
             animation.setRepeatCount(-1);
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
