@@ -80,9 +80,33 @@ public class CNUtilsModule extends TMSWeexBaseModule {
         }
     }
 
+    /**
+     * Answers JS once: the result holds "success" ("true") only when an app took the share, else
+     * it is an empty object.
+     */
     @JSMethod
-    public void shareWeixin(ShareModel shareModel, IShareCallback callback) {
-        ShareSingleton.getInstance().share(mWXSDKInstance.getContext(), shareModel, callback);
+    public void shareWeixin(ShareModel shareModel, final JSCallback callback) {
+        ShareSingleton.getInstance().share(mWXSDKInstance.getContext(), shareModel, new IShareCallback() {
+            @Override
+            public void onShareSuccess() {
+                JSONObject result = new JSONObject();
+                result.put("success", "true");
+                callback(callback, result);
+            }
+
+            @Override
+            public void onShareFail() {
+                callback(callback, new JSONObject());
+            }
+
+            @Override
+            public void onSharePrepare() {
+            }
+
+            @Override
+            public void onShareFinish() {
+            }
+        });
     }
 
     @JSMethod
