@@ -31,6 +31,7 @@ public abstract class XVoiceHolder {
     protected NlsClient mNlsClient;
     protected NlsRequest mNlsRequest;
     protected boolean mIsRecognizing = false;
+    protected boolean mIsCancelled = false;
 
     public void initNLS(Context context, int what, IUmbraListener listener, int what_stage) {
         //1.构造request
@@ -79,6 +80,7 @@ public abstract class XVoiceHolder {
             // The flag is set before start() so that isRecognizing is already true while the SDK
             // runs.
             mIsRecognizing = true;
+            mIsCancelled = false;
             mNlsClient.start();
             return true;
         }
@@ -94,9 +96,17 @@ public abstract class XVoiceHolder {
     }
 
     /**
+     * Stops like stopRecognizing, and the text recognized in this session is not searched.
+     */
+    public void cancelRecognizing() {
+        mIsCancelled = true;
+        stopRecognizing();
+    }
+
+    /**
      * Status 0 carries asr_out JSON. Of that JSON, only its result field is used; Gson yields null
-     * for null or empty input, and then nothing is searched. Every other status only shows a
-     * toast.
+     * for null or empty input, and then nothing is searched; nor is it after cancelRecognizing.
+     * Every other status only shows a toast.
      */
     public void onRecognizingResult(int status, NlsListener.RecognizedResult result) {
         Application context = XCommonManager.getContext();
@@ -104,7 +114,7 @@ public abstract class XVoiceHolder {
             case 0:
                 //识别服务返回的数据
                 AsrOutJson asrOutJson = new Gson().fromJson(result.asr_out, AsrOutJson.class);
-                if (asrOutJson != null) {
+                if (asrOutJson != null && !mIsCancelled) {
                     onVoiceSearch(asrOutJson.result);
                 }
                 break;

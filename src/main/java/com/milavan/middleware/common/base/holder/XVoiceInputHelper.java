@@ -93,7 +93,7 @@ public class XVoiceInputHelper {
                     if (sy - event.getY() >= DensityUtil.dip2px(context, 30)) {
                         mSiriView.stop();
                         mSiriView.setVisibility(View.GONE);
-                        mVoiceHolder.stopRecognizing();
+                        mVoiceHolder.cancelRecognizing();
                         break;
                     }
             }

@@ -255,7 +255,7 @@ public abstract class XSingleBottomPanelFragment extends XAbsSignBottomPanelFrag
                     if ((sy - event.getY()) >= DensityUtil.dip2px(getContext(), 30)) {
                         mSiriView.stop();
                         mSiriView.setVisibility(View.GONE);
-                        mVoiceHolder.stopRecognizing();
+                        mVoiceHolder.cancelRecognizing();
                     }
                     return true;
             }

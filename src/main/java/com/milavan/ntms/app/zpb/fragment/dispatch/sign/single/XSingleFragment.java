@@ -231,11 +231,11 @@ public abstract class XSingleFragment extends XAbsSignFragment implements Pictur
                     return true;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    // swiping up stops the recognition
+                    // swiping up cancels the recognition
                     if (sy - event.getY() >= DensityUtil.dip2px(getContext(), 30.0f)) {
                         mSiriView.stop();
                         mSiriView.setVisibility(View.GONE);
-                        mVoiceHolder.stopRecognizing();
+                        mVoiceHolder.cancelRecognizing();
                         return true;
                     }
                 }
