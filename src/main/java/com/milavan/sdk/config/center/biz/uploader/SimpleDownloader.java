@@ -57,7 +57,7 @@ class SimpleDownloader extends AsyncTask<String, Integer, String> {
             }
 
             onObtainTotalLength(totalLength);
-            onProgressUpdate((int)(startPos*100/totalLength));
+            publishProgress((int)(startPos*100/totalLength));
             conn = openConnection(mURL, startPos);
 
             responseCode = conn.getResponseCode();
@@ -80,7 +80,7 @@ class SimpleDownloader extends AsyncTask<String, Integer, String> {
             while ((count = inputStream.read(buffer, 0, BUFFER_SIZE)) > 0) {
                 outputStream.write(buffer, 0, count);
                 startPos += count;
-                onProgressUpdate((int)(startPos*100/totalLength));
+                publishProgress((int)(startPos*100/totalLength));
             }
             return true;
         }catch (SocketTimeoutException e){
