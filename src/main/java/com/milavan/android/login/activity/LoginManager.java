@@ -173,8 +173,7 @@ public class LoginManager {
         // With an empty session, syncCookie returns false before touching cookies, so this call
         // writes nothing.
         asyncSession(XCommonManager.getContext(), redirectURL, "", null);
-        // Runs before setCnsdkSession(null), so the call inside still reads the current cnsdk
-        // session.
+        // The empty session likewise writes nothing.
         asyncSessionForLearnMilaVan(XCommonManager.getContext(), "");
         UserManager.clear(true);
         PermissionManager.clearPermission();
@@ -217,7 +216,7 @@ public class LoginManager {
                 }
             });
         }
-        asyncSession(activity, learn_domain, UserManager.getCnsdkSession(),
+        asyncSession(activity, learn_domain, sessionid,
                 new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
