@@ -614,7 +614,6 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
                 // the poll limit or success. The next box scan can also be gated by the 3 s window
                 // in isAllowSubmit.
                 if (i[0] >= 10 || isSuccessed[0]) {
-                    unsubscribeBeforeRequest(mSubscription);
                     this.cancel();
                     timer.cancel();
                     if (mTimer == timer) {

@@ -77,7 +77,7 @@ public class BoxArriveDialogFragment extends BaseDialogFragment {
         mTitleTextView = (TextView) mContentView.findViewById(R.id.tv_title);
         mMessageTextView = (TextView) mContentView.findViewById(R.id.tv_message);
         mYesButton = mContentView.findViewById(R.id.ll_scan_confirm_yes);
-        // Only the yes button is wired, and clicking it just dismisses.
+        // Only the yes button is wired: clicking it dismisses and tells the listener, if one is set.
         mYesButton.setOnClickListener(mOnClickListener);
 
         // This must follow the findViewById calls, since both setters do nothing while their views
@@ -165,6 +165,9 @@ public class BoxArriveDialogFragment extends BaseDialogFragment {
         @Override
         public void onClick(View v) {
             dismiss();
+            if (mOnConfirmClickListener != null) {
+                mOnConfirmClickListener.onClickYes(getRequestCode());
+            }
         }
     };
 

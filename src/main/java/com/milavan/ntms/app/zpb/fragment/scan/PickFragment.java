@@ -675,7 +675,7 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
                     CNLog.i("run task i=" + String.valueOf(i[0]));
 
                     // Each tick drops the previous poll's subscription first, so a reply slower
-                    // than 600 ms is never delivered.
+                    // than 600 ms is never delivered, except the 10th's: the stop branch leaves it.
                     synchronized (PickFragment.this) {
                     unsubscribeBeforeRequest(mSubscription);
                     mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(checkBatchStatusRequest(reqNo)),
@@ -722,7 +722,6 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
                                         return;
                                     }
 
-                                    mForbidScan = false;
                                     showBusy(false);
                                     if (null == throwable) {
                                         return;
@@ -759,9 +758,6 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
                 } else {
                     // Stops polling. It cancels this task and the timer, then re-enables scanning
                     // whether or not success was reached.
-                    synchronized (PickFragment.this) {
-                        unsubscribeBeforeRequest(mSubscription);
-                    }
                     this.cancel();
                     mTimer.cancel();
                     mTimer = null;

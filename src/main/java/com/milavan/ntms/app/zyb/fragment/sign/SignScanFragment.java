@@ -487,11 +487,14 @@ public class SignScanFragment extends SupercanFragment implements ZBarScannerVie
         // The camera is opened only on non-PDA devices. onPause releases it under the same
         // condition, so open and release stay paired.
         if (!isPDA) {
-            // Posted on the scanner view, so initCamera runs on the UI thread 100 ms after resume.
+            // Posted on the scanner view, so initCamera runs on the UI thread 100 ms after resume,
+            // unless onPause has released the camera in between.
             zbarScannerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initCamera();
+                    if (isResumed()) {
+                        initCamera();
+                    }
                 }
             }, 100);
         }

@@ -1,6 +1,7 @@
 package com.milavan.ntms.app.zyb.fragment.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.View;
 import com.milavan.logintest.Answers;
 import com.milavan.middleware.common.PermissionManager;
 import com.milavan.middleware.common.cache.ReasonCache;
+import com.milavan.middleware.common.config.AppConfig;
+import com.milavan.middleware.common.utils.SPUtils;
 import com.milavan.ntms.app.zyb.Camera;
 import com.milavan.ntms.app.zyb.R;
 import com.milavan.ntms.app.zyb.Worklist;
@@ -24,6 +27,7 @@ import com.milavan.ntms.app.zyb.fragment.TransGoodsFragment;
 import com.milavan.ntms.app.zyb.mtop.result.OrderItem;
 import com.milavan.wireless.sdk.upload.dss.DssUploader;
 import com.milavan.wireless.tmszbar.Result;
+import com.milavan.wireless.tmszbar.ZBarScannerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,5 +150,19 @@ public class SignScanFragmentTest extends ZybPageTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         page.getView().findViewById(R.id.tv_dzqm_no_scan).performClick();
         assertEquals(host.getString(R.string.receive_error_no_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On a phone, a page paused at once, before its camera opened, keeps the camera closed while paused. */
+    @Test
+    public void aPagePausedAtOnceKeepsItsCameraClosed() {
+        Worklist.signIn();
+        SPUtils.instance().init(RuntimeEnvironment.getApplication());
+        AppConfig.savePDASetting(false);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SignScanFragment page = SignScanFragment.newInstance(new OrderItem(), false, true);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        host.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(((ZBarScannerView) page.getView().findViewById(R.id.appzpb_zbar_view)).getScanState());
     }
 }

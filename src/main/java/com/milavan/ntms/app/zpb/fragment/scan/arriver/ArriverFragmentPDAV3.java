@@ -672,11 +672,10 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // The tick after the tenth request, or any tick after a success, stops the timer,
-                // drops the pending request and re-enables scanning. So a tenth response that
-                // arrives after this tick still counts as attempt 10.
+                // The tick after the tenth request, or any tick after a success, stops the timer
+                // and re-enables scanning. The tenth request stays pending, so a tenth response
+                // that arrives after this tick still counts as attempt 10.
                 if (i[0] >= 10 || isSuccessed[0]) {
-                    unsubscribeBeforeRequest(mSubscription);
                     cancel();
                     mTimer.cancel();
                     mTimer = null;
@@ -692,13 +691,12 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
                         new MtopMgr.MtopTransformer(), new SupercanFragment.ScanSubscriber<MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse>() {
                             @Override
                             protected void onResult(MtopMilavanSmsPracticeSiteBatchTaskInfoGetResponse result, Object tag) {
-                                mForbidScan = false;
+                                // Scanning stays blocked until the timer stops the polling.
                                 if (result == null || result.getData() == null) {
                                     return;
                                 }
                                 // Status results only matter in box mode. If the user has switched
-                                // to waybill mode meanwhile, the response is ignored beyond
-                                // clearing the scan block.
+                                // to waybill mode meanwhile, the response is ignored.
                                 if (arriverType != 1) {
                                     return;
                                 }
@@ -730,7 +728,6 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
                                 if (i[0] != 10) {
                                     return;
                                 }
-                                mForbidScan = false;
                                 if (arriverType != 1) {
                                     return;
                                 }

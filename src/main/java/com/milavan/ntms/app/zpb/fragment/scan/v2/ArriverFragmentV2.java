@@ -713,7 +713,6 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
                 // This runs on the Timer's own thread, not the UI thread. Each poll first drops
                 // the previous subscription, so only the latest status request is live.
                 if (i[0] >= 10 || isSuccessed[0]) {
-                    unsubscribeBeforeRequest(mSubscription);
                     cancel();
                     timer.cancel();
                     if (mTimer == timer) {

@@ -667,9 +667,6 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
                 // The stop check runs before the counter moves, so exactly 10 requests are sent
                 // before the timer gives up.
                 if (i[0] >= 10 || isSuccessed[0]) {
-                    synchronized (PickFragmentV2.this) {
-                        unsubscribeBeforeRequest(mSubscription);
-                    }
                     cancel();
                     mTimer.cancel();
                     mTimer = null;
@@ -709,7 +706,6 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
                                 // not end the wait; only the 10th poll's error is shown.
                                 if (i[0] != 10) return;
                                 if (arriverType != 1) return;
-                                mForbidScan = false;
                                 showBusy(false);
                                 if (t == null) return;
                                 if (t instanceof MtopMgr.MtopException) {
