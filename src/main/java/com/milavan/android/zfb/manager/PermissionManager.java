@@ -695,7 +695,7 @@ public class PermissionManager {
             return null;
         }
         for (Permission permission : mGrantPermissions) {
-            if (permission.getTitle().equals(title)) {
+            if (title.equals(permission.getTitle())) {
                 sCache.put(title, permission.getClazz());
                 return permission.getClazz();
             }
@@ -715,7 +715,7 @@ public class PermissionManager {
             return false;
         }
         for (Permission permission : mGrantPermissions) {
-            if (permission.getTitle().equals(title)) {
+            if (title.equals(permission.getTitle())) {
                 return true;
             }
         }

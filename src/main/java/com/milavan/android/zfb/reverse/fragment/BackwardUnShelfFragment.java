@@ -85,6 +85,9 @@ public class BackwardUnShelfFragment extends BackwardBaseScanFragment {
             // later scan.
             isLoading = false;
             showBusy(false);
+            if (!isAdded()) {
+                return;
+            }
             setSuccessMode();
             // Counted on every success, even when the response has no data and the panels are left
             // unchanged.
@@ -109,6 +112,9 @@ public class BackwardUnShelfFragment extends BackwardBaseScanFragment {
         public void onMtopError(MtopResponse mtopResponse, BaseMtopRequest baseMtopRequest, Throwable throwable, Object object) {
             isLoading = false;
             showBusy(false);
+            if (!isAdded()) {
+                return;
+            }
             String errorMsg = getString(R.string.apk_zfb_unknown_error);
             // A non-empty server message replaces the generic error text.
             if (!TextUtils.isEmpty(mtopResponse.getRetMsg())) {

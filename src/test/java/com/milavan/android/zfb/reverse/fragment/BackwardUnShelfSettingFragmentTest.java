@@ -1,8 +1,10 @@
 package com.milavan.android.zfb.reverse.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.milavan.android.zfb.R;
@@ -18,7 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import mtopsdk.stub.MtopBackend;
+import rx.Scheduler;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * The take-off tile loads the reasons; a reason that needs a remark is chosen, the remark
@@ -41,7 +53,48 @@ public class BackwardUnShelfSettingFragmentTest {
 
     @Test
     public void packageTakenOffWithTheChosenReason() throws Exception {
+        BackwardUnShelfFragment unshelf = toUnShelf(ZfbPages.openTile(ZFBRouterManager.PAGE_BACKWARD_DOWNWARDSHELF));
+        ZfbPages.scan(unshelf.getView(), R.id.mw_scan_input_edittext, "WB1302");
+        JSONObject data = new JSONObject(MtopBackend.lastRequest().getData());
+        assertEquals("INLAND_OPT_OUT_STORAGE", data.getString("action"));
+        assertEquals("WB1302", data.getString("barcode"));
+        assertEquals("2", data.getString("outStorageTypeCode"));
+        assertEquals("外箱压坏", data.getString("outStorageReason"));
+    }
+
+    /** The user goes back while the take-off is on its way; its answer finds the page gone. */
+    @Test
+    public void anAnswerAfterLeavingTheScanPageIsDropped() throws Exception {
+        final TestScheduler network = new TestScheduler();
+        final List<Throwable> failures = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return network;
+            }
+        });
+        RxJavaHooks.setOnError(new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                failures.add(e);
+            }
+        });
         ZFBPermissionActivity activity = ZfbPages.openTile(ZFBRouterManager.PAGE_BACKWARD_DOWNWARDSHELF);
+        network.triggerActions();
+        ZfbPages.idle();
+        BackwardUnShelfFragment unshelf = toUnShelf(activity);
+        ZfbPages.scan(unshelf.getView(), R.id.mw_scan_input_edittext, "WB1302");
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        network.triggerActions();
+        ZfbPages.idle();
+        assertEquals("WB1302", new JSONObject(MtopBackend.lastRequest().getData()).getString("barcode"));
+        assertEquals(Collections.emptyList(), failures);
+    }
+
+    /** Chooses the reason 破损 with a remark and begins: the scan page is shown. */
+    private static BackwardUnShelfFragment toUnShelf(ZFBPermissionActivity activity) {
         assertEquals("mtop.com.milavan.dms.platform.operation.opt.get.out.storage.type", MtopBackend.lastRequest().getApiName());
         BackwardUnShelfSettingFragment settings = ZfbPages.page(activity);
 
@@ -58,12 +111,6 @@ public class BackwardUnShelfSettingFragmentTest {
         ((EditText) settings.getView().findViewById(R.id.remark_editText)).setText("外箱压坏");
         settings.getView().findViewById(R.id.begin_button).performClick();
         ZfbPages.idle();
-        BackwardUnShelfFragment unshelf = ZfbPages.page(activity);
-        ZfbPages.scan(unshelf.getView(), R.id.mw_scan_input_edittext, "WB1302");
-        JSONObject data = new JSONObject(MtopBackend.lastRequest().getData());
-        assertEquals("INLAND_OPT_OUT_STORAGE", data.getString("action"));
-        assertEquals("WB1302", data.getString("barcode"));
-        assertEquals("2", data.getString("outStorageTypeCode"));
-        assertEquals("外箱压坏", data.getString("outStorageReason"));
+        return ZfbPages.page(activity);
     }
 }

@@ -38,7 +38,8 @@ public class TransferSiteListFragment extends HeaderFragment {
      */
     public static TransferSiteListFragment newNextSiteInstance(SimpleListFragment.SimpleListFragmentOnSelectListener listener) {
         // The listener and type are plain fields rather than arguments. setRetainInstance keeps
-        // this same instance across configuration changes, so they are not lost.
+        // this same instance across configuration changes, so they are not lost. The type is also
+        // kept in the saved state for a restore after the process ended; the listener is not.
         TransferSiteListFragment fragment = new TransferSiteListFragment();
         fragment.mListener = listener;
         fragment.type = TYPE_NEXT_SITE;
@@ -71,10 +72,20 @@ public class TransferSiteListFragment extends HeaderFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is created here, so mListener must already be set by a factory method.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("key_type", type);
+        }
+        // The presenter is created here, so mListener must already be set by a factory method. It
+        // is null when the page is restored after the process ended.
         mPresenter = new TransferSitePresenter(mListener);
         mPresenter.setFragment(this);
     }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_type", type);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -249,8 +249,11 @@ public class TransferSitePresenter implements TransferSiteListContract.IPresente
 
     @Override
     public void onSelect(BaseBean baseBean) {
-        // Hands the pick to the caller's listener first, then pops the fragment stack.
-        mListener.onSelect(baseBean);
+        // Hands the pick to the caller's listener first, then pops the fragment stack. A page
+        // restored after the process ended has no listener; the pick then only closes it.
+        if (mListener != null) {
+            mListener.onSelect(baseBean);
+        }
         mFragment.popBackStack();
     }
 

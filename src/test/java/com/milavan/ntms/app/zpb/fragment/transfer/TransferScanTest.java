@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.milavan.middleware.common.config.AppConfig;
@@ -13,7 +15,9 @@ import com.milavan.ntms.app.zpb.StationScanTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +92,29 @@ public class TransferScanTest extends StationScanTestBase {
 
         assertTransferred("WB80002");
         assertEquals(app.getString(R.string.common_scan_success), text(scan, R.id.tv_scan_center_top));
+    }
+
+    /**
+     * The app is put away on the destination list and its process ends; back in it, the same
+     * list is shown again and a tap on a site leaves it.
+     */
+    @Test
+    public void theDestinationListComesBackAfterTheProcessEnds() {
+        ActivityController<FragmentActivity> before = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = before.get();
+        TransferFragment page = openTile("doTransfer", new TransferFragment());
+        page.getView().findViewById(R.id.rl_dest_site).performClick();
+        idle();
+        Bundle saved = new Bundle();
+        before.pause().saveInstanceState(saved).stop();
+
+        host = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        idle();
+        assertEquals("mtop.milavan.sms.practice.site.getdestinationsites", lastApi());
+        ListView lv = (ListView) top(TransferSiteListFragment.class).getView().findViewById(R.id.fragment_transfer_site_lv);
+        lv.performItemClick(null, 2, 2);
+        idle();
+        assertNull(top(TransferSiteListFragment.class));
     }
 
     /** The scan page opens only with all three chosen; the first one missing is named. */

@@ -22,7 +22,8 @@ public class SiteSearchFragment extends MFragment {
 
     /**
      * The listener lives in a field, not in arguments. setRetainInstance keeps this instance, and
-     * with it the listener, across configuration changes.
+     * with it the listener, across configuration changes. The type is also kept in the saved state
+     * for a restore after the process ended; the listener is not.
      */
     public static SiteSearchFragment newNestSiteInstance(SimpleListFragment.SimpleListFragmentOnSelectListener listener) {
         SiteSearchFragment fragment = new SiteSearchFragment();
@@ -43,10 +44,19 @@ public class SiteSearchFragment extends MFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("key_type", type);
+        }
         // Built once per instance. With the instance retained, onCreate does not run again on
         // rotation, so each new view is bound to this same presenter.
         mPresenter = new SiteSearchPresenter(mListener);
         mPresenter.setFragment(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_type", type);
     }
 
     @Override

@@ -181,8 +181,11 @@ public class SiteSearchPresenter implements SiteSearchContract.IPresenter {
     @Override
     public void onSelect(BaseBean b) {
         // The keyboard closes first, then the listener receives the choice, then this screen pops.
+        // A page restored after the process ended has no listener; the pick then only closes it.
         mFragment.closeSoftInput();
-        mListener.onSelect(b);
+        if (mListener != null) {
+            mListener.onSelect(b);
+        }
         mFragment.popBackStack();
     }
 }
