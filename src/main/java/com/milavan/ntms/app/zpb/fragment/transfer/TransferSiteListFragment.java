@@ -80,6 +80,7 @@ public class TransferSiteListFragment extends HeaderFragment {
         mPresenter = new TransferSitePresenter(mListener);
         mPresenter.setFragment(this);
     }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
