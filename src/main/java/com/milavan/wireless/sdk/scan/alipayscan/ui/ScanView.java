@@ -164,10 +164,8 @@ public class ScanView extends FrameLayout {
         mImageView.setVisibility(VISIBLE);
         if(animation == null){
             // Example: margin 200 and ray height 600 move the image from y 200 to 800 every 2 s,
-            // repeating forever. A MATCH_PARENT ray height moves it down to the bottom of this view.
-            animation = mScanRayHeight == LayoutParams.MATCH_PARENT
-                    ? new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, mMarginTop, Animation.RELATIVE_TO_PARENT, 1f)
-                    : new TranslateAnimation(0f, 0f, mMarginTop, mMarginTop + mScanRayHeight);
+            // repeating forever.
+            animation = newRayAnimation();
             animation.setDuration(2000);
             animation.setRepeatCount(-1);
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -180,14 +178,22 @@ public class ScanView extends FrameLayout {
         // If an animation already exists, only visibility changes and new positions are ignored.
         // This is why setScanRayPosition stops the animation first.
         if(animation == null){
-            animation = mScanRayHeight == LayoutParams.MATCH_PARENT
-                    ? new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, mMarginTop, Animation.RELATIVE_TO_PARENT, 1f)
-                    : new TranslateAnimation(0f, 0f, mMarginTop, mMarginTop + mScanRayHeight);
+            animation = newRayAnimation();
             animation.setDuration(2000);
             animation.setRepeatCount(-1);
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
             mImageView.startAnimation(animation);
         }
+    }
+
+    /**
+     * Moves the ray from the top margin down by the ray height; a MATCH_PARENT ray height moves it
+     * down to the bottom of this view.
+     */
+    private TranslateAnimation newRayAnimation() {
+        return mScanRayHeight == LayoutParams.MATCH_PARENT
+                ? new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, mMarginTop, Animation.RELATIVE_TO_PARENT, 1f)
+                : new TranslateAnimation(0f, 0f, mMarginTop, mMarginTop + mScanRayHeight);
     }
 
     @Deprecated
