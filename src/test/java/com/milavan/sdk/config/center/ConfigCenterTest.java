@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.milavan.phoenix.Phoenix;
 import com.milavan.phoenix.Target;
@@ -22,9 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 /**
  * The config centre's entries travel in the route table (as SplashActivity hands them over after
@@ -71,6 +77,36 @@ public class ConfigCenterTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("a dialog that does not force the upgrade hands back on closing", called[0]);
+    }
+
+    @Test
+    public void aFailedDownloadGivesTheUpgradeButtonBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        ConfigCenter.checkAndShowUpgradeDialog(activity, upgrade("999.1", true), null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView upgrade = (TextView) dialog.findViewById(R.id.tv_force_upgrade);
+
+        // progress is shown, then the download fails (the JVM's connection refuses chunked
+        // streaming on a GET); both reach the main thread in that order
+        upgrade.performClick();
+        Field field = ApkDownloadDialog.class.getDeclaredField("mDownloadListener");
+        field.setAccessible(true);
+        Object listener = field.get(dialog);
+        Method progress = listener.getClass().getMethod("onDownloadProgress", int.class);
+        progress.setAccessible(true);
+        progress.invoke(listener, 40);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue("the upgrade can be tried again", upgrade.isEnabled());
     }
 
     private static Map<String, ConfigModel> upgrade(String version, boolean force) {

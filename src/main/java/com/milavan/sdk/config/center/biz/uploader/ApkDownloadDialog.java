@@ -127,7 +127,8 @@ public class ApkDownloadDialog extends Dialog {
 
                             @Override
                             public void onDownloadPause() {
-
+                                // a failed or cancelled download gives the button back, so the upgrade can be tried again
+                                onDownloadFinish();
                             }
 
                             @Override
@@ -189,7 +190,8 @@ public class ApkDownloadDialog extends Dialog {
 
                             @Override
                             public void onDownloadPause() {
-
+                                // a failed or cancelled download gives the button back, so the upgrade can be tried again
+                                onDownloadFinish();
                             }
 
                             @Override

@@ -58,6 +58,10 @@ class SimpleDownloader extends AsyncTask<String, Integer, String> {
 
             onObtainTotalLength(totalLength);
             publishProgress((int)(startPos*100/totalLength));
+            if (startPos == totalLength) {
+                // The file is complete already; a range from its end would only be answered 416.
+                return true;
+            }
             conn = openConnection(mURL, startPos);
 
             responseCode = conn.getResponseCode();
