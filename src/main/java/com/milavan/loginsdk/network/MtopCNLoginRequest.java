@@ -558,7 +558,7 @@ public class MtopCNLoginRequest {
 
 
     /**
-     * Fetches device and user info for a sid. An empty sid returns before any request.
+     * Fetches device and user info for a sid. An empty sid is reported as 1001 before any request.
      */
     public static void getDeviceAndUserInfo(final Context context, String sessionId, final CNLoginCallback<DeviceAndUserInfo> callback) {
         CNLog.i(TAG, "mtop getDeviceAndUserInfo called...");
@@ -569,6 +569,9 @@ public class MtopCNLoginRequest {
 
         if (TextUtils.isEmpty(sessionId)) {
             CNLog.e(TAG, "sessionId is null");
+            if (callback != null) {
+                callback.onFailure(ErrorCode.LOGIN_SID_IS_NULL, ErrorMsg.LOGIN_SID_IS_NULL);
+            }
             return;
         }
 

@@ -204,7 +204,9 @@ public class ChangePhoneActivity extends AppCompatActivity implements BasePhoneF
 
     /**
      * Replaces the container and pushes a back stack entry, so the entry count equals the number
-     * of screens shown. A null fragment is ignored.
+     * of screens shown. A null fragment is ignored. The user info answer may come after the state
+     * was saved (the user left during loading), so the commit allows state loss rather than
+     * throwing; a finished screen drops it.
      */
     private void addFragment(Fragment fragment, String tag) {
         if (fragment == null) {
@@ -226,7 +228,7 @@ public class ChangePhoneActivity extends AppCompatActivity implements BasePhoneF
         transaction.setCustomAnimations(R.anim.cnloginsdk_slide_right_in, R.anim.cnloginsdk_slider_right_out);
         transaction.replace(R.id.cnloginsdk_fragment_container, fragment, tag);
         transaction.addToBackStack(null);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -39,6 +39,7 @@ public class AppMtopManager {
     public static void init(Context context,ICNMtopUserInfoProvider userInfoProvider,  ICNMTopMonitor monitor, ICNMtopConfig networkConfigure,IMtopConfig config){
         mConfig = config;
         CNMtopNetwork.init(context,userInfoProvider,monitor,networkConfigure);
+        mMTop = Mtop.instance(context, networkConfigure.getTtid());
     }
 
 

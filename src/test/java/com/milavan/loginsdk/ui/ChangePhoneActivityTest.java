@@ -19,6 +19,8 @@ import com.milavan.loginsdk.CNLoginSDK;
 import com.milavan.loginsdk.R;
 import com.milavan.loginsdk.data.CNEvnEnum;
 import com.milavan.loginsdk.network.callback.CNChangeMobileCallback;
+import com.milavan.loginsdk.support.CNLog;
+import com.milavan.loginsdk.support.ILogAdapter;
 import com.milavan.loginsdk.support.SharedPreferencesUtils;
 import com.milavan.logintest.Answers;
 
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mtopsdk.mtop.domain.MtopRequest;
@@ -71,6 +75,7 @@ public class ChangePhoneActivityTest {
     @After
     public void tearDown() {
         Answers.clear();
+        CNLog.setLogger(null);
     }
 
     private ChangePhoneActivity open() throws Exception {
@@ -166,6 +171,38 @@ public class ChangePhoneActivityTest {
         waitForView(page, R.id.cnloginsdk_bundle_btn);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("1001:user cancel", result.get());
+    }
+
+    @Test
+    public void userInfoAnsweredAfterLeavingIsShownOnReturn() throws Exception {
+        // The answer is held until the user has left the loading screen.
+        final CountDownLatch left = new CountDownLatch(1);
+        CNLog.setLogger(new ILogAdapter() {
+            @Override
+            public void i(String tag, String info) {
+                if ("getUserInfo callback.".equals(info)) {
+                    try {
+                        left.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+            @Override public void w(String tag, String info) { }
+            @Override public void e(String tag, String info) { }
+            @Override public void d(String tag, String info) { }
+        });
+        final ChangePhoneActivity page = open();
+        controller.pause().stop();
+        left.countDown();
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.getSupportFragmentManager().findFragmentByTag("BundlePhoneFragment") != null;
+            }
+        });
+        controller.start().resume();
+        waitForView(page, R.id.cnloginsdk_bundle_btn);
     }
 
     @Test
