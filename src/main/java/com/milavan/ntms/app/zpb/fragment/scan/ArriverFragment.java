@@ -69,7 +69,7 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
     protected static final String PERFIX_WARN_VOICE = "FAIL_BIZ_SUCCESS_VOICE_";
     private HandoverWhitelistService mHandoverWhitelistService;
     private volatile Subscription mSubscription;
-    private Timer mTimer;
+    private volatile Timer mTimer;
     //用于记录更改前系统音量，退出时恢复
     private int mCurrentVolume = 0;
     private int siteRealReceivedNum = 0; //实收（区域内）
@@ -88,7 +88,7 @@ public class ArriverFragment extends XScanFragment implements NodePage.IPageName
      * Checked first in isAllowSubmit. It is set during batch polling and while the intercept
      * warning dialog is open.
      */
-    private boolean mForbidScan = false;
+    private volatile boolean mForbidScan = false;
 
     /**
      * Only WHAT_BATCH_ARRIVE_SUCCESS is silent. Every other message code, not only

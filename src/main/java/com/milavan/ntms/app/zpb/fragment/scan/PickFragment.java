@@ -52,9 +52,9 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
     /**
      * Holds either the current pick request or the current batch poll, never both.
      */
-    private Subscription mSubscription;
-    private boolean mForbidScan = false;
-    private Timer mTimer;
+    private volatile Subscription mSubscription;
+    private volatile boolean mForbidScan = false;
+    private volatile Timer mTimer;
     /**
      * Set from the box selector and sent with the next box request only. Cleared by any reply.
      */
@@ -661,7 +661,11 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
         final boolean[] isSuccessed = {false};
         final int[] i = {0};
 
-        mTimer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        mTimer = timer;
 
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -759,8 +763,10 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
                     // Stops polling. It cancels this task and the timer, then re-enables scanning
                     // whether or not success was reached.
                     this.cancel();
-                    mTimer.cancel();
-                    mTimer = null;
+                    timer.cancel();
+                    if (mTimer == timer) {
+                        mTimer = null;
+                    }
                     mForbidScan = false;
                 }
             }
@@ -768,7 +774,7 @@ public class PickFragment extends PickAdminFragment implements NodePage.IPageNam
 
         // The first attempt runs at once and later ones every 600 ms, so the 10 attempts start at
         // 0, 600, …, 5400 ms. The tick after the last attempt, or after success, stops the timer.
-        mTimer.schedule(timerTask, 0, 600);
+        timer.schedule(timerTask, 0, 600);
     }
 
     private MtopMilavanSmsPracticeSiteBatchTaskInfoGetRequest checkBatchStatusRequest(String reqNo) {

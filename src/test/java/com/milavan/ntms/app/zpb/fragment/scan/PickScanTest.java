@@ -54,4 +54,30 @@ public class PickScanTest extends StationScanTestBase {
         idle();
         assertEquals("领件失败", text(page, R.id.tv_scan_center_top));
     }
+
+    /**
+     * A box of several types, picked from the box choice while another box's batch is still asked
+     * after: its own batch is then asked after up to the tenth, which tells the failure.
+     */
+    @Test
+    public void aBoxPickedFromTheChoiceDuringAnotherBatchIsAskedAfterToItsEnd() throws Exception {
+        fail("mtop.milavan.sms.practice.site.scanboxforpick", "FAIL_BIZ_ERROR_FOUND_MORE_THAN_ONE_TYPE_OF_BOX", "多种箱型");
+        answer("mtop.milavan.sms.practice.site.listboxes", "{\"result\": [{\"boxNo\": \"BOX2\", \"boxType\": \"T1\", \"batchNo\": \"P2\"}]}");
+        answer("mtop.milavan.sms.practice.site.batch.task.info.get", "{\"status\": \"fail\"}");
+        PickFragmentV2 page = openTile("doPostPick", new PickFragmentV2());
+        page.getView().findViewById(R.id.tv_title_center_scan).performClick();
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_items)).getChildAt(1).performClick();
+        typeCode(page, "BOX2");
+        answer("mtop.milavan.sms.practice.site.scanboxforpick", "{\"reqNo\": \"R1\", \"bizNo\": \"B1\"}");
+        later();
+        typeCode(page, "BOX1");
+
+        // The first batch's asks have gone on for more than two periods when the choice is made.
+        Thread.sleep(1300);
+        top(BoxSelectFragment.class).getView().findViewById(R.id.appzpb_box_select_confirm).performClick();
+        idle();
+        Thread.sleep(6800);
+        idle();
+        assertEquals("领件失败", text(page, R.id.tv_scan_center_top));
+    }
 }

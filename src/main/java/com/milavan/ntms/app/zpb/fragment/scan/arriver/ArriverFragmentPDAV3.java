@@ -99,7 +99,7 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
         }
     };
 
-    private boolean mForbidScan = false;
+    private volatile boolean mForbidScan = false;
 
     private String transportNo = ""; // 上个页面传递过来的
 
@@ -107,9 +107,9 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
 
     private int totalNum = 0;  // 上个页面传递过来的
 
-    private Timer mTimer;
+    private volatile Timer mTimer;
 
-    private Subscription mSubscription;
+    private volatile Subscription mSubscription;
     private Subscription mHandoverSubscription;
 
     /**
@@ -667,7 +667,11 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
         unsubscribeBeforeRequest(mSubscription);
         final boolean[] isSuccessed = {false};
         final int[] i = {0};
-        mTimer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        mTimer = timer;
         // 每 600ms 轮询一次批次状态，最多 10 次或成功后停止
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -677,8 +681,10 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
                 // that arrives after this tick still counts as attempt 10.
                 if (i[0] >= 10 || isSuccessed[0]) {
                     cancel();
-                    mTimer.cancel();
-                    mTimer = null;
+                    timer.cancel();
+                    if (mTimer == timer) {
+                        mTimer = null;
+                    }
                     mForbidScan = false;
                     return;
                 }
@@ -759,7 +765,7 @@ public class ArriverFragmentPDAV3 extends XScanFragment implements NodePage.IPag
         };
         // The first run has no delay, and later runs follow every 600 ms on the timer's own
         // thread.
-        mTimer.schedule(timerTask, 0, 600);
+        timer.schedule(timerTask, 0, 600);
     }
 
     @Override

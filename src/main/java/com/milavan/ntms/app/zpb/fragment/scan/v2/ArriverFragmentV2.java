@@ -68,7 +68,7 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
     private HandoverWhitelistService mHandoverWhitelistService;
     protected static final String PERFIX_WARN_VOICE="FAIL_BIZ_SUCCESS_VOICE_";
     private volatile Subscription mSubscription;
-    private Timer mTimer;
+    private volatile Timer mTimer;
     private int siteRealReceivedNum = 0;
     private int siteReceivedNum = 0;
     int nowCount = 0;
@@ -688,7 +688,7 @@ public class ArriverFragmentV2 extends XScanFragmentV2 implements NodePage.IPage
         siteReceivedNum = (count == null) ? 0 : count.intValue();
     }
 
-    private boolean mForbidScan = false;
+    private volatile boolean mForbidScan = false;
 
     /**
      * Polls the batch task status for reqNo every 600 ms, starting at once, for at most 10

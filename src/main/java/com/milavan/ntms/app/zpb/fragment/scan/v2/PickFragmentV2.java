@@ -59,9 +59,9 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
     private FaceCheckService mFaceCheckService;
     private String boxType = null;
     private String batchNo = null;
-    private Subscription mSubscription;
-    private Timer mTimer;
-    private boolean mForbidScan = false;
+    private volatile Subscription mSubscription;
+    private volatile Timer mTimer;
+    private volatile boolean mForbidScan = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -660,7 +660,11 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
         final boolean isSuccessed[] = {false};
         final int i[] = {0};
 
-        mTimer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        mTimer = timer;
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -668,8 +672,10 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
                 // before the timer gives up.
                 if (i[0] >= 10 || isSuccessed[0]) {
                     cancel();
-                    mTimer.cancel();
-                    mTimer = null;
+                    timer.cancel();
+                    if (mTimer == timer) {
+                        mTimer = null;
+                    }
                     mForbidScan = false;
                     return;
                 }
@@ -737,7 +743,7 @@ public class PickFragmentV2 extends PickAdminFragmentV2 implements NodePage.IPag
             }
         };
         // Delay 0 sends the first poll at once; the period is the 600 ms spacing between polls.
-        mTimer.schedule(task, 0, 600);
+        timer.schedule(task, 0, 600);
     }
 
     private MtopMilavanSmsPracticeSiteBatchTaskInfoGetRequest checkBatchStatusRequest(String reqNo) {
