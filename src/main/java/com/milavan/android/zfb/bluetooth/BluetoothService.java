@@ -88,11 +88,15 @@ public class BluetoothService implements IBluetoothService {
                     socket.connect();
                     InputStream in;
                     synchronized (BluetoothService.this) {
+                        if (mThread != this) {
+                            socket.close();
+                            return;
+                        }
                         mSocket = socket;
                         mOut = socket.getOutputStream();
                         in = socket.getInputStream();
+                        setState(STATE_CONNECTED);
                     }
-                    setState(STATE_CONNECTED);
                     byte[] buffer = new byte[1024];
                     int n;
                     while ((n = in.read(buffer)) > 0) {
@@ -102,9 +106,11 @@ public class BluetoothService implements IBluetoothService {
                     toast("蓝牙连接断开");
                 }
                 synchronized (BluetoothService.this) {
-                    closeSocket();
+                    if (mThread == this) {
+                        closeSocket();
+                        setState(STATE_NONE);
+                    }
                 }
-                setState(STATE_NONE);
             }
         };
         mThread.start();

@@ -1,6 +1,8 @@
 package com.milavan.android.zfb.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -30,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -38,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import mtopsdk.stub.MtopBackend;
@@ -117,6 +122,53 @@ public class BluetoothRingTest {
             }
         });
         assertEquals("WB6001", new JSONObject(MtopBackend.lastRequest().getData()).getString("barcode"));
+    }
+
+    /** The first link's reader, ending after a second device was connected, leaves the new link up. */
+    @Test
+    public void oldLinkEndingLeavesTheNewOneConnected() throws Exception {
+        BluetoothService service = new BluetoothService(new Handler(Looper.getMainLooper()));
+        service.connect(mRing);
+        waitConnected(service);
+        Thread first = (Thread) field(service, "mThread");
+        OutputStream toApp = shadowOf((BluetoothSocket) field(service, "mSocket")).getInputStreamFeeder();
+        ShadowBluetoothDevice.reset();
+        service.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:07"));
+        waitConnected(service);
+        toApp.close();
+        first.join(5000);
+        assertTrue(service.isStateConnected());
+        service.stop();
+    }
+
+    /** Stopped while the socket is connecting, the service neither reports nor keeps the link. */
+    @Test
+    public void stopWhileConnectingKeepsNoLink() throws Exception {
+        final BluetoothSocket socket = mRing.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).blockConnect();
+        BluetoothService service = new BluetoothService(new Handler(Looper.getMainLooper()));
+        service.connect(mRing);
+        Thread reader = (Thread) field(service, "mThread");
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return socket.isConnected();
+            }
+        });
+        service.stop();
+        shadowOf(socket).unblockConnect();
+        reader.join(5000);
+        assertFalse(service.isStateConnected());
+        assertFalse(socket.isConnected());
+    }
+
+    private static void waitConnected(final BluetoothService service) throws Exception {
+        Answers.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service.isStateConnected();
+            }
+        });
     }
 
     /** The ring's frame as the peer writes it: AA, command, length, data, XOR of command to data. */
